@@ -1,0 +1,19 @@
+package app.data;
+
+import com.jalroza.rawanyol.data.Announcement;
+
+import java.util.List;
+
+public interface AnnouncementDao {
+    List<Announcement> getAll();
+
+    void insertAll(List<Announcement> announcements);
+
+    void deleteOldAnnouncements(long threshold);
+
+    void delete(Announcement announcement);
+
+    List<Announcement> getUnread();
+
+    void deleteAll();
+}

@@ -1,0 +1,75 @@
+package app.data;
+
+import com.jalroza.rawanyol.data.Baidupoi;
+
+import java.util.List;
+
+/**
+ * Data access for {@link Baidupoi} records.
+ */
+public interface BaidupoiDao extends BaseDao<Baidupoi> {
+
+    /**
+     * Bounding box in min/max order: minLat, minLng, maxLat, maxLng.
+     */
+    List<Baidupoi> findByRadius(double minLat, double minLng, double maxLat, double maxLng);
+
+    List<Baidupoi> findByNameZhAndRadius(String nameZh, double minLat, double minLng, double maxLat, double maxLng);
+
+    Baidupoi findByNameZh(String nameZh);
+
+    Baidupoi findById(int id);
+
+    /**
+     * Takes the id as text, unlike findById.
+     */
+    Baidupoi findBlocked(String id);
+
+    List<Baidupoi> findByKindAndRadiusPagedRecommend(
+            int baidupoiCategory,
+            double centerLat, double centerLng,
+            double radiusDeg, double bigRadiusDeg,
+            int limit, int offset
+    );
+
+    /**
+     * Takes the same filters as findByKindAndRadiusPagedRecommend without paging.
+     */
+    int countByKindAndRadiusRecommend(int baidupoiCategory, double centerLat, double centerLng, double radiusDeg, double bigRadiusDeg);
+
+    /**
+     * Box bounds here are ordered minLat, maxLat, minLng, maxLng, unlike findByRadius.
+     */
+    List<Baidupoi> nearbyUgPaged(
+            String baidupoiKeyword,
+            double centerLat, double centerLng,
+            double minLat, double maxLat, double minLng, double maxLng,
+            int limit, int offset
+    );
+
+    List<Baidupoi> suggestUg(
+            String baidupoiKeyword,
+            int qText,
+            int offset,
+            double centerLat,
+            double centerLng
+    );
+
+    List<Baidupoi> forKindAndRadiusPaged(
+            int baidupoiCategory,
+            double centerLat, double centerLng,
+            double latDelta, double lngDelta,
+            int limit, int offset
+    );
+
+    /**
+     * Takes the same filters as forKindAndRadiusPaged without paging.
+     */
+    int countForKindAndRadius(int baidupoiCategory, double centerLat, double centerLng, double latDelta, double lngDelta);
+
+    List<Baidupoi> searchByKeyword(String baidupoiKeyword, double centerLat, double centerLng, int limit);
+
+    int count();
+
+    void deleteByIds(List<Integer> ids);
+}

@@ -1,0 +1,9 @@
+package app.data;
+
+public class GroupInvite {
+
+    public String groupId;
+    public String memberId;
+
+    public String inviteCode;
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+import java.util.List;
+
+public class InviteList {
+    public List<MemberLocation> invites;
+}

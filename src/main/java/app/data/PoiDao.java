@@ -1,0 +1,19 @@
+package app.data;
+
+import com.jalroza.rawanyol.data.Poi;
+
+import java.util.List;
+
+public interface PoiDao extends BaseDao<Poi> {
+
+  List<Poi> marksByZoomAndLocation(int zoom, double lat, double lng, double latSpan, double lngSpan);
+
+  int count();
+
+  /**
+   * Removes every Poi whose id is in the list.
+   */
+  void deleteByIds(List<Integer> ids);
+
+  Poi findById(int id);
+}

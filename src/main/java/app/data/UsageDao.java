@@ -1,0 +1,16 @@
+package app.data;
+
+import com.jalroza.rawanyol.data.Usage;
+
+import java.util.List;
+
+public interface UsageDao {
+    void insert(Usage... usage);
+
+    /**
+     * Deletes every row whose id is at or below usate.
+     */
+    void deleteBefore(int usate);
+
+    List<Usage> findAll();
+}

@@ -1,0 +1,9 @@
+package app.http
+
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+/** MD5 digest through the JDK's MessageDigest. */
+@Throws(NoSuchAlgorithmException::class)
+internal actual fun md5Digest(input: ByteArray): ByteArray =
+    MessageDigest.getInstance("MD5").digest(input)

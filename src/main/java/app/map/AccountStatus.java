@@ -1,0 +1,50 @@
+package app.map;
+
+import p6.c_2;
+
+public class AccountStatus {
+    public boolean banned;
+    @c_2("forceExit")
+    public boolean forceExit;
+    @c_2("forceExitBeforeOpen")
+    public boolean forceExitBeforeOpen;
+    @c_2("rawanyolBan")
+    public boolean rawanyolBan;
+    public boolean loggedOutElsewhere;
+
+    @c_2("banUntil")
+    public String banUntil;
+    @c_2("ban_until")
+    public String ban_until;
+
+    public int rawanyol;
+
+    public String reason;
+    public String message;
+    public String messageZh;
+    public String messageUg;
+
+    /**
+     * banUntil wins over ban_until when both are set; blank or whitespace-only values count as
+     * absent, and the result is trimmed or null.
+     */
+    public String effectiveBanUntil() {
+        if (banUntil != null && !banUntil.trim().isEmpty()) return banUntil.trim();
+        if (ban_until != null && !ban_until.trim().isEmpty()) return ban_until.trim();
+        return null;
+    }
+
+    /**
+     * message wins over reason under the same blank rule.
+     */
+    public String effectiveMessage() {
+        if (message != null && !message.trim().isEmpty()) return message.trim();
+        if (reason != null && !reason.trim().isEmpty()) return reason.trim();
+        return null;
+    }
+
+    public boolean isForceExitBeforeOpen() {
+        // forceExit alone is enough to report true here.
+        return forceExit || forceExitBeforeOpen;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalroza.rawanyol.data;
+
+public class BaidupoiFTS {
+}

@@ -1,0 +1,7 @@
+package com.jalroza.rawanyol.data;
+
+/**
+ * 停车信息
+ */
+public class ParkingInfo {
+}

@@ -1,0 +1,87 @@
+package com.jalroza.rawanyol.util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class CnIntConsumer implements Consumer<String[]> {
+  public String th;
+  public String h;
+  public String t;
+  public String o;
+  public int thousands;
+  public int hundreds;
+  public int tens;
+  public int ones;
+
+  private final ArrayList<String> cnIntList = new ArrayList<>(Arrays.asList("零一二三四五六七八九".split("", 0)));
+
+  public CnIntConsumer() {
+    // Some runtimes give a leading "" from split(""); removing it keeps each index equal to its
+    // digit value.
+    if (cnIntList.get(0).equals("")) {
+      cnIntList.remove(0);
+    }
+  }
+
+  @Override
+  public void accept(String[] tuple) {
+    // The tuple needs at least four entries, ordered thousands, hundreds, tens, ones.
+    th = tuple[0];
+    h = tuple[1];
+    t = tuple[2];
+    o = tuple[3];
+    thousands = cn2int(th);
+    hundreds = cn2int(h);
+    tens = cn2int(t);
+    ones = cn2int(o);
+  }
+
+  private int cn2int(String s) {
+    int index = cnIntList.indexOf(s);
+    // An unknown or null symbol counts as 0.
+    if (index < 0) {
+      return 0;
+    } else {
+      return index;
+    }
+  }
+
+  public int getInt() {
+    return thousands * 1000 + hundreds * 100 + tens * 10 + ones;
+  }
+
+  @Override
+  public String toString() {
+    return "CnIntConsumer{" +
+            "thousands=" + thousands +
+            ", hundreds=" + hundreds +
+            ", tens=" + tens +
+            ", ones=" + ones +
+            ", th='" + th + '\'' +
+            ", h='" + h + '\'' +
+            ", t='" + t + '\'' +
+            ", o='" + o + '\'' +
+            ", cnIntList=" + cnIntList.get(0) + "," + cnIntList.get(1) + "," + cnIntList.get(2) +
+            " [8]:" + cnIntList.get(8) + "," + cnIntList.get(9) + "," +
+            '}';
+  }
+
+  /**
+   * Only four digits are kept: 1234 gives 1,2,3,4; 12345 loses its leading 1.
+   */
+  public CnIntConsumer hold(int hour) {
+    ones = hour % 10;
+    tens = d(hour, 1);
+    hundreds = d(hour, 2);
+    thousands = d(hour, 3);
+    return this;
+  }
+
+  // decimal digit of x at position y (0 = ones)
+  public static int d(int x, int y) {
+    int m = (int) Math.pow(10d, (double) y);
+    // For d(1234, 2): m = 100, 12 - 1*10 = 2.
+    return x / m - (x / (m * 10)) * 10;
+  }
+
+}

@@ -1,0 +1,10 @@
+package form
+
+/**
+ * Both fields stay null until the caller assigns them.
+ */
+class ContentBlock {
+    var size: Long? = null
+
+    var block: (() -> io.ktor.utils.io.g_2)? = null
+}

@@ -1,0 +1,12 @@
+package json;
+
+import reflect.TypeToken;
+
+/**
+ * Factory that creates a {@link TypeAdapter}.
+ */
+public interface TypeAdapterFactory {
+
+    <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
+
+}

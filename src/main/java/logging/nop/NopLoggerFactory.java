@@ -1,0 +1,18 @@
+package logging.nop;
+
+import pd.ILoggerFactory;
+
+/**
+ * This factory holds no state and never creates loggers, so every call returns the shared
+ * instance.
+ */
+public class NopLoggerFactory implements ILoggerFactory {
+
+  /**
+   * Return the shared {@link NopLogger} instance for any name.
+   */
+  @Override
+  public pd.a_2 getLogger(String name) {
+    return NopLogger.NOP_LOGGER;
+  }
+}
