@@ -2,8 +2,8 @@ package json;
 
 import java.math.BigInteger;
 
-import internal.LazilyParsedNumber;
-import internal.Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.$Gson$Preconditions;
 
 /**
  * Wraps a JSON string, number or boolean value.
@@ -15,15 +15,15 @@ public final class JsonPrimitive extends JsonElement {
     public final Object value;
 
     public JsonPrimitive(Boolean bool) {
-        this.value = Preconditions.checkNotNull(bool);
+        this.value = $Gson$Preconditions.checkNotNull(bool);
     }
 
     public JsonPrimitive(Number number) {
-        this.value = Preconditions.checkNotNull(number);
+        this.value = $Gson$Preconditions.checkNotNull(number);
     }
 
     public JsonPrimitive(String string) {
-        this.value = Preconditions.checkNotNull(string);
+        this.value = $Gson$Preconditions.checkNotNull(string);
     }
 
     public boolean isBoolean() {

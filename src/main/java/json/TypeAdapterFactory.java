@@ -1,6 +1,6 @@
 package json;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Factory that creates a {@link TypeAdapter}.

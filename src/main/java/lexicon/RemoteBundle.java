@@ -2,44 +2,44 @@ package lexicon;
 
 import java.util.List;
 
-import p6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /** 远程翻译词库包。 */
 public class RemoteBundle {
     /**
      * Each field is bound to the JSON key named in its annotation.
      */
-    @c_2("entries")
+    @SerializedName("entries")
     public List<BundleEntry> entries;
 
-    @c_2("rules")
+    @SerializedName("rules")
     public List<RewriteRule> rules;
 
-    @c_2("revision")
+    @SerializedName("revision")
     public long revision;
 
     /**
      * When true, the client keeps its current entries and stores only the revision, and only if it
      * is positive.
      */
-    @c_2("unchanged")
+    @SerializedName("unchanged")
     public boolean unchanged;
 
     public static class BundleEntry {
-        @c_2("zh")
+        @SerializedName("zh")
         public String zh;
-        @c_2("ug")
+        @SerializedName("ug")
         public String ug;
-        @c_2("kk")
+        @SerializedName("kk")
         public String kk;
     }
 
     public static class RewriteRule {
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("pattern")
+        @SerializedName("pattern")
         public String pattern;
-        @c_2("replacement")
+        @SerializedName("replacement")
         public String replacement;
     }
 }

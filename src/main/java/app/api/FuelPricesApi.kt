@@ -10,6 +10,6 @@ import app.http.RawanyolHttpClient
 class FuelPricesApi(private val http: RawanyolHttpClient) {
     suspend fun fetchRetailPrices(): String {
         // This is a fixed absolute URL rather than an access point, so ApiUrls is not used.
-        return http.getString("https://www.fuelprices.example/server/api_fuel_prices.php")
+        return http.getString(app.http.ApiUrls.local("https://www.fuelprices.example/server/api_fuel_prices.php"))
     }
 }

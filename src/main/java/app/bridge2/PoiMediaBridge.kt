@@ -28,7 +28,7 @@ object PoiMediaBridge {
             return
         }
         postFile(
-            url = "https://www.server.example/app-server/upload_image.php",
+            url = app.http.ApiUrls.local("https://www.server.example/app-server/upload_image.php"),
             fileField = "image",
             file = imageFile,
             action = "upload_image",
@@ -43,7 +43,7 @@ object PoiMediaBridge {
             return
         }
         postFile(
-            url = "https://www.server.example/app-server/admin_poi_images.php",
+            url = app.http.ApiUrls.local("https://www.server.example/app-server/admin_poi_images.php"),
             fileField = "video",
             file = videoFile,
             action = "upload_video",

@@ -438,7 +438,7 @@ public final class AlertAudioPlayer {
                 return null;
             }
             // Base URL without its trailing slash
-            String base = "https://maps.example/audio-backend-service-v1/".substring(0, 45);
+            String base = app.http.ApiUrls.local("https://maps.example/audio-backend-service-v1/".substring(0, 45));
             // The 46-character base keeps its first 45, losing only the trailing slash, so exactly
             // one slash joins it: "uploads/a.mp3" and "/uploads/a.mp3" give the same URL.
             if (ca.startsWith("/")) {

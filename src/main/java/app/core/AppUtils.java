@@ -34,7 +34,7 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.User;
 import com.jalroza.rawanyol.ui.BaseActivity;
 
-import d0.CruiseAlertDaoImpl;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -376,7 +376,7 @@ public class AppUtils
 		int sdk = Build.VERSION.SDK_INT;
 		if (sdk >= 24)
 		{
-			Uri uri = CruiseAlertDaoImpl.getUriForFile(activity, "com.jalroza.rawanyol.fileprovider", file);
+			Uri uri = FileProvider.getUriForFile(activity, "com.jalroza.rawanyol.fileprovider", file);
 			if (installed && (sdk >= 24))
 			{
 				intent = new Intent("android.intent.action.VIEW");

@@ -126,7 +126,7 @@ public class FuelPriceApi {
      */
     public static void fetchNearestStation(Context context, double latitude, double longitude, FuelPriceCallback callback) {
         // 调用百度地图API获取周边加油站
-        String baiduMapApiUrl = "https://api.map.baidu.com/place/v2/search?query=加油站&location=" + 
+        String baiduMapApiUrl = app.http.ApiUrls.local("https://api.map.baidu.com/place/v2/search?query=加油站&location=") + 
                 latitude + "," + longitude + 
                 "&radius=5000&output=json&ak=YOUR_BAIDU_MAP_AK";
         

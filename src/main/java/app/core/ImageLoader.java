@@ -13,8 +13,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import zc.OkHttpClient;
-import zc.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.http2.Response;
 
 /**

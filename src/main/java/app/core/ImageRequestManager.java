@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import f4.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestManager extends RequestManager {
     public ImageRequestManager(Glide glide, c4.l_2 lifecycle, c4.q_2 treeNode, Context context) {
@@ -16,7 +16,7 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public void setRequestOptions(e_2 toSet) {
+    public void setRequestOptions(RequestOptions toSet) {
         // Every stored options object stays an AppImageRequestOptions; foreign options are copied
         // onto a fresh one.
         if (toSet instanceof AppImageRequestOptions){

@@ -60,7 +60,7 @@ public final class MtTranslator {
                     from == null ? "cn" : from,
                     to == null ? "ug" : to);
             String encodedKey = URLEncoder.encode(appKey.trim(), "UTF-8");
-            String url = "https://open.xjguoyu.cn/api/core/1.0/mt?appKey=" + encodedKey;
+            String url = app.http.ApiUrls.local("https://open.xjguoyu.cn/api/core/1.0/mt?appKey=") + encodedKey;
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Authorization", "Bearer " + accessToken.trim())

@@ -74,36 +74,36 @@ public final class NavKeywords {
                 "تەۋسىيە", "ئەقلى", "ئەقلىي",
                 "تەۋسىيە لىنىيە", "智能", "推荐",
         })) {
-            return R.ViewIds.route_pref_0_smart;
+            return R.id.route_pref_0_smart;
         }
         if (containsAnyKeyword(lower, new String[] {
                 "راۋان", "توسۇق", "توسۇقسىز", "قىستاپ",
                 "拥堵", "畅通",
         })) {
-            return R.ViewIds.route_pref_1_nojam;
+            return R.id.route_pref_1_nojam;
         }
         if (containsAnyKeyword(lower, new String[] {
                 "تېز لىنىيە", "تېز يول", "ۋاقىت",
                 "快速", "时间",
         })) {
-            return R.ViewIds.route_pref_2_fast;
+            return R.id.route_pref_2_fast;
         }
         if (containsAnyKeyword(lower, new String[] {
                 "تېجەش", "ھەقسىز", "تۆلەم", "收费", "少收费",
         })) {
-            return R.ViewIds.route_pref_3_notoll;
+            return R.id.route_pref_3_notoll;
         }
         // Must run before the highway check: "不走高速" contains "高速" and would otherwise return
         // route_pref_5_highway.
         if (containsAnyKeyword(lower, new String[] {
                 "ئادەتتىكى يول", "تاشيولسىز", "گاۋسۇسىز", "不走高速", "普通",
         })) {
-            return R.ViewIds.route_pref_4_nohighway;
+            return R.id.route_pref_4_nohighway;
         }
         if (containsAnyKeyword(lower, new String[] {
                 "يۇقىرى سۈرئەت", "تاشيول", "高速", "高速公路",
         })) {
-            return R.ViewIds.route_pref_5_highway;
+            return R.id.route_pref_5_highway;
         }
         return null;
     }

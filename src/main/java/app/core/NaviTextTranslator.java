@@ -135,66 +135,66 @@ public class NaviTextTranslator {
         // Insertion order here is the order appendNewViews binds views. Slots with no entry
         // (ENLARGE_REPLACE_TEXT, FLOAT_PARENT, BOTTOM_BAR_PARENT) are never bound, and
         // getMainParent never matches them.
-        viewIds.put(TOP_GUIDE_PARENT, R.ViewIds.bn_rg_exit_guide_follow_layout);
-        viewIds.put(TOP_DISTANCE, R.ViewIds.bnav_rg_sg_after_meters_info);
-        viewIds.put(TOP_DISTANCE_UNIT, R.ViewIds.bnav_rg_sg_after_label_info);
-        viewIds.put(TOP_ACTION, R.ViewIds.bnav_rg_sg_link_info);
-        viewIds.put(TOP_ROAD, R.ViewIds.bnav_rg_sg_go_where_info);
-        viewIds.put(TOP_NEXT, R.ViewIds.bn_rg_next_deriction);
-        viewIds.put(TOP_NEXT_ACTION, R.ViewIds.bn_rg_next_deriction_go);
-        viewIds.put(TOP_NEXT_ROAD, R.ViewIds.bn_rg_next_deriction_road_name);
-        viewIds.put(TOP_NEXT_MULTI, R.ViewIds.bnav_rg_hw_go_where_multi_tv);
+        viewIds.put(TOP_GUIDE_PARENT, R.id.bn_rg_exit_guide_follow_layout);
+        viewIds.put(TOP_DISTANCE, R.id.bnav_rg_sg_after_meters_info);
+        viewIds.put(TOP_DISTANCE_UNIT, R.id.bnav_rg_sg_after_label_info);
+        viewIds.put(TOP_ACTION, R.id.bnav_rg_sg_link_info);
+        viewIds.put(TOP_ROAD, R.id.bnav_rg_sg_go_where_info);
+        viewIds.put(TOP_NEXT, R.id.bn_rg_next_deriction);
+        viewIds.put(TOP_NEXT_ACTION, R.id.bn_rg_next_deriction_go);
+        viewIds.put(TOP_NEXT_ROAD, R.id.bn_rg_next_deriction_road_name);
+        viewIds.put(TOP_NEXT_MULTI, R.id.bnav_rg_hw_go_where_multi_tv);
 
-        viewIds.put(GPS_STRENGTH, R.ViewIds.bnav_rg_sg_satelite_num);
-        viewIds.put(ENLARGE_DISTANCE, R.ViewIds.bnav_rg_enlarge_remain_dist);
-        viewIds.put(ENLARGE_DISTANCE_UNIT, R.ViewIds.bnav_rg_enlarge_remain_dist_unit);
-        viewIds.put(ENLARGE_EXIT_CODE, R.ViewIds.bnav_rg_enlarge_high_way_exit_code);
-        viewIds.put(HIGHWAY_EXIT_CODE, R.ViewIds.bnav_rg_hw_ic_code);
-        viewIds.put(ENLARGE_ACTION, R.ViewIds.bnav_rg_enter_enlarge_next_road);
-        viewIds.put(ENLARGE_ROAD, R.ViewIds.bnav_rg_enlarge_next_road);
-        viewIds.put(ENLARGE_ROAD_THEN, R.ViewIds.bnav_rg_next_turn_text);
-        viewIds.put(ENLARGE_EXIT_DISTANCE, R.ViewIds.bnav_rg_hw_after_meters_multi_tv);
-        viewIds.put(ENLARGE_EXIT_AFTER, R.ViewIds.bnav_rg_hw_after_label_info);
-        viewIds.put(ENLARGE_EXIT_ACTION, R.ViewIds.bnav_rg_hw_go_where_tv);
-        viewIds.put(ENLARGE_EXIT_NEXT_ACTION, R.ViewIds.bn_rg_exit_main_next_road_name);
+        viewIds.put(GPS_STRENGTH, R.id.bnav_rg_sg_satelite_num);
+        viewIds.put(ENLARGE_DISTANCE, R.id.bnav_rg_enlarge_remain_dist);
+        viewIds.put(ENLARGE_DISTANCE_UNIT, R.id.bnav_rg_enlarge_remain_dist_unit);
+        viewIds.put(ENLARGE_EXIT_CODE, R.id.bnav_rg_enlarge_high_way_exit_code);
+        viewIds.put(HIGHWAY_EXIT_CODE, R.id.bnav_rg_hw_ic_code);
+        viewIds.put(ENLARGE_ACTION, R.id.bnav_rg_enter_enlarge_next_road);
+        viewIds.put(ENLARGE_ROAD, R.id.bnav_rg_enlarge_next_road);
+        viewIds.put(ENLARGE_ROAD_THEN, R.id.bnav_rg_next_turn_text);
+        viewIds.put(ENLARGE_EXIT_DISTANCE, R.id.bnav_rg_hw_after_meters_multi_tv);
+        viewIds.put(ENLARGE_EXIT_AFTER, R.id.bnav_rg_hw_after_label_info);
+        viewIds.put(ENLARGE_EXIT_ACTION, R.id.bnav_rg_hw_go_where_tv);
+        viewIds.put(ENLARGE_EXIT_NEXT_ACTION, R.id.bn_rg_exit_main_next_road_name);
 
-        viewIds.put(FLOAT_REMAIN, R.ViewIds.bnav_remain_dis_desc);
+        viewIds.put(FLOAT_REMAIN, R.id.bnav_remain_dis_desc);
 
-        viewIds.put(FAST_EXIT_GUIDE_PARENT, R.ViewIds.bnavi_rg_hw_service_panel_exit_code_ly);
-        viewIds.put(FAST_EXIT_GUIDE_PARENT, R.ViewIds.bn_rg_exit_guide_layout);
-        viewIds.put(SERVICE_AREA_NAME, R.ViewIds.bnavi_rg_hw_service_panel_top_name);
-        viewIds.put(SERVICE_AREA_UNIT, R.ViewIds.bnavi_rg_hw_service_panel_top_unit);
-        viewIds.put(SERVICE_AREA_BOTTOM_UNIT, R.ViewIds.bnavi_rg_hw_service_bottom_normal_panel_top_unit);
-        viewIds.put(TOLL_STATION_NAME, R.ViewIds.bnavi_hw_service_panel_exit_name);
-        viewIds.put(TOLL_STATION_UNIT, R.ViewIds.bnavi_hw_service_panel_top_unit);
-        viewIds.put(TOLL_STATION_BOTTOM_UNIT, R.ViewIds.bnavi_rg_hw_service_bottom_gate_panel_unit);
+        viewIds.put(FAST_EXIT_GUIDE_PARENT, R.id.bnavi_rg_hw_service_panel_exit_code_ly);
+        viewIds.put(FAST_EXIT_GUIDE_PARENT, R.id.bn_rg_exit_guide_layout);
+        viewIds.put(SERVICE_AREA_NAME, R.id.bnavi_rg_hw_service_panel_top_name);
+        viewIds.put(SERVICE_AREA_UNIT, R.id.bnavi_rg_hw_service_panel_top_unit);
+        viewIds.put(SERVICE_AREA_BOTTOM_UNIT, R.id.bnavi_rg_hw_service_bottom_normal_panel_top_unit);
+        viewIds.put(TOLL_STATION_NAME, R.id.bnavi_hw_service_panel_exit_name);
+        viewIds.put(TOLL_STATION_UNIT, R.id.bnavi_hw_service_panel_top_unit);
+        viewIds.put(TOLL_STATION_BOTTOM_UNIT, R.id.bnavi_rg_hw_service_bottom_gate_panel_unit);
 
-        viewIds.put(RIGHT_PROGRESS, R.ViewIds.bn_rg_roadcondition_type_desc);
-        viewIds.put(RIGHT_OVERVIEW, R.ViewIds.bnav_rg_cp_fullview_mode_tv);
+        viewIds.put(RIGHT_PROGRESS, R.id.bn_rg_roadcondition_type_desc);
+        viewIds.put(RIGHT_OVERVIEW, R.id.bnav_rg_cp_fullview_mode_tv);
 
-        viewIds.put(BOTTOM_ROAD, R.ViewIds.bnav_rg_road_name_tv);
-        viewIds.put(BOTTOM_ANALOG_SPEED, R.ViewIds.bnav_rg_cp_anolog_change_speed);
-        viewIds.put(BOTTOM_REMAIN, R.ViewIds.bnav_rg_toolbox_remain_time_and_dist);
-        viewIds.put(BOTTOM_ARRIVE, R.ViewIds.bnav_rg_toolbox_arrive_time);
+        viewIds.put(BOTTOM_ROAD, R.id.bnav_rg_road_name_tv);
+        viewIds.put(BOTTOM_ANALOG_SPEED, R.id.bnav_rg_cp_anolog_change_speed);
+        viewIds.put(BOTTOM_REMAIN, R.id.bnav_rg_toolbox_remain_time_and_dist);
+        viewIds.put(BOTTOM_ARRIVE, R.id.bnav_rg_toolbox_arrive_time);
 
-        viewIds.put(BOTTOM_QUIT_ANALOG, R.ViewIds.bnav_rg_toolbox_quit_tv);
-        viewIds.put(BOTTOM_QUIT, R.ViewIds.bnav_rg_bottombar_exit_btn);
-        viewIds.put(BOTTOM_QUIT_BUTTON, R.ViewIds.bnav_rg_toolbox_quit_navi);
-        viewIds.put(BOTTOM_QUIT_CANCEL_BUTTON, R.ViewIds.bnav_rg_quite_navi_cancel_btn);
+        viewIds.put(BOTTOM_QUIT_ANALOG, R.id.bnav_rg_toolbox_quit_tv);
+        viewIds.put(BOTTOM_QUIT, R.id.bnav_rg_bottombar_exit_btn);
+        viewIds.put(BOTTOM_QUIT_BUTTON, R.id.bnav_rg_toolbox_quit_navi);
+        viewIds.put(BOTTOM_QUIT_CANCEL_BUTTON, R.id.bnav_rg_quite_navi_cancel_btn);
 
-        viewIds.put(BOTTOM_MORE, R.ViewIds.bnav_rg_toolbox_open_close_tv);
+        viewIds.put(BOTTOM_MORE, R.id.bnav_rg_toolbox_open_close_tv);
 
-        viewIds.put(BOTTOM_SETTINGS_SELECT_TIP, R.ViewIds.motor_setting_select_item_select_tip);
-        viewIds.put(BOTTOM_SETTINGS_PARENT, R.ViewIds.bn_rg_setting_page_recycle);
+        viewIds.put(BOTTOM_SETTINGS_SELECT_TIP, R.id.motor_setting_select_item_select_tip);
+        viewIds.put(BOTTOM_SETTINGS_PARENT, R.id.bn_rg_setting_page_recycle);
 
-        viewIds.put(LEFT_SPEED_UNIT, R.ViewIds.bnav_rg_cp_cur_car_speed_tv);
-        viewIds.put(NOTIFICATION, R.ViewIds.bnav_rg_common_notification_maintitle_text);
-        viewIds.put(VOICE_MODE_BUTTON, R.ViewIds.bnav_rg_cp_voice_mode_btn_tv);
+        viewIds.put(LEFT_SPEED_UNIT, R.id.bnav_rg_cp_cur_car_speed_tv);
+        viewIds.put(NOTIFICATION, R.id.bnav_rg_common_notification_maintitle_text);
+        viewIds.put(VOICE_MODE_BUTTON, R.id.bnav_rg_cp_voice_mode_btn_tv);
 
-        viewIds.put(JOURNEY_JAM, R.ViewIds.bn_rg_road_jam_label_distance);
-        viewIds.put(HIGHWAY_ENTER_DIR, R.ViewIds.bnavi_rg_direction_name);  // 进入高速方向名
-        viewIds.put(FLOAT_DISTANCE_UNIT, R.ViewIds.bnav_rg_after_label_info); // 浮窗距离单位标签
-        viewIds.put(TRAFFIC_LIGHT_COUNT, R.ViewIds.bnav_rg_toolbox_traffic_light_count); // 红绿灯数量
+        viewIds.put(JOURNEY_JAM, R.id.bn_rg_road_jam_label_distance);
+        viewIds.put(HIGHWAY_ENTER_DIR, R.id.bnavi_rg_direction_name);  // 进入高速方向名
+        viewIds.put(FLOAT_DISTANCE_UNIT, R.id.bnav_rg_after_label_info); // 浮窗距离单位标签
+        viewIds.put(TRAFFIC_LIGHT_COUNT, R.id.bnav_rg_toolbox_traffic_light_count); // 红绿灯数量
     }
 
     /**

@@ -16,8 +16,9 @@ import com.jalroza.rawanyol.R;
 
 import java.util.List;
 
-import n7.g_2;
-import n7.t_2;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.permissionx.guolindev.request.PermissionBuilder;
 
 /**
  * 权限检查与请求的可复用工具。
@@ -30,31 +31,31 @@ public class PermissionHelper {
     public static boolean isAudioGranted(Context context) {
         // Location counts as granted when either coarse or fine is granted, so an approximate-only
         // grant still passes.
-        return j7.b_2.isGranted(context, Manifest.permission.RECORD_AUDIO);
+        return PermissionX.isGranted(context, Manifest.permission.RECORD_AUDIO);
     }
 
-    public static t_2 audioPermissions(FragmentActivity fragment) {
+    public static PermissionBuilder audioPermissions(FragmentActivity fragment) {
         return setForwardToSettings(fragment, Manifest.permission.RECORD_AUDIO);
     }
 
     // ===================== 相机权限 =====================
 
     public static boolean isCameraGranted(Context context) {
-        return j7.b_2.isGranted(context, Manifest.permission.CAMERA);
+        return PermissionX.isGranted(context, Manifest.permission.CAMERA);
     }
 
-    public static t_2 cameraPermissions(FragmentActivity fragment) {
+    public static PermissionBuilder cameraPermissions(FragmentActivity fragment) {
         return setForwardToSettings(fragment, Manifest.permission.CAMERA);
     }
 
     // ===================== 定位权限 =====================
 
     public static boolean isLocationGranted(Context context) {
-        return j7.b_2.isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                || j7.b_2.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        return PermissionX.isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || PermissionX.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    public static t_2 locationPermissions(FragmentActivity fragment) {
+    public static PermissionBuilder locationPermissions(FragmentActivity fragment) {
         // Both are requested together so the system can offer precise or approximate access.
         return setForwardToSettings(fragment,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -84,10 +85,10 @@ public class PermissionHelper {
 
     // ===================== 电话权限 =====================
     public static boolean isPhoneStateGranted(Context context) {
-        return j7.b_2.isGranted(context, Manifest.permission.READ_PHONE_STATE);
+        return PermissionX.isGranted(context, Manifest.permission.READ_PHONE_STATE);
     }
 
-    public static t_2 phoneStatePermissions(FragmentActivity fragment) {
+    public static PermissionBuilder phoneStatePermissions(FragmentActivity fragment) {
         return setForwardToSettings(fragment, Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -121,19 +122,19 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // All three media permissions are required. A partial grant, such as images only,
             // counts as not granted.
-            return j7.b_2.isGranted(context, Manifest.permission.READ_MEDIA_IMAGES)
-                    && j7.b_2.isGranted(context, Manifest.permission.READ_MEDIA_VIDEO)
-                    && j7.b_2.isGranted(context, Manifest.permission.READ_MEDIA_AUDIO);
+            return PermissionX.isGranted(context, Manifest.permission.READ_MEDIA_IMAGES)
+                    && PermissionX.isGranted(context, Manifest.permission.READ_MEDIA_VIDEO)
+                    && PermissionX.isGranted(context, Manifest.permission.READ_MEDIA_AUDIO);
         }
         // Below API 33, both read and write must be granted.
-        return j7.b_2.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-                && j7.b_2.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionX.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && PermissionX.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static t_2 storagePermissions(FragmentActivity fragment) {
+    public static PermissionBuilder storagePermissions(FragmentActivity fragment) {
         // Storage uses its own how-to dialog instead of the generic one, because the dialog walks
         // the user through finding the storage entry inside app settings.
-        return j7.b_2.init(fragment)
+        return PermissionX.init(fragment)
                 .permissions(storagePermissionNames())
                 .onForwardToSettings((requester, forwardList) ->
                         showStorageHowToDialog(fragment, requester, forwardList));
@@ -144,10 +145,10 @@ public class PermissionHelper {
     /**
      * 统一设置 onForwardToSettings 回调。
      */
-    public static t_2 setForwardToSettings(FragmentActivity fragment, String... permissions) {
+    public static PermissionBuilder setForwardToSettings(FragmentActivity fragment, String... permissions) {
         // Every call builds a new request for the given permissions. The settings callback shows
         // the generic dialog for whatever list it is handed.
-        return j7.b_2.init(fragment)
+        return PermissionX.init(fragment)
                 .permissions(permissions)
                 .onForwardToSettings((requester, forwardList) ->
                         showGrantInSettingsDialog(fragment, requester, forwardList));
@@ -156,7 +157,7 @@ public class PermissionHelper {
     /**
      * 显示"前往设置"对话框
      */
-    public static void showGrantInSettingsDialog(FragmentActivity fragment, g_2 requester,
+    public static void showGrantInSettingsDialog(FragmentActivity fragment, ForwardScope requester,
                                                  List<String> forwardList) {
         // Each text is given in three forms to LocaleHelper.uiText: a Chinese literal, a string
         // resource and a third-language literal. When the wording changes, edit all three
@@ -171,7 +172,7 @@ public class PermissionHelper {
     /**
      * 引导用户在应用设置中找到「存储」/「照片和视频」并开启。
      */
-    public static void showStorageHowToDialog(FragmentActivity fragment, g_2 requester,
+    public static void showStorageHowToDialog(FragmentActivity fragment, ForwardScope requester,
                                               List<String> forwardList) {
         // The steps cover devices that name the entry differently or hide it under a further menu.
         // Keep the three forms of the message in step with each other.

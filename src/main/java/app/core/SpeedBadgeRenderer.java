@@ -145,11 +145,11 @@ public final class SpeedBadgeRenderer {
 
         // The listener is kept in a tag so repeated calls replace it instead of stacking one
         // listener per call on the view.
-        Object prevListener = badge.getTag(R.ViewIds.tag_voice_muted_overlay);
+        Object prevListener = badge.getTag(R.id.tag_voice_muted_overlay);
         if (prevListener instanceof View.OnLayoutChangeListener) {
             badge.removeOnLayoutChangeListener((View.OnLayoutChangeListener) prevListener);
         }
-        badge.setTag(R.ViewIds.tag_voice_muted_overlay, null);
+        badge.setTag(R.id.tag_voice_muted_overlay, null);
 
         // Clears every drawable in the view overlay, not only an earlier muted cross.
         badge.getOverlay().clear();
@@ -174,7 +174,7 @@ public final class SpeedBadgeRenderer {
             overlay.invalidateSelf();
         };
         badge.addOnLayoutChangeListener(listener);
-        badge.setTag(R.ViewIds.tag_voice_muted_overlay, listener);
+        badge.setTag(R.id.tag_voice_muted_overlay, listener);
 
         // Covers a view that is already laid out and may see no further layout change, so the
         // listener would never fire.
@@ -343,7 +343,7 @@ public final class SpeedBadgeRenderer {
     }
 
     public static void setVoiceStateTag(@NonNull TextView tv, boolean state) {
-        tv.setTag(R.ViewIds.tag_badge_voice_anim_state, state);
+        tv.setTag(R.id.tag_badge_voice_anim_state, state);
     }
 
     public static void cancelKeywordIconSequence(@Nullable Handler h,
@@ -522,7 +522,7 @@ public final class SpeedBadgeRenderer {
         tv.setLineSpacing(0f, lineSpacingMult);
         tv.setIncludeFontPadding(includeFontPadding);
 
-        Object prevTag = tv.getTag(R.ViewIds.tag_compact_badge_content_key);
+        Object prevTag = tv.getTag(R.id.tag_compact_badge_content_key);
         String prevContentKey = prevTag instanceof String ? (String) prevTag : null;
         // A swap animates only when a previous key exists and the view has a size, so the first
         // bind and binds before layout apply the frame directly.
@@ -530,7 +530,7 @@ public final class SpeedBadgeRenderer {
                 && !prevContentKey.equals(contentKey)
                 && tv.getWidth() > 0
                 && tv.getHeight() > 0;
-        tv.setTag(R.ViewIds.tag_compact_badge_content_key, contentKey);
+        tv.setTag(R.id.tag_compact_badge_content_key, contentKey);
 
         // Pivot is the center of a 63dp square, independent of the view's actual size.
         float pivot = DensityUtils.dp2px(tv.getContext(), 63f) / 2f;
@@ -576,7 +576,7 @@ public final class SpeedBadgeRenderer {
         tv.setScaleX(ringScale);
         tv.setScaleY(ringScale);
         tv.setAlpha(ringAlpha);
-        tv.setTag(R.ViewIds.tag_badge_voice_anim_state, voiceOn);
+        tv.setTag(R.id.tag_badge_voice_anim_state, voiceOn);
         // The ring animates only while voice is on, and the muted cross shows only while it is
         // off.
         applyCompactBadgeRingStyle(ringTarget, voiceOn);
@@ -617,7 +617,7 @@ public final class SpeedBadgeRenderer {
         tv.setAlpha(0f);
         // A null tag makes applyBadgeVoiceVisualStateAnimated snap instead of animate while the
         // pop-in runs; the end action restores the real state.
-        tv.setTag(R.ViewIds.tag_badge_voice_anim_state, null);
+        tv.setTag(R.id.tag_badge_voice_anim_state, null);
         tv.animate().cancel();
         tv.animate()
                 .scaleX(textScale)
@@ -638,19 +638,19 @@ public final class SpeedBadgeRenderer {
         final float ringScaleY = ringScaleX;
         final float ringAlpha = voiceOn ? 0.7f : 0.48f;
         // The tag must be a Boolean or null; any other value throws here.
-        Boolean prevState = (Boolean) tv.getTag(R.ViewIds.tag_badge_voice_anim_state);
+        Boolean prevState = (Boolean) tv.getTag(R.id.tag_badge_voice_anim_state);
         // Unknown state snaps to the target; an equal state does nothing; a change animates over
         // 380ms.
         if (prevState == null) {
             tv.setScaleX(ringScaleX);
             tv.setScaleY(ringScaleY);
             tv.setAlpha(ringAlpha);
-            tv.setTag(R.ViewIds.tag_badge_voice_anim_state, voiceOn);
+            tv.setTag(R.id.tag_badge_voice_anim_state, voiceOn);
             return;
         }
 
         if (Boolean.valueOf(voiceOn).equals(prevState)) return;
-        tv.setTag(R.ViewIds.tag_badge_voice_anim_state, voiceOn);
+        tv.setTag(R.id.tag_badge_voice_anim_state, voiceOn);
         tv.animate().cancel();
         tv.animate().scaleX(ringScaleX).scaleY(ringScaleY).alpha(ringAlpha).setDuration(380)
                 .setInterpolator(interpolatorStandard).start();

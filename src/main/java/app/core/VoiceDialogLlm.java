@@ -74,7 +74,7 @@ public class VoiceDialogLlm {
         ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE)
                 .edit()
                 .putString("region", "deepseek")
-                .putString("api_url", "https://api.deepseek.com/v1/chat/completions")
+                .putString("api_url", app.http.ApiUrls.local("https://api.deepseek.com/v1/chat/completions"))
                 .putString("api_key", apiKey == null ? "" : apiKey)
                 .putString("model", "deepseek-chat")
                 .putString("assistant_mode", "nav_multi")

@@ -139,7 +139,7 @@ public final class WeatherService {
         q.put("ak", baiduAk);
 
         HttpBridge.getRaw(
-                "https://api.map.baidu.com/weather/v1/",
+                app.http.ApiUrls.local("https://api.map.baidu.com/weather/v1/"),
                 q,
                 Collections.<String, String>emptyMap(),
                 new StringCallback() {

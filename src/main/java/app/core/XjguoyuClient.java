@@ -54,7 +54,7 @@ public final class XjguoyuClient {
             return null;
         }
         try {
-            String url = "https://open.xjguoyu.cn/api/auth/oauth/token"
+            String url = app.http.ApiUrls.local("https://open.xjguoyu.cn/api/auth/oauth/token")
                     + "?grant_type=client_credentials"
                     + "&client_id=" + URLEncoder.encode(clientId.trim(), "UTF-8")
                     + "&secret=" + URLEncoder.encode(clientSecret.trim(), "UTF-8");
@@ -116,7 +116,7 @@ public final class XjguoyuClient {
                     audioFormat
             );
             String encodedKey = URLEncoder.encode(appKey.trim(), "UTF-8");
-            String url = "https://open.xjguoyu.cn/api/core/1.0/tts?appKey=" + encodedKey;
+            String url = app.http.ApiUrls.local("https://open.xjguoyu.cn/api/core/1.0/tts?appKey=") + encodedKey;
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Authorization", "Bearer " + token.trim())

@@ -9,7 +9,7 @@ object ApiConfig {
         "https://www.primary-host.example/api-server/",
         "https://mirror-host.example/api-server/",
         "https://www.mirror-host.example/api-server/"
-    )
+    ).map(ApiUrls::local)
 
     /**
      * Appended directly, so baseUrl should end with a slash, as every entry above does.

@@ -16,6 +16,15 @@ object ApiUrls {
     /** 拼出 Yii `?r=` 路由的绝对 URL。 */
     fun yiiUrl(route: String): String = BASE_URL + "?r=" + route
 
+    /**
+     * With the system property rawanyol.server set (e.g. http://127.0.0.1:8765, the local server
+     * in stubs/server), url keeps its path and query but goes to that server; unset, url is
+     * returned unchanged.
+     */
+    @JvmStatic
+    fun local(url: String): String =
+        System.getProperty("rawanyol.server")?.let { url.replaceFirst(Regex("^https?://[^/]+"), it.trimEnd('/')) } ?: url
+
     /** 拼出 accessPoint 走 Yii `?r=` 路由所用的 route 串。 */
     fun route(apiMethod: String): String = "api3/" + apiMethod
 
@@ -27,7 +36,7 @@ object ApiUrls {
         // the path cannot be derived from the name. Any other name, known or not, falls through to
         // the Yii route. For example, "foo" becomes BASE_URL + "?r=api3/foo", and no name ever
         // fails. "vipandinc" is listed explicitly but yields the same URL as the else branch.
-        return when (apiMethod) {
+        return local(when (apiMethod) {
             "presence_ping" -> "https://api.server.example/app-server/api3/presence_ping.php"
             "otherfavs" -> "https://api.server.example/app-server/api3/otherfavs.php"
             "addfav" -> "https://api.server.example/app-server/api3/addfav.php"
@@ -61,6 +70,6 @@ object ApiUrls {
             "app_lifecycle" -> "https://api.server.example/app-server/api3/app_lifecycle.php"
             "check_voice_payment" -> "https://api.server.example/app-server/api3/check_voice_payment.php"
             else -> yiiUrl(route(apiMethod))
-        }
+        })
     }
 }

@@ -1,20 +1,20 @@
 package app.map;
 
-import p6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountStatus {
     public boolean banned;
-    @c_2("forceExit")
+    @SerializedName("forceExit")
     public boolean forceExit;
-    @c_2("forceExitBeforeOpen")
+    @SerializedName("forceExitBeforeOpen")
     public boolean forceExitBeforeOpen;
-    @c_2("rawanyolBan")
+    @SerializedName("rawanyolBan")
     public boolean rawanyolBan;
     public boolean loggedOutElsewhere;
 
-    @c_2("banUntil")
+    @SerializedName("banUntil")
     public String banUntil;
-    @c_2("ban_until")
+    @SerializedName("ban_until")
     public String ban_until;
 
     public int rawanyol;

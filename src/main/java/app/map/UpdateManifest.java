@@ -7,7 +7,7 @@ import java.util.List;
 
 import tts.TtsInfo;
 
-import p6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server reply that lists update packages. A package is picked by a substring match on its url.
@@ -15,7 +15,7 @@ import p6.c_2;
 public class UpdateManifest {
     public User user;
 
-    @c_2("vip")
+    @SerializedName("vip")
     public User vip;
 
     public TtsInfo ttsInfo;

@@ -101,10 +101,10 @@ public class RouteDetailAdapter extends BaseAdapter {
             FontManager.get(convertView.getContext()).setFontRecursive((ViewGroup) convertView);
 
             holder = new RouteDetailViewHolder();
-	        holder.icon = (ImageView) convertView.findViewById(R.ViewIds.route_detail_iv_tips);
-            holder.desc = (TextView) convertView.findViewById(R.ViewIds.route_detail_tv_desc);
-	        holder.descZh = (TextView) convertView.findViewById(R.ViewIds.route_detail_tv_desc_zh);
-	        holder.divider = convertView.findViewById(R.ViewIds.devide_line);
+	        holder.icon = (ImageView) convertView.findViewById(R.id.route_detail_iv_tips);
+            holder.desc = (TextView) convertView.findViewById(R.id.route_detail_tv_desc);
+	        holder.descZh = (TextView) convertView.findViewById(R.id.route_detail_tv_desc_zh);
+	        holder.divider = convertView.findViewById(R.id.devide_line);
             convertView.setTag(holder);
         } else {
             holder = (RouteDetailViewHolder) convertView.getTag();

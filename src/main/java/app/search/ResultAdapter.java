@@ -19,7 +19,7 @@ import com.jalroza.rawanyol.data.Pcas;
 
 import app.translate.PoiNameTranslator;
 
-import h3.DefaultBootstrapBrand;
+import com.beardedhen.androidbootstrap.api.defaults.DefaultBootstrapBrand;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

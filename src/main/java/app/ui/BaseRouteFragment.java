@@ -92,7 +92,7 @@ public abstract class BaseRouteFragment extends Fragment implements View.OnClick
         if (!isAdded()) {
             return null;
         }
-        return (MapFragment) getChildFragmentManager().findFragmentById(R.ViewIds.map_container);
+        return (MapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
     }
 
     public BaseActivity getRouteActivity() {
@@ -142,7 +142,7 @@ public abstract class BaseRouteFragment extends Fragment implements View.OnClick
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.startNavi) {
+        if (view.getId() == R.id.startNavi) {
             startNavi(true);
         }
     }
@@ -150,7 +150,7 @@ public abstract class BaseRouteFragment extends Fragment implements View.OnClick
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_route, viewGroup, false);
-        this.startNaviButton = (BootstrapButton) view.findViewById(R.ViewIds.startNavi);
+        this.startNaviButton = (BootstrapButton) view.findViewById(R.id.startNavi);
         this.startNaviButton.setOnClickListener(this);
         return view;
     }
@@ -204,7 +204,7 @@ public abstract class BaseRouteFragment extends Fragment implements View.OnClick
         if (getMapFragment() == null || !(getMapFragment() instanceof MapFragment)) {
             // commitNow attaches the map synchronously, so getMapFragment finds it right after
             // this call.
-            getChildFragmentManager().beginTransaction().replace(R.ViewIds.map_container, MapFragment.newInstance(mRouteActivityInterface.getFrom(), mRouteActivityInterface.getTo(), false)).commitNow();
+            getChildFragmentManager().beginTransaction().replace(R.id.map_container, MapFragment.newInstance(mRouteActivityInterface.getFrom(), mRouteActivityInterface.getTo(), false)).commitNow();
         }
     }
 

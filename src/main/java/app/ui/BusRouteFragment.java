@@ -75,21 +75,21 @@ public class BusRouteFragment extends BaseRouteFragment{
 		View view = inflater.inflate(R.layout.activity_transit_route, container, false);
 		policyViews = new HashMap<>();
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_TIME_FIRST,
-				(TextView) view.findViewById(R.ViewIds.less_time));
+				(TextView) view.findViewById(R.id.less_time));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_TRANSFER_FIRST,
-				(TextView) view.findViewById(R.ViewIds.less_transfer));
+				(TextView) view.findViewById(R.id.less_transfer));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_WALK_FIRST,
-				(TextView) view.findViewById(R.ViewIds.less_walk));
+				(TextView) view.findViewById(R.id.less_walk));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_NO_SUBWAY,
-				(TextView) view.findViewById(R.ViewIds.no_metro));
+				(TextView) view.findViewById(R.id.no_metro));
 		// Navigation stays hidden until showSteps reveals it for a chosen route.
-		view.findViewById(R.ViewIds.startNavi).setVisibility(View.GONE);
-		routeListView = (ListView) view.findViewById(R.ViewIds.plans);
-		routeDetailListView = (ListView) view.findViewById(R.ViewIds.route_detail_listview);
-		stepsPanel = view.findViewById(R.ViewIds.steps);
-		titleTagFlow = (TagFlowLayout) view.findViewById(R.ViewIds.chosen_step_flow);
-		stepsTitle = (TextView) view.findViewById(R.ViewIds.steps_title);
-		view.findViewById(R.ViewIds.close_steps).setOnClickListener(this::onCloseStepsClick);
+		view.findViewById(R.id.startNavi).setVisibility(View.GONE);
+		routeListView = (ListView) view.findViewById(R.id.plans);
+		routeDetailListView = (ListView) view.findViewById(R.id.route_detail_listview);
+		stepsPanel = view.findViewById(R.id.steps);
+		titleTagFlow = (TagFlowLayout) view.findViewById(R.id.chosen_step_flow);
+		stepsTitle = (TextView) view.findViewById(R.id.steps_title);
+		view.findViewById(R.id.close_steps).setOnClickListener(this::onCloseStepsClick);
 		initViewListener();
 		updatePolicySelection(selectedPolicy);
 		return view;
@@ -228,7 +228,7 @@ public class BusRouteFragment extends BaseRouteFragment{
 
     public void showSteps() {
 		stepsPanel.setVisibility(View.VISIBLE);
-		View navi = getView().findViewById(R.ViewIds.startNavi);
+		View navi = getView().findViewById(R.id.startNavi);
 		if (navi != null) {
 			navi.setVisibility(View.VISIBLE);
 			navi.bringToFront();
@@ -264,7 +264,7 @@ public class BusRouteFragment extends BaseRouteFragment{
 		if (rootView == null) {
 			return;
 		}
-		View navi = rootView.findViewById(R.ViewIds.startNavi);
+		View navi = rootView.findViewById(R.id.startNavi);
 		if (navi != null) {
 			navi.setVisibility(View.GONE);
 		}

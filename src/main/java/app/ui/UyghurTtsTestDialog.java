@@ -43,12 +43,12 @@ public class UyghurTtsTestDialog extends DialogFragment implements View.OnClickL
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(com.jalroza.rawanyol.R.layout.dialog_uyghur_tts_test, null, false);
-        view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_tts_play).setOnClickListener(this);
-        view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_tts_close).setOnClickListener(this);
-        view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_tts_xjguoyu).setOnClickListener(this);
-        asrStartButton = view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_asr_start);
-        asrStopButton = view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_asr_stop);
-        inputField = view.findViewById(com.jalroza.rawanyol.R.ViewIds.uyghur_tts_input);
+        view.findViewById(com.jalroza.rawanyol.R.id.uyghur_tts_play).setOnClickListener(this);
+        view.findViewById(com.jalroza.rawanyol.R.id.uyghur_tts_close).setOnClickListener(this);
+        view.findViewById(com.jalroza.rawanyol.R.id.uyghur_tts_xjguoyu).setOnClickListener(this);
+        asrStartButton = view.findViewById(com.jalroza.rawanyol.R.id.uyghur_asr_start);
+        asrStopButton = view.findViewById(com.jalroza.rawanyol.R.id.uyghur_asr_stop);
+        inputField = view.findViewById(com.jalroza.rawanyol.R.id.uyghur_tts_input);
         if (asrStartButton != null) asrStartButton.setOnClickListener(this);
         if (asrStopButton != null) asrStopButton.setOnClickListener(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -60,26 +60,26 @@ public class UyghurTtsTestDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.jalroza.rawanyol.R.ViewIds.uyghur_tts_close) {
+        if (id == com.jalroza.rawanyol.R.id.uyghur_tts_close) {
             dismiss();
             return;
         }
-        if (id == com.jalroza.rawanyol.R.ViewIds.uyghur_tts_xjguoyu) {
+        if (id == com.jalroza.rawanyol.R.id.uyghur_tts_xjguoyu) {
             // Opens the second dialog on top of this one. This dialog is not dismissed.
             if (getActivity() instanceof AppCompatActivity) {
                 XjguoyuTtsTestDialog.show((AppCompatActivity) getActivity());
             }
             return;
         }
-        if (id == com.jalroza.rawanyol.R.ViewIds.uyghur_tts_play) {
+        if (id == com.jalroza.rawanyol.R.id.uyghur_tts_play) {
             speak();
             return;
         }
-        if (id == com.jalroza.rawanyol.R.ViewIds.uyghur_asr_start) {
+        if (id == com.jalroza.rawanyol.R.id.uyghur_asr_start) {
             onAsrStart();
             return;
         }
-        if (id == com.jalroza.rawanyol.R.ViewIds.uyghur_asr_stop) {
+        if (id == com.jalroza.rawanyol.R.id.uyghur_asr_stop) {
             onAsrStop();
         }
     }

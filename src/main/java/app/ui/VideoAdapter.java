@@ -31,20 +31,20 @@ public class VideoAdapter extends BaseListAdapter<Video> {
 
     @Override // app.core.BaseListAdapter
     public void convert(ItemViewHolder itemViewHolder, Video video, int i) {
-        itemViewHolder.setText(R.ViewIds.name, video.title);
-        View view = itemViewHolder.getView(R.ViewIds.picture);
+        itemViewHolder.setText(R.id.name, video.title);
+        View view = itemViewHolder.getView(R.id.picture);
         ImageView imageView = (ImageView) view;
         // With a null or empty picture URL no load starts and the ImageView is left as is.
         if (!TextUtils.isEmpty(video.picture)) {
             Glide.with(activity).load(video.picture).centerCrop().into(imageView);
         }
-        itemViewHolder.setText(R.ViewIds.play_count, Video.intText(video.play));
-        itemViewHolder.setText(R.ViewIds.like_count, Video.intText(video.like));
+        itemViewHolder.setText(R.id.play_count, Video.intText(video.play));
+        itemViewHolder.setText(R.id.like_count, Video.intText(video.like));
         // The picture and the title share one listener, which captures the position as of this
         // bind.
         View.OnClickListener onClickListener = view1 -> dispatchClick(video, i, view1);
         view.setOnClickListener(onClickListener);
-        itemViewHolder.getView(R.ViewIds.name).setOnClickListener(onClickListener);
+        itemViewHolder.getView(R.id.name).setOnClickListener(onClickListener);
         // Reaching the last item asks the listener to load the next page
         if (i == getItemCount() - 1) {
             // Fires on every bind of the last row, so the listener may be asked more than once for

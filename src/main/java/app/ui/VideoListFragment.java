@@ -133,7 +133,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_videos, viewGroup, false);
-        videoList = view.findViewById(R.ViewIds.videos);
+        videoList = view.findViewById(R.id.videos);
         return view;
     }
 

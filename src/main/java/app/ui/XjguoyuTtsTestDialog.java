@@ -60,13 +60,13 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(com.jalroza.rawanyol.R.layout.dialog_xjguoyu_tts_test, null, false);
-        inputField = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_tts_input);
-        clientIdField = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_client_id);
-        secretField = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_secret);
-        appKeyField = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_app_key);
-        speakerSpinner = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_speaker);
-        playButton = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_tts_play);
-        Button closeButton = view.findViewById(com.jalroza.rawanyol.R.ViewIds.xjguoyu_tts_close);
+        inputField = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_tts_input);
+        clientIdField = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_client_id);
+        secretField = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_secret);
+        appKeyField = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_app_key);
+        speakerSpinner = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_speaker);
+        playButton = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_tts_play);
+        Button closeButton = view.findViewById(com.jalroza.rawanyol.R.id.xjguoyu_tts_close);
 
         // Runs after the fields are bound, because loadCredentials skips any field that is still
         // null.
@@ -121,11 +121,11 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == com.jalroza.rawanyol.R.ViewIds.xjguoyu_tts_close) {
+        if (v.getId() == com.jalroza.rawanyol.R.id.xjguoyu_tts_close) {
             dismiss();
             return;
         }
-        if (v.getId() == com.jalroza.rawanyol.R.ViewIds.xjguoyu_tts_play) {
+        if (v.getId() == com.jalroza.rawanyol.R.id.xjguoyu_tts_play) {
             speak();
         }
     }

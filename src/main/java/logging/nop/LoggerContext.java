@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import pd.ILoggerFactory;
+import org.slf4j.ILoggerFactory;
 
 /**
  * Logger factory that keeps one logger per name and a shared queue of events.

@@ -1,6 +1,6 @@
 package logging.nop;
 
-import pd.ILoggerFactory;
+import org.slf4j.ILoggerFactory;
 
 /**
  * This factory holds no state and never creates loggers, so every call returns the shared

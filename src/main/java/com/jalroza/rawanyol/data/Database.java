@@ -1,6 +1,6 @@
 package com.jalroza.rawanyol.data;
 
-import e1.u_2;
+import androidx.room.RoomDatabase;
 
 import app.data.AdDao;
 import app.data.AnnouncementDao;
@@ -21,7 +21,7 @@ import app.data.UserDao;
 import app.data.VideoDao;
 import app.data.VisitedDao;
 
-public abstract class Database extends u_2 {
+public abstract class Database extends RoomDatabase {
 
     public abstract PoiDao poiDao();
 

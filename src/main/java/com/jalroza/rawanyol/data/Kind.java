@@ -8,7 +8,7 @@ import com.jalroza.rawanyol.DrawableResourceIds;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.util.KindIconResources;
 
-import p6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.data.AppUtils;
 
@@ -22,7 +22,7 @@ public class Kind {
     // 类型名称
     public String nameUg;
     public String nameZh;
-    @c_2(alternate = "name_kk", value = "nameKk")
+    @SerializedName(alternate = "name_kk", value = "nameKk")
     public String name_kk;
     public String longer;
     public String aliasZh;

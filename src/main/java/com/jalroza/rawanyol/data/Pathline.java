@@ -1,6 +1,6 @@
 package com.jalroza.rawanyol.data;
 
-import p6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.core.LocaleManager;
 
@@ -9,7 +9,7 @@ public class Pathline {
     public int id;
     public String nameUg;
     public String nameZh;
-    @c_2(alternate = "name_kk", value = "nameKk")
+    @SerializedName(alternate = "name_kk", value = "nameKk")
     public String name_kk;
 
     public Pathline() {

@@ -221,17 +221,17 @@ public class BusGuideActivity extends BaseActivity {
 
     public final void bindViews(View root) {
         // The back view must exist in the layout. The location button is optional.
-        View back = root.findViewById(R.ViewIds.bus_guide_back);
+        View back = root.findViewById(R.id.bus_guide_back);
         back.setOnClickListener(this::onBackClicked);
-        View loc = root.findViewById(R.ViewIds.bus_guide_location);
+        View loc = root.findViewById(R.id.bus_guide_location);
         if (loc != null) loc.setOnClickListener(this::onLocateClicked);
 
-        statusText = root.findViewById(R.ViewIds.bus_guide_status);
-        nextText = root.findViewById(R.ViewIds.bus_guide_next);
-        timeText = root.findViewById(R.ViewIds.bus_guide_time);
-        distanceText = root.findViewById(R.ViewIds.bus_guide_distance);
-        linesText = root.findViewById(R.ViewIds.bus_guide_lines);
-        stepList = root.findViewById(R.ViewIds.bus_guide_steps);
+        statusText = root.findViewById(R.id.bus_guide_status);
+        nextText = root.findViewById(R.id.bus_guide_next);
+        timeText = root.findViewById(R.id.bus_guide_time);
+        distanceText = root.findViewById(R.id.bus_guide_distance);
+        linesText = root.findViewById(R.id.bus_guide_lines);
+        stepList = root.findViewById(R.id.bus_guide_steps);
 
         if (steps != null) {
             List<TransitRouteLine.TransitStep> displaySteps = new ArrayList<>();

@@ -2036,7 +2036,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
                                 try {
                                     WebActivity.start(
                                             getActivity(),
-                                            "https://app.example/terms/vip.html",
+                                            app.http.ApiUrls.local("https://app.example/terms/vip.html"),
                                             MapApplication.getStatic().isUg()
                                                     ? "VIP \u0645\u06c7\u0644\u0627\u0632\u0649\u0645\u06d5\u062a \u0643\u06d0\u0644\u0649\u0634\u0649\u0645\u0649"
                                                     : "\u4f1a\u5458\u670d\u52a1\u534f\u8bae"

@@ -35,7 +35,6 @@ import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.just.agentweb.AgentWeb;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.R.ViewIds;
 import com.jalroza.rawanyol.data.Latest;
 import com.jalroza.rawanyol.data.User;
 
@@ -202,8 +201,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      */
     public final void showDevActivator() {
         if (MapApplication.isDev()) {
-            findViewById(ViewIds.dev_activator).setOnClickListener(this);
-            findViewById(ViewIds.dev_activator).setVisibility(View.VISIBLE);
+            findViewById(R.id.dev_activator).setOnClickListener(this);
+            findViewById(R.id.dev_activator).setVisibility(View.VISIBLE);
         }
     }
 
@@ -214,7 +213,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
     /** 由远程后台控制「油价」整块显示/隐藏 */
     public final void updateFuelPriceVisibility() {
         // The block may be absent from the layout; then there is nothing to show or fetch.
-        View block = findViewById(ViewIds.fuel_price_block);
+        View block = findViewById(R.id.fuel_price_block);
         if (block == null) {
             return;
         }
@@ -232,10 +231,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      * Any null argument or missing view is skipped, so partial layouts are tolerated.
      */
     public final void showQuickActionViews(TextView compassTv, View chinaFlagView) {
-        View quickRow2 = findViewById(ViewIds.me_quick_actions_row_2);
-        View inlineDivider = findViewById(ViewIds.me_quick_actions_inner_divider);
-        View rowDivider = findViewById(ViewIds.me_quick_actions_divider);
-        TextView goHomeTv = findViewById(ViewIds.me_go_home);
+        View quickRow2 = findViewById(R.id.me_quick_actions_row_2);
+        View inlineDivider = findViewById(R.id.me_quick_actions_inner_divider);
+        View rowDivider = findViewById(R.id.me_quick_actions_divider);
+        TextView goHomeTv = findViewById(R.id.me_go_home);
         if (compassTv != null) {
             compassTv.setVisibility(View.VISIBLE);
         }
@@ -260,10 +259,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      * All four chips must exist, otherwise no request is made.
      */
     public final void fetchFuelPrices() {
-        final TextView p92 = findViewById(ViewIds.fuel_chip_g92);
-        final TextView p95 = findViewById(ViewIds.fuel_chip_g95);
-        final TextView p98 = findViewById(ViewIds.fuel_chip_g98);
-        final TextView pD0 = findViewById(ViewIds.fuel_chip_d0);
+        final TextView p92 = findViewById(R.id.fuel_chip_g92);
+        final TextView p95 = findViewById(R.id.fuel_chip_g95);
+        final TextView p98 = findViewById(R.id.fuel_chip_g98);
+        final TextView pD0 = findViewById(R.id.fuel_chip_d0);
         if (p92 == null || p95 == null || p98 == null || pD0 == null) {
             return;
         }
@@ -476,7 +475,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         bindViews();
         // webContainer is set after bindViews and before the web view is created, since
         // setWebHeight depends on it.
-        webContainer = findViewById(ViewIds.web_container);
+        webContainer = findViewById(R.id.web_container);
         delayedAgentWeb();
     }
 
@@ -577,7 +576,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
     }
 
     private void updateUpgradeBadge(Latest l) {
-        View badge = findViewById(ViewIds.upgrade_badge);
+        View badge = findViewById(R.id.upgrade_badge);
         if (badge == null) {
             return;
         }
@@ -640,7 +639,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         // config arrives.
         TravelConfigLoader.fetchAsync(this, this::updateFuelPriceVisibility);
         updateFuelPriceVisibility();
-        showQuickActionViews(findViewById(ViewIds.gnss_signal_detail), findViewById(ViewIds.group_trip));
+        showQuickActionViews(findViewById(R.id.gnss_signal_detail), findViewById(ViewIds.group_trip));
     }
 
     @Override
@@ -659,7 +658,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 @Override
                 public void onAgreementLink() {
                     try {
-                        WebActivity.start(MeActivity.this, "https://app-site.example/kilxim/vip.html",
+                        WebActivity.start(MeActivity.this, app.http.ApiUrls.local("https://app-site.example/kilxim/vip.html"),
                                 MapApplication.getStatic().isUg()
                                         ? "VIP مۇلازىمەت كېلىشىمى"
                                         : "会员服务协议");
@@ -870,7 +869,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
     }
 
     public final void updateCruiseHistoryVisibility() {
-        View item = findViewById(ViewIds.cruise_alert_history);
+        View item = findViewById(R.id.cruise_alert_history);
         if (item == null) {
             return;
         }
@@ -909,7 +908,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      */
     public final void unlockExtraFeatures() {
         kkUnlocked = true;
-        View kkBtn = findViewById(ViewIds.locale_kk_moved);
+        View kkBtn = findViewById(R.id.locale_kk_moved);
         if (kkBtn != null) {
             kkBtn.setVisibility(View.VISIBLE);
             kkBtn.setOnClickListener(this);
@@ -918,7 +917,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 kkLocaleTab = (TextView) kkBtn;
             }
         }
-        View divider = findViewById(ViewIds.locale_divider_zh_kk);
+        View divider = findViewById(R.id.locale_divider_zh_kk);
         if (divider != null) {
             divider.setVisibility(View.VISIBLE);
         }
@@ -1039,41 +1038,41 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      * null-checked.
      */
     public final void bindViews() {
-        userIconView = findViewById(ViewIds.user_icon);
+        userIconView = findViewById(R.id.user_icon);
         userIconView.setOnClickListener(this);
         UserAvatar.applyToUserIcon(this, userIconView);
 
         User user = getMapApplication().user;
         if (user != null) {
             setTextById(ViewIds.remoteId, user.getFullIdString());
-            TextView tv = findViewById(ViewIds.tel);
+            TextView tv = findViewById(R.id.tel);
             tv.setText(AppUtils.maskTel(user.tel));
             tv.setOnClickListener(this);
         } else {
             setTextById(ViewIds.remoteId, getString(R.string.login_first));
-            TextView tv = findViewById(ViewIds.tel);
+            TextView tv = findViewById(R.id.tel);
             // Logged-out users see a masked placeholder but the row still opens the VIP dialog.
             tv.setText("1**********");
             tv.setOnClickListener(this);
         }
-        vipTimeView = findViewById(ViewIds.vip_time);
-        vipTimeLabelView = findViewById(ViewIds.vip_time_label);
-        vipTimeGroup = findViewById(ViewIds.vip_time_group);
+        vipTimeView = findViewById(R.id.vip_time);
+        vipTimeLabelView = findViewById(R.id.vip_time_label);
+        vipTimeGroup = findViewById(R.id.vip_time_group);
         vipTimeGroup.setOnClickListener(this);
         // The VIP chip is laid out right-to-left for the Ug and kk locales.
         if (LocaleManager.isUgOrKk(this)) {
             vipTimeGroup.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        TextView tv = findViewById(ViewIds.about);
+        TextView tv = findViewById(R.id.about);
         tv.append(" (" + app.core.AppUtils.getVersionName(this) + ")");
         tv.setOnClickListener(this);
-        TextView compassTv = findViewById(ViewIds.gnss_signal_detail);
+        TextView compassTv = findViewById(R.id.gnss_signal_detail);
         compassTv.setOnClickListener(this);
-        showQuickActionViews(compassTv, findViewById(ViewIds.group_trip));
-        findViewById(ViewIds.pay_for_vip).setOnClickListener(this);
-        findViewById(ViewIds.fav_label).setOnClickListener(this);
-        TextView goHomeTv = findViewById(ViewIds.me_go_home);
+        showQuickActionViews(compassTv, findViewById(R.id.group_trip));
+        findViewById(R.id.pay_for_vip).setOnClickListener(this);
+        findViewById(R.id.fav_label).setOnClickListener(this);
+        TextView goHomeTv = findViewById(R.id.me_go_home);
         goHomeTv.setOnClickListener(this);
         // Delay of 3000 ms before the long press fires.
         touchHandler = new Handler(Looper.getMainLooper());
@@ -1099,27 +1098,27 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
             // Returning false lets the normal click listener still receive the touch.
             return false;
         });
-        findViewById(ViewIds.add_poi).setOnClickListener(this);
-        findViewById(ViewIds.feedback).setOnClickListener(this);
-        findViewById(ViewIds.group_trip).setOnClickListener(this);
-        findViewById(ViewIds.share_app).setOnClickListener(this);
-        findViewById(ViewIds.my_car).setOnClickListener(this);
-        findViewById(ViewIds.be_agent).setOnClickListener(this);
-        findViewById(ViewIds.contact).setOnClickListener(this);
-        findViewById(ViewIds.wxbrd).setOnClickListener(this);
-        findViewById(ViewIds.help).setOnClickListener(this);
-        findViewById(ViewIds.cruise_alert_history).setOnClickListener(this);
+        findViewById(R.id.add_poi).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.group_trip).setOnClickListener(this);
+        findViewById(R.id.share_app).setOnClickListener(this);
+        findViewById(R.id.my_car).setOnClickListener(this);
+        findViewById(R.id.be_agent).setOnClickListener(this);
+        findViewById(R.id.contact).setOnClickListener(this);
+        findViewById(R.id.wxbrd).setOnClickListener(this);
+        findViewById(R.id.help).setOnClickListener(this);
+        findViewById(R.id.cruise_alert_history).setOnClickListener(this);
         updateCruiseHistoryVisibility();
-        findViewById(ViewIds.logout_btn).setOnClickListener(this);
-        findViewById(ViewIds.uninstall_btn).setOnClickListener(this);
-        findViewById(ViewIds.tts).setOnClickListener(this);
-        findViewById(ViewIds.nav_offline_download).setOnClickListener(this);
-        findViewById(ViewIds.map_offline_download).setOnClickListener(this);
-        findViewById(ViewIds.nearby_bus).setOnClickListener(this);
-        findViewById(ViewIds.upgrade).setOnClickListener(this);
-        findViewById(ViewIds.me_shortcuts).setOnClickListener(this);
-        findViewById(ViewIds.me_font_size).setOnClickListener(this);
-        findViewById(ViewIds.me_map_settings).setOnClickListener(this);
+        findViewById(R.id.logout_btn).setOnClickListener(this);
+        findViewById(R.id.uninstall_btn).setOnClickListener(this);
+        findViewById(R.id.tts).setOnClickListener(this);
+        findViewById(R.id.nav_offline_download).setOnClickListener(this);
+        findViewById(R.id.map_offline_download).setOnClickListener(this);
+        findViewById(R.id.nearby_bus).setOnClickListener(this);
+        findViewById(R.id.upgrade).setOnClickListener(this);
+        findViewById(R.id.me_shortcuts).setOnClickListener(this);
+        findViewById(R.id.me_font_size).setOnClickListener(this);
+        findViewById(R.id.me_map_settings).setOnClickListener(this);
 
         // pay_for_vip is the reference in both calls, so both rows scale to 80% of its icon.
         scaleCompoundIcons(
@@ -1135,16 +1134,16 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 ViewIds.pay_for_vip
         );
 
-        ugLocaleTab = findViewById(ViewIds.locale_ug);
-        zhLocaleTab = findViewById(ViewIds.locale_zh);
+        ugLocaleTab = findViewById(R.id.locale_ug);
+        zhLocaleTab = findViewById(R.id.locale_zh);
         // With both original tabs present the old locale group is hidden; the moved tabs below
         // take over.
         if (ugLocaleTab != null && zhLocaleTab != null) {
-            findViewById(ViewIds.locale_group).setVisibility(View.GONE);
+            findViewById(R.id.locale_group).setVisibility(View.GONE);
         }
-        View ugMoved = findViewById(ViewIds.locale_ug_moved);
-        View zhMoved = findViewById(ViewIds.locale_zh_moved);
-        View kkMoved = findViewById(ViewIds.locale_kk_moved);
+        View ugMoved = findViewById(R.id.locale_ug_moved);
+        View zhMoved = findViewById(R.id.locale_zh_moved);
+        View kkMoved = findViewById(R.id.locale_kk_moved);
         if (ugMoved != null && zhMoved != null) {
             ugMoved.setOnClickListener(this);
             zhMoved.setOnClickListener(this);
@@ -1156,7 +1155,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 kkLocaleTab = (TextView) kkMoved;
                 // The kk tab and its divider follow the static unlock flag.
                 kkMoved.setVisibility(kkUnlocked ? View.VISIBLE : View.GONE);
-                View divider = findViewById(ViewIds.locale_divider_zh_kk);
+                View divider = findViewById(R.id.locale_divider_zh_kk);
                 if (divider != null) {
                     divider.setVisibility(kkUnlocked ? View.VISIBLE : View.GONE);
                 }
@@ -1284,7 +1283,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
 
     public final void showUpgradeDialog(boolean hasDiff, boolean requireApk) {
         // The badge is cleared once the user sees the upgrade dialog.
-        View badge = findViewById(ViewIds.upgrade_badge);
+        View badge = findViewById(R.id.upgrade_badge);
         if (badge != null) {
             badge.setVisibility(View.GONE);
         }
@@ -1365,22 +1364,22 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
             // Ug mode without kk gives two-line labels; Ug mode with kk gives the kk two-line
             // labels.
             if (!MapApplication.getStatic().isUg()) {
-                TextView favLabel = findViewById(ViewIds.fav_label);
-                TextView goHome = findViewById(ViewIds.me_go_home);
-                TextView feedback = findViewById(ViewIds.feedback);
-                TextView payForVip = findViewById(ViewIds.pay_for_vip);
-                TextView addPoi = findViewById(ViewIds.add_poi);
-                TextView shareApp = findViewById(ViewIds.share_app);
-                TextView about = findViewById(ViewIds.about);
-                TextView beAgent = findViewById(ViewIds.be_agent);
-                TextView contact = findViewById(ViewIds.contact);
-                TextView wxbrd = findViewById(ViewIds.wxbrd);
-                TextView help = findViewById(ViewIds.help);
-                TextView myCar = findViewById(ViewIds.my_car);
-                TextView tts = findViewById(ViewIds.tts);
-                TextView upgrade = findViewById(ViewIds.upgrade);
-                BootstrapButton logoutBtn = findViewById(ViewIds.logout_btn);
-                BootstrapButton uninstallBtn = findViewById(ViewIds.uninstall_btn);
+                TextView favLabel = findViewById(R.id.fav_label);
+                TextView goHome = findViewById(R.id.me_go_home);
+                TextView feedback = findViewById(R.id.feedback);
+                TextView payForVip = findViewById(R.id.pay_for_vip);
+                TextView addPoi = findViewById(R.id.add_poi);
+                TextView shareApp = findViewById(R.id.share_app);
+                TextView about = findViewById(R.id.about);
+                TextView beAgent = findViewById(R.id.be_agent);
+                TextView contact = findViewById(R.id.contact);
+                TextView wxbrd = findViewById(R.id.wxbrd);
+                TextView help = findViewById(R.id.help);
+                TextView myCar = findViewById(R.id.my_car);
+                TextView tts = findViewById(R.id.tts);
+                TextView upgrade = findViewById(R.id.upgrade);
+                BootstrapButton logoutBtn = findViewById(R.id.logout_btn);
+                BootstrapButton uninstallBtn = findViewById(R.id.uninstall_btn);
                 if (wxbrd != null) wxbrd.setText("微信导航");
                 if (upgrade != null) upgrade.setText("更新应用");
                 if (payForVip != null) payForVip.setText("会员");
@@ -1407,11 +1406,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 if (tts != null) tts.setText("语音设置");
                 if (logoutBtn != null) logoutBtn.setText("更换手机号");
                 if (uninstallBtn != null) uninstallBtn.setText("删除应用");
-                TextView shortcuts = findViewById(ViewIds.me_shortcuts);
-                TextView fontSize = findViewById(ViewIds.me_font_size);
-                TextView mapSettings = findViewById(ViewIds.me_map_settings);
-                TextView compass = findViewById(ViewIds.gnss_signal_detail);
-                TextView groupTrip = findViewById(ViewIds.group_trip);
+                TextView shortcuts = findViewById(R.id.me_shortcuts);
+                TextView fontSize = findViewById(R.id.me_font_size);
+                TextView mapSettings = findViewById(R.id.me_map_settings);
+                TextView compass = findViewById(R.id.gnss_signal_detail);
+                TextView groupTrip = findViewById(R.id.group_trip);
                 if (shortcuts != null) shortcuts.setText("快捷按钮");
                 if (fontSize != null) fontSize.setText("字体大小");
                 if (mapSettings != null) mapSettings.setText("地图设置");
@@ -1421,22 +1420,22 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 return;
             }
             if (!kk) {
-                TextView favLabel = findViewById(ViewIds.fav_label);
-                TextView goHome = findViewById(ViewIds.me_go_home);
-                TextView feedback = findViewById(ViewIds.feedback);
-                TextView payForVip = findViewById(ViewIds.pay_for_vip);
-                TextView addPoi = findViewById(ViewIds.add_poi);
-                TextView shareApp = findViewById(ViewIds.share_app);
-                TextView about = findViewById(ViewIds.about);
-                TextView beAgent = findViewById(ViewIds.be_agent);
-                TextView contact = findViewById(ViewIds.contact);
-                TextView wxbrd = findViewById(ViewIds.wxbrd);
-                TextView help = findViewById(ViewIds.help);
-                TextView myCar = findViewById(ViewIds.my_car);
-                TextView tts = findViewById(ViewIds.tts);
-                TextView upgrade = findViewById(ViewIds.upgrade);
-                BootstrapButton logoutBtn = findViewById(ViewIds.logout_btn);
-                BootstrapButton uninstallBtn = findViewById(ViewIds.uninstall_btn);
+                TextView favLabel = findViewById(R.id.fav_label);
+                TextView goHome = findViewById(R.id.me_go_home);
+                TextView feedback = findViewById(R.id.feedback);
+                TextView payForVip = findViewById(R.id.pay_for_vip);
+                TextView addPoi = findViewById(R.id.add_poi);
+                TextView shareApp = findViewById(R.id.share_app);
+                TextView about = findViewById(R.id.about);
+                TextView beAgent = findViewById(R.id.be_agent);
+                TextView contact = findViewById(R.id.contact);
+                TextView wxbrd = findViewById(R.id.wxbrd);
+                TextView help = findViewById(R.id.help);
+                TextView myCar = findViewById(R.id.my_car);
+                TextView tts = findViewById(R.id.tts);
+                TextView upgrade = findViewById(R.id.upgrade);
+                BootstrapButton logoutBtn = findViewById(R.id.logout_btn);
+                BootstrapButton uninstallBtn = findViewById(R.id.uninstall_btn);
                 if (wxbrd != null) wxbrd.setText("微信导航\nۋېيشىن دېڭۋېي");
                 if (upgrade != null) upgrade.setText("更新应用\nئەڭ يېڭى نەشىرى");
                 if (payForVip != null) payForVip.setText("会员\nئەزالىق سېتىۋېلىش");
@@ -1471,22 +1470,22 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         // Reached only when the app is in Ug mode and the locale is kk; errors leave any labels
         // already set in place.
         try {
-            TextView favLabel = findViewById(ViewIds.fav_label);
-            TextView goHome = findViewById(ViewIds.me_go_home);
-            TextView feedback = findViewById(ViewIds.feedback);
-            TextView payForVip = findViewById(ViewIds.pay_for_vip);
-            TextView addPoi = findViewById(ViewIds.add_poi);
-            TextView shareApp = findViewById(ViewIds.share_app);
-            TextView about = findViewById(ViewIds.about);
-            TextView beAgent = findViewById(ViewIds.be_agent);
-            TextView contact = findViewById(ViewIds.contact);
-            TextView wxbrd = findViewById(ViewIds.wxbrd);
-            TextView help = findViewById(ViewIds.help);
-            TextView myCar = findViewById(ViewIds.my_car);
-            TextView tts = findViewById(ViewIds.tts);
-            TextView upgrade = findViewById(ViewIds.upgrade);
-            BootstrapButton logoutBtn = findViewById(ViewIds.logout_btn);
-            BootstrapButton uninstallBtn = findViewById(ViewIds.uninstall_btn);
+            TextView favLabel = findViewById(R.id.fav_label);
+            TextView goHome = findViewById(R.id.me_go_home);
+            TextView feedback = findViewById(R.id.feedback);
+            TextView payForVip = findViewById(R.id.pay_for_vip);
+            TextView addPoi = findViewById(R.id.add_poi);
+            TextView shareApp = findViewById(R.id.share_app);
+            TextView about = findViewById(R.id.about);
+            TextView beAgent = findViewById(R.id.be_agent);
+            TextView contact = findViewById(R.id.contact);
+            TextView wxbrd = findViewById(R.id.wxbrd);
+            TextView help = findViewById(R.id.help);
+            TextView myCar = findViewById(R.id.my_car);
+            TextView tts = findViewById(R.id.tts);
+            TextView upgrade = findViewById(R.id.upgrade);
+            BootstrapButton logoutBtn = findViewById(R.id.logout_btn);
+            BootstrapButton uninstallBtn = findViewById(R.id.uninstall_btn);
             if (wxbrd != null) wxbrd.setText("微信导航\nۋېيشىن يول كۆرسەتكۈچ");
             if (upgrade != null) upgrade.setText("更新应用\nجاڭا نۇسقانى جۇكتەۋ");
             if (payForVip != null) payForVip.setText("会员\nVIP ئەزالىق ساتىپ الۋ");
@@ -1511,11 +1510,11 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
             if (tts != null) tts.setText("语音设置\nجول باشلۇ داۇىسىن بابتاۋ");
             if (logoutBtn != null) logoutBtn.setText("更换手机号\nتېلېفون نومىرىن اۋىستىرۋ");
             if (uninstallBtn != null) uninstallBtn.setText("删除应用\nقولدامبانى جويۋ");
-            TextView shortcuts = findViewById(ViewIds.me_shortcuts);
-            TextView fontSize = findViewById(ViewIds.me_font_size);
-            TextView mapSettings = findViewById(ViewIds.me_map_settings);
-            TextView compass = findViewById(ViewIds.gnss_signal_detail);
-            TextView groupTrip = findViewById(ViewIds.group_trip);
+            TextView shortcuts = findViewById(R.id.me_shortcuts);
+            TextView fontSize = findViewById(R.id.me_font_size);
+            TextView mapSettings = findViewById(R.id.me_map_settings);
+            TextView compass = findViewById(R.id.gnss_signal_detail);
+            TextView groupTrip = findViewById(R.id.group_trip);
             if (shortcuts != null) shortcuts.setText("快捷按钮\nجىلدام باتىرما");
             if (fontSize != null) fontSize.setText("字体大小\nقارىپ ۇلشىمى");
             if (mapSettings != null) mapSettings.setText("地图设置\nكارتا تەڭشەۋ");

@@ -60,7 +60,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
                         try {
                             // The page title follows the isUg() language setting. An exception
                             // from starting the page becomes a short toast instead of a crash.
-                            WebActivity.start(activity, "https://mapapp.example/kilxim/vip.html", MapApplication.getStatic().isUg() ? "VIP مۇلازىمەت كېلىشىمى" : "会员服务协议");
+                            WebActivity.start(activity, app.http.ApiUrls.local("https://mapapp.example/kilxim/vip.html"), MapApplication.getStatic().isUg() ? "VIP مۇلازىمەت كېلىشىمى" : "会员服务协议");
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (activity != null)

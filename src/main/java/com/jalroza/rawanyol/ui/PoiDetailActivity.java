@@ -3241,7 +3241,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
             headers.put("User-Agent", "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0 Mobile Safari/537.36");
             headers.put("Referer", "https://image.baidu.com/");
 
-            HttpBridge.getRaw("https://image.baidu.com/search/acjson",
+            HttpBridge.getRaw(app.http.ApiUrls.local("https://image.baidu.com/search/acjson"),
                     ParamUtils.toStringMap(params),
                     headers,
                     new StringCallback() {

@@ -230,7 +230,7 @@ public class PoiSearcher {
         
         // The reply arrives asynchronously. A blank body, an empty result list, a thrown exception
         // and a transport error all end in onSearchFailure.
-        HttpBridge.getRaw("https://api.map.baidu.com/place/v2/search", ParamUtils.toStringMap(params), Collections.emptyMap(), new StringCallback() {
+        HttpBridge.getRaw(app.http.ApiUrls.local("https://api.map.baidu.com/place/v2/search"), ParamUtils.toStringMap(params), Collections.emptyMap(), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -96,7 +96,7 @@ public class RegionSearchHelper {
         params.put("ak", Api.getBaiduApiKey());
         params.put("page_size", 20);
         
-        OkGo.<String>get("https://api.map.baidu.com/place/v2/search")
+        OkGo.<String>get(app.http.ApiUrls.local("https://api.map.baidu.com/place/v2/search"))
             .params(params)
             .execute(new StringCallback() {
                 @Override

@@ -29,7 +29,7 @@ import okhttp3.Response;
 public final class NiuTransOtsClient {
 
     private static final String TAG = "NiuTransOts";
-    private static final String API_URL = "https://ntrans.xfyun.cn/v2/ots";
+    private static final String API_URL = app.http.ApiUrls.local("https://ntrans.xfyun.cn/v2/ots");
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private static final String OTS_APP_ID = "YOUR_OTS_APP_ID";

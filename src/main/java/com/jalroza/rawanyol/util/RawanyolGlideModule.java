@@ -7,7 +7,7 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 
-import glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import okhttp3.Response;
 /**
  * Glide için OkHttp istemcisi; Baidu görsel isteklerine Referer ve User-Agent başlıkları ekler.
  */
-public final class RawanyolGlideModule extends BaseGlideModule {
+public final class RawanyolGlideModule extends AppGlideModule {
 
     public static Response addBaiduHeaders(Interceptor.Chain chain) throws IOException {
         final Request orig = chain.request();

@@ -1209,7 +1209,7 @@ public class ServerAPI {
      * in.
      */
     public static void getAnnouncements(java.util.function.Consumer<List<Announcement>> announcementConsumer) {
-        String url = "https://www.server.example/rawanyol-2020-server/api_announcements_final.php";
+        String url = app.http.ApiUrls.local("https://www.server.example/rawanyol-2020-server/api_announcements_final.php");
 
         OkGo.<GeneralResponse<List<Announcement>>>get(url)
                 .execute(new JsonCallback<GeneralResponse<List<Announcement>>>() {
@@ -1247,7 +1247,7 @@ public class ServerAPI {
         // A missing or blank phone is sent as an empty string, never null.
         String phone = (user != null && user.tel != null && !user.tel.trim().isEmpty()) ? user.tel.trim() : "";
 
-        OkGo.<GeneralResponse<List<ToastNotification>>>get("https://www.server.example/rawanyol-2020-server/api_toast_notifications.php")
+        OkGo.<GeneralResponse<List<ToastNotification>>>get(app.http.ApiUrls.local("https://www.server.example/rawanyol-2020-server/api_toast_notifications.php"))
                 .params("u", userId)
                 .params("v", 322)
                 .params("vip", isVip)

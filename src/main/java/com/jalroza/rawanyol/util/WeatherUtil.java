@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class WeatherUtil {
 
     private static final String TAG = "WeatherUtil";
-    private static final String BAIDU_WEATHER_URL = "https://api.map.baidu.com/weather/v1/";
+    private static final String BAIDU_WEATHER_URL = app.http.ApiUrls.local("https://api.map.baidu.com/weather/v1/");
 
     /** 缓存 TTL：50 分钟，减少请求频率 */
     private static final long WEATHER_CACHE_TTL_MS = 3000000L;

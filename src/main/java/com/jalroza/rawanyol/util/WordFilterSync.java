@@ -27,7 +27,7 @@ public class WordFilterSync {
     private static final String TAG = "WordFilterSync";
     private static final String PREFS_NAME = "word_filter_sync_prefs";
     private static final String KEY_LAST_SYNC = "last_sync";
-    private static final String SERVER_URL = "https://server.example/rawanyol-2020-server/api_word_filter";
+    private static final String SERVER_URL = app.http.ApiUrls.local("https://server.example/rawanyol-2020-server/api_word_filter");
 
     private static final long SYNC_INTERVAL = 24 * 60 * 60 * 1000;
 

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's SearchResult: the error code every search result carries.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR, ST_EN_TOO_NEAR, NOT_SUPPORT_BUS_2CITY }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}

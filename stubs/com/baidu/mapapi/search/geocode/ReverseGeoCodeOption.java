@@ -1,0 +1,24 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeOption: the point to describe and the radius for nearby places.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+    int radius = 1000;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+
+    public ReverseGeoCodeOption radius(int radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    // Only one answer format exists here.
+    public ReverseGeoCodeOption newVersion(int version) {
+        return this;
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the Baidu navigation SDK's IBNRouteGuideManager (a navigation engine, not rebuilt here):
+// car guidance along the last planned route. Guidance starts on the first onResume after onCreate,
+// follows the fixes fed to the map manager and tells the app's listener and TTS player of the
+// start, each fix, what is left and the end.
+package com.baidu.navisdk.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.navcore.RouteGuide;
+import com.baidu.navisdk.adapter.struct.BNGuideConfig;
+import com.baidu.navisdk.adapter.struct.BNLocationData;
+import com.baidu.navisdk.adapter.struct.BNaviInfo;
+import com.baidu.navisdk.adapter.struct.BNaviLocation;
+
+public final class IBNRouteGuideManager extends RouteGuide {
+    public interface RefreshRouteListener {
+        void onSuccess();
+
+        void onFail();
+
+        void onNoNewRoute();
+
+        void onRefreshTimeout();
+    }
+
+    private IBNaviListener listener;
+    private boolean startOnResume;
+
+    IBNRouteGuideManager() {
+    }
+
+    public void setNaviListener(IBNaviListener listener) {
+        this.listener = listener;
+    }
+
+    /** The plain guidance view has no buttons to report. */
+    public void setNaviViewListener(IBNaviViewListener listener) {
+    }
+
+    /** Takes the last planned route; the returned view holds the shared map view. */
+    public View onCreate(Activity activity, BNGuideConfig config) {
+        setRoute(BaiduNaviManagerFactory.getRoutePlanManager().route);
+        FrameLayout view = new FrameLayout(activity);
+        BaiduNaviManagerFactory.getMapManager().attach(view);
+        startOnResume = true;
+        return view;
+    }
+
+    public void onResume() {
+        if (!startOnResume) {
+            return;
+        }
+        startOnResume = false;
+        if (route != null && listener != null) {
+            listener.onGuideInfoUpdate(new BNaviInfo());
+        }
+        startGuide();
+    }
+
+    /** A fix from the map manager; during guidance the car moves there. */
+    void locate(BNLocationData fix) {
+        if (isGuiding() && listener != null) {
+            listener.onLocationChange(new BNaviLocation(fix));
+            listener.onSpeedUpdate(Math.round(fix.speed * 3.6f), 0);
+            listener.onGuideInfoUpdate(new BNaviInfo());
+        }
+        moveTo(new LatLng(fix.latitude, fix.longitude));
+    }
+
+    public void stopNavi() {
+        if (isGuiding()) {
+            stopGuide();
+            if (listener != null) {
+                listener.onNaviGuideEnd();
+            }
+        }
+    }
+
+    public void continueNavi() {
+        resumeGuide();
+    }
+
+    /** A straight route is already the shortest way on, so a refresh finds no new one. */
+    public void refreshRoute(RefreshRouteListener refreshListener) {
+        if (isGuiding()) {
+            refreshListener.onNoNewRoute();
+        } else {
+            refreshListener.onFail();
+        }
+    }
+
+    public void onDestroy(boolean keepRoute) {
+        startOnResume = false;
+        stopGuide();
+    }
+
+    /** The plain view handles no keys. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    // Guidance moves only on fixes, so the other lifecycle steps need nothing.
+    public void onStart() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onForeground() {
+    }
+
+    public void onBackground() {
+    }
+
+    public void onConfigurationChanged(Configuration config) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    protected void speak(String text) {
+        BaiduNaviManagerFactory.getTTSManager().speak(text);
+    }
+
+    @Override
+    protected void remain(double metres, int seconds) {
+        if (listener != null) {
+            listener.onRemainInfoUpdate((int) Math.round(metres), seconds);
+        }
+    }
+
+    @Override
+    protected void arrived() {
+        if (listener != null) {
+            listener.onNaviGuideEnd();
+        }
+    }
+}
