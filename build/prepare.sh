@@ -2,8 +2,10 @@
 # Runs in Maven's generate-sources phase (pom.xml): stages the sources that compile, puts the AARs'
 # classes on the class path, then makes R and the resource package with Debian's aapt, and the config through which Robolectric finds them.
 set -euo pipefail
+# Arguments: the build directory and the exclusion list (pom.xml passes both).
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-$PWD/target}
+excluded=${2:-build/excluded.txt}
 aar=$target/aar
 
 # 1. Sources: src/main/java and the stand-ins in stubs/, less the files named in build/excluded.txt
@@ -11,7 +13,7 @@ aar=$target/aar
 rm -rf "$target/staged-src"
 mkdir -p "$target/staged-src"
 cp -r src/main/java/. stubs/. "$target/staged-src/"
-sed -e 's/#.*//' -e 's/[[:space:]]*$//' build/excluded.txt | awk NF | while read -r f; do
+sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$excluded" | awk NF | while read -r f; do
   rm -rf "$target/staged-src/$f"
 done
 
@@ -54,7 +56,7 @@ config=$target/robolectric-config/com/android/tools
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_assets=$PWD/$assets
 android_custom_package=com.jalroza.rawanyol
 PROPS
