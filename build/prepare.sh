@@ -30,8 +30,9 @@ done
 
 # 3. Resources: a copy of each library's res with the fixes aapt v1 needs, then aapt.
 libs=(appcompat appcompat-resources core activity fragment material constraintlayout recyclerview
-      cardview viewpager2 coordinatorlayout transition androidbootstrap permissionx library)
-packages=androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.activity:androidx.fragment:com.google.android.material:androidx.constraintlayout.widget:androidx.recyclerview:androidx.cardview:androidx.viewpager2:androidx.coordinatorlayout:androidx.transition:com.beardedhen.androidbootstrap:com.permissionx.guolindev:com.skyfishjy.library
+      cardview viewpager2 coordinatorlayout transition androidbootstrap permissionx library
+      lifecycle-runtime lifecycle-viewmodel savedstate)
+packages=androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.activity:androidx.fragment:com.google.android.material:androidx.constraintlayout.widget:androidx.recyclerview:androidx.cardview:androidx.viewpager2:androidx.coordinatorlayout:androidx.transition:com.beardedhen.androidbootstrap:com.permissionx.guolindev:com.skyfishjy.library:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate
 rm -rf "$target/res-libs" "$target/generated-sources/r"
 mkdir -p "$target/res-libs" "$target/generated-sources/r"
 args=()

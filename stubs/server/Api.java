@@ -80,9 +80,11 @@ final class Api {
             case "word_filter": return wordFilter(q);
             case "fuel_prices": return fuelPrices();
             case "site_config": case "travel_site_config": return siteConfig();
+            case "shortcut_search_config": return shortcuts();
             case "loginerror": case "app_lifecycle": case "apperror": case "gotpois": case "reportpoi":
             case "addrawanpoi": case "addkeywords": case "addpathlines": case "addtts": case "tr": case "rate":
-            case "adshown": case "adclicked": case "addcruise": case "addguide": case "reportasr": case "report_nav_voice":
+            case "addcruise": case "addguide": return consume(name, q);
+            case "adshown": case "adclicked": case "reportasr": case "report_nav_voice":
                 return report(name, q);
             default: return fail(404, "unknown access point: " + name);
         }
@@ -110,8 +112,8 @@ final class Api {
         return obj("id", u.id, "remoteId", u.id, "tel", u.tel, "state", 1, "isDev", 0,
                 "device", u.devices.get(deviceId), "deviceId", u.devices.containsKey(deviceId) ? deviceId : 0,
                 "hash", u.hashes.getOrDefault(deviceId, 0), "serverVip", vip, "serverRawanyol", 1,
-                "vipUntil", vip ? u.vipUntil : null, "freeNaviCount", st.intSetting("freeNaviCount"),
-                "freeDzg", st.intSetting("freeDzg"), "noDzgMsg", st.setting("noDzgMsg"), "banned", false,
+                "vipUntil", vip ? u.vipUntil : null, "freeNaviCount", freeLeft(u.tel, 0),
+                "freeDzg", freeLeft(u.tel, 1), "noDzgMsg", st.setting("noDzgMsg"), "banned", false,
                 "deviceSwitchCount", u.devices.size(), "deviceSwitchLimit", limit, "deviceSwitchBlocked", false,
                 "deviceSwitchWarning", u.devices.size() >= limit);
     }
@@ -344,10 +346,17 @@ final class Api {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> t : st.seed("trs")) {
             if (!t.get("kind").equals(kind)) continue;
-            out.add(obj("zh", t.get("zh"), "ug", t.get("ug"), "kk", t.get("kk"), "pattern", t.get("pattern"),
-                    "replacement", t.get("replacement"), "type", Integer.parseInt(t.get("type"))));
+            out.add(obj("pattern", t.get("pattern"), "tpl", t.get("tpl"), "examples", list(t.get("examples"), false),
+                    "groups", list(t.get("groups"), true), "roads", list(t.get("roads"), true)));
         }
         return ok(out);
+    }
+
+    /** A ','-separated seed cell as a list of strings or of ints. */
+    private static List<Object> list(String cell, boolean ints) {
+        List<Object> out = new ArrayList<>();
+        for (String v : cell.split(",")) if (!v.isBlank()) out.add(ints ? (Object) Integer.parseInt(v.trim()) : v.trim());
+        return out;
     }
 
     private Object engineBundle(StubServer.Req q) {
@@ -445,9 +454,14 @@ final class Api {
             }
         }
         Map<String, Object> user = userJson(u, q.num("d"));
-        return ok(obj("user", user, "vip", user, "isNewDb", !q.get("last").isEmpty() && q.get("last").compareTo(dbTime) < 0,
+        Map<String, Object> data = quotaFields(u, q);
+        data.putAll(obj("user", user, "vip", user, "isNewDb", !q.get("last").isEmpty() && q.get("last").compareTo(dbTime) < 0,
                 "infoList", new ArrayList<>(), "latest", newerVersion(q), "ttsInfo", tts,
                 "marquee", obj("text", st.setting("marqueeText"), "url", st.setting("marqueeUrl"), "newReplies", 0)));
+        // The app's parser reads user / vip / ttsInfo as objects when the key is there: a guest, no
+        // voice update or no newer version leaves the key out rather than null.
+        data.values().removeIf(java.util.Objects::isNull);
+        return ok(data);
     }
 
     private Object lonlats(StubServer.Req q) {
@@ -491,7 +505,7 @@ final class Api {
             String city = t.get("targetCity");
             if (!city.isEmpty() && !city.equals(q.get("city")) && !city.equals(q.get("region"))) continue;
             if (q.num("lastCheck") >= Long.parseLong(t.get("createdAt"))) continue;
-            out.add(obj("id", Long.parseLong(t.get("id")), "message", t.get("message"), "type", t.get("type"),
+            out.add(obj("id", Long.parseLong(t.get("id")), "serverId", Long.parseLong(t.get("id")), "message", t.get("message"), "type", t.get("type"),
                     "actionType", "none", "actionData", "", "duration", Integer.parseInt(t.get("duration")),
                     "maxShowCount", Integer.parseInt(t.get("maxShowCount")), "showInterval", 0,
                     "targetCity", city.isEmpty() ? null : city, "createdAt", Long.parseLong(t.get("createdAt"))));
@@ -518,11 +532,49 @@ final class Api {
     }
 
     private Object quota(StubServer.Req q) {
-        Store.User u = user(q);
+        Map<String, Object> m = quotaFields(user(q), q);
+        m.put("freeNavCount", m.get("freeNaviCount"));
+        m.put("vip", Store.isVip(user(q)));
+        m.put("isDev", 0);
+        return ok(m);
+    }
+
+    /** Whose free uses these are: the user's phone, or the device for a guest. */
+    private String quotaKey(Store.User u, StubServer.Req q) { return u != null ? u.tel : "d" + q.get("d"); }
+
+    /** Free uses left: which 0 = navigations (freeNaviCount), 1 = cruise sessions (freeDzg). */
+    private int freeLeft(String key, int which) {
+        int[] used = st.freeUsed.getOrDefault(key, new int[2]);
+        return Math.max(0, st.intSetting(which == 0 ? "freeNaviCount" : "freeDzg") - used[which]);
+    }
+
+    private Map<String, Object> quotaFields(Store.User u, StubServer.Req q) {
         boolean vip = Store.isVip(u);
-        return ok(obj("freeDzg", st.intSetting("freeDzg"), "freeNavCount", st.intSetting("freeNaviCount"),
-                "freeNaviCount", st.intSetting("freeNaviCount"), "noDzgMsg", st.setting("noDzgMsg"),
-                "vip", vip, "vipUntil", vip ? u.vipUntil : null, "isDev", 0));
+        String key = quotaKey(u, q);
+        return obj("freeNaviCount", freeLeft(key, 0), "freeDzg", freeLeft(key, 1), "noDzgMsg", st.setting("noDzgMsg"),
+                "vipUntil", vip ? u.vipUntil : null);
+    }
+
+    /**
+     * addguide / addcruise: records the report and takes one free use (a real navigation, or a
+     * cruise session) unless the user is VIP or has none left.
+     */
+    private Object consume(String name, StubServer.Req q) {
+        report(name, q);
+        Store.User u = user(q);
+        int which = name.equals("addcruise") ? 1 : 0;
+        String reason;
+        if (Store.isVip(u)) reason = "vip";
+        else if (which == 0 && !q.get("isReal").equals("1")) reason = "not_real";
+        else if (freeLeft(quotaKey(u, q), which) <= 0) reason = "exhausted";
+        else {
+            st.freeUsed.computeIfAbsent(quotaKey(u, q), k -> new int[2])[which]++;
+            reason = "consumed";
+        }
+        Map<String, Object> data = quotaFields(u, q);
+        data.put("decremented", reason.equals("consumed"));
+        data.put("reason", reason);
+        return ok(data);
     }
 
     private Object voicePaid(StubServer.Req q) {
@@ -620,28 +672,59 @@ final class Api {
 
     // ---- uploads, media, small services ----
 
+    /** The media replies: the envelope the app's PlaceResponseParser reads (status 1 is success). */
+    private static Map<String, Object> mediaOk(Object data) {
+        Map<String, Object> m = ok(data);
+        m.put("status", 1);
+        return m;
+    }
+
     private Object media(StubServer.Req q) {
         String action = q.get("action");
-        String poi = q.get("poi_id").isEmpty() ? q.get("lat") + "," + q.get("lon") : q.get("poi_id");
         if (action.equals("upload_image") || action.equals("upload_video")) {
-            byte[] f = q.files.getOrDefault(action.equals("upload_image") ? "image" : "video", q.files.values().stream().findFirst().orElse(null));
+            String kind = action.substring(7);
+            byte[] f = q.files.getOrDefault(kind, q.files.values().stream().findFirst().orElse(null));
             if (f == null) return fail(400, "no file uploaded");
-            String name = "uploads/" + st.next() + (action.equals("upload_image") ? ".jpg" : ".mp4");
+            String name = "uploads/" + st.next() + (kind.equals("image") ? ".jpg" : ".mp4");
             st.files.put(name, f);
-            Map<String, Object> m = ok(obj("url", q.base + "/files/" + name, "size", f.length));
+            Map<String, Object> m = mediaOk(obj(kind + "_url", q.base + "/files/" + name, "url", q.base + "/files/" + name, "size", f.length));
             m.put("url", q.base + "/files/" + name);
             return m;
         }
-        if (action.startsWith("save_")) {
-            List<String> list = st.poiMedia.computeIfAbsent(action.substring(5) + "@" + poi, k -> new ArrayList<>());
-            for (Object o : Json.array(q.get(action.substring(5)))) if (!list.contains(String.valueOf(o))) list.add(String.valueOf(o));
-            return ok(obj("count", list.size()));
+        if (action.equals("save_images") || action.equals("save_videos")) {
+            String field = action.equals("save_images") ? "image_urls" : "video_urls";
+            String id = q.get("poi_id"), poiName = q.get("poi_name"), key = id.isEmpty() ? poiName : id;
+            if (key.isEmpty()) return fail(400, "poi_name or poi_id is required");
+            for (Map.Entry<String, Map<String, Object>> e : st.poiMedia.entrySet()) {
+                if (id.isEmpty() ? poiName.equals(e.getValue().get("poi_name")) : id.equals(e.getValue().get("poi_id"))) key = e.getKey();
+            }
+            Map<String, Object> row = st.poiMedia.computeIfAbsent(key, k -> obj("poi_name", "", "poi_id", "",
+                    "image_urls", new ArrayList<>(), "video_urls", new ArrayList<>(), "disable_baidu", 0, "put_custom_first", 1));
+            if (!poiName.isEmpty()) row.put("poi_name", poiName);
+            if (!id.isEmpty()) row.put("poi_id", id);
+            List<String> urls = new ArrayList<>();
+            for (Object o : Json.array(q.get(field))) if (!urls.contains(String.valueOf(o))) urls.add(String.valueOf(o));
+            row.put(field, urls);
+            if (q.p.containsKey("disable_baidu")) row.put("disable_baidu", flag(q.get("disable_baidu")));
+            if (q.p.containsKey("put_custom_first")) row.put("put_custom_first", flag(q.get("put_custom_first")));
+            return mediaOk(row);
         }
-        if (action.startsWith("get_")) {
-            return ok(obj("images", st.poiMedia.getOrDefault("images@" + poi, List.of()), "videos", st.poiMedia.getOrDefault("videos@" + poi, List.of())));
+        if (action.equals("get_images") || action.equals("get_videos")) {
+            boolean images = action.equals("get_images");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> row : st.poiMedia.values()) {
+                List<?> urls = (List<?>) row.get(images ? "image_urls" : "video_urls");
+                if (urls.isEmpty() && !(images && (Integer) row.get("disable_baidu") == 1)) continue;
+                out.add(images ? obj("poi_name", row.get("poi_name"), "poi_id", row.get("poi_id"), "image_urls", urls,
+                        "disable_baidu", row.get("disable_baidu"), "put_custom_first", row.get("put_custom_first"))
+                        : obj("poi_name", row.get("poi_name"), "poi_id", row.get("poi_id"), "video_urls", urls));
+            }
+            return mediaOk(out);
         }
         return fail(400, "unknown action: " + action);
     }
+
+    private static int flag(String v) { return v.equals("1") || v.equalsIgnoreCase("true") ? 1 : 0; }
 
     private Object wordFilter(StubServer.Req q) {
         List<Map<String, String>> words = st.seed.computeIfAbsent("words", k -> new ArrayList<>());
@@ -668,6 +751,20 @@ final class Api {
                 "me_fuel_price_visible", st.intSetting("meFuelPriceVisible") == 1));
     }
 
+    /** The map's shortcut search buttons and their categories, from the seed. */
+    private Object shortcuts() {
+        List<Map<String, Object>> buttons = new ArrayList<>(), cats = new ArrayList<>();
+        for (Map<String, String> b : st.seed("shortcuts")) {
+            buttons.add(obj("key", b.get("key"), "keyword", b.get("keyword"), "label_zh", b.get("label_zh"), "label_ug", b.get("label_ug"),
+                    "category", b.get("category"), "visible", "1".equals(b.get("visible")), "icon_url", null));
+        }
+        for (Map<String, String> c : st.seed("shortcutcats")) {
+            cats.add(obj("key", c.get("key"), "label_zh", c.get("label_zh"), "label_ug", c.get("label_ug"),
+                    "sort", Integer.parseInt(c.get("sort")), "icon_url", null));
+        }
+        return ok(obj("global_visible", st.intSetting("shortcutGlobalVisible") == 1, "buttons", buttons, "categories", cats));
+    }
+
     // ---- travel web ----
 
     private List<Map<String, Object>> spots() {
@@ -685,8 +782,9 @@ final class Api {
     Object travelDetail(StubServer.Req q) {
         for (Map<String, Object> s : spots()) {
             if (String.valueOf(s.get("id")).equals(q.get("id"))) {
-                s.put("images", st.poiMedia.getOrDefault("images@" + q.get("id"), List.of()));
-                s.put("videos", st.poiMedia.getOrDefault("videos@" + q.get("id"), List.of()));
+                Map<String, Object> media = st.poiMedia.getOrDefault(q.get("id"), obj("image_urls", List.of(), "video_urls", List.of()));
+                s.put("images", media.get("image_urls"));
+                s.put("videos", media.get("video_urls"));
                 return obj("code", 0, "ok", true, "message", "ok", "data", s);
             }
         }

@@ -45,7 +45,10 @@ public final class Store {
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final Map<Integer, int[]> videoStats = new HashMap<>();
     final Map<String, Set<Integer>> likes = new HashMap<>();
-    final Map<String, List<String>> poiMedia = new HashMap<>();
+    /** Media of a place, keyed by poi_id (else poi_name): poi_name, poi_id, image_urls, video_urls, disable_baidu. */
+    final Map<String, Map<String, Object>> poiMedia = new LinkedHashMap<>();
+    /** Free uses taken per user (phone, or "d" + device for guests): [0] navigations, [1] cruise (speed-camera) sessions. */
+    final Map<String, int[]> freeUsed = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
     private long nextId = 1000;

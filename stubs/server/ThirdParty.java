@@ -1,5 +1,5 @@
 // Stand-in for the third-party web APIs the app calls: the map web API (place search and detail,
-// weather), the image search, the machine-translation and TTS services and the LLM chat endpoint.
+// weather, district boundaries), the image search, the machine-translation and TTS services and the LLM chat endpoint.
 // Answers are worked out from the request and the server's seed data.
 package server;
 
@@ -21,6 +21,7 @@ final class ThirdParty {
         String path = q.path;
         if (path.startsWith("/place/")) return path.contains("detail") ? placeDetail(st, q) : placeSearch(st, q);
         if (path.startsWith("/weather/")) return weather(st, q);
+        if (path.startsWith("/api_region_search/")) return region(st, q);
         if (path.equals("/search/acjson")) return imageSearch(st, q);
         if (path.equals("/api/auth/oauth/token")) return token(q);
         if (path.equals("/api/core/1.0/mt")) {
@@ -102,12 +103,37 @@ final class ThirdParty {
                 "forecasts", new ArrayList<>()));
     }
 
+    /**
+     * District search: the seeded province / city / district whose name matches the keyword, its
+     * boundary a polygon around its seed point, sized by its level ("lon,lat;lon,lat;…").
+     */
+    private static Object region(Store st, StubServer.Req q) {
+        String kw = q.get("keyword");
+        if (kw.isEmpty()) return obj("status", 2, "message", "keyword is required");
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, String> p : st.seed("Pcas")) {
+            if (!p.get("nameZh").equals(kw) && !p.get("nameUg").equals(kw) && !p.get("nameZh").startsWith(kw)) continue;
+            double lat = Double.parseDouble(p.get("lat")), lon = Double.parseDouble(p.get("lon"));
+            double r = new double[]{4.0, 0.4, 0.06}[Math.min(2, Integer.parseInt(p.get("pcas")))];
+            StringBuilder b = new StringBuilder();
+            for (int k = 0; k < 8; k++) {
+                double a = Math.PI * k / 4;
+                if (k > 0) b.append(';');
+                b.append(String.format(java.util.Locale.ROOT, "%.6f,%.6f", lon + r * Math.cos(a) / Math.cos(Math.toRadians(lat)), lat + r * Math.sin(a)));
+            }
+            result.add(obj("name", p.get("nameZh"), "code", p.get("id"), "level", Integer.parseInt(p.get("pcas")) + 1,
+                    "location", obj("lat", lat, "lng", lon), "boundary", b.toString()));
+        }
+        return obj("status", 0, "message", "ok", "result_size", result.size(), "result", result);
+    }
+
     /** Image search: pictures the app uploaded for places whose key mentions the word. */
     private static Object imageSearch(Store st, StubServer.Req q) {
         List<Map<String, Object>> data = new ArrayList<>();
         String word = q.get("word").isEmpty() ? q.get("queryWord") : q.get("word");
-        st.poiMedia.forEach((k, urls) -> {
-            if (k.startsWith("images@") && !word.isEmpty() && k.contains(word)) for (String u : urls) data.add(obj("objURL", u));
+        st.poiMedia.forEach((k, row) -> {
+            String name = String.valueOf(row.get("poi_name"));
+            if (!word.isEmpty() && (k.contains(word) || name.contains(word))) for (Object u : (List<?>) row.get("image_urls")) data.add(obj("objURL", u));
         });
         return obj("data", data);
     }

@@ -6,5 +6,5 @@ package form
 class ContentBlock {
     var size: Long? = null
 
-    var block: (() -> io.ktor.utils.io.g_2)? = null
+    var block: (() -> io.ktor.utils.io.ByteReadChannel)? = null
 }

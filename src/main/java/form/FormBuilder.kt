@@ -1,5 +1,7 @@
 package form
 
+import io.ktor.client.request.forms.FormPart
+import io.ktor.client.request.forms.InputProvider
 import io.ktor.http.Headers
 
 class FormBuilder {
@@ -12,7 +14,7 @@ class FormBuilder {
         parts += FormPart(key, value, headers)
     }
 
-    fun append(key: String, value: ka.h_2, headers: Headers) {
+    fun append(key: String, value: InputProvider, headers: Headers) {
         parts += FormPart(key, value, headers)
     }
 

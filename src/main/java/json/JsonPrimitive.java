@@ -2,6 +2,7 @@ package json;
 
 import java.math.BigInteger;
 
+import com.google.gson.JsonElement;
 import com.google.gson.internal.LazilyParsedNumber;
 import com.google.gson.internal.$Gson$Preconditions;
 
@@ -24,6 +25,12 @@ public final class JsonPrimitive extends JsonElement {
 
     public JsonPrimitive(String string) {
         this.value = $Gson$Preconditions.checkNotNull(string);
+    }
+
+    /** A primitive is immutable, so it is its own copy. */
+    @Override
+    public JsonPrimitive deepCopy() {
+        return this;
     }
 
     public boolean isBoolean() {

@@ -2,6 +2,8 @@ package json;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
 /**
  * Serializes objects of a given type to a JSON tree.
  *

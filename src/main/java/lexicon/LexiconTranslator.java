@@ -3,7 +3,7 @@ package lexicon;
 import android.content.Context;
 import android.text.TextUtils;
 
-import services.AppServices;
+import app.services.AppServices;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Dict;

@@ -38,7 +38,7 @@ public class TtsBoard {
         View board = null;
 
         do {
-            if (!MeActivity.DebugFlags.TTS_BOARD.isTrue) break;
+            if (!MeActivity.Flag.TTS_BOARD.isTrue) break;
 
             board = LayoutInflater.from(activity).inflate(R.layout.tts_board, null, false);
             board.setAlpha(0.7f);
@@ -76,7 +76,7 @@ public class TtsBoard {
     public void checkTrafficLightColorChange(String newColor) {
 
         do {
-            if (!MeActivity.DebugFlags.TTS_BOARD.isTrue) break;
+            if (!MeActivity.Flag.TTS_BOARD.isTrue) break;
 
         } while (false);
     }
@@ -84,7 +84,7 @@ public class TtsBoard {
     public void onStart() {
 
         do {
-            if (!MeActivity.DebugFlags.TTS_BOARD.isTrue) break;
+            if (!MeActivity.Flag.TTS_BOARD.isTrue) break;
 
             // Clears earlier entries so the board starts empty.
             CruiseActivity.clearTts();
@@ -96,7 +96,7 @@ public class TtsBoard {
     public void onStop() {
 
         do {
-            if (!MeActivity.DebugFlags.TTS_BOARD.isTrue) break;
+            if (!MeActivity.Flag.TTS_BOARD.isTrue) break;
 
             timer.release();
         } while (false);

@@ -1,6 +1,6 @@
 package tts;
 
-import download.DownloadInfo;
+import app.download.DownloadInfo;
 
 /**
  * Saved by TtsPlayer.setPref; icon and price are not stored.

@@ -15,7 +15,7 @@ import app.data.AppUtils;
 
 import app.core.AppLog;
 
-import download.DownloadInfo;
+import app.download.DownloadInfo;
 
 /**
  * Plays a queue of (offset, length) slices from one audio file. The lock guards the queue and the
@@ -252,7 +252,7 @@ public class TtsPlayer {
 
     public final void recreatePlayer(String errMsg) {
 
-        AppLog.logWarn(TAG, "recreate MediaPlayer after: " + errMsg);
+        AppLog.w(TAG, "recreate MediaPlayer after: " + errMsg);
         createPlayer();
     }
 
@@ -281,10 +281,10 @@ public class TtsPlayer {
 
             if (listener != null) listener.onPlay();
         } catch (IOException | IllegalStateException ex) {
-            AppLog.logError(TAG, "playWav failed offset=" + offset + " len=" + length + ": " + ex.getMessage());
+            AppLog.e(TAG, "playWav failed offset=" + offset + " len=" + length + ": " + ex.getMessage());
             recreatePlayer(ex.getMessage());
         } catch (RuntimeException ex) {
-            AppLog.logError(TAG, "playWav runtime error: " + ex.getMessage());
+            AppLog.e(TAG, "playWav runtime error: " + ex.getMessage());
             recreatePlayer(ex.getMessage());
         }
     }

@@ -50,9 +50,9 @@ public class TtsTextIndex {
 
         public final String fileName;
 
-        final int offset;
+        public final int offset;
 
-        final int length;
+        public final int length;
 
         public String[] parts;
 
@@ -226,7 +226,7 @@ public class TtsTextIndex {
 
         if (notFoundParts.size() > 0) {
 
-            if (!MeActivity.DebugFlags.IGNORE_TTS_NOT_FOUND.isTrue) {
+            if (!MeActivity.Flag.IGNORE_TTS_NOT_FOUND.isTrue) {
 
                 String notFounds = TextUtils.join(",", notFoundParts);
                 RemoteApi.addTts(text, notFounds, currentNavType);

@@ -1,5 +1,6 @@
 package app.alert
 
+import com.jalroza.rawanyol.data.CruiseAlertRecord
 import cruise.CruiseAlertItem
 import kotlinx.datetime.Clock
 import kotlinx.serialization.json.JsonArray
@@ -23,7 +24,7 @@ object AlertEncoder {
             val speedLimit = if (item.speedLimitKmh >= 0) {
                 item.speedLimitKmh
             } else {
-                DictEntry.fromText(item.text)
+                CruiseAlertRecord.speedLimitKmhFromText(item.text)
             }
             JsonObject(
                 buildMap {

@@ -1,8 +1,8 @@
 package app.api
 
 import app.alert.AlertParser
-import app.alert.CruiseTextParser
 import app.http.RawanyolHttpClient
+import com.jalroza.rawanyol.data.CruiseAlertRecord
 import cruise.CruiseAlertItem
 import cruise.ReplaySettings
 
@@ -36,7 +36,7 @@ class CruiseAlertsApi(private val http: RawanyolHttpClient) {
     /**
      * Unlike fetchExistingDedupeKeys, network and parse errors propagate to the caller here.
      */
-    suspend fun fetchNear(lat: Double, lon: Double, radiusM: Int): List<CruiseAlertItem> {
+    suspend fun fetchNear(lat: Double, lon: Double, radiusM: Int): List<CruiseAlertItem>? {
         val radius = radiusM.coerceIn(50, 500)
         val response = http.getAccessPoint(
             accessPoint = "cruise_alerts",
@@ -47,8 +47,8 @@ class CruiseAlertsApi(private val http: RawanyolHttpClient) {
             )
         )
         return AlertParser.parseItems(
-            response = response,
-            parseText = { text -> CruiseTextParser.fromText(text) }
+            body = response,
+            speedFromText = { text -> CruiseAlertRecord.speedLimitKmhFromText(text) }
         )
     }
 
@@ -56,7 +56,7 @@ class CruiseAlertsApi(private val http: RawanyolHttpClient) {
         return http.postAccessPoint("cruise_alerts", params = mapOf("alerts" to alertsJson))
     }
 
-    suspend fun getReplaySettings(): ReplaySettings {
+    suspend fun getReplaySettings(): ReplaySettings? {
         // This uses the same access point as the alert queries; the get_replay_settings flag
         // selects the settings reply.
         val response = http.getAccessPoint(

@@ -1,6 +1,6 @@
 package app.bridge
 
-import dict.DictEntry
+import app.dict.DictEntry
 
 object DictBridge {
     var countHandler: (suspend () -> Long)? = null

@@ -6,7 +6,7 @@ import app.data.VideoCategory
 import app.download.DownloadInfo
 import app.dict.DictEntry
 import app.map.ApiResponse
-import app.remote.DatPackageResolver
+import app.remote.Dat1Info
 import app.remote.DatPackages
 import app.remote.GeoZoneItem
 import app.remote.GroupTripCreateJoinResult
@@ -16,7 +16,7 @@ import app.remote.GroupTripMembersResult
 import app.remote.LonlatItem
 import app.remote.LoginSession
 import app.remote.PagedVideosResult
-import app.remote.PendingInvitesResult
+import app.remote.GroupTripKelsunPendingResult
 import app.remote.TrTemplateItem
 import app.remote.TtsVoiceItem
 import app.remote.UpgradeInfo
@@ -98,13 +98,13 @@ fun TtsVoiceItem.toAndroidTtsInfo(): TtsInfo =
         }
     }
 
-fun DatPackages.toAndroidDownloadInfo(): DownloadInfo? {
+fun Dat1Info.toAndroidDownloadInfo(): DownloadInfo? {
     // Returns null when no primary dat1 package exists, so callers must handle a missing download.
-    val pkg = DatPackageResolver.primaryDat1Package(this) ?: return null
+    val pkg = DatPackages.primaryDat1Package(this) ?: return null
     return DownloadInfo().also {
         it.url = pkg.url
         it.size = pkg.sizeBytes
-        it.name = DatPackageResolver.fileNameFromDatUrl(pkg.url)
+        it.name = DatPackages.fileNameFromDatUrl(pkg.url)
         // No checksum is taken from the package; crc32 is always 0 here.
         it.crc32 = 0L
     }
@@ -147,7 +147,7 @@ fun GroupTripMembersResponse.toAndroidMembersResponse(): ApiResponse<app.data.Me
         it.data = data?.toAndroidMembersResult()
     }
 
-fun PendingInvitesResult.toAndroidKelsunPending(): app.data.InviteList =
+fun GroupTripKelsunPendingResult.toAndroidKelsunPending(): app.data.InviteList =
     app.data.InviteList().also { list ->
         list.invites = invites.map { invite ->
             app.data.MemberLocation().also {
@@ -163,13 +163,13 @@ fun PendingInvitesResult.toAndroidKelsunPending(): app.data.InviteList =
 
 fun cruise.CruisePolicy.toServerApiPolicy(): app.core.RemoteApi.MapFeatures =
     app.core.RemoteApi.MapFeatures(
-        cruiseMapVisible = visible,
-        cruiseOverspeedBadgeVisible = overspeedBadgeVisible,
-        cruiseOverspeedVoiceForce = overspeedVoiceForce,
-        cruiseReplayAtRecordedForce = cruiseReplayAtRecordedForce,
-        mapDouyinButtonVisible = mapDouyinButtonVisible,
-        mapDouyinUrl = mapDouyinUrl,
-        compactSourceDebugVisible = compactSourceDebugVisible,
+        mapCruiseButtonVisible,
+        overspeedBadgeVisible,
+        overspeedVoiceForce,
+        cruiseReplayAtRecordedForce,
+        mapDouyinButtonVisible,
+        mapDouyinUrl,
+        compactSourceDebugVisible,
     )
 
 // ---- Cruise alert mappers ----

@@ -17,7 +17,7 @@ object ApiBridge {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     @JvmStatic
-    fun sendAp(method: String, signedParams: Map<String, String?>) {
+    fun sendAp(method: String, signedParams: Map<String, String>) {
         scope.launch {
             try {
                 // The request runs on the IO dispatcher so a main-thread caller is not blocked.
@@ -32,14 +32,14 @@ object ApiBridge {
 
     /** Posts an access point report; failures are logged. */
     @JvmStatic
-    fun sendPostAp(method: String, signedParams: Map<String, String?>) {
+    fun sendPostAp(method: String, signedParams: Map<String, String>) {
         scope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     ServiceLocator.access.firePostAccessPoint(method, signedParams)
                 }
             } catch (e: Exception) {
-                AppLog.logWarn("ApiBridge", "sendPostAp $method failed: ${e.message}")
+                AppLog.w("ApiBridge", "sendPostAp $method failed: ${e.message}")
             }
         }
     }

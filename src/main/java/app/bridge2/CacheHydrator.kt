@@ -22,7 +22,7 @@ object CacheHydrator {
     fun hydrateFromDisk(context: Context) {
         // With no user, the cache is looked up with remoteId 0 and an empty tel.
         val user: User? = MapApplication.getStatic()?.user
-        val rid = user?.remoteId ?: 0L
+        val rid = user?.remoteId?.toLong() ?: 0L
         val tel = user?.tel ?: ""
         // The application context is passed on so the runtime config holds no Activity.
         val appCtx = context.applicationContext

@@ -33,8 +33,7 @@ object CruiseAlertsBridge {
         // of failing.
         return CruiseAlertsGateway.encodeAlertsJson(
             records.mapIndexed { i, r ->
-                DictMapper.toCruiseAlertUploadItem(
-                    r,
+                r.toCruiseAlertUploadItem(
                     dedupeKeys.getOrNull(i).orEmpty(),
                 )
             },
@@ -50,18 +49,18 @@ object CruiseAlertsBridge {
     ) {
         scope.launch {
             val pl = CruiseAlertsGateway.fetchNearResult(lat, lon, radiusM)
-            callback.accept(pl?.map(DictMapper::toAndroidRecord))
+            callback.accept(pl?.map { it.toAndroidRecord() })
         }
     }
 
     @JvmStatic
-    fun fetchMapCruiseButtonVisible(telDigitsOnly: String?, callback: Consumer<ServerApi.MapFeatures?>) {
+    fun fetchMapCruiseButtonVisible(telDigitsOnly: String?, callback: Consumer<RemoteApi.MapFeatures?>) {
         scope.launch {
             val policy =
                 withContext(Dispatchers.IO) {
                     // Only the request and parsing run on IO. The callback below runs back on
                     // Main.
-                    fetchMapButtonPolicySigned(telDigitsOnly)?.let { DictMapper.toServerApiPolicy(it) }
+                    fetchMapButtonPolicySigned(telDigitsOnly)?.toServerApiPolicy()
                 }
             callback.accept(policy)
         }
@@ -129,15 +128,15 @@ object CruiseAlertsBridge {
 
     private suspend fun postSignedRequest(url: String, fields: Map<String, String>): String =
         suspendCancellableCoroutine { cont: CancellableContinuation<String> ->
-            val params = RemoteApi.commonParams().apply { put(fields) }
+            val params = ServerApi.commonParams().apply { put(fields) }
             // If signing yields null, the request is never sent and the caller gets an empty body.
-            val signed = RemoteApi.sign(params) ?: run {
+            val signed = ServerApi.sign(params) ?: run {
                 cont.resume("")
                 return@suspendCancellableCoroutine
             }
-            val fullUrl = RemoteApi.getAccessPoint(url)
+            val fullUrl = ServerApi.getAccessPoint(url)
             val map = ParamUtils.toStringMap(signed)
-            HttpClient.getSigned(fullUrl, map, object : StringCallback() {
+            HttpBridge.getSigned(fullUrl, map, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
                     cont.resume(response?.body() ?: "")
                 }

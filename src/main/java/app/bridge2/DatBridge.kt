@@ -1,6 +1,7 @@
 package app.bridge2
 
-import app.bridge2.RequestParamsUtil.toStringMap
+import app.bridge2.Consumers.accept
+import app.bridge2.ParamUtils.toStringMap
 import app.core.AppUtils
 import app.download.DownloadInfo
 import app.http2.RequestParams
@@ -72,7 +73,7 @@ object DatBridge {
         // A timeout and a failed signature both return null, which the race treats as no body.
         return withTimeoutOrNull(12_000) {
             val params = ServerApi.commonParams()
-            params["DT"] = dbTime
+            params.put("DT", dbTime)
             val signed = ServerApi.sign(params) ?: return@withTimeoutOrNull null
             signedGetString(ServerApi.getAccessPoint("dat1"), signed)
         }
@@ -81,7 +82,7 @@ object DatBridge {
     internal suspend fun fetchDat2Signed(vn: String?): String? {
         val params = ServerApi.commonParams()
         // vn is sent trimmed, and only when it is non-blank.
-        if (!vn.isNullOrBlank()) params["vn"] = vn.trim()
+        if (!vn.isNullOrBlank()) params.put("vn", vn.trim())
         val signed = ServerApi.sign(params) ?: return null
         return signedGetString(ServerApi.getAccessPoint("dat2"), signed)
     }

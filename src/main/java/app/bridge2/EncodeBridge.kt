@@ -9,5 +9,5 @@ object EncodeBridge {
      */
     @JvmStatic
     fun encode(category: Int, type: Int, seq: Int): String =
-        UsageCodeEncoder.encode(category, type, seq)
+        UsageCodeEncoder.encode(category, type, seq.toLong())
 }

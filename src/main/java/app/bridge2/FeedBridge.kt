@@ -2,7 +2,7 @@ package app.bridge2
 
 import app.core.AppUtils
 import app.http.ApiConfig
-import app.remote.AppVersionInfo
+import app.remote.ToastNotificationParams
 import app.remote.FeedSync
 import com.jalroza.rawanyol.MapApplication
 import com.jalroza.rawanyol.data.Announcement
@@ -36,24 +36,24 @@ object FeedBridge {
         getToastNotifications(createRequestParams(), toastConsumer)
     }
 
-    private fun createRequestParams(): AppVersionInfo {
+    private fun createRequestParams(): ToastNotificationParams {
         val app = MapApplication.getStatic()
         val user = app?.user
         // Prefer the server-side id once the user has one.
-        val userId = user?.let { if (it.remoteId > 0) it.remoteId.toLong() else it.id } ?: 0L
-        return AppVersionInfo(
+        val userId = user?.let { if (it.remoteId > 0) it.remoteId.toLong() else it.id.toLong() } ?: 0L
+        return ToastNotificationParams(
             userId,
             ApiConfig.serverFacingVersionCode(612),
             612,
             AppUtils.getVersionName(app).orEmpty(),
             user?.isVipActive() == true,
             user?.tel?.trim().orEmpty(),
-            userName = user?.name?.trim().orEmpty()
+            name = user?.name?.trim().orEmpty()
         )
     }
 
     @JvmStatic
-    fun getToastNotifications(params: AppVersionInfo, toastConsumer: Consumer<List<ToastNotification>>) {
+    fun getToastNotifications(params: ToastNotificationParams, toastConsumer: Consumer<List<ToastNotification>>) {
         appScope.launch {
             try {
                 val remote = withContext(Dispatchers.IO) {

@@ -46,7 +46,7 @@ object LogoutBridge {
                 m["app_version"] = "6.1.2"
                 // Falls back to the same literal as app_version when no version name is available.
                 m["vn"] = AppUtils.getVersionName(ctx) ?: "6.1.2"
-                ServiceLocator.getVip().postLogout(m)
+                ServiceLocator.vip.postLogout(m)
             } catch (_: Exception) {
             }
         }

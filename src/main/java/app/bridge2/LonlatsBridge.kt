@@ -1,5 +1,6 @@
 package app.bridge2
 
+import app.bridge2.Consumers.accept
 import app.data.LonLat
 import app.map.ApiResponse
 import app.remote.LonlatsRepository
@@ -28,7 +29,7 @@ object LonlatsBridge {
                 // A successful fetch is always reported as code 1
                 resp.code = if (outcome.success) 1 else outcome.code
                 resp.message = outcome.message
-                resp.data = items.mapTo(ArrayList(items.size), ::toAndroidLonlat)
+                resp.data = items.mapTo(ArrayList(items.size)) { it.toAndroidLonlat() }
                 accept(consumer, resp)
             } catch (_: Exception) {
                 // Any failure, including one while mapping items, reaches the consumer as a null
@@ -42,7 +43,7 @@ object LonlatsBridge {
     fun updateLonlats(lonlats: List<LonLat>) {
         scope.launch {
             withContext(Dispatchers.IO) {
-                LonlatsRepository.updateLonlats(lonlats.map(::toLonlatItem))
+                LonlatsRepository.updateLonlats(lonlats.map { it.toLonlatItem() })
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.bridge2
 
-import app.remote.LauncherOffsetRepository
+import app.remote.NotificationsRepository
 import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ object NotificationBridge {
             try {
                 // The fetch runs on IO so the main thread is not blocked while waiting.
                 val v = withContext(Dispatchers.IO) {
-                    LauncherOffsetRepository.fetchLauncherOffset()
+                    NotificationsRepository.fetchLauncherOffset()
                 }
                 Consumers.accept(launcherConsumer, v)
             } catch (e: Exception) {

@@ -7,9 +7,9 @@ import org.json.JSONObject
 object PlaceResponseParser {
 
     class PlaceExtras(
-        val businessStatus: String?,
-        val shopHours: String?,
-        val overallRating: String?,
+        @JvmField val businessStatus: String?,
+        @JvmField val shopHours: String?,
+        @JvmField val overallRating: String?,
         val imageNum: Int,
         val childNames: List<String>,
     ) {
@@ -22,7 +22,7 @@ object PlaceResponseParser {
             !overallRating.isNullOrBlank() ||
             childNames.isNotEmpty()
 
-        val hasCapsuleContent: Boolean = !shopHours.isNullOrBlank() ||
+        @JvmField val hasCapsuleContent: Boolean = !shopHours.isNullOrBlank() ||
             !overallRating.isNullOrBlank() ||
             !businessStatus.isNullOrBlank()
 

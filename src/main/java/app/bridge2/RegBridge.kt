@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.os.Build
-import app.core.DeviceIdentity
+import com.jalroza.rawanyol.util.Uuid as DeviceIdentity
 import app.core.SessionManager
 import app.http2.Response
 import app.http2.StringCallback
@@ -67,7 +67,7 @@ object RegBridge {
                 // early, so serverLoginOk is never reported for it.
                 if (SessionParser.isLoggedOutElsewhere(text)) {
                     val prompt = SessionParser.parseLoggedOutMessages(text)
-                    if (prompt.second.isNotBlank()) {
+                    if (!prompt.second.isNullOrBlank()) {
                     }
                     serverLoginResultListener?.serverLoggedOutElsewhere(prompt.first, prompt.second)
                     return@launch
@@ -148,7 +148,7 @@ object RegBridge {
         device: String,
         hash: Int,
         code: Int,
-        responseConsumer: Consumer<ApiResponse<User?>>,
+        responseConsumer: Consumer<ApiResponse<User?>?>,
     ) {
         val dm = MapApplication.getStatic().getResources().getDisplayMetrics()
         val params: Map<String, String> = linkedMapOf(
@@ -172,7 +172,7 @@ object RegBridge {
                 // A failure becomes code 0 with the exception message or "Network error", so the
                 // consumer is always called.
                 Consumers.accept(responseConsumer, ApiResponse<User?>().apply {
-                    code = 0
+                    this.code = 0
                     message = e.message ?: "Network error"
                 })
             }

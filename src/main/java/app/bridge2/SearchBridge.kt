@@ -1,7 +1,6 @@
 package app.bridge2
 
 import app.map.SearchQuota
-import app.remote.SearchConsumeResult
 import app.remote.SearchRepository
 import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
@@ -18,13 +17,13 @@ object SearchBridge {
             val quota = try {
                 SearchRepository.consume()
             } catch (e: Exception) {
-                SearchConsumeResult(
+                app.remote.SearchQuota(
                     allowed = true,
-                    serverCount = 0,
-                    searchAiMinScore = 35
+                    used = 0,
+                    limit = 35
                 )
             }
-            resultConsumer.accept(quota.toQuotaInfo())
+            resultConsumer.accept(toQuotaInfo(quota))
         }
     }
 }

@@ -183,9 +183,9 @@ object ShareBridge {
             if (signed == null) {
                 cont.resume("")
             } else {
-                HttpClient.getSigned(
+                HttpBridge.getSigned(
                     ServerApi.getAccessPoint(path),
-                    MapUtils.toStringMap(signed),
+                    ParamUtils.toStringMap(signed),
                     object : StringCallback() {
                         override fun onSuccess(response: Response<String>?) {
                             cont.resume(response?.body() ?: "")

@@ -76,20 +76,20 @@ object SharedKmpInstaller {
         val m = app.resources.displayMetrics
         return DeviceContext(
             // Device / app identity — read from app data on each call.
-            android = Build.VERSION.SDK_INT,
-            phone = !MapApplication.isTablet(),
+            apiLevel = Build.VERSION.SDK_INT,
+            isPhone = !MapApplication.isTablet(),
             versionCode = AppUtils.getVersionCode(app),
             originalVersionCode = AppUtils.getVersionCode(app),
-            deviceId = user?.deviceId ?: 0L,
-            registeredUserId = user?.remoteId ?: 0L,
+            deviceId = user?.deviceId?.toLong() ?: 0L,
+            userId = user?.remoteId?.toLong() ?: 0L,
             // Display configuration and location, taken from the current state.
             language = LocaleManager.getServerLanguageCode(app),
-            screenWidth = m.widthPixels,
-            screenHeight = m.heightPixels,
+            widthPx = m.widthPixels,
+            heightPx = m.heightPixels,
             density = m.density,
-            locationInfo = LocationTracker.instance.toString(),
-            is64 = AppUtils.isCpu64(),
-            channelName = AppUtils.getManifestMeta("CNL") ?: "",
+            latLon = LocationTracker.instance.toString(),
+            isCpu64 = AppUtils.isCpu64(),
+            channel = AppUtils.getManifestMeta("CNL") ?: "",
         )
     }
 
@@ -98,7 +98,7 @@ object SharedKmpInstaller {
         try {
             // Zero stands for both "no database yet" and a failed count.
             val db = MapApplication.database() ?: return@withContext 0L
-            db.dictDao().count()
+            db.dictDao().count().toLong()
         } catch (e: Exception) { 0L }
     }
 

@@ -24,10 +24,10 @@ object SignedAccessPostBridge {
             return ""
         }
         val url = ServerApi.getAccessPoint(method)
-        val queryMap = MapUtils.toStringMap(signed)
+        val queryMap = ParamUtils.toStringMap(signed)
         // The caller stays suspended until one callback fires. This wait is not cancellable.
         return suspendCoroutine { cont ->
-            HttpClient.getSigned(url, queryMap, object : StringCallback() {
+            HttpBridge.getSigned(url, queryMap, object : StringCallback() {
                 override fun onError(response: Response<String>) {
                     val e = response.exception
                     android.util.Log.w("SignedAccessPostBridge", "GET $method error: ${e?.message}")
@@ -56,9 +56,9 @@ object SignedAccessPostBridge {
         }
         val url = ServerApi.getAccessPoint(method)
         // This follows the same steps as get, but the signed map is sent as the POST form.
-        val form = MapUtils.toStringMap(signed)
+        val form = ParamUtils.toStringMap(signed)
         return suspendCoroutine { cont ->
-            HttpClient.postSigned(url, form, object : StringCallback() {
+            HttpBridge.postSigned(url, form, object : StringCallback() {
                 override fun onError(response: Response<String>) {
                     val e = response.exception
                     android.util.Log.w("SignedAccessPostBridge", "POST $method error: ${e?.message}")

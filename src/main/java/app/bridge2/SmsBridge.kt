@@ -21,7 +21,7 @@ object SmsBridge {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     @JvmStatic
-    fun sendSms(tel: Long, code: Int, responseConsumer: Consumer<ApiResponse<Void?>>?) {
+    fun sendSms(tel: Long, code: Int, responseConsumer: Consumer<ApiResponse<Void?>?>?) {
         scope.launch {
             try {
                 // The request runs on IO and the consumer is called back on Main.
@@ -52,7 +52,7 @@ object SmsBridge {
             }
             HttpBridge.getSigned(
                 ServerApi.getAccessPoint("sms"),
-                ParamsUtils.toStringMap(params),
+                ParamUtils.toStringMap(params),
                 SmsResponseCallback(cont))
         }
 

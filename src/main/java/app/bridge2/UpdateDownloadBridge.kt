@@ -6,7 +6,7 @@ import app.http2.Response
 import app.http2.StringCallback
 import app.map.LocalDbUpdater
 import app.map.ResponseCallback
-import json.Gson
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 object UpdateDownloadBridge {
@@ -16,7 +16,7 @@ object UpdateDownloadBridge {
     // Progress here is synthetic, not byte-based: 5% before the request, 60% once a body arrives
     // and 100% just before success.
     callback.downloadProgress(progressAt(0.05f));
-    HttpBridge.getRaw(url, object : StringCallback {
+    HttpBridge.getRaw(url, object : StringCallback() {
       override fun onSuccess(response: Response<String>) {
         // This try also wraps the callback calls, so an exception thrown from callback.onSuccess
         // is reported through callback.onError.

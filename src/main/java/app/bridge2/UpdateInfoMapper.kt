@@ -4,12 +4,12 @@ import android.util.Log
 import app.map.ApiResponse
 import app.map.Notice
 import app.map.UpdateManifest
-import json.Gson
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jalroza.rawanyol.data.User
 import tts.TtsInfo
 import app.remote.MarqueeInfo
-import app.remote.PoiQuery
+import app.remote.VipBundleParser
 import app.remote.VipAndIncBundle
 import app.remote.VipIncUserFields
 import java.lang.reflect.Type
@@ -57,14 +57,14 @@ private fun parseEnvelope(body: String): UpdateManifest? {
 }
 
 private fun buildFromUserFields(body: String): UpdateManifest? {
-    val userFields = PoiQuery.parseUserFields(body) ?: return null
-    val bundle = PoiQuery.parseBundle(body)
+    val userFields = VipBundleParser.parseUserFields(body) ?: return null
+    val bundle = VipBundleParser.parseBundle(body)
     val update = if (bundle != null) {
         bundle.toAndroidUpdateInfo(userFields, body)
     } else {
         UpdateManifest().apply {
             user = userFields.toQuotaAndroidUser()
-            ttsInfo = PoiQuery.parseVipIncTtsItem(body)?.let { it.toAndroidTtsInfo() }
+            ttsInfo = VipBundleParser.parseVipIncTtsItem(body)?.let { it.toAndroidTtsInfo() }
         }
     }
     return update
@@ -73,7 +73,7 @@ private fun buildFromUserFields(body: String): UpdateManifest? {
 /** Fills [UpdateManifest.infoList] from the raw bundle JSON when it is null or empty. */
 private fun enrichInfoListFromBundle(update: UpdateManifest, body: String) {
     if (!update.infoList.isNullOrEmpty()) return
-    val bundle = PoiQuery.parseBundle(body) ?: return
+    val bundle = VipBundleParser.parseBundle(body) ?: return
     val items = bundle.incremental?.items
     if (items.isNullOrEmpty()) return
 
@@ -116,7 +116,7 @@ fun VipAndIncBundle.toAndroidUpdateInfo(
             }
         }
     }
-    update.ttsInfo = PoiQuery.parseVipIncTtsItem(rawBody)?.let { it.toAndroidTtsInfo() }
+    update.ttsInfo = VipBundleParser.parseVipIncTtsItem(rawBody)?.let { it.toAndroidTtsInfo() }
     return update
 }
 

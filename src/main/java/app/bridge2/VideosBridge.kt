@@ -32,7 +32,7 @@ object VideosBridge {
     }
 
     @JvmStatic
-    fun getVideos(extra: Map<String, String?>, videosConsumer: Consumer<VideoPaged?>) {
+    fun getVideos(extra: Map<String, String>, videosConsumer: Consumer<VideoPaged?>) {
         scope.launch {
             try {
                 val pagedResult: PagedVideosResult? = withContext(Dispatchers.IO) { VideosRepository.fetchVideos(extra) }

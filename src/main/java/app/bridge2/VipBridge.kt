@@ -50,7 +50,7 @@ object VipBridge {
                     UsageSegment(it.activity, it.start, it.end)
                 }.toMutableList()
                 // Aktif canlı kullanım segmentini ekle
-                LiveUsageStore.appendLiveUsageSegment(segments)
+                ScreenTracker.appendLiveUsageSegment(segments)
 
                 val ttsInfo  = TtsPlayer.getPrefTtsInfo(app)
 
@@ -89,10 +89,10 @@ object VipBridge {
                     return@launch
                 }
 
-                var info = resolveUser(ResponseMapper.buildAndroidUpdateInfo(body), app)
+                var info = resolveUser(buildAndroidUpdateInfo(body), app)
                 // Raw URL counting does not depend on parsing, so a positive count with a null
                 // manifest shows that the parse missed.
-                val urlHintRaw = ResponseMapper.countRawInfoListUrls(body)
+                val urlHintRaw = countRawInfoListUrls(body)
                 if (info == null && urlHintRaw > 0) {
                     android.util.Log.w(
                         "VipBridge",
@@ -120,8 +120,8 @@ object VipBridge {
                         responseConsumer.accept(null)
                         return@launch
                     }
-                    info = resolveUser(ResponseMapper.buildAndroidUpdateInfo(body), app)
-                    urlHint = ResponseMapper.countRawInfoListUrls(body)
+                    info = resolveUser(buildAndroidUpdateInfo(body), app)
+                    urlHint = countRawInfoListUrls(body)
                 }
 
                 if (info == null) {
@@ -163,7 +163,7 @@ object VipBridge {
                 // Arka planda güncelleme bilgisini ve kota alanlarını yenile
                 scope.launch {
                     try {
-                        RouteTextFormatter.getUpgradeInfo { }
+                        UpgradeBridge.getUpgradeInfo { }
                         mergeQuotaFieldsFromDirectPhp(null)
                     } catch (_: Exception) {
                     }
@@ -247,7 +247,7 @@ object VipBridge {
                 } else {
                     val response = ServiceLocator.vip.postVipAndIncQuota()
                     val manifest = VipBundleParser.parseUserFields(response)
-                    val fresh = manifest?.let { ResponseMapper.toQuotaAndroidUser(it) }
+                    val fresh = manifest?.toQuotaAndroidUser()
                     // Quota fields are merged only from a parsed user, and the cache is written
                     // only when the merge left a non-blank `vipUntil`.
                     if (fresh != null) {
@@ -374,7 +374,7 @@ object VipBridge {
         // A timeout or null reply becomes "", which the caller treats as blank and uses to trigger
         // the next fallback.
         return withTimeoutOrNull(30_000L) {
-            AlertSound.post("vipandinc", params)
+            SignedAccessPostBridge.post("vipandinc", params)
         }.orEmpty()
     }
 
@@ -386,7 +386,7 @@ object VipBridge {
     ): String {
         return withTimeoutOrNull(30_000L) {
             val params = buildVipRequestParams(app, ttsInfo, last, segments)
-            AlertSound.get("vipandinc", params)
+            SignedAccessPostBridge.get("vipandinc", params)
         }.orEmpty()
     }
 
@@ -400,14 +400,14 @@ object VipBridge {
             "brand" to android.os.Build.BRAND,
             "model" to android.os.Build.MODEL,
             "vn" to AppUtils.getVersionName(app),
-            "ttsInfo" to (ttsInfo?.let { ResponseMapper.toTtsInfoJson(it) } ?: "{}"),
+            "ttsInfo" to (ttsInfo?.toTtsInfoJson() ?: "{}"),
             "last" to last,
             "usage" to ServiceGateway.encodeUsage(segments),
         )
         // An empty `User` still sends the lookup through the database fallback for `tel`.
         val tel = getUserPhoneDigits(app.user ?: User())
         if (tel.isNotBlank()) params["tel"] = tel
-        LiveUsageStore.getCurrentScreen()?.takeIf { it.isNotBlank() }?.let {
+        ScreenTracker.getCurrentScreen()?.takeIf { it.isNotBlank() }?.let {
             params["screen"] = it
         }
         return params
@@ -428,7 +428,7 @@ object VipBridge {
 
     private fun applyLoggedOutKick(body: String, user: User?): Boolean {
         val kick = UserBanRepository.parseLoggedOutKick(body) ?: return false
-        user?.let { UserStatusSync.applyUserStatus(it, kick) }
+        user?.let { UserBanBridge.applyUserStatus(it, kick) }
         return true
     }
 }

@@ -3,17 +3,17 @@ package app.core;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every click delegates to HomeAddressUiHelper.onChangeAddressClick with the toggle and activity
  * given at construction.
  */
 public final class ActionClickListener implements View.OnClickListener {
-    public final a_2 toggle;
+    public final AlertDialog toggle;
     public final AppCompatActivity activity;
 
-    public ActionClickListener(a_2 toggle, AppCompatActivity activity, HomeAddressUiHelper.HomeAddressChangeListener listener) {
+    public ActionClickListener(AlertDialog toggle, AppCompatActivity activity, HomeAddressUiHelper.HomeAddressChangeListener listener) {
         this.toggle = toggle;
         this.activity = activity;
     }

@@ -54,7 +54,7 @@ public final class AlertAudioPlayer {
         MapApplication app = MapApplication.getStatic();
         // Without an application instance the gate is skipped and audio goes ahead.
         if (app != null && !zone.passesOverspeedGate(app)) {
-            AppLog.logDebug("CruiseAlertAudio", "geo zone audio skipped overspeed gate zone=" + zone.id);
+            AppLog.d("CruiseAlertAudio", "geo zone audio skipped overspeed gate zone=" + zone.id);
             return;
         }
 
@@ -74,11 +74,11 @@ public final class AlertAudioPlayer {
         if (!TextUtils.isEmpty(customAudio)) {
             // On failure this falls through to TTS and then the tone instead of staying silent.
             if (playCustomForGeoZone(context, customAudio, effectiveTts)) {
-                AppLog.logDebug("CruiseAlertAudio",
+                AppLog.d("CruiseAlertAudio",
                         "geo zone audio started custom=" + customAudio);
                 return;
             }
-            AppLog.logWarn("CruiseAlertAudio",
+            AppLog.w("CruiseAlertAudio",
                     "geo zone custom audio failed: " + customAudio);
         }
 
@@ -87,14 +87,14 @@ public final class AlertAudioPlayer {
             // Returns even when no app is available, so the tone is not played in that case.
             if (app != null) {
                 app.playTts(effectiveTts);
-                AppLog.logDebug("CruiseAlertAudio", "geo zone TTS started");
+                AppLog.d("CruiseAlertAudio", "geo zone TTS started");
             }
             return;
         }
 
         // Last resort: bundled tone
         playRawInBackground(context, "radarbeep");
-        AppLog.logDebug("CruiseAlertAudio", "geo zone fallback tone");
+        AppLog.d("CruiseAlertAudio", "geo zone fallback tone");
     }
 
     /**

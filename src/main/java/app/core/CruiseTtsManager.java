@@ -111,7 +111,7 @@ public class CruiseTtsManager extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     }
 
     public final void addToCruiseLog(String msg) {
-        if (MeActivity.DebugFlags.TTS_BOARD.isTrue)
+        if (MeActivity.Flag.TTS_BOARD.isTrue)
             CruiseActivity.addTts(msg);
     }
 
@@ -125,7 +125,7 @@ public class CruiseTtsManager extends IBNTTSManager.IBNOuterTTSPlayerCallback {
             player.play(text);
         } catch (Throwable e) {
             String msg = "playSimpleTts failed: " + (e.getMessage() != null ? e.getMessage() : e);
-            AppLog.logError(TAG, msg);
+            AppLog.e(TAG, msg);
             MapApplication app = MapApplication.getStatic();
             if (app != null && app.isCarGuideNavigationActive()) {
                 // Keeps the log short. A 60-character text logs its first 48 characters plus "…".

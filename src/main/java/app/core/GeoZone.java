@@ -112,7 +112,7 @@ public final class GeoZone {
     }
 
     /** Builds the forced compact icons, using the preset as left icon when none is set; null if empty. */
-    public ServerUrls toCompactForceIcons() {
+    public ForceIcons toCompactForceIcons() {
         String left = iconLeft;
         String right = iconRight;
         String radar = iconRadar;
@@ -124,6 +124,6 @@ public final class GeoZone {
         if (left == null && right == null && radar == null && iconUrl == null) {
             return null;
         }
-        return new ServerUrls(left, right, radar, iconUrl);
+        return new ForceIcons(left, right, radar, iconUrl);
     }
 }

@@ -741,7 +741,7 @@ public final class GeoZoneManager {
         // The compact card is shown only when a listener is registered. Otherwise only audio and
         // toast can play.
         if (withCompactAlert && app.getCompactCruiseAlertListener() != null) {
-            GeoZoneForceIcons icons = zone.toCompactForceIcons();
+            ForceIcons icons = zone.toCompactForceIcons();
             if (icons != null) {
                 if (icons.uploadUrl != null) {
                     ImageLoader2.preload(icons.uploadUrl);

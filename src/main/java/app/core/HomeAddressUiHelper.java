@@ -215,7 +215,7 @@ public final class HomeAddressUiHelper {
             showToast2(activity, LocaleManager.uiText(activity, "回家路线已开始: " + homeAddress.getName(), "ئۆيگە قايتىش يولى باشلاندى: " + homeAddress.getName(), "ۇيگە قايتىش جولى باستالدى: " + homeAddress.getName()), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             showToast2(activity, LocaleManager.uiText(activity, "启动回家路线失败", "ئۆيگە قايتىش يولى باشلاش مەغلۇپ بولدى", "ۇيگە قايتىش جولىن باستاۋ مۇيۇم بولدى"), Toast.LENGTH_SHORT);
-            AppLog.logError("HomeAddressUiHelper", "startNavigationToHome detail: " + e.getMessage());
+            AppLog.e("HomeAddressUiHelper", "startNavigationToHome detail: " + e.getMessage());
         }
     }
 
@@ -351,7 +351,7 @@ public final class HomeAddressUiHelper {
                 applyKazakhDialogLabels(dialogView);
             }
         } catch (Exception e) {
-            AppLog.logError("HomeAddressUiHelper", "applyHomeOptionsDialogTextForLanguage: " + e.getMessage());
+            AppLog.e("HomeAddressUiHelper", "applyHomeOptionsDialogTextForLanguage: " + e.getMessage());
         }
     }
 

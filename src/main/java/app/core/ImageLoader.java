@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.http2.Response;
+import okhttp3.Response;
 
 /**
  * Downloads images on a three-thread pool and applies them on the main thread.

@@ -11,18 +11,18 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestManager extends RequestManager {
-    public ImageRequestManager(Glide glide, c4.l_2 lifecycle, c4.q_2 treeNode, Context context) {
+    public ImageRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
     public void setRequestOptions(RequestOptions toSet) {
-        // Every stored options object stays an AppImageRequestOptions; foreign options are copied
+        // Every stored options object stays an AppRequestOptions; foreign options are copied
         // onto a fresh one.
-        if (toSet instanceof AppImageRequestOptions){
+        if (toSet instanceof AppRequestOptions){
             super.setRequestOptions(toSet);
         }else {
-            super.setRequestOptions(new AppImageRequestOptions().apply(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 

@@ -7,6 +7,8 @@ import android.location.LocationManager;
 
 import java.util.List;
 
+import com.jalroza.rawanyol.util.CoordUtil;
+
 /**
  * Coarse location hint. shortLat / shortLon are 6-decimal offsets from (3.0, 73.0),
  * or 0 when no location is known.
@@ -42,7 +44,7 @@ public class LocationTracker {
     }
 
     public final void setLatLonFromWgs84(double latIn, double lonIn) {
-        double[] coord = CoordinateConverter2.wgs84ToGcj02(latIn, lonIn);
+        double[] coord = CoordUtil.wgs84ToGcj02(latIn, lonIn);
         setLatLon(coord[0], coord[1]);
     }
 

@@ -435,7 +435,7 @@ public class NaviTextTranslator {
         // skipped and translation proceeds.
         Context ctx = context != null ? context.getApplicationContext() : MapApplication.getStatic();
         String text = zh.trim();
-        if (ctx != null && LocaleHelper.isZh(ctx)) {
+        if (ctx != null && LocaleManager.isZh(ctx)) {
             return text;
         }
         if (!Translator3.hasZh(text)) {
@@ -443,7 +443,7 @@ public class NaviTextTranslator {
         }
         // In the Kazakh locale only an already-cached result is used here; nothing is requested
         // asynchronously.
-        if (ctx != null && LocaleHelper.isKk(ctx)) {
+        if (ctx != null && LocaleManager.isKk(ctx)) {
             String cached = TranslationService.getInstance().peekCache(text);
             if (!TextUtils.isEmpty(cached) && !cached.equals(text)) {
                 return cached;
@@ -494,7 +494,7 @@ public class NaviTextTranslator {
             }
             views.put(key, view);
             if (view instanceof TextView) {
-                FontHelper.get(context).setFont((TextView) view);
+                FontManager.get(context).setFont((TextView) view);
             }
         }
     }
@@ -514,7 +514,7 @@ public class NaviTextTranslator {
         // appContext is stored even when translation ends up disabled; views are bound only when
         // it is enabled.
         appContext = context != null ? context.getApplicationContext() : null;
-        enabled = context != null && LocaleHelper.isUgOrKk(context);
+        enabled = context != null && LocaleManager.isUgOrKk(context);
         if (!enabled) {
             return;
         }
@@ -535,7 +535,7 @@ public class NaviTextTranslator {
         String text = raw == null ? null : raw.toString();
         Context ctx = NaviTextTranslator.getInstance().appContext;
         // Kazakh locale: translate asynchronously through TranslationService.
-        if (ctx != null && LocaleHelper.isKk(ctx) && !TextUtils.isEmpty(text) && Translator3.hasZh(text)) {
+        if (ctx != null && LocaleManager.isKk(ctx) && !TextUtils.isEmpty(text) && Translator3.hasZh(text)) {
             // Skips the request when this view already shows a translation of the same source
             // text.
             if (TranslatedTextReuse.tryReuseIfSameSource(view, text)) {

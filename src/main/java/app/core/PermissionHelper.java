@@ -159,14 +159,14 @@ public class PermissionHelper {
      */
     public static void showGrantInSettingsDialog(FragmentActivity fragment, ForwardScope requester,
                                                  List<String> forwardList) {
-        // Each text is given in three forms to LocaleHelper.uiText: a Chinese literal, a string
+        // Each text is given in three forms to LocaleManager.uiText: a Chinese literal, a string
         // resource and a third-language literal. When the wording changes, edit all three
         // together.
         requester.showForwardToSettingsDialog(forwardList,
-                LocaleHelper.uiText(fragment, "在设置中打开\n《权限》\n并开启相关权限", fragment.getString(R.string.grant_ungranted_permissions
+                LocaleManager.uiText(fragment, "在设置中打开\n《权限》\n并开启相关权限", fragment.getString(R.string.grant_ungranted_permissions
                 ), "قولدانبا تەڭشەۋىدە\n《权限》\nنى تاللاپ، رۇحساتلاردى قوسىڭىز"),
-                LocaleHelper.uiText(fragment, "前往",  fragment.getString(R.string.go_now), "وتىپ كەتۋ"),
-                LocaleHelper.uiText(fragment, "知道了",   fragment.getString(R.string.understood), "تىساندىم"));
+                LocaleManager.uiText(fragment, "前往",  fragment.getString(R.string.go_now), "وتىپ كەتۋ"),
+                LocaleManager.uiText(fragment, "知道了",   fragment.getString(R.string.understood), "تىساندىم"));
     }
 
     /**
@@ -176,7 +176,7 @@ public class PermissionHelper {
                                               List<String> forwardList) {
         // The steps cover devices that name the entry differently or hide it under a further menu.
         // Keep the three forms of the message in step with each other.
-        String msg = LocaleHelper.uiText(fragment,
+        String msg = LocaleManager.uiText(fragment,
                 "点「前往」打开应用设置，按下列步骤操作：\n\n"
                         + "1. 打开「权限」或「应用权限」。\n\n"
                         + "2. 若未见「文件与媒体」「存储」或「照片和视频」：下滑点「其他权限」或「更多」，再找到「存储」「照片」「音频」或「文件」并允许。\n\n"
@@ -188,8 +188,8 @@ public class PermissionHelper {
                         + "   → استىعا سۇيرەپ «باشقا رۇحساتتار» ياكى «كوب» نى باسىڭىز.\n"
                         + "   → سول بەتتە «ساقلاش» / «سۋرەت» / «ىست» / «حۋججەت» دى تاپىپ اشىڭىز (ياكى «رۇحسات بەرۋ»).\n\n"
                         + "3. سوڭىنان قولدانباعا قايتىڭىز.");
-        String getWords = LocaleHelper.uiText(fragment, "前往", fragment.getString(R.string.go_now), "وتىپ كەتۋ");
-        String checkWords = LocaleHelper.uiText(fragment, "知道了",   fragment.getString(R.string.understood), "تىساندىم");
+        String getWords = LocaleManager.uiText(fragment, "前往", fragment.getString(R.string.go_now), "وتىپ كەتۋ");
+        String checkWords = LocaleManager.uiText(fragment, "知道了",   fragment.getString(R.string.understood), "تىساندىم");
 
         // The dialog is not cancelable, so the user must tap a button. The negative button only
         // dismisses and triggers no further action.
@@ -208,6 +208,6 @@ public class PermissionHelper {
      */
     public static void onGoToSettingsClicked(FragmentActivity fragment, DialogInterface dialog, int which) {
         // Opens this app's own settings page, where the steps in the storage message apply.
-        AppInfo.goToAppSettings(fragment);
+        AppUtils.goToAppSettings(fragment);
     }
 }

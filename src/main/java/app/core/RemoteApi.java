@@ -31,7 +31,7 @@ import app.bridge2.VipBridge;
 import app.data.BaseDao;
 import app.data.FavoriteDao;
 import app.data.GroupInvite;
-import app.data.GroupTrip;
+import app.data.InviteList;
 import app.data.LonLat;
 import app.data.MemberGroup;
 import app.data.Paged;
@@ -416,7 +416,7 @@ public class RemoteApi {
         PresenceBridge.pingPresenceFromApp(onFinished);
     }
 
-    public static void groupTripCreate(Consumer<GroupTrip> callback) {
+    public static void groupTripCreate(Consumer<GroupInvite> callback) {
         GroupTripBridge.groupTripCreate(callback);
     }
 
@@ -424,7 +424,7 @@ public class RemoteApi {
         GroupTripBridge.groupTripGetMembers(tripId, force, memberId, callback);
     }
 
-    public static void groupTripJoin(String tripId, String memberId, String name, BiConsumer<GroupTrip, String> callback) {
+    public static void groupTripJoin(String tripId, String memberId, String name, BiConsumer<GroupInvite, String> callback) {
         GroupTripBridge.groupTripJoin(tripId, memberId, name, callback);
     }
 
@@ -437,7 +437,7 @@ public class RemoteApi {
         GroupTripBridge.groupTripKelsunInvite(tripId, memberId, targetId, lat, lon, placeName, onFinished);
     }
 
-    public static void groupTripKelsunPending(String tripId, String memberId, Consumer<GroupInvite> callback) {
+    public static void groupTripKelsunPending(String tripId, String memberId, Consumer<InviteList> callback) {
         GroupTripBridge.groupTripKelsunPending(tripId, memberId, callback);
     }
 
@@ -480,8 +480,8 @@ public class RemoteApi {
         return RegBridge.getOneKeyLoginUser(phoneOrUserId);
     }
 
-    public static void autoLogin(LoginCallback callback, SessionManager.SessionListener sessionListener) {
-        RegBridge.autoLogin(callback, sessionListener);
+    public static void autoLogin(com.jalroza.rawanyol.util.Uuid uuid, SessionManager.SessionListener sessionListener) {
+        RegBridge.autoLogin(uuid, sessionListener);
     }
 
     public static void syncUserBanStatus(Runnable onFinished) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.User;
+import com.jalroza.rawanyol.util.Uuid;
 
 import app.bridge2.FavoritesBridge;
 import app.bridge2.LogoutBridge;
@@ -18,7 +19,7 @@ import app.data.UserDao;
 public class SessionManager {
 
     public static SessionManager inst;
-    public DeviceIdentity uuid;
+    public Uuid uuid;
 
     public interface SessionListener {
         void serverLoginOk(User user);
@@ -44,7 +45,7 @@ public class SessionManager {
         if (user == null) {
             return;
         }
-        DeviceIdentity id = getUuid(ctx);
+        Uuid id = getUuid(ctx);
         if (id != null && id.isValid()) {
             user.device = id.toString();
             user.hash = id.hashCode;
@@ -58,11 +59,11 @@ public class SessionManager {
      */
     public static void refreshDeviceUuid(MapApplication app, User u, UserDao dao) {
         if (u != null && u.remoteId > 0) {
-            DeviceIdentity id = DeviceIdentity.from(u.device, u.hash);
+            Uuid id = Uuid.from(u.device, u.hash);
             if (id != null && id.isValid()) {
                 return;
             }
-            id = DeviceIdentity.getUuid(app, null);
+            id = Uuid.getUuid(app, null);
             if (id != null && id.isValid()) {
                 u.device = id.toString();
                 u.hash = id.hashCode;
@@ -100,21 +101,21 @@ public class SessionManager {
         try {
             Database db = MapApplication.database();
             if (db == null) {
-                uuid = DeviceIdentity.getUuid(app, null);
+                uuid = Uuid.getUuid(app, null);
                 return false;
             }
             UserDao dao = db.userDao();
             User u = dao.find();
             if (u == null) {
-                uuid = DeviceIdentity.getUuid(app, null);
+                uuid = Uuid.getUuid(app, null);
                 return false;
             }
             // Runs before the comparison, so an invalid stored identity is replaced first and then
             // compared.
             refreshDeviceUuid(app, u, dao);
 
-            DeviceIdentity dbUUID = DeviceIdentity.from(u.device, u.hash);
-            uuid = DeviceIdentity.getUuid(app, dbUUID);
+            Uuid dbUUID = Uuid.from(u.device, u.hash);
+            uuid = Uuid.getUuid(app, dbUUID);
             // The stored identity differs from this device's. The row loses its device, hash and
             // remote id, and app.user is not set from it.
             if (dbUUID != null && null != uuid && !uuid.equals(dbUUID)) {
@@ -140,16 +141,16 @@ public class SessionManager {
             // Even on error, the identity is filled in for later getUuid calls.
             e.printStackTrace();
             try {
-                uuid = DeviceIdentity.getUuid(app, null);
+                uuid = Uuid.getUuid(app, null);
             } catch (Exception ignored) {
             }
             return false;
         }
     }
 
-    public DeviceIdentity getUuid(Context ctx) {
+    public Uuid getUuid(Context ctx) {
         if (uuid == null) {
-            uuid = DeviceIdentity.getUuid(ctx, null);
+            uuid = Uuid.getUuid(ctx, null);
         }
         return uuid;
     }
@@ -175,7 +176,7 @@ public class SessionManager {
             if (u.remoteId > 0 && TextUtils.isEmpty(u.device)) {
                 return true;
             }
-            DeviceIdentity dbUUID = DeviceIdentity.from(u.device, u.hash);
+            Uuid dbUUID = Uuid.from(u.device, u.hash);
             // A null or invalid stored identity, or a null uuid, gives false.
             return dbUUID != null && dbUUID.isValid() && dbUUID.equals(uuid);
         } catch (Exception e) {

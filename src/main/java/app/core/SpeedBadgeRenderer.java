@@ -372,7 +372,7 @@ public final class SpeedBadgeRenderer {
                                        boolean voiceOn,
                                        @Nullable String keyword,
                                        int keywordToggleCount,
-                                       @Nullable ServerUrls urls) {
+                                       @Nullable ForceIcons urls) {
         if (tv == null) return;
         try {
             bindBadgeText(tv, type, kmh, active, voiceOn, keyword, keywordToggleCount, urls);
@@ -389,7 +389,7 @@ public final class SpeedBadgeRenderer {
                                      boolean voiceOn,
                                      @Nullable String keyword,
                                      int keywordToggleCount,
-                                     @Nullable ServerUrls urls) {
+                                     @Nullable ForceIcons urls) {
         final View ringTarget = ForegroundTextLayout.ringTargetForForeground(tv);
         final Context ctx = tv.getContext();
         final int contentPadPx = DensityUtils.dp2px(ctx, 8f);

@@ -106,7 +106,7 @@ public final class TravelMapOverlay {
         public String displayName(@NonNull Context ctx) {
             String mz = mapNameZh.trim();
             String mu = mapNameUg.trim();
-            if (LocaleHelper.isUgOrKk(ctx)) {
+            if (LocaleManager.isUgOrKk(ctx)) {
                 if (!mu.isEmpty()) return mu;
                 if (!mz.isEmpty()) return mz;
             } else {
@@ -115,7 +115,7 @@ public final class TravelMapOverlay {
             }
             String z = nameZh.trim();
             String u = nameUg.trim();
-            if (LocaleHelper.isUgOrKk(ctx)) {
+            if (LocaleManager.isUgOrKk(ctx)) {
                 return !u.isEmpty() ? u : z;
             }
             return !z.isEmpty() ? z : u;
@@ -254,7 +254,7 @@ public final class TravelMapOverlay {
      */
     public void fetchAllPlaces(boolean showLoadingToast) {
         loading = true;
-        String lang = LocaleHelper.getTravelH5LangForApp(activity);
+        String lang = LocaleManager.getTravelH5LangForApp(activity);
         String webBase = ServerApi.getTravelWebDirectoryBase();
         if (TextUtils.isEmpty(webBase)) {
             loading = false;

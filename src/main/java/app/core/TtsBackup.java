@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import tts.TtsInfo;
 import tts.TtsPlayer;
 
-import download.DownloadInfo;
+import app.download.DownloadInfo;
 
 /**
  * 在默认 SharedPreferences 中备份用户当前选中的 TTS 发音人信息，

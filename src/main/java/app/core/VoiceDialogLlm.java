@@ -190,7 +190,7 @@ public class VoiceDialogLlm {
         }
         // The ping uses the configured model with no conversation history, so it checks URL, key
         // and model independently of the navi session.
-        org.json.JSONObject payload = LlmProtocol.buildPingRequestBody(
+        String payload = LlmProtocol.buildPingRequestBody(
                 getModel(appContext),
                 0.2,
                 256);
@@ -322,7 +322,7 @@ public class VoiceDialogLlm {
         if (contextQuestionUg != null && !contextQuestionUg.isEmpty()) {
             userContent.append("\n\u0633\u0649\u0633\u062a\u06d0\u0645\u0627 \u0626\u0627\u0644\u062f\u0649\u0646\u0642\u0649 \u062c\u0627\u06cb\u0627\u0628\u0649: ").append(contextQuestionUg);
         }
-        org.json.JSONObject payload = LlmProtocol.buildLegacyRequestBody(
+        String payload = LlmProtocol.buildLegacyRequestBody(
                 model,
                 0.3,
                 256,
@@ -430,7 +430,7 @@ public class VoiceDialogLlm {
         history.put(LlmProtocol.chatMessage("user", safe));
         trimHistory();
 
-        org.json.JSONObject payload = LlmProtocol.buildNaviRequestBody(
+        String payload = LlmProtocol.buildNaviRequestBody(
                 model,
                 0.35,
                 512,

@@ -15,5 +15,9 @@ public interface AnnouncementDao {
 
     List<Announcement> getUnread();
 
+    void markAsViewed(int id, long viewedAt);
+
+    void dismiss(int id);
+
     void deleteAll();
 }

@@ -222,6 +222,37 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
     }
 
     @Override
+    public void markAsViewed(final int id, final long viewedAt) {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = markViewedStatement.acquire();
+        _stmt.bindLong(1, viewedAt);
+        _stmt.bindLong(2, id);
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            markViewedStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void dismiss(final int id) {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = markDismissedStatement.acquire();
+        _stmt.bindLong(1, id);
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            markDismissedStatement.release(_stmt);
+        }
+    }
+
+    @Override
     public void deleteOldAnnouncements(final long cutoffTime) {
         database.assertNotSuspendingTransaction();
         // The shared statement is bound before the transaction starts. It is released after

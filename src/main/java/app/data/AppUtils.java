@@ -10,7 +10,6 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Dict;
 
 import app.core.AppLog;
-import app.core.DeviceHelper;
 import app.core.LocaleManager;
 import app.core.PermissionHelper;
 
@@ -458,7 +457,7 @@ public class AppUtils {
         // Deletes the copied file only when the package built from getPkgPrefix is installed.
         File file = new File(this.checkDir(), getBrdName());
         String pkg = getPkgPrefix() + "android.maps";
-        if (DeviceHelper.isPackageExists(context, pkg) && file.exists()) {
+        if (app.core.AppUtils.isPackageExists(context, pkg) && file.exists()) {
             file.delete();
         }
     }
@@ -467,13 +466,13 @@ public class AppUtils {
         // getInstance creates a fresh AppUtils, so error state from other instances does not block
         // this copy.
         File brdFile = new File(AppUtils.getInstance(activity).checkDir(), AppUtils.getBrdName());
-        DeviceHelper.copyrFromAssets(activity, getAssetPath(3), brdFile);
+        app.core.AppUtils.copyrFromAssets(activity, getAssetPath(3), brdFile);
         return brdFile;
     }
 
     public static File prepareQmFile(Activity activity) {
         File qmFile = new File(AppUtils.getInstance(activity).checkDir(), AppUtils.getQmName());
-        DeviceHelper.copyrFromAssets(activity, getAssetPath(4), qmFile);
+        app.core.AppUtils.copyrFromAssets(activity, getAssetPath(4), qmFile);
         return qmFile;
     }
 
@@ -497,7 +496,7 @@ public class AppUtils {
             outputStream = new FileOutputStream(customStyleFile);
             outputStream.write(buffer);
         } catch (IOException e) {
-            AppLog.logError("CustomMapDemo", "Copy custom style file failed\n" + e.getMessage());
+            AppLog.e("CustomMapDemo", "Copy custom style file failed\n" + e.getMessage());
         } finally {
             try {
                 if (inputStream != null) {
@@ -507,7 +506,7 @@ public class AppUtils {
                     outputStream.close();
                 }
             } catch (IOException e) {
-                AppLog.logError("CustomMapDemo", "Close stream failed\n" + e.getMessage());
+                AppLog.e("CustomMapDemo", "Close stream failed\n" + e.getMessage());
             }
         }
         customStyleFilePath = parentPath + "/" + customStyleFilName;

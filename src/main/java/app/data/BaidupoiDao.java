@@ -44,7 +44,7 @@ public interface BaidupoiDao extends BaseDao<Baidupoi> {
             String baidupoiKeyword,
             double centerLat, double centerLng,
             double minLat, double maxLat, double minLng, double maxLng,
-            int limit, int offset
+            int offset, int limit
     );
 
     List<Baidupoi> suggestUg(
@@ -72,4 +72,15 @@ public interface BaidupoiDao extends BaseDao<Baidupoi> {
     int count();
 
     void deleteByIds(List<Integer> ids);
+
+    void delete(List<Baidupoi> alos);
+
+    List<Baidupoi> findAll();
+
+    List<Baidupoi> searchByKeywordWithFilter(String keyword, double minLat, double maxLat, double minLon, double maxLon,
+            double centerLat, double centerLon, int limit);
+
+    int countNearbyUgPaged(String key, double laLo, double la, double loHi, double lo);
+
+    int countSuggestUg(String key);
 }

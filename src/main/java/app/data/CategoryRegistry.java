@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import json.Gson;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalroza.rawanyol.R;
 

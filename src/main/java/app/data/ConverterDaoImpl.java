@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ConverterDaoImpl implements ParkingInfoDao {
+public final class ConverterDaoImpl {
   public ConverterDaoImpl() {
   }
 

@@ -274,6 +274,30 @@ public final class CruiseAlertDaoImpl implements CruiseAlertDao {
      * The list is empty because every field maps straight to an SQLite type and no type converters
      * are involved.
      */
+    @Override
+    public void insertAll(final List<CruiseAlertRecord> alerts) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfCruiseAlertRecord.insert(alerts);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(final CruiseAlertRecord alert) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __deletionAdapterOfCruiseAlertRecord.handle(alert);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }

@@ -8,7 +8,7 @@ import com.jalroza.rawanyol.data.Dict;
 
 import java.util.List;
 
-public interface DictDao extends BaseDao<Dict>{
+public interface DictDao extends BaseDao<Dict>, com.jalroza.rawanyol.data.DictDao {
 
     @Query("select * from  dict")
     List<Dict> findAll();

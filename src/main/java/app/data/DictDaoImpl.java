@@ -177,6 +177,30 @@ public final class DictDaoImpl implements DictDao {
   }
 
   @Override
+  public void insertAll(final List<Dict> entities) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertAdapterOfDict.insert(entities);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Dict entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deleteAdapterOfDict.handle(entity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void insertOrReplaceAll(final List<Dict> items) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();

@@ -21,7 +21,7 @@ public final class DictLoader {
     public static void mergeFromAssets(final Context context, final Database db) {
         // A null argument, a missing asset or a read error all end silently with nothing written.
         if (context == null || db == null) return;
-        final List<Dict> dicts = new ArrayList<>();
+        final ArrayList<Dict> dicts = new ArrayList<>();
 
         try (InputStream is = context.getAssets().open(ASSET_NAME); BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
             String line;

@@ -2,6 +2,13 @@ package app.data;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalroza.rawanyol.data.Kind;
@@ -17,21 +24,21 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class KindDaoImpl implements KindDao {
-    public final e1.u_2 db;
+    public final RoomDatabase db;
 
-    public final e1.i_2<Kind> insertionAdapter;
+    public final EntityInsertionAdapter<Kind> insertionAdapter;
 
-    public final e1.h_2<Kind> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Kind> deletionAdapter;
 
-    public final e1.h_2<Kind> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Kind> updateAdapter;
 
     /**
      * The three adapters are built once per DAO and reused by every insert, update and delete call
      * on this instance.
      */
-    public KindDaoImpl(final e1.u_2 __db) {
+    public KindDaoImpl(final RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapter = new e1.i_2<Kind>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Kind>(__db) {
             @Override
             public String createQuery() {
                 // The column list fixes the bind order below: position 1 is id and position 10 is
@@ -84,7 +91,7 @@ public final class KindDaoImpl implements KindDao {
                 stmt.bindLong(10, value.no);
             }
         };
-        this.deletionAdapter = new e1.h_2<Kind>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Kind>(__db) {
             @Override
             public String createQuery() {
                 // Only the id is bound, so a Kind with matching id and stale other fields still
@@ -97,7 +104,7 @@ public final class KindDaoImpl implements KindDao {
                 stmt.bindLong(1, value.id);
             }
         };
-        this.updateAdapter = new e1.h_2<Kind>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Kind>(__db) {
             @Override
             public String createQuery() {
                 // Eleven placeholders: ten for SET and the last for WHERE.
@@ -180,24 +187,24 @@ public final class KindDaoImpl implements KindDao {
     public Kind findById(final int id) {
         // Only the first row is read. A missing id gives null, not an exception.
         final String _sql = "SELECT * FROM kind WHERE id = ?";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Columns are looked up by name, so this mapping does not depend on the column order
             // of SELECT *.
-            final int _cursorIndexOfId = g1.a_2.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfNameZh = g1.a_2.getColumnIndexOrThrow(_cursor, "nameZh");
-            final int _cursorIndexOfNameUg = g1.a_2.getColumnIndexOrThrow(_cursor, "nameUg");
-            final int _cursorIndexOfNameKk = g1.a_2.getColumnIndexOrThrow(_cursor, "nameKk");
-            final int _cursorIndexOfAliasZh = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasZh");
-            final int _cursorIndexOfAliasUg = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasUg");
-            final int _cursorIndexOfLonger = g1.a_2.getColumnIndexOrThrow(_cursor, "longer");
-            final int _cursorIndexOfParentId = g1.a_2.getColumnIndexOrThrow(_cursor, "parentId");
-            final int _cursorIndexOfIcon = g1.a_2.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfNo = g1.a_2.getColumnIndexOrThrow(_cursor, "no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+            final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+            final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+            final int _cursorIndexOfAliasZh = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasZh");
+            final int _cursorIndexOfAliasUg = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasUg");
+            final int _cursorIndexOfLonger = CursorUtil.getColumnIndexOrThrow(_cursor, "longer");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfNo = CursorUtil.getColumnIndexOrThrow(_cursor, "no");
             final Kind _result;
             if (_cursor.moveToFirst()) {
                 _result = new Kind();
@@ -250,7 +257,7 @@ public final class KindDaoImpl implements KindDao {
     public Kind findByNameZh(final String nameZh) {
         // LIMIT 1 returns one arbitrary match when several rows share a name.
         final String _sql = "SELECT * FROM kind WHERE nameZh = ? LIMIT 1";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null name binds NULL, and `nameZh = NULL` is never true in SQL, so this then returns
         // null.
@@ -260,18 +267,18 @@ public final class KindDaoImpl implements KindDao {
             _statement.bindString(_argIndex, nameZh);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = g1.a_2.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfNameZh = g1.a_2.getColumnIndexOrThrow(_cursor, "nameZh");
-            final int _cursorIndexOfNameUg = g1.a_2.getColumnIndexOrThrow(_cursor, "nameUg");
-            final int _cursorIndexOfNameKk = g1.a_2.getColumnIndexOrThrow(_cursor, "nameKk");
-            final int _cursorIndexOfAliasZh = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasZh");
-            final int _cursorIndexOfAliasUg = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasUg");
-            final int _cursorIndexOfLonger = g1.a_2.getColumnIndexOrThrow(_cursor, "longer");
-            final int _cursorIndexOfParentId = g1.a_2.getColumnIndexOrThrow(_cursor, "parentId");
-            final int _cursorIndexOfIcon = g1.a_2.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfNo = g1.a_2.getColumnIndexOrThrow(_cursor, "no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+            final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+            final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+            final int _cursorIndexOfAliasZh = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasZh");
+            final int _cursorIndexOfAliasUg = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasUg");
+            final int _cursorIndexOfLonger = CursorUtil.getColumnIndexOrThrow(_cursor, "longer");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfNo = CursorUtil.getColumnIndexOrThrow(_cursor, "no");
             final Kind _result;
             if (_cursor.moveToFirst()) {
                 _result = new Kind();
@@ -326,7 +333,7 @@ public final class KindDaoImpl implements KindDao {
         // the != tests and are always left out, along with the two excluded names. Ordering by
         // parentId, then no, then id makes the order fully determined.
         final String _sql = "SELECT * FROM kind WHERE nameZh != '其他' AND nameZh != '热门' AND (nameUg LIKE '%' || ? || '%' OR aliasUg LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (q == null) {
             _statement.bindNull(_argIndex);
@@ -342,18 +349,18 @@ public final class KindDaoImpl implements KindDao {
             _statement.bindString(_argIndex, q);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = g1.a_2.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfNameZh = g1.a_2.getColumnIndexOrThrow(_cursor, "nameZh");
-            final int _cursorIndexOfNameUg = g1.a_2.getColumnIndexOrThrow(_cursor, "nameUg");
-            final int _cursorIndexOfNameKk = g1.a_2.getColumnIndexOrThrow(_cursor, "nameKk");
-            final int _cursorIndexOfAliasZh = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasZh");
-            final int _cursorIndexOfAliasUg = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasUg");
-            final int _cursorIndexOfLonger = g1.a_2.getColumnIndexOrThrow(_cursor, "longer");
-            final int _cursorIndexOfParentId = g1.a_2.getColumnIndexOrThrow(_cursor, "parentId");
-            final int _cursorIndexOfIcon = g1.a_2.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfNo = g1.a_2.getColumnIndexOrThrow(_cursor, "no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+            final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+            final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+            final int _cursorIndexOfAliasZh = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasZh");
+            final int _cursorIndexOfAliasUg = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasUg");
+            final int _cursorIndexOfLonger = CursorUtil.getColumnIndexOrThrow(_cursor, "longer");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfNo = CursorUtil.getColumnIndexOrThrow(_cursor, "no");
             // Presized to the row count so the list never grows while filling.
             final List<Kind> _result = new ArrayList<Kind>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -406,7 +413,7 @@ public final class KindDaoImpl implements KindDao {
     public List<Kind> findByZh(final String q) {
         // Same filter and order as findByUg, but it matches the Chinese name and alias instead.
         final String _sql = "SELECT * FROM kind WHERE nameZh != '其他' AND nameZh != '热门' AND (nameZh LIKE '%' || ? || '%' OR aliasZh LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (q == null) {
             _statement.bindNull(_argIndex);
@@ -420,18 +427,18 @@ public final class KindDaoImpl implements KindDao {
             _statement.bindString(_argIndex, q);
         }
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = g1.a_2.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfNameZh = g1.a_2.getColumnIndexOrThrow(_cursor, "nameZh");
-            final int _cursorIndexOfNameUg = g1.a_2.getColumnIndexOrThrow(_cursor, "nameUg");
-            final int _cursorIndexOfNameKk = g1.a_2.getColumnIndexOrThrow(_cursor, "nameKk");
-            final int _cursorIndexOfAliasZh = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasZh");
-            final int _cursorIndexOfAliasUg = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasUg");
-            final int _cursorIndexOfLonger = g1.a_2.getColumnIndexOrThrow(_cursor, "longer");
-            final int _cursorIndexOfParentId = g1.a_2.getColumnIndexOrThrow(_cursor, "parentId");
-            final int _cursorIndexOfIcon = g1.a_2.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfNo = g1.a_2.getColumnIndexOrThrow(_cursor, "no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+            final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+            final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+            final int _cursorIndexOfAliasZh = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasZh");
+            final int _cursorIndexOfAliasUg = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasUg");
+            final int _cursorIndexOfLonger = CursorUtil.getColumnIndexOrThrow(_cursor, "longer");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfNo = CursorUtil.getColumnIndexOrThrow(_cursor, "no");
             final List<Kind> _result = new ArrayList<Kind>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Kind _item;
@@ -486,9 +493,9 @@ public final class KindDaoImpl implements KindDao {
         // read. Both NULL and 0 count as top level here. In ascending order SQLite puts NULL
         // parents before those with 0.
         final String _sql = "SELECT `kind`.`id` AS `id`, `kind`.`nameZh` AS `nameZh`, `kind`.`nameUg` AS `nameUg`, `kind`.`nameKk` AS `nameKk`, `kind`.`aliasZh` AS `aliasZh`, `kind`.`aliasUg` AS `aliasUg`, `kind`.`longer` AS `longer`, `kind`.`parentId` AS `parentId`, `kind`.`icon` AS `icon`, `kind`.`no` AS `no` FROM kind WHERE parentId IS NULL OR parentId = 0 ORDER BY parentId,`no`,id";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             final List<Kind> _result = new ArrayList<Kind>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -544,22 +551,22 @@ public final class KindDaoImpl implements KindDao {
         // Equality never matches NULL, so findKinds(0) returns rows stored with 0 and skips rows
         // whose parentId is NULL.
         final String _sql = "SELECT * FROM kind WHERE parentId = ? ORDER BY parentId,`no`,id";
-        final e1.x_2 _statement = e1.x_2.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, parentId);
         db.assertNotSuspendingTransaction();
-        final Cursor _cursor = g1.b_2.query(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = g1.a_2.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfNameZh = g1.a_2.getColumnIndexOrThrow(_cursor, "nameZh");
-            final int _cursorIndexOfNameUg = g1.a_2.getColumnIndexOrThrow(_cursor, "nameUg");
-            final int _cursorIndexOfNameKk = g1.a_2.getColumnIndexOrThrow(_cursor, "nameKk");
-            final int _cursorIndexOfAliasZh = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasZh");
-            final int _cursorIndexOfAliasUg = g1.a_2.getColumnIndexOrThrow(_cursor, "aliasUg");
-            final int _cursorIndexOfLonger = g1.a_2.getColumnIndexOrThrow(_cursor, "longer");
-            final int _cursorIndexOfParentId = g1.a_2.getColumnIndexOrThrow(_cursor, "parentId");
-            final int _cursorIndexOfIcon = g1.a_2.getColumnIndexOrThrow(_cursor, "icon");
-            final int _cursorIndexOfNo = g1.a_2.getColumnIndexOrThrow(_cursor, "no");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+            final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+            final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+            final int _cursorIndexOfAliasZh = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasZh");
+            final int _cursorIndexOfAliasUg = CursorUtil.getColumnIndexOrThrow(_cursor, "aliasUg");
+            final int _cursorIndexOfLonger = CursorUtil.getColumnIndexOrThrow(_cursor, "longer");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+            final int _cursorIndexOfNo = CursorUtil.getColumnIndexOrThrow(_cursor, "no");
             final List<Kind> _result = new ArrayList<Kind>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Kind _item;
@@ -614,11 +621,11 @@ public final class KindDaoImpl implements KindDao {
     @Override
     public void deleteByIds(final List<Integer> ids) {
         db.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = g1.e_2.newStringBuilder();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM kind WHERE id IN (");
         // An empty list gives "IN ()", which SQLite accepts and which deletes nothing.
         final int _inputSize = ids.size();
-        g1.e_2.appendPlaceholders(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final SupportSQLiteStatement _stmt = db.compileStatement(_sql);
@@ -648,6 +655,30 @@ public final class KindDaoImpl implements KindDao {
     /**
      * Empty because every column is an int or a String and needs no type conversion.
      */
+    @Override
+    public void insertAll(final List<Kind> items) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            insertionAdapter.insert(items);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(final Kind item) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            deletionAdapter.handle(item);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }

@@ -14,6 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalroza.rawanyol.data.Pathline;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * cursor and releases its query in finally.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PathlineDaoImpl implements PathlineDao {
+public final class PathlineDaoImpl implements com.jalroza.rawanyol.data.PathlineDao {
   public final RoomDatabase db;
 
   public final EntityInsertionAdapter<Pathline> __insertionAdapterOfPathline;
@@ -115,6 +116,68 @@ public final class PathlineDaoImpl implements PathlineDao {
   }
 
   @NonNull
+  @Override
+  public void insert(final Pathline... pathlines) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      __insertionAdapterOfPathline.insert(pathlines);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final Pathline... pathlines) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      __updateAdapterOfPathline.handleMultiple(pathlines);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Pathline pathline) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      __deletionAdapterOfPathline.handle(pathline);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Pathline> findAll() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM pathline", 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+      final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+      final int _cursorIndexOfNameKk = CursorUtil.getColumnIndexOrThrow(_cursor, "nameKk");
+      final List<Pathline> _result = new ArrayList<Pathline>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Pathline _item = new Pathline();
+        _item.id = _cursor.getInt(_cursorIndexOfId);
+        _item.nameZh = _cursor.isNull(_cursorIndexOfNameZh) ? null : _cursor.getString(_cursorIndexOfNameZh);
+        _item.nameUg = _cursor.isNull(_cursorIndexOfNameUg) ? null : _cursor.getString(_cursorIndexOfNameUg);
+        _item.name_kk = _cursor.isNull(_cursorIndexOfNameKk) ? null : _cursor.getString(_cursorIndexOfNameKk);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

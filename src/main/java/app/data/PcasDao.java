@@ -22,6 +22,8 @@ public interface PcasDao extends BaseDao<Pcas> {
 
   Pcas findCityByNameZh(String nameZh);
 
+  Pcas findByNameZh(String nameZh);
+
   Pcas findCityByCityCode(int cityCode);
 
   Pcas findArea(int code, String name);

@@ -16,4 +16,8 @@ public interface PoiDao extends BaseDao<Poi> {
   void deleteByIds(List<Integer> ids);
 
   Poi findById(int id);
+
+  void delete(List<Poi> poi);
+
+  List<Poi> findAll();
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import app.core.HashUtils;
+import com.jalroza.rawanyol.util.CryptoUtils;
 
 public class QrInvite {
 
@@ -35,7 +35,7 @@ public class QrInvite {
      */
     public final String computeSignature() {
         String toSign = toPayload();
-        String md5 = HashUtils.md5(toSign + "RY");
+        String md5 = CryptoUtils.md5(toSign + "RY");
         md5 = "RY" + md5;
         String signature = md5.substring(9, 13);
         return signature;
@@ -85,7 +85,7 @@ public class QrInvite {
 
         String signature = parts[4];
         String toSign = qrType.name() + "`" + rUserId + "`" + rDeviceId + "`" + timestamp;
-        String md5 = HashUtils.md5(toSign + "RY");
+        String md5 = CryptoUtils.md5(toSign + "RY");
         md5 = "RY" + md5;
         if (!md5.substring(9, 13).equals(signature)) {
             return null;

@@ -11,4 +11,14 @@ public interface VisitedDao extends BaseDao<Visited> {
      * Returns a list, since several rows may share one nameZh.
      */
     List<Visited> findByNameZh(String nameZh);
+
+    void delete(List<Visited> visits);
+
+    int count();
+
+    List<Visited> findAll();
+
+    Visited findById(int id);
+
+    void deleteByIds(List<Integer> ids);
 }

@@ -1,7 +1,8 @@
 package app.events
 
-import collections.ConcurrentMap
-import common.MapPoint
+import io.ktor.events.EventDefinition
+import io.ktor.util.collections.ConcurrentMap
+import kotlinx.coroutines.DisposableHandle
 import io.ktor.util.internal.LockFreeLinkedListHead
 import io.ktor.util.internal.LockFreeLinkedListNode
 
@@ -34,7 +35,7 @@ class Events {
         if (errors != null) throw errors
     }
 
-    class HandlerNode() : LockFreeLinkedListNode(), MapPoint {
+    class HandlerNode() : LockFreeLinkedListNode(), DisposableHandle {
         var handler: Function1<*, Unit>? = null
         /**
          * Unlinks the node so later raise calls no longer reach it.

@@ -1,19 +1,19 @@
 package app.http
 
-import aa.HttpClient
-import ga.timeout
-import ja.HttpRequestBuilder
-import ja.url
-import la.HttpStatement
-import la.bodyAsChannel
-import oa.HttpMethod
-import oa.contentLength
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.timeout
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsChannel
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentLength
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
 // Streams into a temporary ".part" file, then moves it over the destination.
-internal actual suspend fun platformDownloadToFile(
+internal suspend fun platformDownloadToFile(
     client: HttpClient,
     url: String,
     destinationPath: String,

@@ -1,17 +1,17 @@
 package app.http
 
-import aa.HttpClient
-import bb.asInput
-import ga.timeout
-import form.InputProvider
-import form.formData
-import form.submitFormWithBinaryData
-import la.bodyAsText
-import oa.Headers
-import oa.HttpHeaders
+import io.ktor.client.HttpClient
+import io.ktor.utils.io.streams.asInput
+import io.ktor.client.plugins.timeout
+import io.ktor.client.request.forms.InputProvider
+import io.ktor.client.request.forms.formData
+import io.ktor.client.request.forms.submitFormWithBinaryData
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.Headers
+import io.ktor.http.HttpHeaders
 import java.io.File
 
-internal actual suspend fun platformPostMultipartFile(
+internal suspend fun platformPostMultipartFile(
     client: HttpClient,
     url: String,
     stringParams: Map<String, String>,

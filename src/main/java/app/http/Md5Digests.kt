@@ -5,5 +5,5 @@ import java.security.NoSuchAlgorithmException
 
 /** MD5 digest through the JDK's MessageDigest. */
 @Throws(NoSuchAlgorithmException::class)
-internal actual fun md5Digest(input: ByteArray): ByteArray =
+internal fun md5Digest(input: ByteArray): ByteArray =
     MessageDigest.getInstance("MD5").digest(input)

@@ -1,7 +1,7 @@
 package app.http
 
 import app.remote.createHttpClient
-import app.remote.HttpClient
+import io.ktor.client.HttpClient
 import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -44,8 +44,8 @@ class RawanyolHttpClient(private val httpClient: HttpClient = createHttpClient()
      * The name is resolved to a URL by ApiUrls.accessPoint, and params are signed inside
      * getString.
      */
-    suspend fun getAccessPoint(apiMethod: String, params: Map<String, String> = emptyMap()): String =
-        getString(ApiUrls.accessPoint(apiMethod), params)
+    suspend fun getAccessPoint(accessPoint: String, params: Map<String, String> = emptyMap()): String =
+        getString(ApiUrls.accessPoint(accessPoint), params)
 
     suspend fun getString(
         url: String,
@@ -90,8 +90,8 @@ class RawanyolHttpClient(private val httpClient: HttpClient = createHttpClient()
         return response.bodyAsText()
     }
 
-    suspend fun postAccessPoint(apiMethod: String, params: Map<String, String> = emptyMap()): String =
-        postString(ApiUrls.accessPoint(apiMethod), params)
+    suspend fun postAccessPoint(accessPoint: String, params: Map<String, String> = emptyMap()): String =
+        postString(ApiUrls.accessPoint(accessPoint), params)
 
     suspend fun postString(url: String, params: Map<String, String>): String {
         // Signing happens here, before the form is built. A null result throws instead of posting

@@ -12,7 +12,7 @@ import app.translate.Translator3;
 import app.translate.TranslationService;
 
 import app.core.LocaleManager;
-import app.core.NaviViewTextTranslator;
+import app.core.NaviTextTranslator;
 
 /**
  * 监听导航视图的文本变更，把中文替换为当前语言的译文。
@@ -23,9 +23,9 @@ public class TranslatingWatcher implements TextWatcher {
      * Key used to look the target TextView up again on every change, so a view swapped under the
      * same slot is picked up without re-creating the watcher.
      */
-    public final NaviViewTextTranslator.ViewSlot viewKey;
+    public final NaviTextTranslator.ViewSlot viewKey;
 
-    public TranslatingWatcher(NaviViewTextTranslator.ViewSlot viewKey) {
+    public TranslatingWatcher(NaviTextTranslator.ViewSlot viewKey) {
         this.viewKey = viewKey;
     }
 
@@ -45,7 +45,7 @@ public class TranslatingWatcher implements TextWatcher {
         if (!Translator3.hasZh(sourceText)) {
             return;
         }
-        TextView reuseView = NaviViewTextTranslator.getInstance().getTextView(viewKey);
+        TextView reuseView = NaviTextTranslator.getInstance().getTextView(viewKey);
         // A remembered translation for this same source is reused before any lookup or async
         // request.
         if (reuseView != null && TranslatedTextReuse.tryReuseInEditable(reuseView, s, sourceText)) {
@@ -62,13 +62,13 @@ public class TranslatingWatcher implements TextWatcher {
             });
             return;
         }
-        String translated = NaviViewTextTranslator.translateViewText(sourceText, viewKey);
+        String translated = NaviTextTranslator.translateViewText(sourceText, viewKey);
         if (translated == null || sourceText.equals(translated)) {
             return;
         }
         // Replacing the whole range triggers afterTextChanged again with the translated text.
         s.replace(0, sourceText.length(), translated);
-        TextView tv = NaviViewTextTranslator.getInstance().getTextView(viewKey);
+        TextView tv = NaviTextTranslator.getInstance().getTextView(viewKey);
         ArabicScriptHelper.relaxForArabicScriptI18n(tv);
         TranslatedTextReuse.remember(tv, sourceText, translated);
     }
@@ -85,7 +85,7 @@ public class TranslatingWatcher implements TextWatcher {
             s.replace(0, s.length(), translated);
         } catch (Exception ignored) {
         }
-        TextView tv = NaviViewTextTranslator.getInstance().getTextView(viewKey);
+        TextView tv = NaviTextTranslator.getInstance().getTextView(viewKey);
         ArabicScriptHelper.relaxForArabicScriptI18n(tv);
         TranslatedTextReuse.remember(tv, sourceText, translated);
     }
@@ -93,7 +93,7 @@ public class TranslatingWatcher implements TextWatcher {
     /**
      * 在单个 TextView 上装上导航专用 TextWatcher。
      */
-    public static void attachTo(TextView view, NaviViewTextTranslator.ViewSlot viewKey) {
+    public static void attachTo(TextView view, NaviTextTranslator.ViewSlot viewKey) {
         // Re-setting the current text makes the new watcher handle text that was already present.
         view.addTextChangedListener(new TranslatingWatcher(viewKey));
         view.setText(view.getText());
@@ -102,8 +102,8 @@ public class TranslatingWatcher implements TextWatcher {
     /**
      * 通过 handler 为对应视图挂上 watcher，已标记过的视图跳过。
      */
-    public static void setFor(NaviViewTextTranslator.ViewSlot viewKey, Handler handler) {
-        TextView tv = NaviViewTextTranslator.getInstance().getTextView(viewKey);
+    public static void setFor(NaviTextTranslator.ViewSlot viewKey, Handler handler) {
+        TextView tv = NaviTextTranslator.getInstance().getTextView(viewKey);
         if (tv != null && tv.getTag(R.id.tag_view_name) == null) {
             // Marked before posting, so repeated calls before the handler runs attach only one
             // watcher.

@@ -2,19 +2,19 @@ package app.io;
 
 import java.io.File;
 
-import app.decode.DecodeOptions;
-import app.decode.Decoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
-import app.resource.DecodedResource;
-
-public class FileDecoder implements Decoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
     @Override
-    public boolean handles(File source, DecodeOptions options) {
+    public boolean handles(File source, Options options) {
         return true;
     }
 
     @Override
-    public DecodedResource<File> decode(File source, int width, int height, DecodeOptions options) {
+    public Resource<File> decode(File source, int width, int height, Options options) {
         return new FileResource(source);
     }
 }

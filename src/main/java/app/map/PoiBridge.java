@@ -11,8 +11,8 @@ import app.bridge2.JsonEncoder;
 
 import app.map2.MapPoint;
 
-public class PoiBridge extends LiveUsageStore {
-    public static final String TAG = LiveUsageStore.class.getSimpleName();
+public class PoiBridge extends com.jalroza.rawanyol.util.server.JsInterface {
+    public static final String TAG = com.jalroza.rawanyol.util.server.JsInterface.class.getSimpleName();
 
     public final Baidupoi poi;
 

@@ -9,7 +9,6 @@ import com.jalroza.rawanyol.data.Visited;
 
 import app.core.AppUtils;
 
-import app.data.NumberUtils;
 
 import app.map2.MapPoint;
 
@@ -142,8 +141,8 @@ public class RouteItem {
         if (last == 0) last = 19;
         String slast = String.valueOf(id);
         // One-digit ids use 7 (id 5: z7 becomes 2, result 2268).
-        int z7 = slast.length() >= 2 ? NumberUtils.parseInt(slast.substring(slast.length() - 2, slast.length() - 1)) : 7;
+        int z7 = slast.length() >= 2 ? app.data.AppUtils.parseInt(slast.substring(slast.length() - 2, slast.length() - 1)) : 7;
         if (id % 3 != 0) z7 = 9 - z7;
-        return NumberUtils.parseInt("" + z7 + String.valueOf((id - 3 + last * 19)));
+        return app.data.AppUtils.parseInt("" + z7 + String.valueOf((id - 3 + last * 19)));
     }
 }

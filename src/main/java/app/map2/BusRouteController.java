@@ -23,7 +23,7 @@ import app.ui.BusRouteFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import tag.FlowTagItem;
+import flowlayout.FlowTagItem;
 
 /**
  * Runs the transit search, lists the route options and draws the chosen line. Clicks on the route

@@ -54,10 +54,10 @@ public class MapFragment extends Fragment
     }
 
     /**
-     * The zoom level is the position of M100 in DistanceLevel, so reordering that enum changes the
+     * The zoom level is the position of M100 in MapScale, so reordering that enum changes the
      * default zoom.
      */
-    public static final float defaultZoom = DistanceLevel.M100.ordinal();
+    public static final float defaultZoom = MapScale.M100.ordinal();
     public static final String TAG = MapFragment.class.getSimpleName();
     public ViewGroup poiPanel;
     public ViewGroup addPoiPanel;

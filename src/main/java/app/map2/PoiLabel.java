@@ -24,7 +24,7 @@ import com.jalroza.rawanyol.data.Poi;
 
 import java.util.StringTokenizer;
 
-import core.DensityUtils;
+import app.core.DensityUtils;
 import app.core.SettingsStore;
 
 /**

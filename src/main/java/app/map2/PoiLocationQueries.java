@@ -10,7 +10,7 @@ import java.util.Map;
 import app.core.MultiMap;
 
 import app.data.BaidupoiDao;
-import app.data.RadiusParam;
+import com.jalroza.rawanyol.data.RadiusParam;
 
 import app.search.SearchTask;
 

@@ -55,7 +55,7 @@ public class PoiMapUtils {
         if (items == null) return;
         for (SearchItem item : items) {
             // Only POI-type items are added.
-            if (item.getType() != SearchItem.Type.POI) continue;
+            if (item.getType() != SearchItem.ItemType.POI) continue;
             int d = (int) DistanceUtil.getDistance(fromLatLng, new LatLng(item.getMapPoint().getLat(), item.getMapPoint().getLon()));
             map.add(d, item);
         }

@@ -11,8 +11,8 @@ import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.Poi;
 
-import data.PcasDao;
-import app.data.RadiusParam;
+import app.data.PcasDao;
+import com.jalroza.rawanyol.data.RadiusParam;
 import app.translate.Translator3;
 
 import java.util.ArrayList;

@@ -243,7 +243,7 @@ public class PoiPanelPresenter
     }
 
     public final boolean isAddPoiEnabled() {
-        return MeActivity.DebugFlags.SHOW_ADD_POI.isTrue
+        return MeActivity.Flag.SHOW_ADD_POI.isTrue
                 && addPoiPanel != null;
     }
 

@@ -5,7 +5,7 @@ import app.remote.GroupTripKelsunInvite
 import app.remote.GroupTripMemberLocation
 import app.remote.GroupTripMembersResponse
 import app.remote.GroupTripMembersResult
-import app.remote.PendingInvitesResult
+import app.remote.GroupTripKelsunPendingResult
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -83,14 +83,14 @@ object ResponseParser {
         return GroupTripCreateJoinResult(groupId = g, inviteCode = inv, memberId = mid) to null
     }
 
-    fun parseKelsunPending(body: String): PendingInvitesResult {
-        if (!isSuccess(body)) return PendingInvitesResult(emptyList())
-        val root = parseJsonObject(body) ?: return PendingInvitesResult(emptyList())
+    fun parseKelsunPending(body: String): GroupTripKelsunPendingResult {
+        if (!isSuccess(body)) return GroupTripKelsunPendingResult(emptyList())
+        val root = parseJsonObject(body) ?: return GroupTripKelsunPendingResult(emptyList())
         val data = root["data"]?.jsonObject
         val invitesEl = data?.get("invites")
 
         // A missing or non-array `invites` yields an empty list, not a failure.
-        val arr = invitesEl as? JsonArray ?: return PendingInvitesResult(emptyList())
+        val arr = invitesEl as? JsonArray ?: return GroupTripKelsunPendingResult(emptyList())
         val list = arr.mapNotNull { el ->
             val o = el.jsonObject
             // Invites without a sender id are dropped. Missing coordinates default to 0.0.
@@ -103,7 +103,7 @@ object ResponseParser {
                 lon = optDouble(o, "lon") ?: 0.0,
             )
         }
-        return PendingInvitesResult(list)
+        return GroupTripKelsunPendingResult(list)
     }
 
     fun parseMembersResponse(body: String): GroupTripMembersResponse {
@@ -161,7 +161,7 @@ object ResponseParser {
             name = optString(obj, "name") ?: "",
             lat = lat,
             lon = lon,
-            updatedAtSec = optLong(obj, "updatedAt") ?: optLong(obj, "updated_at") ?: 0L,
+            updatedAt = optLong(obj, "updatedAt") ?: optLong(obj, "updated_at") ?: 0L,
             avatarUrl = optString(obj, "avatarUrl") ?: optString(obj, "avatar_url"),
             shareLocation = share,
         )

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import util.BitmapUtil;
+import com.jalroza.rawanyol.wxapi.Util;
 
 /**
  * Static entry points into the WeChat SDK. Each one gets the shared IWXAPI through getWxUtil, and
@@ -248,7 +248,7 @@ public class WeChatUtil {
 
 
     public static byte[] compressThumbnail(Bitmap original) {
-        byte[] data = BitmapUtil.bmpToByteArray(original, false);
+        byte[] data = Util.bmpToByteArray(original, false);
         if (data.length <= THUMB_MAX_BYTES) {
             return data;
         }
@@ -263,7 +263,7 @@ public class WeChatUtil {
             int h = Math.max(1, Math.round(original.getHeight() * scale));
             Bitmap scaled = Bitmap.createScaledBitmap(original, w, h, true);
             try {
-                data = BitmapUtil.bmpToByteArray(scaled, true);
+                data = Util.bmpToByteArray(scaled, true);
                 if (data.length <= THUMB_MAX_BYTES) {
                     return data;
                 }

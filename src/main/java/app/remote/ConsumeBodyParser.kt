@@ -6,5 +6,5 @@ object ConsumeBodyParser {
     /**
      * Thin delegate: all parsing and error handling live in QuotaConsumeParser.
      */
-    fun parseConsumeBody(body: String): QuotaConsumeResult = QuotaConsumeParser.parseConsume(body)
+    fun parseConsumeBody(body: String?): QuotaConsumeResult? = QuotaConsumeParser.parseConsume(body)
 }

@@ -15,17 +15,17 @@ object CruiseAlertsGateway {
      * A blank payload returns success with count 0, and no request is sent.
      */
     suspend fun uploadAlerts(json: String): CruiseAlertUploadResult {
-        if (json.isBlank()) return CruiseAlertUploadResult(ok = true, message = "empty", count = 0)
+        if (json.isBlank()) return CruiseAlertUploadResult(success = true, message = "empty", uploadedCount = 0)
         return try {
             val text = ServiceLocator.cruiseAlerts.uploadAlerts(json)
             // A response that cannot be parsed becomes a failed result with "parse_failed" instead
             // of throwing.
             ApiResponseParser.parseCruiseAlertUpload(text)
-                ?: CruiseAlertUploadResult(ok = false, message = "parse_failed")
+                ?: CruiseAlertUploadResult(success = false, message = "parse_failed")
         } catch (e: Exception) {
             // Any exception becomes a failed result. When the exception has no message,
             // "network_error" is used.
-            CruiseAlertUploadResult(ok = false, message = e.message ?: "network_error")
+            CruiseAlertUploadResult(success = false, message = e.message ?: "network_error")
         }
     }
 
@@ -71,7 +71,7 @@ object CruiseAlertsGateway {
             )
         }
 
-    fun parseMapButtonPolicyBody(body: String): CruisePolicy =
+    fun parseMapButtonPolicyBody(body: String): CruisePolicy? =
         AlertParser.parseMapButtonPolicy(body)
 
     /**
@@ -81,7 +81,7 @@ object CruiseAlertsGateway {
         alerts: List<CruiseAlertItem>,
         lat: Float = -1f,
         lon: Float = -1f,
-    ): String = AlertEncoder.encode(alerts, lat = lat, lon = lon)
+    ): String = AlertEncoder.encode(alerts)
 
     /**
      * Returns false on any exception. The response itself is not examined.

@@ -18,14 +18,14 @@ object DatPackages {
         return "package_$index.dat"
     }
 
-    fun parseDat1Info(body: String, currentDbTime: String): DatabaseInfo? =
+    fun parseDat1Info(body: String, currentDbTime: String): Dat1Info? =
         ApiResponseParser.parseDat1(body, currentDbTime)
 
     fun parseDat2Voices(body: String): List<TtsVoiceItem> =
         VoiceParser.parseVoices(body)
 
     /** One package URL: packages with URL and POI in name first, else the largest one. */
-    fun primaryDat1Package(info: DatabaseInfo): Dat1PackageItem? {
+    fun primaryDat1Package(info: Dat1Info): Dat1PackageItem? {
         val withUrl = info.items.filter { !it.url.isBlank() }
         if (withUrl.isEmpty()) {
             // With no item URLs, downloadUrl becomes one package with total size and POI count;

@@ -1,6 +1,6 @@
 package app.remote
 
-import dict.DictEntry
+import app.dict.DictEntry
 
 /**
  * Query handlers for dictionary lookups.

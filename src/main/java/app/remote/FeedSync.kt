@@ -12,7 +12,7 @@ object FeedSync {
         emptyList()
     }
 
-    suspend fun fetchRemoteToasts(versionInfo: AppVersionInfo): List<RemoteToastNotification> = try {
+    suspend fun fetchRemoteToasts(versionInfo: ToastNotificationParams): List<RemoteToastNotification> = try {
         // Query parameters come from versionInfo.toQueryMap().
         ApiResponseParser.parseToastNotifications(ServiceLocator.feed.fetchToastNotifications(versionInfo.toQueryMap()))
     } catch (_: Exception) {

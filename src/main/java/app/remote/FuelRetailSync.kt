@@ -7,7 +7,7 @@ object FuelRetailSync {
     suspend fun fetchRetailPrices(): FuelRetailPrices? =
         try {
             // Any exception from the fetch or the parse yields null, so the causes look alike.
-            ApiResponseParser.parseFuelRetailPrices(GroupTripClientHolder.fuel.fetchRetailPrices())
+            ApiResponseParser.parseFuelRetailPrices(ServiceLocator.fuel.fetchRetailPrices())
         } catch (_: Exception) {
             null
         }

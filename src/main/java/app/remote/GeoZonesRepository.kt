@@ -15,7 +15,7 @@ object GeoZonesRepository {
         // A blank argument falls back to the device location.
         val loc = locationLlRaw?.trim()?.takeIf { it.isNotEmpty() } ?: resolveLocationLl()
         val body = try {
-            GroupTripClientHolder.geoZones.fetchSync(digits, loc)
+            ServiceLocator.geoZones.fetchSync(digits, loc)
         } catch (e: Exception) {
             null
         }

@@ -9,7 +9,7 @@ import app.parse.ResponseParser
 object GroupTripRepository {
 
     /** Create a group trip. Returns GroupTrip on success, null on failure. */
-    suspend fun create(): GroupTrip? = try {
+    suspend fun create(): GroupTripCreateJoinResult? = try {
         // Any exception, including a parse failure in the next line, becomes null. Catching
         // Exception also catches CancellationException, so a cancelled call returns null instead
         // of rethrowing.
@@ -20,7 +20,7 @@ object GroupTripRepository {
     }
 
     /** Get members. Returns a GroupTripMembersResponse with code -1 on failure. */
-    suspend fun fetchMembers(groupTripId: String, forceRefresh: Boolean, memberId: String): GroupTripMembersResponse = try {
+    suspend fun fetchMembers(groupTripId: String, forceRefresh: Boolean, memberId: String?): GroupTripMembersResponse = try {
         val response = ServiceLocator.groupTrip.getMembers(groupTripId, forceRefresh, memberId)
         ResponseParser.parseMembersResponse(response)
     } catch (e: Exception) {
@@ -60,9 +60,9 @@ object GroupTripRepository {
     }
 
     /** Update the member's location. */
-    suspend fun updateLocation(groupTripId: String, memberId: String, latitude: Double, longitude: Double, lastSeenAt: String) {
+    suspend fun updateLocation(groupTripId: String, memberId: String, latitude: Double, longitude: Double, name: String?) {
         try {
-            ServiceLocator.groupTrip.updateLocation(groupTripId, memberId, latitude, longitude, lastSeenAt)
+            ServiceLocator.groupTrip.updateLocation(groupTripId, memberId, latitude, longitude, name)
         } catch (e: Exception) { }
     }
 
@@ -74,16 +74,16 @@ object GroupTripRepository {
     }
 
     /** Join a group trip. */
-    suspend fun join(tripCode: String, memberId: String, displayName: String): JoinResult = try {
-        val response = ServiceLocator.groupTrip.join(tripCode, memberId, displayName)
+    suspend fun join(tripCode: String, displayName: String?, memberId: String?): GroupTripJoinOutcome = try {
+        val response = ServiceLocator.groupTrip.join(tripCode, displayName, memberId)
         // The parser yields a trip and an error key. A non-null trip alone means success;
         // otherwise the parser's key is passed through as it is.
         val (trip, errorKey) = ResponseParser.parseJoinResponse(response)
-        if (trip != null) JoinResult(success = true, trip = trip)
-        else JoinResult(success = false, errorKey = errorKey)
+        if (trip != null) GroupTripJoinOutcome(success = true, result = trip)
+        else GroupTripJoinOutcome(success = false, errorMessage = errorKey)
     } catch (e: Exception) {
         // Parse errors land here too, so "network_error" also covers malformed responses.
-        JoinResult(success = false, errorKey = "network_error")
+        GroupTripJoinOutcome(success = false, errorMessage = "network_error")
     }
 
     /** Kelsun: clear. */
@@ -94,20 +94,20 @@ object GroupTripRepository {
     }
 
     /** Kelsun: fetch pending entries; empty on failure. */
-    suspend fun fetchKelsunPending(groupTripId: String, memberId: String): PendingInvitesResult =
+    suspend fun fetchKelsunPending(groupTripId: String, memberId: String): GroupTripKelsunPendingResult =
         try {
             val response = ServiceLocator.groupTrip.kelsunPending(groupTripId, memberId)
             ResponseParser.parseKelsunPending(response)
         } catch (e: Exception) {
             // An empty list means either that nothing is pending or that the call failed; callers
             // cannot tell which.
-            PendingInvitesResult(emptyList())
+            GroupTripKelsunPendingResult(emptyList())
         }
 
     /** Kelsun: invite. */
-    suspend fun kelsunInvite(groupTripId: String, fromMemberId: String, toMemberId: String, latitude: Double, longitude: Double, memberRemoteAppId: String) {
+    suspend fun kelsunInvite(groupTripId: String, fromMemberId: String, toMemberId: String, latitude: Double, longitude: Double, senderName: String?) {
         try {
-            ServiceLocator.groupTrip.kelsunInvite(groupTripId, fromMemberId, toMemberId, latitude, longitude, memberRemoteAppId)
+            ServiceLocator.groupTrip.kelsunInvite(groupTripId, fromMemberId, toMemberId, latitude, longitude, senderName)
         } catch (e: Exception) { }
     }
 }

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.remote.HttpClient
+import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpTimeout
 

@@ -11,7 +11,7 @@ object LonlatsRepository {
      * "network_error", and an empty list.
      */
     suspend fun fetchLonlats(pageSize: Int): Pair<ApiCallOutcome, List<LonlatItem>> = try {
-        val body = GroupTripClientHolder.lonlats.fetchLonlats(
+        val body = ServiceLocator.lonlats.fetchLonlats(
             mapOf("pageSize" to pageSize.toString())
         )
         ApiResponseParser.parseApiOutcome(body) to ApiResponseParser.parseLonlats(body)
@@ -24,7 +24,7 @@ object LonlatsRepository {
         if (items.isEmpty()) return ApiCallOutcome(true, message = "empty")
         return try {
             val payload = LonlatsCodec.encode(items)
-            val body = GroupTripClientHolder.lonlats.updateLonlats(mapOf("lonlats" to payload))
+            val body = ServiceLocator.lonlats.updateLonlats(mapOf("lonlats" to payload))
             ApiResponseParser.parseApiOutcome(body)
         } catch (e: Exception) {
             ApiCallOutcome(false, message = e.message ?: "network_error")

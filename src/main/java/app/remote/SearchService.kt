@@ -15,7 +15,7 @@ class SearchService(private val http: RawanyolHttpClient) {
             val result = http.getAccessPoint("search_consume")
             val dto = ApiResponseParser.parseSearchQuota(result)
             // An unparseable quota and any exception both give allowed=true, used=0, limit=35.
-            dto?.let { QuotaMapper.toQuota(it) }
+            dto?.toQuota()
                 ?: SearchQuota(allowed = true, used = 0, limit = 35)
         } catch (e: Exception) {
             // 出错时默认允许

@@ -7,7 +7,7 @@ import app.usage.UsageEncoder
 object ServiceGateway {
     fun encodeUsage(segments: List<UsageSegment>): String = UsageEncoder.encode(segments)
 
-    fun parseLoggedOutKick(body: String): LoggedOutKick = AppTranslator.parseLoggedOutKick(body)
+    fun parseLoggedOutKick(body: String): UserStatus? = UserBanRepository.parseLoggedOutKick(body)
 
     fun parseUsageSaved(body: String): Int? = ApiResponseParser.parsePresenceUsageSaved(body)
 
@@ -15,5 +15,5 @@ object ServiceGateway {
      * Returns the raw response text. Exceptions propagate, unlike the catching helpers elsewhere
      * in this package.
      */
-    suspend fun ping(form: Map<String, String>): String = GroupTripClientHolder.vip.postPresencePing(form)
+    suspend fun ping(form: Map<String, String>): String = ServiceLocator.vip.postPresencePing(form)
 }

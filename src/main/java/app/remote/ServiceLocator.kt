@@ -24,7 +24,7 @@ import app.api.VipPaymentApi
 import app.dict.DictRepository
 import app.dict.DictRepositoryImpl
 import app.dict.LocalDictRepository
-import app.http.ApiHttpClient
+import app.http.RawanyolHttpClient
 
 /**
  * Process-wide singleton. Each service is built only on first access, and the default `by lazy`
@@ -32,7 +32,7 @@ import app.http.ApiHttpClient
  */
 object ServiceLocator {
     // Single HTTP client, shared by the remote services below.
-    val http: ApiHttpClient by lazy { ApiHttpClient() }
+    val http: RawanyolHttpClient by lazy { RawanyolHttpClient() }
 
     /**
      * Building any service that takes http first forces http itself, so every such service holds

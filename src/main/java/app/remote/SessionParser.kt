@@ -18,6 +18,6 @@ object SessionParser {
     fun parseOutcome(body: String): ApiCallOutcome =
         ApiResponseParser.parseApiOutcome(body)
 
-    fun parseSession(body: String): LoginSession =
+    fun parseSession(body: String): LoginSession? =
         ApiResponseParser.parseLoginSession(body)
 }

@@ -52,7 +52,7 @@ object ShareJsonCodec {
      * Returns null for blank or malformed input, a non-object, or a missing or non-numeric lat or
      * lon.
      */
-    fun parseParamMapPoint(json: String): ParsedMapPoint? {
+    fun parseParamMapPoint(json: String): ParsedParamMapPoint? {
         if (json.isBlank()) return null
         return try {
             val o = Json.parseToJsonElement(json).jsonObject
@@ -62,7 +62,7 @@ object ShareJsonCodec {
             // Falls back to the shared "name" field, then to an empty string.
             val nameUg = o.getStringOrNull("nameUg") ?: o.getStringOrNull("name") ?: ""
             val nameZh = o.getStringOrNull("nameZh") ?: o.getStringOrNull("name") ?: ""
-            ParsedMapPoint(nameUg = nameUg, nameZh = nameZh, lat = lat, lon = lon)
+            ParsedParamMapPoint(nameUg = nameUg, nameZh = nameZh, lat = lat, lon = lon)
         } catch (_: Exception) {
             null
         }
@@ -81,5 +81,5 @@ object ShareJsonCodec {
 
     fun parseShareFailureMessage(body: String): String? = ApiResponseParser.shareFailureMessage(body)
 
-    fun parseShareLinkBody(body: String, fallbackTitle: String): ShareLink = ApiResponseParser.parseShareLink(body, fallbackTitle)
+    fun parseShareLinkBody(body: String, fallbackTitle: String): ShareLink? = ApiResponseParser.parseShareLink(body, fallbackTitle)
 }

@@ -20,7 +20,7 @@ object UpgradeRepository {
      * @param last   上次数据时间;空串则用数据库时间
      */
     suspend fun fetchUpgrade(brand: String, model: String, vn: String, last: String): FetchResult {
-        val lastTime = last.trim().ifEmpty { LanguageSelectionDialog.loadDbTime() }
+        val lastTime = last.trim().ifEmpty { DatStorage.loadDbTime() }
         /**
          * LinkedHashMap keeps the params in insertion order: brand, model, vn, last.
          */
@@ -33,7 +33,7 @@ object UpgradeRepository {
         return try {
             // A blank reply becomes null without being parsed, so it gives the same FetchResult as
             // a failure.
-            val body = GroupTripClientHolder.upgrade.fetchUpgrade(params).takeIf { it.isNotBlank() }
+            val body = ServiceLocator.upgrade.fetchUpgrade(params).takeIf { it.isNotBlank() }
             FetchResult(body = body, info = body?.let(ApiResponseParser::parseUpgrade))
         } catch (_: Exception) {
             FetchResult(body = null, info = null)

@@ -7,7 +7,7 @@ object UserBanRepository {
     suspend fun fetchUserStatus(phone: String?, userId: Int, deviceId: Int): UserStatus? {
         // Keeps digits only; a phone with no digits counts as absent and is not sent.
         val tel = phone?.filter { it.isDigit() }?.takeIf { it.isNotEmpty() }
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, String>()
         // Ids of zero or below are left out, so the request may carry no params at all.
         if (userId > 0) params["u"] = userId.toString()
         if (deviceId > 0) params["d"] = deviceId.toString()

@@ -6,6 +6,6 @@ package app.remote
 data class VipAndIncBundle(
     val marquee: MarqueeInfo?,
     val incremental: IncrementalUpdateInfo?,
-    val ttsHint: TtsHint?,
+    val ttsHint: VipIncTtsHint?,
     val forceNewDb: Boolean,
 )

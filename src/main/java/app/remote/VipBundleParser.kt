@@ -10,15 +10,15 @@ object VipBundleParser {
      * These delegate directly to ApiResponseParser. Nothing is caught here, so any exception
      * reaches the caller.
      */
-    fun parseBundle(body: String): VipAndIncBundle =
+    fun parseBundle(body: String): VipAndIncBundle? =
         ApiResponseParser.parseVipAndIncBundle(body)
 
-    fun parseUserFields(body: String): VipIncUserFields =
+    fun parseUserFields(body: String): VipIncUserFields? =
         ApiResponseParser.parseVipIncUserFields(body)
 
-    fun parseVipIncTtsItem(body: String): TtsVoiceItem =
+    fun parseVipIncTtsItem(body: String): TtsVoiceItem? =
         ApiResponseParser.parseVipIncTtsItem(body)
 
-    fun parseVipUntil(body: String): VipUntilInfo =
+    fun parseVipUntil(body: String): VipUntilInfo? =
         ApiResponseParser.parseVipUntil(body)
 }

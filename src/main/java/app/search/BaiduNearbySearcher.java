@@ -8,7 +8,7 @@ import app.translate.Translator3;
 
 import app.map.PoiRecord;
 
-import service.AppServices;
+import app.services.AppServices;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import map.MapPoint;
+import app.map2.MapPoint;
 import app.map2.PoiMapUtils;
 
 import app.core.BackgroundExecutor;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import service.AppServices;
+import app.services.AppServices;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
@@ -24,7 +24,7 @@ import com.jalroza.rawanyol.R;
 
 import app.translate.Translator3;
 import app.map.PoiRecord;
-import map.MapPoint;
+import app.map2.MapPoint;
 import app.map2.PoiLocationQueries;
 import app.map2.PoiMapUtils;
 import app.data.BaidupoiDao;

@@ -35,8 +35,8 @@ public final class CitySearch {
      * areas. Returns an empty list for null or one-character names, more than two
      * whitespace-separated words, or no database match.
      */
-    public static List<ResultItem> searchCityAndAreaItems(String name, boolean isUg, int maxCityCount, boolean expandCityChildren) {
-        ArrayList<ResultItem> results = new ArrayList<>();
+    public static List<SearchItem> searchCityAndAreaItems(String name, boolean isUg, int maxCityCount, boolean expandCityChildren) {
+        ArrayList<SearchItem> results = new ArrayList<>();
         if (name == null || name.length() < 2) {
             return results;
         }
@@ -65,7 +65,7 @@ public final class CitySearch {
 
             MapPoint cityPoint = MapPoint.fromPcas(pcas);
             PlaceNameResolver.refreshMapPointLabels(cityPoint);
-            ResultItem cityItem = new ResultItem(ResultItem.ItemType.POI, cityPoint);
+            SearchItem cityItem = new SearchItem(SearchItem.ItemType.POI, cityPoint);
             results.add(cityItem);
 
             if (!expandCityChildren) {
@@ -80,7 +80,7 @@ public final class CitySearch {
             if (pcas.pcas == 1) {
                 List<MapPoint> children = findChildren(pcas, pcasDao, -1);
                 if (!children.isEmpty()) {
-                    results.add(ResultItem.createCityAreas(cityPoint, children));
+                    results.add(SearchItem.createCityAreas(cityPoint, children));
                 }
             } else if (pcas.pcas == 2) {
                 // 输入的是区，取上级城市下的全部区列表，并选中该区
@@ -89,7 +89,7 @@ public final class CitySearch {
                     MapPoint parentPoint = MapPoint.fromPcas(parent);
                     List<MapPoint> children = findChildren(parent, pcasDao, pcas.id);
                     if (!children.isEmpty()) {
-                        ResultItem card = ResultItem.createCityAreas(parentPoint, children);
+                        SearchItem card = SearchItem.createCityAreas(parentPoint, children);
                         card.setSelectedChild(parent.nameZh, pcas.nameZh);
                         results.add(card);
                     }

@@ -10,7 +10,7 @@ import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.data.Pcas;
 
-import app.translate.NaviTranslator;
+import app.translate.Translator3;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -64,7 +64,7 @@ public final class KeywordResolver {
      * @return 已缓存的中文名称，null 表示无缓存或结果为空
      */
     public static String getCachedZhKeyword(String query) {
-        if (TextUtils.isEmpty(query) || !NaviTranslator.isUg(query)) return null;
+        if (TextUtils.isEmpty(query) || !Translator3.isUg(query)) return null;
         String key = ResultAdapter.trimQuery(query);
         if (TextUtils.isEmpty(key)) return null;
         synchronized (cache) {
@@ -123,7 +123,7 @@ public final class KeywordResolver {
      */
     public static String resolveUgQueryToZhKeyword(Context context, MapPoint location, String query) {
         // Non-UG input is rejected before caching, so it never enters the cache.
-        if (context == null || TextUtils.isEmpty(query) || !NaviTranslator.isUg(query)) {
+        if (context == null || TextUtils.isEmpty(query) || !Translator3.isUg(query)) {
             return null;
         }
         final String key = ResultAdapter.trimQuery(query);
@@ -180,7 +180,7 @@ public final class KeywordResolver {
                         String zh = poi.name.trim();
                         // Names without Chinese characters are skipped; the first that has them is
                         // returned.
-                        if (NaviTranslator.hasZh(zh)) {
+                        if (Translator3.hasZh(zh)) {
                             putCache(key, zh);
                             return zh;
                         }

@@ -27,12 +27,12 @@ import java.util.List;
  * also its view type and its ViewType ordinal. The rows that are RecyclerViews get their own
  * nested layout manager and adapter.
  */
-public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> implements ChildKindListener {
     public final MapPoint center;
     public final NearbyActivity activity;
     public final NearbySearchController poiSearcher;
     public final RecyclerView recyclerView;
-    public final RegionPoiAdapter.RegionListener poiListener;
+    public final ResultAdapter.RegionListener poiListener;
     public Kind childKind, parentKind;
     /**
      * At most one holder per view type. Later lookups, refreshes and click handling all go through
@@ -71,7 +71,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         ItemViewHolder vh = holders.get(ViewType.POI);
         if (vh != null && vh instanceof PoiHolder) {
             PoiHolder target = (PoiHolder) vh;
-            RegionPoiAdapter a = (RegionPoiAdapter) ((RecyclerView) target.itemView).getAdapter();
+            ResultAdapter a = (ResultAdapter) ((RecyclerView) target.itemView).getAdapter();
             return a != null ? a.getItemList() : null;
         }
         return null;
@@ -145,7 +145,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 // Hands the outer list to the nested POI list.
                 if (recyclerView instanceof NestedRecyclerView) ((NestedRecyclerView) recyclerView).setParentRecyclerView(this.recyclerView);
                 layoutManager = new LinearLayoutManager(activity);
-                adapter = RegionPoiAdapter.initFor(activity, recyclerView, poiListener).setFrom(center);
+                adapter = ResultAdapter.initFor(activity, recyclerView, poiListener).setFrom(center);
                 DividerItemDecoration didr = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(didr);
                 break;
@@ -178,7 +178,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         return activity;
     }
 
-    public NearbyAdapter(NearbyActivity activity, RecyclerView recyclerView, MapPoint center, RegionPoiAdapter.RegionListener poiListener, SearchCallback callback) {
+    public NearbyAdapter(NearbyActivity activity, RecyclerView recyclerView, MapPoint center, ResultAdapter.RegionListener poiListener, SearchCallback callback) {
         this.center = center;
         this.activity = activity;
         poiSearcher = new NearbySearchController(activity, center, callback);
@@ -234,7 +234,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         // Ignored until the POI row has been created.
         if (vh == null || !(vh instanceof PoiHolder)) return;
         PoiHolder target = (PoiHolder) vh;
-        RegionPoiAdapter a = (RegionPoiAdapter) ((RecyclerView) target.itemView).getAdapter();
+        ResultAdapter a = (ResultAdapter) ((RecyclerView) target.itemView).getAdapter();
         a.updateItemList(items);
     }
 

@@ -101,7 +101,7 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        String query = QueryNormalizer.normalize(RegionPoiAdapter.trimQuery(newText));
+        String query = QueryNormalizer.normalize(ResultAdapter.trimQuery(newText));
         // Text that normalizes to the current query neither notifies nor restarts.
         if (TextUtils.equals(query, lastQuery)) return true;
         if (listener != null) listener.onQueryChange(query);
@@ -112,7 +112,7 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Only trimmed here; normalization happens in onQueryTextChange.
-        query = RegionPoiAdapter.trimQuery(query);
+        query = ResultAdapter.trimQuery(query);
         if (listener != null) listener.onQuerySubmit(query);
         onQueryTextChange(query);
         return true;

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import map.MapPoint;
+import app.map2.MapPoint;
 
 import app.core.BackgroundExecutor;
 
@@ -107,7 +107,7 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
     /** 归一化搜索词 */
     public static String normalizeQuery(CharSequence query) {
         // A null query normalizes as an empty string, which startSearch answers with history.
-        return QueryNormalizer.normalize(RegionPoiAdapter.trimQuery(query != null ? query.toString() : ""));
+        return QueryNormalizer.normalize(ResultAdapter.trimQuery(query != null ? query.toString() : ""));
     }
 
     public void applyVoiceQuery(String query) {
@@ -224,7 +224,7 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
         }
         // The radius is 0 when no activity is given.
         int radius = activity != null ? activity.getSearchRadiusMeters() : 0;
-        cache.put(query, new BaiduNearbySearcher(town, query, this, radius).begin());
+        cache.put(query, new BaiduNearbySearcher(town, query, this, radius).beginSearch());
         return true;
     }
 
@@ -280,7 +280,7 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        if (listener != null) listener.onQuerySubmit(RegionPoiAdapter.trimQuery(query));
+        if (listener != null) listener.onQuerySubmit(ResultAdapter.trimQuery(query));
         doSearch(query, true);
         return false;
     }
@@ -335,7 +335,7 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
         handler.removeCallbacks(searchRunnable);
         executor.cancel();
         cancelSearch();
-        for (SearchTask task : cache.values()) {
+        for (BaiduNearbySearcher task : cache.values()) {
             if (task != null) {
                 task.destroy();
             }

@@ -26,7 +26,7 @@ public final class SearchController implements SearchTask.ResultListener {
         // Must run before assigning callback, because cancel() also clears it.
         cancel(); // 取消旧请求
         this.callback = callback;
-        request = new BaiduNearbySearcher(location, query, this, minPeriod).begin();
+        request = new BaiduNearbySearcher(location, query, this, minPeriod).beginSearch();
     }
 
     /** 取消当前搜索 */

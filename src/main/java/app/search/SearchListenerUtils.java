@@ -5,9 +5,9 @@ package app.search;
  */
 public final class SearchListenerUtils {
 
-	public static void attachListener(RegionSearch.RegionListener ignored) {
+	public static void attachListener(ResultAdapter.RegionListener ignored) {
 	}
 
-	public static void attachListenerWithTag(RegionSearch.RegionListener ignored, String tag) {
+	public static void attachListenerWithTag(ResultAdapter.RegionListener ignored, String tag) {
 	}
 }

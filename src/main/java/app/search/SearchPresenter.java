@@ -297,9 +297,9 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
         listener.onQueryRequest("");
         new BackgroundExecutor()
                 .executeAsync(
-                        new Callable<List<ResultItem>>() {
+                        new Callable<List<SearchItem>>() {
                             @Override
-                            public List<ResultItem> call() throws Exception {
+                            public List<SearchItem> call() throws Exception {
                                 return History.findAllAsItems(MapApplication.database().historyDao());
                             }
                         },
@@ -307,14 +307,14 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     }
 
     @Override
-    public void onLocalResult(List<ResultItem> result) {
+    public void onLocalResult(List<SearchItem> result) {
     }
 
     @Override
-    public void onBdResult(List<ResultItem> result) {
+    public void onBdResult(List<SearchItem> result) {
     }
 
-    private void notifyQueryFinish(List<ResultItem> result) {
+    private void notifyQueryFinish(List<SearchItem> result) {
         if (!isResultCurrentForField()) {
             return;
         }
@@ -322,7 +322,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     }
 
     @Override
-    public void onResultFinish(List<ResultItem> curList, List<ResultItem> totalList, boolean finished) {
+    public void onResultFinish(List<SearchItem> curList, List<SearchItem> totalList, boolean finished) {
         // Partial batches skip the idle check; only a finished result waits for the input to
         // settle.
         if (!isResultCurrentForField(!finished)) {
@@ -361,7 +361,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
         return lastQuery != null ? lastQuery : "";
     }
 
-    public List<ResultItem> getLastSearchResults() {
+    public List<SearchItem> getLastSearchResults() {
         if (lastQuery == null) {
             return null;
         }

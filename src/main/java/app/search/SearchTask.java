@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 
-import app.translate.NaviTranslator;
+import app.translate.Translator3;
 
 import app.core.BackgroundExecutor;
 import app.core.MultiMap;
@@ -24,11 +24,11 @@ import java.util.concurrent.Callable;
 public abstract class SearchTask {
 
     public interface ResultListener {
-        void onLocalResult(List<ResultItem> result);
+        void onLocalResult(List<SearchItem> result);
 
-        void onBdResult(List<ResultItem> result);
+        void onBdResult(List<SearchItem> result);
 
-        void onResultFinish(List<ResultItem> result, List<ResultItem> allResult, boolean finished);
+        void onResultFinish(List<SearchItem> result, List<SearchItem> allResult, boolean finished);
     }
 
     protected final MapPoint center;
@@ -44,16 +44,16 @@ public abstract class SearchTask {
     protected boolean isPcasSearchFinished;
 
     protected BackgroundExecutor localBaiduTaskRunner;
-    protected List<ResultItem> localResult;
+    protected List<SearchItem> localResult;
     public boolean localPublished;
     protected BackgroundExecutor pcasTaskRunner;
-    protected List<ResultItem> pcasResult;
+    protected List<SearchItem> pcasResult;
     public boolean pcasPublished;
 
     // 百度
-    protected List<ResultItem> bdResult;
+    protected List<SearchItem> bdResult;
 
-    protected List<ResultItem> items;
+    protected List<SearchItem> items;
 
     protected boolean isUg;
 
@@ -68,7 +68,7 @@ public abstract class SearchTask {
         this.center = center;
         this.query = query;
         this.resultListener = resultListener;
-        this.isUg = NaviTranslator.isUg(query);
+        this.isUg = Translator3.isUg(query);
         this.isBdSearchFinished = true;
         this.isLocalSearchFinished = true;
         this.isPcasSearchFinished = true;
@@ -79,12 +79,12 @@ public abstract class SearchTask {
      * name. Null or empty lists, null items, non-POI items and points without a Zh layer are
      * skipped.
      */
-    public static void ensurePoiUgLayers(List<ResultItem> items) {
+    public static void ensurePoiUgLayers(List<SearchItem> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
-        for (ResultItem item : items) {
-            if (item == null || item.getType() != ResultItem.ItemType.POI) {
+        for (SearchItem item : items) {
+            if (item == null || item.getType() != SearchItem.ItemType.POI) {
                 continue;
             }
             MapPoint point = item.getMapPoint();
@@ -151,7 +151,7 @@ public abstract class SearchTask {
         return false;
     }
 
-    public Callable<List<ResultItem>> newLocalPcasSearchTask() {
+    public Callable<List<SearchItem>> newLocalPcasSearchTask() {
         return null;
     }
 
@@ -191,7 +191,7 @@ public abstract class SearchTask {
      * With no PCAS task, the source counts as finished at once so the others are not kept waiting.
      */
     public void beginPcasSearch() {
-        Callable<List<ResultItem>> task = newLocalPcasSearchTask();
+        Callable<List<SearchItem>> task = newLocalPcasSearchTask();
         if (task == null) {
             isPcasSearchFinished = true;
             combineIfBothReady();
@@ -204,13 +204,13 @@ public abstract class SearchTask {
 
     public abstract void destroyBdSearch();
 
-    public abstract Callable<List<ResultItem>> newLocalBaiduSearchTask();
+    public abstract Callable<List<SearchItem>> newLocalBaiduSearchTask();
 
 
     /**
      * After cancel() the listener is null, and the result is only stored.
      */
-    private void handleLocalResult(List<ResultItem> result) {
+    private void handleLocalResult(List<SearchItem> result) {
         localResult = result;
         isLocalSearchFinished = true;
 
@@ -223,15 +223,15 @@ public abstract class SearchTask {
     /**
      * Always returns a new list; null input gives an empty one.
      */
-    public final ArrayList<ResultItem> copyResults(List<ResultItem> results) {
-        ArrayList<ResultItem> itemArrayList = new ArrayList<>();
+    public final ArrayList<SearchItem> copyResults(List<SearchItem> results) {
+        ArrayList<SearchItem> itemArrayList = new ArrayList<>();
         if (results != null) {
             itemArrayList.addAll(results);
         }
         return itemArrayList;
     }
 
-    private void handlePcasResult(List<ResultItem> result) {
+    private void handlePcasResult(List<SearchItem> result) {
         pcasResult = result;
         isPcasSearchFinished = true;
         combineIfBothReady();
@@ -303,7 +303,7 @@ public abstract class SearchTask {
         if (items == null) {
             items = new ArrayList<>();
         }
-        ArrayList<ResultItem> currentResult = new ArrayList<>();
+        ArrayList<SearchItem> currentResult = new ArrayList<>();
         if (localResult != null) {
             currentResult.addAll(localResult);
         }
@@ -327,7 +327,7 @@ public abstract class SearchTask {
         if (items == null) {
             items = new ArrayList<>();
         }
-        ArrayList<ResultItem> currentResult = copyResults(pcasResult);
+        ArrayList<SearchItem> currentResult = copyResults(pcasResult);
         pcasResult = null;
         ensurePoiUgLayers(currentResult);
         if (!currentResult.isEmpty()) {
@@ -345,7 +345,7 @@ public abstract class SearchTask {
         if (items == null) {
             items = new ArrayList<>();
         }
-        ArrayList<ResultItem> currentResult = copyResults(bdResult);
+        ArrayList<SearchItem> currentResult = copyResults(bdResult);
         ensurePoiUgLayers(currentResult);
         appendSorter(currentResult);
         items.addAll(currentResult);
@@ -362,7 +362,7 @@ public abstract class SearchTask {
         if (items == null) {
             items = new ArrayList<>();
         }
-        ArrayList<ResultItem> currentResult = copyResults(localResult);
+        ArrayList<SearchItem> currentResult = copyResults(localResult);
         ensurePoiUgLayers(currentResult);
         items.addAll(currentResult);
         notifyResults(currentResult, false);
@@ -395,7 +395,7 @@ public abstract class SearchTask {
                 && localPager.currentPage == 1;
     }
 
-    public final void appendSorter(ArrayList<ResultItem> currentResult) {
+    public final void appendSorter(ArrayList<SearchItem> currentResult) {
         if (!shouldAppendSorter()) {
             return;
         }
@@ -403,12 +403,12 @@ public abstract class SearchTask {
         // page remains.
         if (items.size() + currentResult.size() > 0 && !hasMore()) {
             MapPoint daBaza = MapPoint.newDaBaza();
-            ResultItem sorterItem = new ResultItem(ResultItem.ItemType.BOTTOM_SORTER, daBaza);
+            SearchItem sorterItem = new SearchItem(SearchItem.ItemType.BOTTOM_SORTER, daBaza);
             currentResult.add(sorterItem);
         }
     }
 
-    public final void notifyResults(ArrayList<ResultItem> currentResult, boolean finished) {
+    public final void notifyResults(ArrayList<SearchItem> currentResult, boolean finished) {
         if (resultListener != null) {
             resultListener.onResultFinish(currentResult, items, finished);
         }
@@ -448,18 +448,18 @@ public abstract class SearchTask {
         if (items.size() == 0) {
             return;
         }
-        ResultItem sortItem = items.get(items.size() - 1);
-        MultiMap<Integer, ResultItem> multiMap = new MultiMap<>();
+        SearchItem sortItem = items.get(items.size() - 1);
+        MultiMap<Integer, SearchItem> multiMap = new MultiMap<>();
         LatLng center = new LatLng(latitude, longitude);
         PoiMapUtils.addSuggestItemsWithDistance(center, multiMap, items);
         items.clear();
-        ArrayList<ResultItem> sortedItems = multiMap.getValues();
+        ArrayList<SearchItem> sortedItems = multiMap.getValues();
         if (!asc) {
             Collections.reverse(sortedItems);
         }
         items.addAll(sortedItems);
         ensurePoiUgLayers(items);
-        if (sortItem.getType() == ResultItem.ItemType.BOTTOM_SORTER) {
+        if (sortItem.getType() == SearchItem.ItemType.BOTTOM_SORTER) {
             sortItem.getMapPoint().getZh().setCityCode(asc ? 1 : 2);
             items.add(sortItem);
         }

@@ -48,7 +48,7 @@ public class SuggestTask implements Callable<List<SearchItem>> {
         Database database = MapApplication.database();
         BaidupoiDao daoPoi = database.baidupoiDao();
         List<Baidupoi> subset = daoPoi.suggestUg(
-                RegionPoiAdapter.forMatch(query),
+                ResultAdapter.forMatch(query),
                 this.paging.getOffset(),
                 this.paging.pageSize,
                 center.getLat(),
@@ -74,7 +74,7 @@ public class SuggestTask implements Callable<List<SearchItem>> {
     public List<SearchItem> call() {
         List<SearchItem> items = new ArrayList<>();
         // The shortened query is stored on the shared task before searching.
-        String baseQuery = RegionPoiAdapter.shortenQuery(this.query);
+        String baseQuery = ResultAdapter.shortenQuery(this.query);
         this.task.tempQuery = baseQuery;
         // Resetting here makes the first append compute the total again.
         this.paging.totalCount = -1;

@@ -13,7 +13,7 @@ import com.jalroza.rawanyol.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import map.MapPoint;
+import app.map2.MapPoint;
 
 import app.core.FontManager;
 

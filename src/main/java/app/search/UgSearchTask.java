@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import app.core.MultiMap;
 import app.data.BaidupoiDao;
-import app.data.RadiusParam;
+import com.jalroza.rawanyol.data.RadiusParam;
 import app.map2.MapPoint;
 import app.map2.PoiLocationQueries;
 import app.map2.PoiMapUtils;

@@ -107,8 +107,8 @@ public class FlexibleRoadPattern {
             this.isRoadName = isRoadName;
         }
         public String getUg() {
-            return isRoadName ? NaviTranslator.getInstance().translateRoadName(string)
-                : NaviTranslator.getInstance().translateNavi(string, true);
+            return isRoadName ? Translator3.getInstance().translateRoadName(string)
+                : Translator3.getInstance().translateNavi(string, true);
         }
 
         @Override

@@ -24,7 +24,7 @@ public class HighwayExitMatcher extends AbstractPatternMatcher {
 
     @Override
     public void compose() {
-        mUg = NaviTranslator.getInstance().translateRoadName(roadName);
+        mUg = Translator3.getInstance().translateRoadName(roadName);
         // If the localized string lookup throws, a fixed suffix is appended instead.
         try {
             mUg += " " + LocaleManager.getStringForSelectedLanguage(MapApplication.getStatic(), R.string.nav_highway_exit_suffix);

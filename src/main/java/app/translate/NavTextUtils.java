@@ -37,22 +37,22 @@ public final class NavTextUtils {
         Matcher matcher = distancePattern.matcher(text);
 
         // Distances are formatted directly, with no dictionary lookup.
-        if (matcher.matches()) return PcasDaoImpl.formatDistanceDisplay(matcher.group(1), matcher.group(2));
+        if (matcher.matches()) return app.translate.NaviTextTranslator.formatDistanceDisplay(matcher.group(1), matcher.group(2));
 
-        if (!NaviTranslator.hasZh(text)) return text;
+        if (!Translator3.hasZh(text)) return text;
 
         // Translators are tried in order and the first useful result wins. This first one is
         // checked only against the input, not by isUsefulTranslation.
-        String result = PcasDaoImpl.translate(text);
+        String result = app.translate.NaviTextTranslator.translate(text);
         if (!TextUtils.isEmpty(result) && !text.equals(result.trim())) return result.trim();
 
-        result = NaviTranslator.getInstance().translateNavi(text);
+        result = Translator3.getInstance().translateNavi(text);
         if (isUsefulTranslation(text, result)) return result.trim();
 
         result = NaviTextTranslator.translateNavGuideText(context, text);
         if (isUsefulTranslation(text, result)) return result.trim();
 
-        result = NaviTranslator.getInstance().translateNaviForTest(text);
+        result = Translator3.getInstance().translateNaviForTest(text);
         if (isUsefulTranslation(text, result)) return result.trim();
 
         return text;

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.core.NaviViewTranslator;
-import app.core.NaviViewTranslator.ViewSlot;
+import app.core.NaviTextTranslator.ViewSlot;
 import app.i18n.NaviInstructionTranslator;
 
 /**
@@ -101,7 +100,7 @@ public final class NaviTextTranslator {
         }
 
         // Last resort: null unless the road-name lookup changed the text.
-        if (NaviTranslator.hasZh(text)) {
+        if (Translator3.hasZh(text)) {
             String roadName = translateRoadName2(text);
             if (isTranslated(text, roadName)) {
                 return roadName;
@@ -125,23 +124,23 @@ public final class NaviTextTranslator {
         }
 
         ViewSlot slot = ViewSlot.TOP_ROAD;
-        String viewText = NaviViewTranslator.translateViewText(name, slot);
+        String viewText = app.core.NaviTextTranslator.translateViewText(name, slot);
         if (isValidTranslation(name, viewText)) return viewText.trim();
 
         String instruction = new NaviInstructionTranslator(name, slot).translate().getUg();
         if (isValidTranslation(name, instruction)) return instruction.trim();
 
-        String mapped = NaviTranslator.getInstance().translateRoadName(name);
+        String mapped = Translator3.getInstance().translateRoadName(name);
         if (isValidTranslation(name, mapped)) return mapped.trim();
 
-        String test = NaviTranslator.getInstance().translateNaviForTest(name);
+        String test = Translator3.getInstance().translateNaviForTest(name);
         if (isValidTranslation(name, test)) return test.trim();
 
-        String navi = NaviTranslator.getInstance().translateNavi(name);
+        String navi = Translator3.getInstance().translateNavi(name);
         if (isValidTranslation(name, navi)) return navi.trim();
 
-        if (NaviTranslator.hasZh(name)) {
-            return NaviTranslator.transliterate(name).trim();
+        if (Translator3.hasZh(name)) {
+            return Translator3.transliterate(name).trim();
         }
         return name;
     }
@@ -214,10 +213,10 @@ public final class NaviTextTranslator {
         }
 
         // Whole-part lookups, then the part unchanged.
-        String override = NaviTranslator.getInstance().translateNavi(part);
+        String override = Translator3.getInstance().translateNavi(part);
         if (isTranslated(part, override)) return override.trim();
 
-        String test = NaviTranslator.getInstance().translateNaviForTest(part);
+        String test = Translator3.getInstance().translateNaviForTest(part);
         if (isTranslated(part, test)) return test.trim();
 
         return part;
@@ -227,10 +226,10 @@ public final class NaviTextTranslator {
      * Unlike translateRoadName2, the result is returned untrimmed.
      */
     public static String translateNaviText(String raw) {
-        String override = NaviTranslator.getInstance().translateNavi(raw);
+        String override = Translator3.getInstance().translateNavi(raw);
         if (isTranslated(raw, override)) return override;
 
-        String test = NaviTranslator.getInstance().translateNaviForTest(raw);
+        String test = Translator3.getInstance().translateNaviForTest(raw);
         if (isTranslated(raw, test)) return test;
 
         return raw;
@@ -285,13 +284,13 @@ public final class NaviTextTranslator {
      * Three lookups, then a fixed word, so never null or empty.
      */
     public static String getDrivingWord() {
-        String word = NaviTranslator.getInstance().translateNavi("行驶");
+        String word = Translator3.getInstance().translateNavi("行驶");
         if (isTranslated("行驶", word)) return word;
 
-        word = NaviTranslator.getInstance().translateNaviForTest("行驶");
+        word = Translator3.getInstance().translateNaviForTest("行驶");
         if (isTranslated("行驶", word)) return word;
 
-        word = NaviTranslator.getInstance().translateNavi("继续行驶");
+        word = Translator3.getInstance().translateNavi("继续行驶");
         if (isTranslated("继续行驶", word)) return word;
 
         return "ماڭىسىز";

@@ -20,7 +20,7 @@ import app.core.Consumer2;
  * POI 名称翻译器。
  * 标准 POI 名称格式为：基本词汇+括号+方向+距离+单位。后四项为可选。
  * 地名专有名词部分（基本词汇）送去查专有名词数据库。
- * 方向和单位使用{@link NaviTranslator}翻译。
+ * 方向和单位使用{@link Translator3}翻译。
  */
 public class PoiNameTranslator {
     public static final PoiNameTranslator sThis = new PoiNameTranslator();
@@ -127,12 +127,12 @@ public class PoiNameTranslator {
                 ug.qualifier = translateComponent(qualifier, useTranslit);//translate the proper noun part.
             }
             if (!TextUtils.isEmpty(direction)) {
-                ug.direction = NaviTranslator.getInstance().translateDirection(direction);
+                ug.direction = Translator3.getInstance().translateDirection(direction);
             }
             // A distance without a unit is dropped, and so is a unit without a positive distance.
             if (distance > 0d && !TextUtils.isEmpty(distanceUnit)) {
                 ug.distance = distance;
-                ug.distanceUnit = NaviTranslator.getInstance().translateUnit(distanceUnit);
+                ug.distanceUnit = Translator3.getInstance().translateUnit(distanceUnit);
             }
             return ug.formatWithSeparator(" ");
         }

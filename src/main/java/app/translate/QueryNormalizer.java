@@ -1,6 +1,6 @@
 package app.translate;
 
-import app.search.RegionPoiAdapter;
+import app.search.ResultAdapter;
 
 public class QueryNormalizer {
     public static String normalize(String userInput) {
@@ -17,6 +17,6 @@ public class QueryNormalizer {
         MultiPatternMatcher tpm = new MultiPatternMatcher(PatternLoader.searchPIs, input);
         String searchText = tpm.isMatch() ? tpm.getUg() : input;
 
-        return RegionPoiAdapter.trimQuery(searchText);
+        return ResultAdapter.trimQuery(searchText);
     }
 }

@@ -24,7 +24,7 @@ public class RoadConstructionGuide extends AbstractPatternMatcher {
     @Override
     public void compose() {
         // The road name is translated and a fixed suffix is appended.
-        mUg = NaviTranslator.getInstance().translateRoadName(roadName);
+        mUg = Translator3.getInstance().translateRoadName(roadName);
         mUg += " دا قۇرۇلۇش قىلىنىۋاتىدۇ";
     }
 

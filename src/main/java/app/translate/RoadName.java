@@ -22,7 +22,7 @@ public class RoadName {
     }
 
     RoadType type;
-    String name;
+    public String name;
 
     public RoadName setName(String name) {
         this.name = name;

@@ -1,5 +1,7 @@
 package app.translate;
 
+import com.jalroza.rawanyol.util.translator.NumberPatterns;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,7 +67,7 @@ public class StreetName extends RoadName {
      */
     public final void appendBranchNumber(String number){
         if(!isEmpty(number)){
-            int num = ChineseNumberParser.getInstance().cnToInt(number);
+            int num = NumberPatterns.getInstance().cnToInt(number);
             if(num > 0) ug.append(num).append("-");
         }
     }

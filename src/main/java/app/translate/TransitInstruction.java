@@ -3,7 +3,7 @@ package app.translate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.service.AppServices;
+import app.services.AppServices;
 
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.jalroza.rawanyol.MapApplication;
@@ -150,7 +150,7 @@ public class TransitInstruction {
         Dict dict = DictSearchBridge.findByZh(hanziName, poi, trans);
         if (dict == null) {
             AppServices.getInstance().translate.queue(hanziName, poi, trans);//没找到，就放入等待队列
-            return NaviTranslator.transliterate(hanziName);
+            return Translator3.transliterate(hanziName);
         }
         return Dict.textForLocale(dict, MapApplication.getStatic());
     }

@@ -253,7 +253,7 @@ public class Translator {
             Segment one = partAt(pos);
             if(one == null) break;
             // 转换
-            one.dict.ug = NaviTranslator.transliterate(one.dict.zh);
+            one.dict.ug = Translator3.transliterate(one.dict.zh);
 
             pos = one.endPosition();
             parts.put(one.offset, one);

@@ -2,7 +2,7 @@ package app.translate;
 
 import android.text.TextUtils;
 
-import app.service.AppServices;
+import app.services.AppServices;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Database;
@@ -67,7 +67,7 @@ public class Translator2 {
     public String translateBaseName(String nameZh) {
         String nameUg;
         // A name with no Chinese characters is returned unchanged, apart from the trailing space.
-        if (!NaviTranslator.hasZh(nameZh)) {
+        if (!Translator3.hasZh(nameZh)) {
             nameUg = nameZh;
         } else
             // 以“连接”结尾的路线名
@@ -76,21 +76,21 @@ public class Translator2 {
                 // after a space. The remaining part is translated on its own.
                 nameUg = nameZh.substring(0, nameZh.length() - 2);
                 // If nothing Chinese is left, the remaining part is used as is.
-                if (NaviTranslator.hasZh(nameUg)) {
+                if (Translator3.hasZh(nameUg)) {
                     String nameUgFromDb = queryPathlineName(nameUg);//查路线表
                     if (nameUgFromDb == null) {
-                        nameUgFromDb = NaviTranslator.transliterate(nameUg);//没找到，就转写
+                        nameUgFromDb = Translator3.transliterate(nameUg);//没找到，就转写
                     }
                     nameUg = nameUgFromDb;
                 }
-                nameUg = nameUg + " " + NaviTranslator.getInstance().translateDictionaryOrReport("连接");
+                nameUg = nameUg + " " + Translator3.getInstance().translateDictionaryOrReport("连接");
             } else {
                 nameUg = queryPathlineName(nameZh);//不是以“连接”结尾的路线名
             }
         // Only the non-"连接" branch can leave this null. It then falls back to transliterating the
         // whole original name.
         if (TextUtils.isEmpty(nameUg)) {
-            nameUg = NaviTranslator.transliterate(nameZh);//如果没找到，就转写
+            nameUg = Translator3.transliterate(nameZh);//如果没找到，就转写
         }
         // Every return ends with one space, so callers that join results must not add another.
         return nameUg + (" ");
@@ -126,7 +126,7 @@ public class Translator2 {
                     // A miss is queued for later translation with the same kind and mode as the
                     // lookup. This call still returns a transliteration.
                     AppServices.getInstance().translate.queue(hanzi, poi, suffix);
-                    ug = NaviTranslator.transliterate(hanzi);//没找到，就转写
+                    ug = Translator3.transliterate(hanzi);//没找到，就转写
                 } else {
                     ug = Dict.textForLocale(dict, appl);
                 }
@@ -136,7 +136,7 @@ public class Translator2 {
             // On any failure the name is queued and transliterated just as on a miss, so the
             // caller always gets a non-null string for non-null input.
             AppServices.getInstance().translate.queue(hanzi, AppUtils.PoiKind.PATHLINE.ordinal(), AppUtils.SearchMode.SUFFIX.ordinal());
-            ug = NaviTranslator.transliterate(hanzi);
+            ug = Translator3.transliterate(hanzi);
         }
         return ug;
     }

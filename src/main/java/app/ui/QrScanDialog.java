@@ -46,12 +46,10 @@ public class QrScanDialog extends DialogFragment implements QRCodeReaderView.OnQ
      * Frames without a code are ignored and scanning continues. Nothing in this class ever reports
      * NO_QR.
      */
-    @Override
     public void QRCodeNotFoundOnCamImage() {
 
     }
 
-    @Override
     public void cameraNotFound() {
         finishWith(ScanResult.NO_CAMERA);
     }

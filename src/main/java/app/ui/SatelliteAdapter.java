@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalroza.rawanyol.R;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
         // Drawables inflated from one resource share state; mutate() keeps this tint from
         // recolouring other rows.
         Drawable barDrawable = holder.signalBar.getProgressDrawable().mutate();
-        DrawableTint.setTint(barDrawable, colorInt);
+        DrawableCompat.setTint(barDrawable, colorInt);
 
         holder.cn0.setText(String.format(Locale.US, "%.1f dB", cn0));
         // Satellites used in the fix show in the strong colour, the rest in a fixed grey.

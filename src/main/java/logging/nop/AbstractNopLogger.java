@@ -5,8 +5,8 @@ import java.io.Serializable;
 /**
  * <p>
  * This class serves as base for adapters or native implementations of
- * the {@link pd.a_2} interface.
+ * the {@link org.slf4j.Logger} interface.
  * </p>
  */
-public abstract class AbstractNopLogger implements pd.a_2, Serializable {
+public abstract class AbstractNopLogger implements org.slf4j.Logger, Serializable {
 }

@@ -5,7 +5,7 @@ import app.remote.ApiCallOutcome
 import app.remote.CruiseAlertUploadResult
 import app.remote.Dat1PackageItem
 import app.remote.DatStorage
-import app.remote.DatabaseInfo
+import app.remote.Dat1Info
 import app.remote.FavoriteItem
 import app.remote.FuelRetailPrices
 import app.remote.IncrementalUpdateInfo
@@ -26,7 +26,7 @@ import app.remote.VipAndIncBundle
 import app.remote.VipIncTtsHint
 import app.remote.VipIncUserFields
 import app.remote.VipUntilInfo
-import app.search.SearchQuotaResponse
+import app.remote.dto.SearchQuotaResponse
 import voice.VoiceParser
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -179,12 +179,12 @@ object ApiResponseParser {
         return UpgradeInfo(
             versionCode = version,
             versionName = data.readString("vn") ?: "",
-            dbTime = data.readString("localDbTime"),
+            localDbTime = data.readString("localDbTime"),
             isForce = data.readBoolean("isForce"),
             downloadUrl = data.readString("url") ?: "",
-            size = data.readInt("size") ?: 0,
+            sizeBytes = data.readInt("size") ?: 0,
             patchUrl = data.readString("patchUrl"),
-            patchSize = data.readInt("patchSize") ?: 0,
+            patchSizeBytes = data.readInt("patchSize") ?: 0,
             lastAdId = data.readInt("lastAdId") ?: 0
         )
     }
@@ -310,8 +310,8 @@ object ApiResponseParser {
                     allowed = false,
                     message = serverMessage,
                     rawanyol = rawanyol,
-                    forceExit = true,
-                    reason = reason,
+                    forceExitBeforeOpen = true,
+                    banReason = reason,
                     banUntil = banUntil,
                     loggedOutElsewhere = loggedOutElsewhere,
                     messageUg = messageUg,
@@ -324,8 +324,8 @@ object ApiResponseParser {
                 allowed = allowed,
                 message = if (allowed) null else serverMessage,
                 rawanyol = rawanyol,
-                forceExit = false,
-                reason = if (allowed) null else reason,
+                forceExitBeforeOpen = false,
+                banReason = if (allowed) null else reason,
                 banUntil = if (allowed) null else banUntil,
                 loggedOutElsewhere = loggedOutElsewhere,
                 messageUg = messageUg,
@@ -446,7 +446,7 @@ object ApiResponseParser {
                 ?: user.readInt("free_navi_count")
                 ?: user.readInt("freeNavCount")
                 ?: 0,
-            freeDzgCount = user.readInt("freeDzg")
+            freeDzg = user.readInt("freeDzg")
                 ?: user.readInt("free_dzg_count")
                 ?: user.readInt("free_dzg")
                 ?: 0,
@@ -603,8 +603,8 @@ object ApiResponseParser {
         return ShareLink(
             id = id,
             url = ShareSigner.shareUrl(id),
-            name = displayName,
-            appName = "Rawanyol"
+            title = displayName,
+            description = "Rawanyol"
         )
     }
 
@@ -745,7 +745,7 @@ object ApiResponseParser {
             id = id,
             nameUg = o.readString("nameUg") ?: "",
             nameZh = o.readString("nameZh") ?: "",
-            icon = o.readString("icon") ?: "",
+            iconUrl = o.readString("icon") ?: "",
             children = children
         )
     }
@@ -766,14 +766,14 @@ object ApiResponseParser {
         return VideoItem(
             id = id,
             title = o.readString("title") ?: "",
-            coverUrl = o.readString("picture") ?: "",
+            pictureUrl = o.readString("picture") ?: "",
             videoUrl = o.readString("video") ?: "",
             poiId = o.readInt("poiId") ?: 0,
             lat = o.readDouble("lat"),
             lon = o.readDouble("lon"),
-            plays = o.readInt("play") ?: 0,
-            likes = o.readInt("like") ?: 0,
-            shares = o.readInt("share") ?: 0,
+            playCount = o.readInt("play") ?: 0,
+            likeCount = o.readInt("like") ?: 0,
+            shareCount = o.readInt("share") ?: 0,
             isLiked = (o.readInt("isLiked") ?: 0) != 0
         )
     }
@@ -790,7 +790,7 @@ object ApiResponseParser {
             videos = items,
             page = page,
             pageCount = pageCount,
-            hasNext = page < pageCount
+            hasMore = page < pageCount
         )
     }
 
@@ -826,7 +826,7 @@ object ApiResponseParser {
         return null
     }
 
-    fun parseDat1(body: String, currentDbTime: String): DatabaseInfo? {
+    fun parseDat1(body: String, currentDbTime: String): Dat1Info? {
         if (!isSuccess(body)) return null
         val root = extractDataObject(body) ?: return null
         val isNewDb = root.readBoolean("isNewDb")
@@ -868,6 +868,6 @@ object ApiResponseParser {
         // An update is needed when isNewDb is set, or when there are packages and DatStorage
         // reports no installed database.
         val needsUpdate = isNewDb || (items.isNotEmpty() && !DatStorage.isDatabaseInstalled())
-        return DatabaseInfo(time, needsUpdate, size, firstUrl, poiCount, items)
+        return Dat1Info(time, needsUpdate, size, firstUrl, poiCount, items)
     }
 }

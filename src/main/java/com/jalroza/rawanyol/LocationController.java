@@ -10,10 +10,10 @@ import android.util.Log;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.struct.BNLocationData;
 
-import app.core.CoordinateConverter2;
+import com.jalroza.rawanyol.util.CoordUtil;
 import app.core.GeoZoneManager;
 import app.core.PermissionHelper;
-import map.MapPoint;
+import app.map2.MapPoint;
 
 public class LocationController implements LocationListener {
     /**
@@ -85,7 +85,7 @@ public class LocationController implements LocationListener {
                 // An exact (0,0) fix counts as no fix, so there is no listener call, no app update
                 // and no zone check.
                 if (lat != 0.0 || lng != 0.0) {
-                    double[] gcj = CoordinateConverter2.wgs84ToGcj02(lat, lng);
+                    double[] gcj = CoordUtil.wgs84ToGcj02(lat, lng);
                     double gcjLat = gcj[0];
                     double gcjLng = gcj[1];
                     lastGcjLat = gcjLat;

@@ -49,7 +49,7 @@ import app.data.DictExporter;
 
 import app.bridge2.SharedKmpInstaller;
 
-import map.MapPoint;
+import app.map2.MapPoint;
 
 import app.core.GeoZoneManager;
 import app.core.CruiseTtsManager;
@@ -65,10 +65,10 @@ import app.core.SpeedBadgeRenderer;
 import app.core.NavigationMode;
 import app.core.RemoteApi;
 import app.core.SourceBadgeHelper;
-import core.AudioFocusHelper;
+import app.core.AudioFocusHelper;
 import app.core.ShortcutVisibility;
 import app.core.PresenceTracker;
-import core.CompactForceIcons;
+import app.core.ForceIcons;
 
 /**
  * Keep stops code shrinking from removing or renaming this class. It holds process-wide state
@@ -117,7 +117,7 @@ public class MapApplication extends MultiDexApplication {
     private volatile CompactCruiseAlertListener mCompactCruiseAlertListener;
 
     private volatile String mPendingCompactForceIconBase;
-    private volatile CompactForceIcons mPendingCompactForceIcons;
+    private volatile ForceIcons mPendingCompactForceIcons;
 
     private String mLastRoadName;
 
@@ -303,7 +303,7 @@ public class MapApplication extends MultiDexApplication {
         mPendingCompactForceIconBase = iconBase;
     }
 
-    public void setPendingCompactForceIcons(CompactForceIcons icons) {
+    public void setPendingCompactForceIcons(ForceIcons icons) {
         mPendingCompactForceIcons = icons;
     }
 
@@ -314,8 +314,8 @@ public class MapApplication extends MultiDexApplication {
     }
 
     /** 一次性取出待用图标；无图标集时退回到图标前缀 */
-    public synchronized CompactForceIcons consumePendingCompactForceIcons() {
-        CompactForceIcons icons = mPendingCompactForceIcons;
+    public synchronized ForceIcons consumePendingCompactForceIcons() {
+        ForceIcons icons = mPendingCompactForceIcons;
         mPendingCompactForceIcons = null;
         // When a full icon set is pending it is returned alone, and the base prefix is left for
         // consumePendingCompactForceIconBase. A blank base is discarded and yields null.
@@ -325,7 +325,7 @@ public class MapApplication extends MultiDexApplication {
         String iconBase = mPendingCompactForceIconBase;
         mPendingCompactForceIconBase = null;
         if (iconBase != null && !iconBase.trim().isEmpty()) {
-            return new CompactForceIcons(iconBase.trim(), null, null, null);
+            return new ForceIcons(iconBase.trim(), null, null, null);
         }
         return null;
     }

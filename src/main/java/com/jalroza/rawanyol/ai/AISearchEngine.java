@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Baidupoi;
-import com.jalroza.rawanyol.data.BaidupoiDao;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.data.BaidupoiDao;
+import app.map2.MapPoint;
 import com.jalroza.rawanyol.ui.suggest.SearchSuggestItem;
 import com.jalroza.rawanyol.util.WordFilter;
-import com.jalroza.rawanyol.util.translator.SearchNormalizer;
+import app.translate.QueryNormalizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class AISearchEngine {
     private SearchType analyzeSearchType(String query) {
         // Keys are compared against the normalized query, so a key only matches if it is stored in
         // normalized form.
-        String lowerQuery = SearchNormalizer.normalize(query);
+        String lowerQuery = QueryNormalizer.normalize(query);
         
         // 检查关键词
         for (Map.Entry<String, SearchType> entry : SEARCH_KEYWORDS.entrySet()) {
@@ -198,7 +198,7 @@ public class AISearchEngine {
      * 处理查询 - 同义词扩展
      */
     private String processQuery(String query, SearchType searchType) {
-        String processed = SearchNormalizer.normalize(query);
+        String processed = QueryNormalizer.normalize(query);
         
         // 扩展同义词：只处理第一个匹配的词条，追加查询中尚未出现的同义词
         for (Map.Entry<String, String[]> entry : SEARCH_SYNONYMS.entrySet()) {

@@ -1,5 +1,6 @@
 package com.jalroza.rawanyol.data;
 
+import app.data.CruiseAlertDao;
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;

@@ -3,15 +3,16 @@ package com.jalroza.rawanyol.data;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import roommigration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import roomutil.DbUtil;
-import roomutil.FtsTableInfo;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.FtsTableInfo;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,45 +22,34 @@ import java.util.Map;
 import java.util.Set;
 
 import app.data.AdDao;
-import app.data.AdDaoImpl;
 import app.data.AnnouncementDao;
 import app.data.AnnouncementDaoImpl;
 import app.data.BaidupoiDao;
-import dao.CruiseAlertDao;
-import dao.CruiseAlertDaoImpl;
+import app.data.CruiseAlertDao;
+import app.data.CruiseAlertDaoImpl;
 import app.data.ConverterDaoImpl;
-import dao.DictDao;
-import dao.DictDaoImpl;
-import app.data.EmptyConverters;
-import dao.FavoriteDao;
-import dao.FavoriteDaoImpl;
-import dao.HistoryDao;
+import app.data.DictDao;
+import app.data.DictDaoImpl;
+import app.data.FavoriteDao;
+import app.data.FavoriteDaoImpl;
+import app.data.HistoryDao;
 import app.data.HistoryDaoImpl;
 import app.data.KindDao;
-import dao.KindDaoImpl;
+import app.data.KindDaoImpl;
 import app.data.LatestDao;
-import app.data.LatestDaoImpl;
 import app.data.ParkingInfoDao;
-import app.data.PathlineDao;
 import app.data.PathlineDaoImpl;
-import dao.PcasDao;
-import dao.PcasDaoImpl;
-import dao.PinyinDao;
-import app.data.PinyinDaoImpl;
 import app.data.PoiDao;
-import app.data.PoiDaoImpl;
-import app.data.PoiDaoImpl2;
 import app.data.RoomUsageStore;
 import app.data.ToastDao;
-import dao.ToastNotificationDaoImpl;
+import app.data.ToastNotificationDaoImpl;
 import app.data.TransitPointDao;
 import app.data.UsageDao;
 import app.data.UserDao;
-import dao.UserDaoImpl;
+import app.data.UserDaoImpl;
 import app.data.VideoDao;
 import app.data.VideoDaoImpl;
 import app.data.VisitedDao;
-import app.data.VisitedDaoImpl;
 
 /**
  * Concrete Database for this schema. It creates the tables, runs the migration hooks, checks the
@@ -279,7 +269,7 @@ public final class Database_Impl extends Database {
       public void onPreMigrate(SupportSQLiteDatabase _db) {
         // The FTS sync triggers are removed before migrations run, so bulk rewrites of Baidupoi
         // during a migration do not fire them. onPostMigrate recreates them afterwards.
-        DbUtil.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -779,43 +769,78 @@ public final class Database_Impl extends Database {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Ad`");
+      _db.execSQL("DELETE FROM `Announcement`");
+      _db.execSQL("DELETE FROM `ToastNotification`");
+      _db.execSQL("DELETE FROM `Dict`");
+      _db.execSQL("DELETE FROM `Favorite`");
+      _db.execSQL("DELETE FROM `History`");
+      _db.execSQL("DELETE FROM `Kind`");
+      _db.execSQL("DELETE FROM `Latest`");
+      _db.execSQL("DELETE FROM `Pathline`");
+      _db.execSQL("DELETE FROM `Pcas`");
+      _db.execSQL("DELETE FROM `Pinyin`");
+      _db.execSQL("DELETE FROM `Poi`");
+      _db.execSQL("DELETE FROM `Baidupoi`");
+      _db.execSQL("DELETE FROM `User`");
+      _db.execSQL("DELETE FROM `Video`");
+      _db.execSQL("DELETE FROM `Visited`");
+      _db.execSQL("DELETE FROM `Usage`");
+      _db.execSQL("DELETE FROM `ParkingInfo`");
+      _db.execSQL("DELETE FROM `TransitPoint`");
+      _db.execSQL("DELETE FROM `cruise_alert_record`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the converter classes its implementation needs. The
-    // implementation chosen for each key must be the same class its getter builds. PoiDao goes
-    // with PoiDaoImpl2 and BaidupoiDao with PoiDaoImpl, as at 936 and 950.
+    // implementation chosen for each key must be the same class its getter builds.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(AdDao.class, AdDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AdDao.class, AdDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(AnnouncementDao.class, AnnouncementDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ToastDao.class, ToastNotificationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(DictDao.class, DictDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(FavoriteDao.class, FavoriteDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(VisitedDao.class, VisitedDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(VisitedDao.class, VisitedDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(KindDao.class, KindDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(LatestDao.class, LatestDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(LatestDao.class, LatestDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PathlineDao.class, PathlineDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PcasDao.class, PcasDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PinyinDao.class, PinyinDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PoiDao.class, PoiDaoImpl2.getRequiredConverters());
-    _typeConvertersMap.put(BaidupoiDao.class, PoiDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PcasDao.class, PcasDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PinyinDao.class, PinyinDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PoiDao.class, PoiDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(BaidupoiDao.class, BaidupoiDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(UserDao.class, UserDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(VideoDao.class, VideoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(UsageDao.class, RoomUsageStore.getRequiredConverters());
     _typeConvertersMap.put(ParkingInfoDao.class, ConverterDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(TransitPointDao.class, EmptyConverters.getRequiredConverters());
+    _typeConvertersMap.put(TransitPointDao.class, ConverterDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CruiseAlertDao.class, CruiseAlertDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // No auto-migration specs are declared, so an empty set is returned.
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Returns an empty list, so no schema change here is applied by auto-migration.
     return Arrays.asList();
   }
@@ -892,7 +917,7 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_adDaoImpl == null) {
-          _adDaoImpl = new AdDaoImpl(this);
+          _adDaoImpl = new AdDao_Impl(this);
         }
         return _adDaoImpl;
       }
@@ -915,7 +940,7 @@ public final class Database_Impl extends Database {
   }
 
   // Same lazy pattern. The ToastDao is backed by ToastNotificationDaoImpl, matching the converter
-  // entry at 673.
+  // entry.
   @Override
   public ToastDao toastNotificationDao() {
     if (_toastNotificationDaoImpl != null) {
@@ -968,7 +993,7 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_visitedDaoImpl == null) {
-          _visitedDaoImpl = new VisitedDaoImpl(this);
+          _visitedDaoImpl = new VisitedDao_Impl(this);
         }
         return _visitedDaoImpl;
       }
@@ -1013,7 +1038,7 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_latestDaoImpl == null) {
-          _latestDaoImpl = new LatestDaoImpl(this);
+          _latestDaoImpl = new LatestDao_Impl(this);
         }
         return _latestDaoImpl;
       }
@@ -1043,7 +1068,7 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_pcasDaoImpl == null) {
-          _pcasDaoImpl = new PcasDaoImpl(this);
+          _pcasDaoImpl = new PcasDao_Impl(this);
         }
         return _pcasDaoImpl;
       }
@@ -1058,15 +1083,15 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_pinyinDaoImpl == null) {
-          _pinyinDaoImpl = new PinyinDaoImpl(this);
+          _pinyinDaoImpl = new PinyinDao_Impl(this);
         }
         return _pinyinDaoImpl;
       }
     }
   }
 
-  // Same lazy pattern. poiDao() is backed by PoiDaoImpl2, not PoiDaoImpl, and the converter map at
-  // 683 uses the same pairing.
+  // Same lazy pattern. poiDao() is backed by PoiDao_Impl, and the converter map uses the same
+  // pairing.
   @Override
   public PoiDao poiDao() {
     if (_poiDaoImpl != null) {
@@ -1074,14 +1099,14 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_poiDaoImpl == null) {
-          _poiDaoImpl = new PoiDaoImpl2(this);
+          _poiDaoImpl = new PoiDao_Impl(this);
         }
         return _poiDaoImpl;
       }
     }
   }
 
-  // Same lazy pattern. baidupoiDao() is backed by PoiDaoImpl, paired the same way at 684. Its
+  // Same lazy pattern. baidupoiDao() is backed by BaidupoiDao_Impl, paired the same way. Its
   // writes to Baidupoi also update BaidupoiFTS through the triggers from 139 to 142.
   @Override
   public BaidupoiDao baidupoiDao() {
@@ -1090,7 +1115,7 @@ public final class Database_Impl extends Database {
     } else {
       synchronized(this) {
         if(_baidupoiDaoImpl == null) {
-          _baidupoiDaoImpl = new PoiDaoImpl(this);
+          _baidupoiDaoImpl = new BaidupoiDao_Impl(this);
         }
         return _baidupoiDaoImpl;
       }

@@ -3,6 +3,8 @@ package com.jalroza.rawanyol.data;
 import androidx.room.Dao;
 import androidx.room.Query;
 
+import app.data.BaseDao;
+
 import java.util.List;
 
 @Dao

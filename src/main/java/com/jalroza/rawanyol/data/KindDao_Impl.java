@@ -1,5 +1,6 @@
 package com.jalroza.rawanyol.data;
 
+import app.data.KindDao;
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -475,7 +476,7 @@ public final class KindDao_Impl implements KindDao {
     // Rows whose nameZh equals either of the two fixed literals are left out. Because NULL != x is
     // NULL in SQL, rows with a NULL nameZh are left out as well, even when nameUg or aliasUg
     // matches.
-    final String _sql = "SELECT * FROM kind WHERE nameZh != '\u00e5\u2026\u00b6\u00e4\u00bb\u2013' AND nameZh != '\u00e7\u0192\u00ad\u00e9\u2014\u00a8' AND (nameUg LIKE '%' || ? || '%' OR aliasUg LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
+    final String _sql = "SELECT * FROM kind WHERE nameZh != '其他' AND nameZh != '热门' AND (nameUg LIKE '%' || ? || '%' OR aliasUg LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // The same keyword is bound to both placeholders. A null keyword makes both LIKE tests NULL,
@@ -551,7 +552,7 @@ public final class KindDao_Impl implements KindDao {
     // Same exclusions as findByUg, so rows with a NULL nameZh never match here either. The keyword
     // is a substring match on nameZh or aliasZh. Any % or _ inside the keyword acts as a LIKE
     // wildcard, not as a literal character.
-    final String _sql = "SELECT * FROM kind WHERE nameZh != '\u00e5\u2026\u00b6\u00e4\u00bb\u2013' AND nameZh != '\u00e7\u0192\u00ad\u00e9\u2014\u00a8' AND (nameZh LIKE '%' || ? || '%' OR aliasZh LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
+    final String _sql = "SELECT * FROM kind WHERE nameZh != '其他' AND nameZh != '热门' AND (nameZh LIKE '%' || ? || '%' OR aliasZh LIKE '%' || ? || '%') ORDER BY parentId,`no`,id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (keyword == null) {

@@ -1,6 +1,6 @@
 package com.jalroza.rawanyol.data;
 
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 
 /**
  * Flat form of a MapPoint: one coordinate pair shared by a Uyghur and a Chinese name.
@@ -39,8 +39,8 @@ public class ParamMapPoint {
      */
     public MapPoint toMapPoint() {
         return new MapPoint(
-            new MapPoint.Data(this.nameZh, this.lat, this.lon),
-            new MapPoint.Data(this.nameUg, this.lat, this.lon)
+            new MapPoint.PointData(this.nameZh, this.lat, this.lon),
+            new MapPoint.PointData(this.nameUg, this.lat, this.lon)
         );
     }
 }

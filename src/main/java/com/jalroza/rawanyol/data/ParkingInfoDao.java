@@ -1,5 +1,7 @@
 package com.jalroza.rawanyol.data;
 
+import app.data.BaseDao;
+
 import java.util.List;
 
 /**

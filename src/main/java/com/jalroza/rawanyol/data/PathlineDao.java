@@ -1,11 +1,13 @@
 package com.jalroza.rawanyol.data;
 
+import app.data.BaseDao;
+
 import java.util.List;
 
 /**
  * Single-row lookups return null when nothing matches.
  */
-public interface PathlineDao extends BaseDao<Pathline> {
+public interface PathlineDao extends BaseDao<Pathline>, app.data.PathlineDao {
 
     int count();
 
@@ -19,5 +21,4 @@ public interface PathlineDao extends BaseDao<Pathline> {
      * Ids with no matching row are ignored.
      */
     void deleteByIds(List<Integer> ids);
-
 }

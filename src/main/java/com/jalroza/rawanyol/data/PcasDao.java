@@ -3,10 +3,12 @@ package com.jalroza.rawanyol.data;
 import androidx.room.Dao;
 import androidx.room.Query;
 
+import app.data.BaseDao;
+
 import java.util.List;
 
 @Dao
-public interface PcasDao extends BaseDao<Pcas> {
+public interface PcasDao extends BaseDao<Pcas>, app.data.PcasDao {
     Pcas findArea(int ug, String zh);
 
     @Query("select * from pcas p where p.pcas = :pcas")
@@ -84,4 +86,6 @@ public interface PcasDao extends BaseDao<Pcas> {
 
     // 根據視圖範圍查詢地區
     List<Pcas> findByZoomAndLocation(int zoom, double minLat, double maxLat, double minLng, double maxLng);
+
+    void delete(List<Pcas> pcasCollection);
 }

@@ -3,10 +3,12 @@ package com.jalroza.rawanyol.data;
 import androidx.room.Dao;
 import androidx.room.Query;
 
+import app.data.BaseDao;
+
 import java.util.List;
 
 @Dao
-public interface PinyinDao extends BaseDao<Pinyin> {
+public interface PinyinDao extends BaseDao<Pinyin>, app.data.PinyinDao {
     @Query("SELECT * FROM pinyin WHERE id = :id")
     Pinyin findById(int id);
 
@@ -24,4 +26,6 @@ public interface PinyinDao extends BaseDao<Pinyin> {
 
     @Query("SELECT COUNT(*) FROM pinyin")
     int count();
+
+    void delete(List<Pinyin> ts);
 }

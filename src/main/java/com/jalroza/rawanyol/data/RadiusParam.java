@@ -1,6 +1,6 @@
 package com.jalroza.rawanyol.data;
 
-import com.jalroza.rawanyol.map.Zoom;
+import app.map2.MapScale;
 
 public class RadiusParam {
 
@@ -36,7 +36,7 @@ public class RadiusParam {
     }
 
     private static int getRadiusFor(int zoom) {
-        Zoom[] zooms = Zoom.values();
+        MapScale[] zooms = MapScale.values();
         zoom = zoom >= zooms.length ? zooms.length - 1 : (zoom < 0 ? 0 : zoom);
         return zooms[zoom].ratio * 10;
     }

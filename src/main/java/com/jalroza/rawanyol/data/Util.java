@@ -8,9 +8,8 @@ import android.view.View;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.AppUtil;
 import com.jalroza.rawanyol.util.LocaleUtils;
-import com.jalroza.rawanyol.util.LogUtil;
+import app.core.AppLog;
 import com.jalroza.rawanyol.util.PermissionUtil;
 
 import java.io.BufferedReader;
@@ -1090,7 +1089,7 @@ public class Util {
    */
   public static File prepareBrdFile(Activity activity) {
     File file = new File(Util.getInstance(activity).checkDir(), getBrdName());
-    AppUtil.copyrFromAssets(activity, dd(3), file);
+    app.core.AppUtils.copyrFromAssets(activity, dd(3), file);
 
     return file;
   }
@@ -1099,7 +1098,7 @@ public class Util {
   public void cleanBrd(Context c) {
     File file = new File(checkDir(), getBrdName());
     String packageName = bp() + "android.maps";
-    if (AppUtil.isPackageExists(c, packageName) && file.exists()) {
+    if (app.core.AppUtils.isPackageExists(c, packageName) && file.exists()) {
       file.delete();
     }
   }
@@ -1119,7 +1118,7 @@ public class Util {
    */
   public static File prepareQmFile(Activity activity) {
     File file = new File(Util.getInstance(activity).checkDir(), getQmName());
-    AppUtil.copyrFromAssets(activity, dd(4), file);
+    app.core.AppUtils.copyrFromAssets(activity, dd(4), file);
 
     return file;
   }
@@ -1129,7 +1128,7 @@ public class Util {
     File file = new File(checkDir(), getQmName());
     String packageName = bp() + "android.maps";
 
-    if (AppUtil.isPackageExists(c, packageName) && file.exists()) {
+    if (app.core.AppUtils.isPackageExists(c, packageName) && file.exists()) {
       file.delete();
     }
   }
@@ -1195,7 +1194,7 @@ public class Util {
       fileOutputStream = new FileOutputStream(file);
       fileOutputStream.write(buffer);
     } catch (IOException e) {
-      LogUtil.e("CustomMapDemo", "Copy custom style file failed\n" + e.getMessage());
+      AppLog.e("CustomMapDemo", "Copy custom style file failed\n" + e.getMessage());
     } finally {
       try {
         if (inputStream != null)
@@ -1203,7 +1202,7 @@ public class Util {
         if (fileOutputStream != null)
           fileOutputStream.close();
       } catch (IOException e) {
-        LogUtil.e("CustomMapDemo", "Close stream failed\n" + e.getMessage());
+        AppLog.e("CustomMapDemo", "Close stream failed\n" + e.getMessage());
       }
     }
     return path + "/" + fileName;

@@ -1,5 +1,7 @@
 package com.jalroza.rawanyol.data;
 
+import app.data.VisitedDao;
+import app.data.VisitedWithArea;
 import android.database.Cursor;
 
 import androidx.collection.LongSparseArray;

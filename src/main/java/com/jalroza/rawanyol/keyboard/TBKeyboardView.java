@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.List;
 
@@ -34,14 +34,14 @@ public class TBKeyboardView extends KeyboardView {
         super(context, attrs);
 
         mPaint = new Paint();
-        mPaint.setTypeface(Font.get(context).typeface());
+        mPaint.setTypeface(FontManager.get(context).typeface());
         mPaint.setAntiAlias(true);
         // Sizes are in dp, converted with dpToPixel so they scale with screen density.
         mPaint.setTextSize(dpToPixel(21, context));
         mPaint.setTextAlign(Paint.Align.CENTER);
 
         mPaintUp = new Paint();
-        mPaintUp.setTypeface(Font.get(context).typeface());
+        mPaintUp.setTypeface(FontManager.get(context).typeface());
         mPaintUp.setAntiAlias(true);
         mPaintUp.setTextSize(dpToPixel(15, context));
         mPaintUp.setTextAlign(Paint.Align.CENTER);

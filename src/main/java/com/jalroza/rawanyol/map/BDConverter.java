@@ -22,7 +22,6 @@ import com.jalroza.rawanyol.data.Poi;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.ui.suggest.SearchSuggestItem;
 import com.jalroza.rawanyol.util.SimpleTreeMap;
-import com.jalroza.rawanyol.util.server.ReportableBaiduPoi;
 import com.jalroza.rawanyol.util.server.ReportablePoi;
 
 import java.util.ArrayList;
@@ -266,10 +265,10 @@ public class BDConverter {
      * Prefers local table ids and sends raw names only where a lookup fails. Any exception yields
      * a names-only record without ids.
      */
-    public static ReportableBaiduPoi toReportableBaidupoi(PoiInfo poiInfo) {
+    public static app.map.ReportablePoi toReportableBaidupoi(PoiInfo poiInfo) {
         try {
             LatLng latLng = getLatLonNotNull(poiInfo.location);
-            ReportableBaiduPoi poi = new ReportableBaiduPoi();
+            app.map.ReportablePoi poi = new app.map.ReportablePoi();
             poi.id = -1;
             poi.name = poiInfo.name;
             Database db = MapApplication.database();
@@ -308,7 +307,7 @@ public class BDConverter {
         } catch (Exception e) {
             e.printStackTrace();
             LatLng latLng = getLatLonNotNull(poiInfo.location);
-            ReportableBaiduPoi poi = new ReportableBaiduPoi();
+            app.map.ReportablePoi poi = new app.map.ReportablePoi();
             poi.id = -1;
             poi.name = poiInfo.name;
             poi.area = poiInfo.area;

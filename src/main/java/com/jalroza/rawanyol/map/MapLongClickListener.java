@@ -377,7 +377,7 @@ public class MapLongClickListener implements
 
     private boolean shouldShowAdd() {
         // The add panel needs both the developer flag and a layout passed in.
-        return MeActivity.Dev.SHOW_ADD_POI.isTrue && mAddPoiPanel != null;
+        return MeActivity.Flag.SHOW_ADD_POI.isTrue && mAddPoiPanel != null;
     }
 
     private void showAddPoiPanel() {

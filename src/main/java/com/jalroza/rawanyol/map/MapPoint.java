@@ -15,7 +15,7 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Baidupoi;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Favorite;
-import com.jalroza.rawanyol.data.FavoriteWithArea;
+import app.data.FavoriteWithArea;
 import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.Poi;
@@ -584,13 +584,13 @@ public class MapPoint {
          */
         public String getDistrictWithCity() {
             if (mFullDistrict == null) {
-                MapPoint myLocation = MapApplication.getStatic().getMyLocation();
+                app.map2.MapPoint myLocation = MapApplication.getStatic().getMyLocation();
                 boolean isSameCity = true;
                 // mCity is compared with both language versions of the current location's city.
                 // When no location is known, it counts as the same city.
                 if (myLocation != null) {
-                    isSameCity = TextUtils.equals(myLocation.getZh().mCity, mCity)
-                            || TextUtils.equals(myLocation.getUg().mCity, mCity);
+                    isSameCity = TextUtils.equals(myLocation.getZh().getCity(), mCity)
+                            || TextUtils.equals(myLocation.getUg().getCity(), mCity);
                 }
 
                 if (isSameCity) {

@@ -28,7 +28,7 @@ import com.jalroza.rawanyol.ui.MeActivity;
 import com.jalroza.rawanyol.ui.PoiDetailActivity;
 import com.jalroza.rawanyol.ui.PointActivity;
 import com.jalroza.rawanyol.util.BitmapUtil;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.QuickLatLon;
 import com.jalroza.rawanyol.util.translator.PoiTranslator;
 
@@ -182,7 +182,7 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Font.setFontRecursive(this);
+        FontManager.setFontRecursive(this);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
         mBaiduMap.setOnMapClickListener(mMapClickListener);
         // With the dev flag on, the add-POI panel opens at start as if the target had been
         // long-pressed.
-        if (MapApplication.isDev() && MeActivity.Dev.SHOW_ADD_POI.isTrue) {
+        if (MapApplication.isDev() && MeActivity.Flag.SHOW_ADD_POI.isTrue) {
             mMapLongClickListener.onMapLongClick(baiduLocation);
             mMapLongClickListener.onTargetRetrieved(mScreenTarget);
         }
@@ -381,10 +381,10 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
                 centerTo(latLng);
             }
         } else if (id == R.id.add_poi_toggle) {
-            MeActivity.Dev.SHOW_ADD_POI.toggle();
+            MeActivity.Flag.SHOW_ADD_POI.toggle();
             setToggleAddLook();
             if (MapApplication.isDev()) {
-                if (MeActivity.Dev.SHOW_ADD_POI.isTrue) {
+                if (MeActivity.Flag.SHOW_ADD_POI.isTrue) {
                     mMapLongClickListener.onMapLongClick(BDConverter.toLatLng(mScreenTarget));
                     mMapLongClickListener.onTargetRetrieved(mScreenTarget);
                 } else {
@@ -420,7 +420,7 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
 
     private void setToggleAddLook() {
         if (mAddPoiToggle != null) {
-            mAddPoiToggle.setImageResource(MeActivity.Dev.SHOW_ADD_POI.isTrue ? R.mipmap.me_orun_koxux : R.mipmap.me_orun_koxux0);
+            mAddPoiToggle.setImageResource(MeActivity.Flag.SHOW_ADD_POI.isTrue ? R.mipmap.me_orun_koxux : R.mipmap.me_orun_koxux0);
         }
     }
 

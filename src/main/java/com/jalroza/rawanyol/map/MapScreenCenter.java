@@ -1,5 +1,7 @@
 package com.jalroza.rawanyol.map;
 
+import app.map2.MapScale;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.model.LatLng;
@@ -224,11 +226,11 @@ public class MapScreenCenter implements BaiduMap.OnMapStatusChangeListener {
             mScreenCenterUpdatedListener.onUpdate(BDConverter.toData(reverseGeoCodeResult));
         }
         // When zoom is unchanged, the move distance is compared with the ratio of the entry at the
-        // integer zoom. For example, zoom 15.7 uses Zoom.values()[15].
+        // integer zoom. For example, zoom 15.7 uses MapScale.values()[15].
         boolean zoomChanged = oldZoom != mZoom;
         if (!zoomChanged) {
             //Distance of two points larger than current zoom range's boundary's length
-            zoomChanged = (DistanceUtil.getDistance(mTarget, currentTarget) > Zoom.values()[(int) mZoom].ratio);
+            zoomChanged = (DistanceUtil.getDistance(mTarget, currentTarget) > MapScale.values()[(int) mZoom].ratio);
         }
         mTarget = currentTarget;
 

@@ -1,5 +1,7 @@
 package com.jalroza.rawanyol.map;
 
+import app.map2.MapScale;
+
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -109,7 +111,7 @@ public class PoiPainter implements MapScreenCenter.ChangedListener {
             // Below K25 every Pcas for the zoom level is loaded. From K25 on, only those inside
             // the radius box around the center are loaded. The zoom is truncated, so 12.7 queries
             // level 12.
-            if (zoom < Zoom.K25.ordinal()) {
+            if (zoom < MapScale.K25.ordinal()) {
                 addPcass(pcasDao.findForZoom((int) zoom), poi);
             } else {
                 RadiusParam param = new RadiusParam(zoom, mLatLon.latitude, mLatLon.longitude);

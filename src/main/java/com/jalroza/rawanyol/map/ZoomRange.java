@@ -1,21 +1,23 @@
 package com.jalroza.rawanyol.map;
 
-public enum ZoomRange {
-    WORLD(Zoom.K1000, Zoom.K200),
-    OTHER(Zoom.K200, Zoom.K5),
-    AREAS(Zoom.K5, Zoom.M1);
-    private static final String TAG = ZoomRange.class.getSimpleName();
-    public final Zoom minIncluded;
-    public final int minDistanceToMove;
-    public final Zoom maxExcluded;
+import app.map2.MapScale;
 
-    private ZoomRange(final Zoom minIncluded, final Zoom maxExcluded, int minDistanceToMove) {
+public enum ZoomRange {
+    WORLD(MapScale.K1000, MapScale.K200),
+    OTHER(MapScale.K200, MapScale.K5),
+    AREAS(MapScale.K5, MapScale.M1);
+    private static final String TAG = ZoomRange.class.getSimpleName();
+    public final MapScale minIncluded;
+    public final int minDistanceToMove;
+    public final MapScale maxExcluded;
+
+    private ZoomRange(final MapScale minIncluded, final MapScale maxExcluded, int minDistanceToMove) {
         this.minIncluded = minIncluded;
         this.maxExcluded = maxExcluded;
         this.minDistanceToMove = minDistanceToMove;
     }
 
-    private ZoomRange(final Zoom minIncluded, final Zoom maxExcluded) {
+    private ZoomRange(final MapScale minIncluded, final MapScale maxExcluded) {
         // minDistanceToMove is the integer mean of both ratios; for example, ratios 10 and 5 give
         // 7.
         this(minIncluded, maxExcluded, (minIncluded.ratio + maxExcluded.ratio) / 2);

@@ -6,7 +6,8 @@ import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
 import com.jalroza.rawanyol.data.Util;
-import com.jalroza.rawanyol.util.downloader.DownloadInfo;
+import tts.TtsTextIndex;
+import app.download.DownloadInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays prerecorded clips cut from one data file, using FileMap rows (offset, length) and chaining
+ * Plays prerecorded clips cut from one data file, using TtsTextIndex rows (offset, length) and chaining
  * them one after another on a single MediaPlayer.
  */
 public class SimpleTts implements Tts {
@@ -95,7 +96,7 @@ public class SimpleTts implements Tts {
     }
 
     // the data file
-    private FileMap mFileMap;
+    private TtsTextIndex mFileMap;
     private File mDataFile;
 
     // the playing queue
@@ -120,13 +121,13 @@ public class SimpleTts implements Tts {
         return true;
     }
 
-    private void addQueue(List<FileMap.Row> rows) {
-        for (FileMap.Row row : rows) {
+    private void addQueue(List<TtsTextIndex.SegmentEntry> rows) {
+        for (TtsTextIndex.SegmentEntry row : rows) {
             addQueue(row);
         }
     }
 
-    private void addQueue(FileMap.Row row) {
+    private void addQueue(TtsTextIndex.SegmentEntry row) {
         mWavQueue.add(new Integer[] { row.offset, row.length });
     }
 
@@ -143,14 +144,14 @@ public class SimpleTts implements Tts {
         // check tts file
         File dir = util.checkDir();
         checkFile(dir);
-        // A permission, directory or file error stops here, so FileMap never sees a bad file.
+        // A permission, directory or file error stops here, so TtsTextIndex never sees a bad file.
         if (mError != Util.Error.NO_ERROR) {
             return;
         }
 
         // check data file
-        mFileMap = new FileMap(mDataFile);
-        if (mFileMap.getState() != FileMap.Error.NO_ERROR) {
+        mFileMap = new TtsTextIndex(mDataFile);
+        if (mFileMap.getState() != TtsTextIndex.LoadState.NO_ERROR) {
             mError = Util.Error.DATA_FILE_INVALID;
             return;
         }
@@ -245,7 +246,7 @@ public class SimpleTts implements Tts {
         // A new text drops any clips still pending from the previous one. If the lookup finds
         // nothing, the queue stays empty and nothing new starts.
         clearQueue();
-        List<FileMap.Row> rows = mFileMap.getByText(text);
+        List<TtsTextIndex.SegmentEntry> rows = mFileMap.getByText(text);
         if (rows.isEmpty()) {
             return;
         }

@@ -13,7 +13,7 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.ui.CruiseActivity;
 import com.jalroza.rawanyol.ui.MeActivity;
-import com.jalroza.rawanyol.util.NavigationAudioFocusHelper;
+import app.core.AudioFocusHelper;
 import com.jalroza.rawanyol.util.Scheduler;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class TtsBoard {
      */
     public TtsBoard(AppCompatActivity activity, FrameLayout panel) {
         mActivity = activity;
-        if (MeActivity.Dev.TTS_BOARD.isTrue) {
+        if (MeActivity.Flag.TTS_BOARD.isTrue) {
             View board = LayoutInflater.from(activity).inflate(R.layout.tts_board, null, false);
             board.setAlpha(0.7f);
             mTtsTv = board.findViewById(R.id.tts_tv);
@@ -59,7 +59,7 @@ public class TtsBoard {
     private Scheduler mScheduler;
 
     public void onStop() {
-        if (!MeActivity.Dev.TTS_BOARD.isTrue) {
+        if (!MeActivity.Flag.TTS_BOARD.isTrue) {
             return;
         }
         // Assumes onStart ran first, because mScheduler is assigned only there.
@@ -67,7 +67,7 @@ public class TtsBoard {
     }
 
     public void onStart() {
-        if (!MeActivity.Dev.TTS_BOARD.isTrue) {
+        if (!MeActivity.Flag.TTS_BOARD.isTrue) {
             return;
         }
         CruiseActivity.clearTts();
@@ -163,7 +163,7 @@ public class TtsBoard {
             MediaPlayer player = MediaPlayer.create(mActivity, audioResId);
             if (player != null) {
                 // Request audio focus before starting playback
-                NavigationAudioFocusHelper audioFocusHelper = null;
+                AudioFocusHelper audioFocusHelper = null;
                 MapApplication application = MapApplication.getStatic();
                 if (application != null) {
                     audioFocusHelper = application.getNavigationAudioFocusHelper();
@@ -173,7 +173,7 @@ public class TtsBoard {
                 }
                 
                 // Final reference for lambda
-                final NavigationAudioFocusHelper finalFocusHelper = audioFocusHelper;
+                final AudioFocusHelper finalFocusHelper = audioFocusHelper;
                 
                 player.setOnCompletionListener(mp -> {
                     // Each one-shot player releases itself when its clip ends.

@@ -1,6 +1,6 @@
 package com.jalroza.rawanyol.tts;
 
-import com.jalroza.rawanyol.util.downloader.DownloadInfo;
+import app.download.DownloadInfo;
 
 /**
  * One voice pack entry. SimpleTts.setPref stores its id, name, and downloadInfo name and size.

@@ -22,7 +22,6 @@ import app.map.ServerApi;
 
 import app.core.AppUtils;
 
-import app.data.HelperApk;
 
 import app.pay.ActivityOptions;
 import app.pay.WeChatUtil;
@@ -174,7 +173,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                     public void onShowWeChatHelperInfo() {
                         // Opens the system settings page of the package named by the helper prefix
                         // plus "android.maps".
-                        String cleanUp = HelperApk.getPkgPrefix() + "android.maps";
+                        String cleanUp = app.data.AppUtils.getPkgPrefix() + "android.maps";
                         AppUtils.goToAppSettings(AboutActivity.this, cleanUp);
                         showToast("\u0626\u0649\u0643\u0631\u0627\u0646\u062f\u0649\u0646 \"\u5378\u8f7d\" \u062e\u06d5\u062a\u0646\u0649 \u0628\u06d0\u0633\u0649\u067e \u062a\u0627\u0632\u0649\u0644\u0627\u06ad!", 0);
                     }
@@ -184,10 +183,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                     }
                     @Override
                     public void onReinstallWeChatHelper() {
-                        HelperApk.getPkgPrefix();
+                        app.data.AppUtils.getPkgPrefix();
                         // An install starts only if prepareBrdFile returns an existing file; null
                         // or a missing file shows a toast instead.
-                        File apk = HelperApk.prepareBrdFile(AboutActivity.this);
+                        File apk = app.data.AppUtils.prepareBrdFile(AboutActivity.this);
                         if (apk != null && apk.exists()) {
                             AppUtils.launchInstaller(AboutActivity.this, apk);
                         } else {
@@ -233,8 +232,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void installWeChatHelper(DialogInterface dialog, int which) {
-        HelperApk.getPkgPrefix();
-        File apk = HelperApk.prepareBrdFile(this);
+        app.data.AppUtils.getPkgPrefix();
+        File apk = app.data.AppUtils.prepareBrdFile(this);
         if (apk != null && apk.exists()) {
             AppUtils.launchInstaller(this, apk);
         } else {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * Consent dialog: the user must press agree or decline, because nothing else closes it.
@@ -48,7 +48,7 @@ public class AgreeDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_agree, null, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
         String strAgree = getString(R.string.agree_before_use);
         // agree_before_use needs at least two "XXX" markers, since parts[0..2] are read below.

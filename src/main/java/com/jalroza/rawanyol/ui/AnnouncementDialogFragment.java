@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Announcement;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * 公告对话框 - 全屏显示公告图片
@@ -84,7 +84,7 @@ public class AnnouncementDialogFragment extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_announcement, container, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
         // 初始化视图，只使用图片 / Initialize views, only the image is used
         mTitle = null;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 
-import app.translate.AlertSound;
+import app.translate.PatternTemplate;
 import app.translate.MultiPatternMatcher;
 import app.translate.PatternLoader;
 
@@ -41,13 +41,13 @@ public class AsrTplActivity extends BaseActivity implements View.OnClickListener
     public TextView messageView;
 
     public NameZhUgAdapter templateAdapter;
-    public List<AlertSound> templates;
+    public List<PatternTemplate> templates;
 
     /**
      * A tapped template is run with no input text, so each of its non-empty examples is
      * translated.
      */
-    private void onTemplateClick(AlertSound trObj, final AlertSound trObj1) {
+    private void onTemplateClick(PatternTemplate trObj, final PatternTemplate trObj1) {
         runTemplate(trObj, null);
     }
 
@@ -56,7 +56,7 @@ public class AsrTplActivity extends BaseActivity implements View.OnClickListener
         messageView.setText(msg + "\n" + messageView.getText());
     }
 
-    public final void appendTranslation(List<AlertSound> alertSoundList, String str) {
+    public final void appendTranslation(List<PatternTemplate> alertSoundList, String str) {
         // Each call builds a temporary pattern set from just the given templates. Output is the
         // input, the matcher's Ug result, then a separator line.
         appendMessage(str + "\n" + new MultiPatternMatcher(PatternLoader.makeTemporary(alertSoundList), str).getUg() + "\n-------");
@@ -70,7 +70,7 @@ public class AsrTplActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void onTemplatesLoaded(final List<AlertSound> templates) {
+    private void onTemplatesLoaded(final List<PatternTemplate> templates) {
         this.templates = templates;
         templateAdapter.updateItemList(templates);
     }
@@ -104,7 +104,7 @@ public class AsrTplActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btnGo).setOnClickListener(this);
     }
 
-    public final void runTemplate(AlertSound tr, String str) {
+    public final void runTemplate(PatternTemplate tr, String str) {
         // With no template selected, the input is checked against all loaded templates; empty
         // input only shows a prompt.
         if (tr == null) {
@@ -116,7 +116,7 @@ public class AsrTplActivity extends BaseActivity implements View.OnClickListener
             appendTranslation(templates, str);
             return;
         }
-        List<AlertSound> alertSoundList = new ArrayList<>();
+        List<PatternTemplate> alertSoundList = new ArrayList<>();
         alertSoundList.add(tr);
         // With a template, empty input falls back to running the template's own examples.
         if (TextUtils.isEmpty(str)) {

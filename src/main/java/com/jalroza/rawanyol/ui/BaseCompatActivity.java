@@ -24,9 +24,9 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.util.ClipboardHandler;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.LocaleUtils;
-import com.jalroza.rawanyol.util.LogUtil;
+import app.core.AppLog;
 import com.jalroza.rawanyol.util.Login;
 import com.jalroza.rawanyol.util.PermissionUtil;
 import com.jalroza.rawanyol.util.server.reporter.Stat;
@@ -94,7 +94,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     if (shouldDbBeReady() && !MapApplication.getStatic().isDbReady()) {
       mIsOnCreateOk = false;
       PrepActivity.start(this);
-      LogUtil.d(TAG, "onCreate db not ready, so finish");
+      AppLog.d(TAG, "onCreate db not ready, so finish");
       finish();
       return;
     }
@@ -136,7 +136,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
       setContentView(getLayoutId());
       setToolbar();
       initLoading();
-      Font.setFontRecursive(this);
+      FontManager.setFontRecursive(this);
     }
     // Recomputed in onResume as well, since the locale can change while paused.
     boolean ok = LocaleUtils.isUg(this) || LocaleUtils.isKk(this);
@@ -300,7 +300,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     mToastView = inflater.inflate(R.layout.toast_layout, null, false);
     mTvToast = mToastView.findViewById(R.id.tv_toast);
     if (mTvToast != null) {
-      Font.get(this).setFont(mTvToast);
+      FontManager.get(this).setFont(mTvToast);
     }
   }
 

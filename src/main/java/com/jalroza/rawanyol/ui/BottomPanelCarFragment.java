@@ -18,8 +18,8 @@ import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.map.RouteActivityInterface;
-import com.jalroza.rawanyol.util.Font;
-import com.jalroza.rawanyol.util.FontSizeManager;
+import app.core.FontManager;
+import app.core.FontSizePrefs;
 import com.jalroza.rawanyol.util.QuickAdapter;
 
 /**
@@ -69,7 +69,7 @@ public class BottomPanelCarFragment extends Fragment implements View.OnClickList
     llm.setReverseLayout(true);
     mPlanList.setLayoutManager(llm);
     QuickAdapter<DrivingRouteLine> adapter = new PlanAdapter();
-    adapter.setFontSizeManager(FontSizeManager.getInstance(getActivity()));
+    adapter.setFontSizeManager(app.core.FontSizePrefs.getInstance(getActivity()));
     // Relies on a route result passed through newInstance.
     adapter.updateItemList(mRouteResult.getRouteLines());
     mPlanList.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class BottomPanelCarFragment extends Fragment implements View.OnClickList
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    Font.setFontRecursive(this);
+    FontManager.setFontRecursive(this);
   }
 
   @Override

@@ -2028,9 +2028,9 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
         // VIP 监听
         if (id == R.id.startCarNavi && !canStartRealNavi()) {
             if (getActivity() instanceof AppCompatActivity) {
-                VipDialog
+                VipServiceDialog
                         .show((AppCompatActivity) getActivity())
-                        .setVipServiceListener(new VipDialog.VipServiceListener() {
+                        .setVipServiceListener(new VipServiceDialog.VipServiceListener() {
                             @Override
                             public void onAgreementLink() {
                                 try {

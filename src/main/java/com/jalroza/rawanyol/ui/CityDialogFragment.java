@@ -17,7 +17,7 @@ import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.PcasDao;
 import com.jalroza.rawanyol.ui.zhug.NameZhUgAdapter;
 import com.jalroza.rawanyol.ui.zhug.ZhUg;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class CityDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_city, null, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) layout);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) layout);
 
         layout.findViewById(R.id.province_title).setOnClickListener(this);
         layout.findViewById(R.id.close_button).setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.Schedule;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
         mProgress = layout.findViewById(R.id.progress);
         layout.findViewById(R.id.start_now).setOnClickListener(this);
         layout.findViewById(R.id.stop).setOnClickListener(this);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) layout);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) layout);
 
         AlertDialog dialog =  new AlertDialog.Builder(getActivity())
                 .setTitle("")
@@ -270,7 +270,7 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
      * appends to the log.
      */
     private void toast(String message) {
-        BaseCompatActivity activity = (BaseCompatActivity) getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         activity.runOnUiThread(()-> {
             activity.showToast(message);
             if(mLog != null) {
@@ -281,7 +281,7 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void show(String message) {
-        ((BaseCompatActivity) getActivity()).runOnUiThread(()-> {
+        ((BaseActivity) getActivity()).runOnUiThread(()-> {
             if(mLog != null) {
                 mLog.append(message + "\n");
             }

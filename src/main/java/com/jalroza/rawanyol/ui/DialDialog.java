@@ -11,8 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.AppUtil;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,7 @@ public class DialDialog extends DialogFragment implements View.OnClickListener {
         final View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_dial, null, false);
         // The list must be non-null; newInstance should be given a real list.
         ArrayList<String> tels = getArguments().getStringArrayList(ARG_TELS);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) layout);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) layout);
         mTel1 = layout.findViewById(R.id.tel1);
         mTel2 = layout.findViewById(R.id.tel2);
         mTel3 = layout.findViewById(R.id.tel3);
@@ -72,6 +71,6 @@ public class DialDialog extends DialogFragment implements View.OnClickListener {
         if(TextUtils.isEmpty(tel)) {
             return;
         }
-        AppUtil.dial(getActivity(), tel );
+        app.core.AppUtils.dial(getActivity(), tel );
     }
 }

@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
-import com.jalroza.rawanyol.util.FontSizeManager;
+import app.core.FontManager;
+import app.core.FontSizePrefs;
 import com.jalroza.rawanyol.util.MapSettingsManager;
 
 /**
@@ -26,7 +26,7 @@ import com.jalroza.rawanyol.util.MapSettingsManager;
 public class FontSizeSettingsDialogFragment extends DialogFragment {
     public static final String TAG = "FontSizeSettingsDialogFragment";
     
-    private FontSizeManager fontSizeManager;
+    private app.core.FontSizePrefs fontSizeManager;
     private MapSettingsManager mapSettingsManager;
     private OnFontSizeChangedListener listener;
     
@@ -41,7 +41,7 @@ public class FontSizeSettingsDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        fontSizeManager = FontSizeManager.getInstance(context);
+        fontSizeManager = app.core.FontSizePrefs.getInstance(context);
         mapSettingsManager = MapSettingsManager.getInstance(context);
         
         // The listener is set only when the host implements the interface. Otherwise sizes are
@@ -57,7 +57,7 @@ public class FontSizeSettingsDialogFragment extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_font_size_settings, null, false);
         
         // 应用字体
-        com.jalroza.rawanyol.util.Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+        app.core.FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
         
         // 根据语言设置对话框文本（维文模式双语，否则只显示中文）
         updateDialogTextForLanguage(view);

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.Font;
+import app.map2.MapPoint;
+import app.core.FontManager;
 
 /**
  * Dialog for a shared location. Go runs the listener's action, route opens LineActivity from
@@ -37,7 +37,7 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_handle_share, null, false);
 
-        Font.get(getActivity()).setFontRecursive(((ViewGroup) content));
+        FontManager.get(getActivity()).setFontRecursive(((ViewGroup) content));
 
         mTitle = content.findViewById(R.id.title);
         mMessage = content.findViewById(R.id.message);

@@ -30,10 +30,10 @@ import androidx.fragment.app.FragmentManager;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
-import com.jalroza.rawanyol.util.AutoSmsObserver;
-import com.jalroza.rawanyol.util.Font;
+import app.core.SmsInboxObserver;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.ServerAPI;
-import com.jalroza.rawanyol.util.translator.PatternIndex;
+import app.translate.PatternIndex;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -74,7 +74,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
     private static final int COUNT_DOWN = 120;
     private int mCountDown = COUNT_DOWN;
     private boolean mFirstAgree = true;
-    private AutoSmsObserver mSmsObserver;
+    private SmsInboxObserver mSmsObserver;
     private Handler mSmsHandler;
 
     public static LoginDialogFragment show(AppCompatActivity activity) {
@@ -92,7 +92,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_login, null, false);
 
-        Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
         TextView titleUyghur = view.findViewById(R.id.title_uyghur);
         TextView titleChinese = view.findViewById(R.id.title_chinese);
@@ -609,7 +609,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             mSmsHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    // 13 is the message code sent by AutoSmsObserver when a code is received
+                    // 13 is the message code sent by SmsInboxObserver when a code is received
                     if (msg.what == 13) {
                         String code = (String) msg.obj;
                         if (code != null && !code.isEmpty()) {
@@ -621,7 +621,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             });
 
             PatternIndex index = new PatternIndex("(\\d{4,6})", new int[]{1});
-            mSmsObserver = new AutoSmsObserver(getActivity(), mSmsHandler, index);
+            mSmsObserver = new SmsInboxObserver(getActivity(), mSmsHandler, index);
 
             getActivity().getContentResolver().registerContentObserver(
                     Uri.parse("content://sms/"),

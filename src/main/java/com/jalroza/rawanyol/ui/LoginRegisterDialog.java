@@ -44,15 +44,15 @@ import java.util.TimerTask;
 
 import app.core.FontManager;
 import app.core.LocaleManager;
-import app.core.SessionManager;
+import app.core.OneKeyLoginManager;
 import app.core.SmsInboxObserver;
 import app.core.SourceBadgeHelper;
 import app.data.AppUtils;
 import app.translate.PatternIndex;
-import app.ui.PhoneTextWatcher;
+import com.jalroza.rawanyol.ui.PhoneNumberWatcher;
 
 public class LoginRegisterDialog extends DialogFragment implements View.OnClickListener {
-    public PhoneTextWatcher phoneWatcher;
+    public PhoneNumberWatcher phoneWatcher;
     public EditText phoneInput, verificationCodeInput;
     public TextView loginButton, sendCodeButton;
     public TextView securityQuestionText;
@@ -125,7 +125,7 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
     }
 
     private void onLoginDialogDismissed(DialogInterface dlg) {
-        SessionManager sm = SessionManager.getInstance(requireContext());
+        OneKeyLoginManager sm = OneKeyLoginManager.getInstance(requireContext());
         sm.quitLoginPage();
         sm.resetSession();
     }
@@ -367,7 +367,7 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
 
     public final void setupLoginMode() {
         showSmsLoginSection();
-        if (SessionManager.isConfigured()) {
+        if (OneKeyLoginManager.isConfigured()) {
             showOneKeyMode();
         } else {
             showPhoneMode();
@@ -682,7 +682,7 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
             loginButton.setClickable(true);
             loginButton.setAlpha(1.0f);
         }
-        phoneInput.addTextChangedListener(phoneWatcher = new PhoneTextWatcher(phoneInput, false) {
+        phoneInput.addTextChangedListener(phoneWatcher = new PhoneNumberWatcher(phoneInput) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

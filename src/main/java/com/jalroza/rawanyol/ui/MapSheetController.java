@@ -2,15 +2,17 @@ package com.jalroza.rawanyol.ui;
 
 import android.view.View;
 
+import app.ui.listener.ViewAnimator;
+
 /**
  * Resizes the map view in response to swipe gestures.
  */
-public class MapSheetController implements SwipeDetector.SwipeListener {
+public class MapSheetController implements PoiPanelController.SwipeListener {
 
     public static int MAP_MAX_HEIGHT = 720;
     public final View view;
     public int height;
-    public p4.e_2 animator;
+    public ViewAnimator animator;
 
     public MapSheetController(View view) {
         this.view = view;
@@ -31,7 +33,7 @@ public class MapSheetController implements SwipeDetector.SwipeListener {
 
         // height is only updated in the stop callback, so the next animation starts from the last
         // height reached by a stopped animation.
-        animator = p4.e_2.animate(view)
+        animator = ViewAnimator.animate(view)
                 .dp().height(this.height, height)
                 .decelerate().duration(200L)
                 .onStop(() -> MapSheetController.this.setHeight(height))

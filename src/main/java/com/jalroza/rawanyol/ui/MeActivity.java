@@ -639,16 +639,16 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         // config arrives.
         TravelConfigLoader.fetchAsync(this, this::updateFuelPriceVisibility);
         updateFuelPriceVisibility();
-        showQuickActionViews(findViewById(R.id.gnss_signal_detail), findViewById(ViewIds.group_trip));
+        showQuickActionViews(findViewById(R.id.gnss_signal_detail), findViewById(R.id.group_trip));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.user_icon) {
+        if (id == R.id.user_icon) {
             pickAvatarWithPermission();
-        } else if (id == ViewIds.tel || id == ViewIds.vip_time_group
-                || id == ViewIds.pay_for_vip) {
+        } else if (id == R.id.tel || id == R.id.vip_time_group
+                || id == R.id.pay_for_vip) {
             VipServiceDialog.show(this).setVipServiceListener(new VipServiceDialog.VipServiceListener() {
                 @Override
                 public void onBecomeMember() {
@@ -675,17 +675,17 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 public void onCancel() {
                 }
             });
-        } else if (id == ViewIds.about) {
+        } else if (id == R.id.about) {
             AboutActivity.start(this);
-        } else if (id == ViewIds.gnss_signal_detail) {
+        } else if (id == R.id.gnss_signal_detail) {
             startActivity(new Intent(this, GnssSignalDetailActivity.class));
-        } else if (id == ViewIds.feedback) {
+        } else if (id == R.id.feedback) {
             FeedbackActivity.start(this);
-        } else if (id == ViewIds.group_trip) {
+        } else if (id == R.id.group_trip) {
             GroupTripActivity.start(this);
-        } else if (id == ViewIds.fav_label) {
+        } else if (id == R.id.fav_label) {
             FavoritesActivity.start(this);
-        } else if (id == ViewIds.me_go_home) {
+        } else if (id == R.id.me_go_home) {
             // A long press that already opened the home-address dialog swallows the click that
             // follows it.
             if (skipGoHomeClick) {
@@ -693,17 +693,17 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
             } else {
                 HomeAddressUiHelper.handleHomeButtonClick(this, null);
             }
-        } else if (id == ViewIds.add_poi) {
+        } else if (id == R.id.add_poi) {
             if (MapApplication.getStatic().isLoggedIn()) {
                 WebActivity.start(this, ServerApi.getUrl("me/addpoi"), getString(R.string.add_poi));
             }
-        } else if (id == ViewIds.share_app) {
+        } else if (id == R.id.share_app) {
             ShareAppActivity.start(this);
-        } else if (id == ViewIds.my_car) {
+        } else if (id == R.id.my_car) {
             if (MapApplication.getStatic().isLoggedIn()) {
                 WebActivity.start(this, ServerApi.getUrl("me/mycar"), getString(R.string.my_car));
             }
-        } else if (id == ViewIds.dev_activator) {
+        } else if (id == R.id.dev_activator) {
             // Every 7th tap resets the counter; the dialog opens only in dev builds.
             if (++devTapCount >= 7) {
                 devTapCount = 0;
@@ -711,7 +711,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                     showDevPasswordDialog();
                 }
             }
-        } else if (id == ViewIds.locale_ug || id == ViewIds.locale_ug_moved) {
+        } else if (id == R.id.locale_ug || id == R.id.locale_ug_moved) {
             // Both counters grow on every tap; count triggers at 10, total at 20.
             localeUgTapCount++;
             localeUgTapTotal++;
@@ -744,7 +744,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 reloadForLocaleChange();
             }
             return;
-        } else if (id == ViewIds.locale_zh || id == ViewIds.locale_zh_moved) {
+        } else if (id == R.id.locale_zh || id == R.id.locale_zh_moved) {
             // Choosing zh restarts both tap sequences.
             localeUgTapCount = 0;
             localeUgTapTotal = 0;
@@ -752,18 +752,18 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 updateLocaleTabs();
                 reloadForLocaleChange();
             }
-        } else if (id == ViewIds.locale_kk_moved) {
+        } else if (id == R.id.locale_kk_moved) {
             // Choosing kk resets only the total; the 10-tap count keeps running.
             localeUgTapTotal = 0;
             if (setLocaleToKk(this)) {
                 updateLocaleTabs();
                 reloadForLocaleChange();
             }
-        } else if (id == ViewIds.be_agent) {
+        } else if (id == R.id.be_agent) {
             WebActivity.start(this, ServerApi.getUrl("me/agent"), getString(R.string.be_agent));
-        } else if (id == ViewIds.contact) {
+        } else if (id == R.id.contact) {
             new ContactHelper(this).gotoAddCs();
-        } else if (id == ViewIds.wxbrd) {
+        } else if (id == R.id.wxbrd) {
             if (!MapApplication.getStatic().isUg()) {
                 new AlertDialog.Builder(this)
                         .setMessage("微信助手系统需要单独安装")
@@ -804,9 +804,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                             }
                         });
             }
-        } else if (id == ViewIds.help) {
+        } else if (id == R.id.help) {
             WebActivity.start(this, ServerApi.getUrl("static/help"), getString(R.string.help));
-        } else if (id == ViewIds.cruise_alert_history) {
+        } else if (id == R.id.cruise_alert_history) {
             MapApplication mapApp = MapApplication.getStatic();
             // Checked again at click time because the policy can close the feature after the item
             // became visible.
@@ -820,31 +820,31 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
                 return;
             }
             CruiseAlertHistoryActivity.start(this);
-        } else if (id == ViewIds.logout_btn) {
+        } else if (id == R.id.logout_btn) {
             LogoutDialog.newInstance().show(getSupportFragmentManager(), LogoutDialog.TAG);
-        } else if (id == ViewIds.uninstall_btn) {
+        } else if (id == R.id.uninstall_btn) {
             UninstallDialog.newInstance().show(getSupportFragmentManager(), UninstallDialog.TAG);
-        } else if (id == ViewIds.tts) {
+        } else if (id == R.id.tts) {
             TtsActivity.start(this);
-        } else if (id == ViewIds.nav_offline_download) {
+        } else if (id == R.id.nav_offline_download) {
             OfflineDataOpener.openOfflineDataManager(this);
-        } else if (id == ViewIds.map_offline_download) {
+        } else if (id == R.id.map_offline_download) {
             startActivity(new Intent(this, MapOfflineDownloadActivity.class));
-        } else if (id == ViewIds.upgrade) {
+        } else if (id == R.id.upgrade) {
             upgrade();
-        } else if (id == ViewIds.me_shortcuts) {
+        } else if (id == R.id.me_shortcuts) {
             startActivity(new Intent(this, ShortcutManagementActivity.class));
-        } else if (id == ViewIds.me_font_size) {
+        } else if (id == R.id.me_font_size) {
             Intent intent = new Intent(this, MapActivity.class);
             intent.putExtra(MapActivity.EXTRA_OPEN_FONT_SIZE, true);
             startActivity(intent);
             finish();
-        } else if (id == ViewIds.me_map_settings) {
+        } else if (id == R.id.me_map_settings) {
             Intent intent = new Intent(this, MapActivity.class);
             intent.putExtra(MapActivity.EXTRA_OPEN_MAP_SETTINGS, true);
             startActivity(intent);
             finish();
-        } else if (id == ViewIds.nearby_bus) {
+        } else if (id == R.id.nearby_bus) {
             Intent intent = new Intent(this, MapActivity.class);
             intent.putExtra(MapActivity.EXTRA_OPEN_NEARBY_BUS, true);
             startActivity(intent);
@@ -1044,12 +1044,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
 
         User user = getMapApplication().user;
         if (user != null) {
-            setTextById(ViewIds.remoteId, user.getFullIdString());
+            setTextById(R.id.remoteId, user.getFullIdString());
             TextView tv = findViewById(R.id.tel);
             tv.setText(AppUtils.maskTel(user.tel));
             tv.setOnClickListener(this);
         } else {
-            setTextById(ViewIds.remoteId, getString(R.string.login_first));
+            setTextById(R.id.remoteId, getString(R.string.login_first));
             TextView tv = findViewById(R.id.tel);
             // Logged-out users see a masked placeholder but the row still opens the VIP dialog.
             tv.setText("1**********");
@@ -1122,16 +1122,16 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
 
         // pay_for_vip is the reference in both calls, so both rows scale to 80% of its icon.
         scaleCompoundIcons(
-                ViewIds.me_shortcuts,
-                ViewIds.me_font_size,
-                ViewIds.me_map_settings,
-                ViewIds.pay_for_vip
+                R.id.me_shortcuts,
+                R.id.me_font_size,
+                R.id.me_map_settings,
+                R.id.pay_for_vip
         );
         scaleCompoundIcons(
-                ViewIds.group_trip,
-                ViewIds.me_go_home,
-                ViewIds.gnss_signal_detail,
-                ViewIds.pay_for_vip
+                R.id.group_trip,
+                R.id.me_go_home,
+                R.id.gnss_signal_detail,
+                R.id.pay_for_vip
         );
 
         ugLocaleTab = findViewById(R.id.locale_ug);

@@ -32,13 +32,13 @@ import java.util.List;
 
 import app.core.LocaleManager;
 import app.data.AppUtils;
-import data.PcasDao;
+import app.data.PcasDao;
 import app.map2.MapFragment2;
-import map.MapPoint;
+import app.map2.MapPoint;
 import app.map2.ShortcutMarkerBitmaps;
 import app.search.NearbyAdapter;
-import search.QueryListener;
-import app.search.RegionPoiAdapter;
+import app.search.SearchCallback;
+import app.search.ResultAdapter;
 import app.search.SearchItem;
 import app.search.SearchListenerUtils;
 
@@ -60,7 +60,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     public PoiSearcher searcher;
 
     public RecyclerView resultList;
-    public QueryListener queryListener;
+    public SearchCallback queryListener;
     public NearbyPoiPanel poiMapController;
     public Bitmap markerBitmap;
 
@@ -206,7 +206,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             openFirstPoi(mapPoint, fallbackMarkers);
             return;
         }
-        final String areaQuery = RegionPoiAdapter.trimQuery(mapPoint.getZh().getName());
+        final String areaQuery = ResultAdapter.trimQuery(mapPoint.getZh().getName());
         if (TextUtils.isEmpty(areaQuery)) {
             openFirstPoi(mapPoint, fallbackMarkers);
             return;
@@ -681,7 +681,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class SearchQueryListener implements QueryListener {
+    public class SearchQueryListener implements SearchCallback {
         @Override
         public void onQuerySubmit(String query) {
         }
@@ -712,10 +712,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class PoiActionListener implements RegionPoiAdapter.RegionListener {
+    public class PoiActionListener implements ResultAdapter.RegionListener {
         @Override
         public void onScrollForMore() {
-            String q = RegionPoiAdapter.trimQuery(String.valueOf(getQuery()));
+            String q = ResultAdapter.trimQuery(String.valueOf(getQuery()));
             if (TextUtils.isEmpty(q)) {
                 return;
             }
@@ -855,7 +855,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSortClicked(boolean state) {
-            String q = RegionPoiAdapter.trimQuery(String.valueOf(getQuery()));
+            String q = ResultAdapter.trimQuery(String.valueOf(getQuery()));
             if (TextUtils.isEmpty(q)) {
                 return;
             }
@@ -1032,7 +1032,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             return "";
         }
         String q = poiSearcher.getPoiQuery();
-        return q != null ? RegionPoiAdapter.trimQuery(q) : "";
+        return q != null ? ResultAdapter.trimQuery(q) : "";
     }
 
     public final void recycleMarkerBitmap() {

@@ -41,15 +41,15 @@ import app.core.UyghurVoiceHelper;
 import app.data.AppUtils;
 import app.data.KindDao;
 import app.map2.MapFragment2;
-import map.MapPoint;
+import app.map2.MapPoint;
 import app.map2.ShortcutMarkerBitmaps;
 import app.search.NearbySearchPresenter;
-import app.search.RegionPoiAdapter;
-import search.SearchBar;
+import app.search.ResultAdapter;
+import app.search.SearchBar;
 import app.search.SearchCallback;
 import app.search.SearchItem;
 import app.search.SearchListenerUtils;
-import services.AppServices;
+import app.services.AppServices;
 import app.map.PoiRecord;
 import app.translate.TextNormalizer;
 import app.translate.Translator3;
@@ -106,7 +106,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     public View myLocationView, fromFavoritesView, fromMapView;
     public SearchBar searchBar;
     public EditText queryEditText;
-    public RegionPoiAdapter resultAdapter;
+    public ResultAdapter resultAdapter;
     public RecyclerView suggestList;
     public FrameLayout mapWrapper;
     public FrameLayout mapContainer;
@@ -241,7 +241,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         highlightModeTabs(true);
 
         // 结果适配器：默认 from = 搜索中心
-        resultAdapter = RegionPoiAdapter.initFor(this, suggestList, new ResultItemListener()).setFrom(centerPoint);
+        resultAdapter = ResultAdapter.initFor(this, suggestList, new ResultItemListener()).setFrom(centerPoint);
 
         // 传递关键词参数或加载初始数据
         if (initialKeyword == null) {
@@ -685,7 +685,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      */
     public final Kind findKindByName(String name) {
         if (TextUtils.isEmpty(name)) return null;
-        String normalized = RegionPoiAdapter.trimQuery(name);
+        String normalized = ResultAdapter.trimQuery(name);
         if (TextUtils.isEmpty(normalized)) return null;
         try {
             KindDao kindDao = MapApplication.database().kindDao();
@@ -805,7 +805,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      */
     public final void setSearchText(String value) {
         if (TextUtils.isEmpty(value)) return;
-        value = RegionPoiAdapter.trimQuery(value);
+        value = ResultAdapter.trimQuery(value);
         if (TextUtils.isEmpty(value)) return;
         if (searchManager != null) {
             searchManager.applyVoiceQuery(value);
@@ -820,7 +820,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      * search.
      */
     public final void recordSearchHistory() {
-        String query = RegionPoiAdapter.trimQuery(String.valueOf(searchBar.getQuery()));
+        String query = ResultAdapter.trimQuery(String.valueOf(searchBar.getQuery()));
         if (TextUtils.isEmpty(query)) return;
         History.update(MapApplication.database().historyDao(), query);
         AppServices.getInstance().keyword.queue(query, PoiRecord.SearchKind.NEARBY);
@@ -830,7 +830,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      * Typing a non-blank query while the map is shown switches back to the list.
      */
     public final void onQueryTyped(String query) {
-        if (mapMode && !TextUtils.isEmpty(RegionPoiAdapter.trimQuery(query))) {
+        if (mapMode && !TextUtils.isEmpty(ResultAdapter.trimQuery(query))) {
             showListMode();
         }
     }
@@ -893,7 +893,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
             // In map mode, results for a non-blank query switch back to the list. The map is
             // refreshed only by a final response while the query is blank.
             if (list != null && !list.isEmpty() && mapMode) {
-                if (!TextUtils.isEmpty(RegionPoiAdapter.trimQuery(String.valueOf(searchBar.getQuery())))) {
+                if (!TextUtils.isEmpty(ResultAdapter.trimQuery(String.valueOf(searchBar.getQuery())))) {
                     showListMode();
                 } else if (isFinal) {
                     ensureMapFragment();
@@ -923,7 +923,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
 
     // ====== 底部结果 item 监听 ======
 
-    public class ResultItemListener implements RegionPoiAdapter.RegionListener {
+    public class ResultItemListener implements ResultAdapter.RegionListener {
 
         public CharSequence getQuery() { return searchBar.getQuery(); }
 
@@ -1040,7 +1040,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
          * The query is written to history even when there are no further pages.
          */
         @Override public void onScrollForMore() {
-            String query = RegionPoiAdapter.trimQuery(String.valueOf(getQuery()));
+            String query = ResultAdapter.trimQuery(String.valueOf(getQuery()));
             if (TextUtils.isEmpty(query)) return;
             if (searchManager.hasMore(query)) {
                 showLoading();
@@ -1051,7 +1051,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSortClicked(boolean b) {
-            String query = RegionPoiAdapter.trimQuery(String.valueOf(getQuery()));
+            String query = ResultAdapter.trimQuery(String.valueOf(getQuery()));
             if (TextUtils.isEmpty(query)) return;
             // Sorting measures distance from the search center, not from the device location.
             searchManager.sort(query, centerPoint.getLat(), centerPoint.getLon(), b);
@@ -1488,7 +1488,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     // ====== 语音识别回调 ======
 
     public void onAsrComplete(String result) {
-        String q = RegionPoiAdapter.trimQuery(result);
+        String q = ResultAdapter.trimQuery(result);
         if (!TextUtils.isEmpty(result)) {
             q = TextNormalizer.normalize(q);
         }
@@ -1504,7 +1504,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      */
     public final void setNormalizedQuery(String text) {
         if (TextUtils.isEmpty(text)) return;
-        text = RegionPoiAdapter.trimQuery(text);
+        text = ResultAdapter.trimQuery(text);
         text = TextNormalizer.normalize(text);
         if (TextUtils.isEmpty(text)) return;
         setSearchText(text);
@@ -1518,6 +1518,6 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         if (searchBar == null) {
             return "";
         }
-        return RegionPoiAdapter.trimQuery(String.valueOf(searchBar.getQuery()));
+        return ResultAdapter.trimQuery(String.valueOf(searchBar.getQuery()));
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalroza.rawanyol.R;
 
-import geo.MapPoint;
+import app.map2.MapPoint;
 
 /**
  * The image and control buttons only show toasts; toolbar navigation closes the screen.

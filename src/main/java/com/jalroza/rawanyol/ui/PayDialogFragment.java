@@ -47,8 +47,8 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             FragmentActivity activity = this.getActivity();
             if (activity instanceof AppCompatActivity) {
                 this.dismiss();
-                VipDialog vipDialog = VipDialog.show(((AppCompatActivity) activity));
-                vipDialog.setVipServiceListener(new VipDialog.VipServiceListener() {
+                VipServiceDialog vipDialog = VipServiceDialog.show(((AppCompatActivity) activity));
+                vipDialog.setVipServiceListener(new VipServiceDialog.VipServiceListener() {
                     @Override
                     public void onCancel() {
 

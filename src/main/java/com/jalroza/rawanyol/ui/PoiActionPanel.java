@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.ui.DialNumberDialog;
 
-import map2.MapPoint;
+import app.map2.MapPoint;
 import app.map2.PoiLocationQueries;
 
 import app.core.ActionThrottle;
@@ -182,8 +182,8 @@ public class PoiActionPanel {
 
     public static void onShareClicked(BaseActivity activity, View b) {
         // Just open share dialog - no dismissPoiPanelBeforeNavigation called
-        if (activity instanceof ShareMenu.ShareCallback) {
-            ((ShareMenu.ShareCallback)activity).showShareDialog();
+        if (activity instanceof ShareDialogFragment.ShareCallback) {
+            ((ShareDialogFragment.ShareCallback)activity).showShareDialog();
         }
     }
 
@@ -558,7 +558,7 @@ public class PoiActionPanel {
         return this;
     }
 
-    public void shareTo(ShareMenu.ShareTarget target) {
+    public void shareTo(ShareDialogFragment.ShareTarget target) {
         if (getTarget() != null) {
             new ShareHandler(this.activity).share(getTarget(), null, target);
         }

@@ -83,8 +83,8 @@ import app.bridge2.PlaceResponseParser;
 import app.bridge2.HttpBridge;
 import app.bridge2.ParamUtils;
 
-import map.MapPoint;
-import map.MapPoint.PointData;
+import app.map2.MapPoint;
+import app.map2.MapPoint.PointData;
 import app.map2.PoiLocationQueries;
 import app.map2.PoiLabel;
 import app.map2.MapFragment;
@@ -94,10 +94,10 @@ import app.map2.PoiMapUtils;
 
 import app.core.Consumer2;
 import app.core.DensityUtils;
-import app.core.PoiImageAdapter;
+import com.jalroza.rawanyol.util.PoiImageAdapter;
 import app.core.PoiMediaAdapter;
 import app.core.TravelSpotFetcher;
-import core.WebViewHelper;
+import app.core.WebViewHelper;
 
 import app.data.BaidupoiDao;
 
@@ -2695,6 +2695,10 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                     public void onImageClick(String imageUrl, int position) {
                         showFullscreenPhoto(imageUrl);
                     }
+
+                    @Override
+                    public void onImageLongPress(String imageUrl, int position) {
+                    }
                 });
             }
 
@@ -2909,7 +2913,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         Log.d(TAG, "\ud83d\udcf1 Current Language: " + (ug ? "UYGHUR" : "CHINESE"));
         // showDistrictBoundary toggles, so a second visibility callback hides the boundary drawn
         // by the first.
-        actionsPresenter.setBoundaryButtonVisibleListener(new PoiActionPanel.BoundaryButtonListener() {
+        actionsPresenter.setBoundaryButtonVisibleListener(new PoiActionPanel.BoundaryListener() {
             @Override
             public void onBoundaryButtonVisible() {
                 Log.d(TAG, "\ud83d\udd14 Callback TRIGGERED! Will auto-click boundary button in 500ms");

@@ -22,7 +22,6 @@ import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.map.PoiDAO;
-import com.jalroza.rawanyol.util.server.ReportableBaiduPoi;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public class PoiInfoPanel implements View.OnTouchListener {
     private TextView mRegionUg;
     private TextView mRegionZh;
     private ArrayList<MapPoint.Data> mSortedDataList;
-    private ReportableBaiduPoi mReportableBaidupoi;
+    private app.map.ReportablePoi mReportableBaidupoi;
 
     // Swipe gesture support
     private static final float DELTA_X = 30;
@@ -107,7 +106,7 @@ public class PoiInfoPanel implements View.OnTouchListener {
         return false;
     }
 
-    public ReportableBaiduPoi getReportableBaidupoi() {
+    public app.map.ReportablePoi getReportableBaidupoi() {
         return mReportableBaidupoi;
     }
 
@@ -256,7 +255,7 @@ public class PoiInfoPanel implements View.OnTouchListener {
             // the tapped position, not the stored one.
             poi.lat = loc.latitude;
             poi.lon = loc.longitude;
-            mReportableBaidupoi = new ReportableBaiduPoi(poi);
+            mReportableBaidupoi = new app.map.ReportablePoi(poi);
             final MapPoint mapPoint = MapPoint.fromBaidupoi(poi);
             activity.runOnUiThread(() -> {
                 PoiInfoPanel.this.setTarget(mapPoint).fillText();

@@ -15,7 +15,7 @@ import app.http2.RequestParams;
 import app.http2.Response;
 import app.http2.StringCallback;
 import app.map.ServerApi;
-import map2.MapPoint;
+import app.map2.MapPoint;
 import app.map2.PoiLocationQueries;
 import app.search.SearchItem;
 import app.translate.QueryNormalizer;
@@ -82,7 +82,7 @@ public class PoiSearcher {
         if (point == null || point.getZh() == null) {
             return null;
         }
-        MapPoint.AddressDetails details = point.getZh();
+        MapPoint.PointData details = point.getZh();
         // 优先使用城市名称
         if (!TextUtils.isEmpty(details.getCity())) {
             return details.getCity();

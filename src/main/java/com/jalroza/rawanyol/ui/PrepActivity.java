@@ -22,11 +22,10 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.tts.TtsInfo;
-import com.jalroza.rawanyol.util.AppUtil;
 import com.jalroza.rawanyol.util.PermissionUtil;
 import com.jalroza.rawanyol.util.ServerAPI;
 import com.jalroza.rawanyol.util.downloader.DownloadFragment;
-import com.jalroza.rawanyol.util.downloader.DownloadInfo;
+import app.download.DownloadInfo;
 
 import java.io.File;
 
@@ -97,7 +96,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
         TextView mVn = findViewById(R.id.vn);
 
-        mVn.setText(getString(R.string.app_name) + "\n" + AppUtil.getVersionName(this));
+        mVn.setText(getString(R.string.app_name) + "\n" + app.core.AppUtils.getVersionName(this));
 
         mGrant = findViewById(R.id.grant);
 
@@ -1241,7 +1240,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
         } else if (id == R.id.quit) {
             suicide();
         } else if (id == R.id.settings) {
-            AppUtil.goToAppSettings(this);
+            app.core.AppUtils.goToAppSettings(this);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * Consent dialog that back and outside touches cannot dismiss. Agreeing is stored in the
@@ -70,7 +70,7 @@ public class PrivacyNoticeDialogFragment extends DialogFragment implements View.
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_privacy_notice, null, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) v);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) v);
 
         // Set click listeners for clickable text elements
         v.findViewById(R.id.privacy_link).setOnClickListener(view -> {

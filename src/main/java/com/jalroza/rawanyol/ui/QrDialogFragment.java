@@ -115,7 +115,6 @@ public class QrDialogFragment extends DialogFragment implements QRCodeReaderView
 
     }
 
-    @Override
     public void cameraNotFound() {
 
         sendResult(Result.NO_CAMERA);
@@ -125,7 +124,6 @@ public class QrDialogFragment extends DialogFragment implements QRCodeReaderView
      * Frames without a code are ignored, so scanning goes on until a read, a missing camera or a
      * cancel.
      */
-    @Override
     public void QRCodeNotFoundOnCamImage() {
     }
 }

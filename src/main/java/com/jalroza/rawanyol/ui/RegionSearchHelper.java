@@ -14,7 +14,7 @@ import com.lzy.okgo.model.Response;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.ui.suggest.SearchSuggestItem;
 import com.jalroza.rawanyol.util.server.Api;
-import com.jalroza.rawanyol.util.translator.SearchNormalizer;
+import app.translate.QueryNormalizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RegionSearchHelper {
             return;
         }
 
-        String queryKeyword = SearchNormalizer.normalize(keyword);
+        String queryKeyword = QueryNormalizer.normalize(keyword);
         
         HttpParams params = new HttpParams();
         params.put("query", queryKeyword);

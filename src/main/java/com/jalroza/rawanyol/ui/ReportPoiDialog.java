@@ -14,9 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.ServerAPI;
-import com.jalroza.rawanyol.util.server.ReportableBaiduPoi;
 
 /**
  * 报告POI错误对话框
@@ -26,18 +25,18 @@ import com.jalroza.rawanyol.util.server.ReportableBaiduPoi;
 public class ReportPoiDialog extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = "ReportPoiDialog";
-    private ReportableBaiduPoi mReportableBaiduPoi;
+    private app.map.ReportablePoi mReportableBaiduPoi;
     private TextView mUg;
     private EditText mUgEditText;
 
-    public static ReportPoiDialog newInstance(ReportableBaiduPoi reportableBaidupoi) {
+    public static ReportPoiDialog newInstance(app.map.ReportablePoi reportableBaidupoi) {
         // The POI is kept only in a field, not in the fragment arguments.
         ReportPoiDialog reportPoiDialog = new ReportPoiDialog();
         reportPoiDialog.setReportableBaidupoi(reportableBaidupoi);
         return reportPoiDialog;
     }
 
-    public static void showFor(BaseCompatActivity activity, ReportableBaiduPoi reportableBaiduPoi) {
+    public static void showFor(BaseCompatActivity activity, app.map.ReportablePoi reportableBaiduPoi) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // If a dialog with this tag already exists, that instance is shown again and the passed
         // POI is not used.
@@ -48,7 +47,7 @@ public class ReportPoiDialog extends DialogFragment implements View.OnClickListe
         reportPoiDialog.show(fragmentManager, TAG);
     }
 
-    private void setReportableBaidupoi(ReportableBaiduPoi reportableBaidupoi) {
+    private void setReportableBaidupoi(app.map.ReportablePoi reportableBaidupoi) {
         mReportableBaiduPoi = reportableBaidupoi;
     }
 
@@ -56,7 +55,7 @@ public class ReportPoiDialog extends DialogFragment implements View.OnClickListe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_report_poi, null, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) dialogView);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) dialogView);
         dialogView.findViewById(R.id.submit).setOnClickListener(this);
         dialogView.findViewById(R.id.close).setOnClickListener(this);
         mUg = (TextView) dialogView.findViewById(R.id.ug);

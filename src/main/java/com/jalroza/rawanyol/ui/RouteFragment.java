@@ -24,7 +24,7 @@ import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPointFragment;
 import com.jalroza.rawanyol.map.RouteActivityInterface;
 import com.jalroza.rawanyol.map.RoutePlanInterface;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.ThredUtil;
 
 /**
@@ -48,7 +48,7 @@ public abstract class RouteFragment extends Fragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Font.setFontRecursive(this);
+        FontManager.setFontRecursive(this);
         // The host activity must implement RouteActivityInterface, and this must be assigned
         // before showMap, which reads the from and to points from it.
         mRouteActivityInterface = (RouteActivityInterface) getActivity();

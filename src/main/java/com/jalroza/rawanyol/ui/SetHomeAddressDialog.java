@@ -24,7 +24,7 @@ import com.jalroza.rawanyol.R;
 import app.core.HomeAddressStore;
 import app.core.LocationHelper;
 import app.map2.MapFragment2;
-import map2.MapPoint;
+import app.map2.MapPoint;
 
 /**
  * 设置家庭地址对话框
@@ -111,7 +111,7 @@ public class SetHomeAddressDialog extends DialogFragment {
             MapFragment2 mapFragment = mapActivity.getMapFragment();
             if (mapFragment != null) {
                 // 使用地图当前点作为默认点
-                MapPoint currentPoint = mapFragment.mMapPoint;
+                MapPoint currentPoint = mapFragment.getMapViewCenterPoint();
                 // Request code 514 must stay equal to the code checked in onActivityResult.
                 PoiSuggestActivity.startForResult(
                     getActivity(), 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.alipay.WxActivity;
 
 /**
@@ -44,7 +44,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_share, null, false);
 
         // Fonts are applied before the dialog is built, so every inflated text view gets them.
-        Font.get(getActivity()).setFontRecursive((ViewGroup) contentView);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) contentView);
 
         contentView.findViewById(R.id.to_wx_chat).setOnClickListener(this);
         contentView.findViewById(R.id.to_wx_timeline).setOnClickListener(this);

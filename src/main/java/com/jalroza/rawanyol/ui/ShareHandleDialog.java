@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 
-import map.MapPoint;
+import app.map2.MapPoint;
 import app.map2.PoiMapUtils;
 
 import app.core.FontManager;

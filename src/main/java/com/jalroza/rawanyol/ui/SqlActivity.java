@@ -12,7 +12,7 @@ import com.jalroza.rawanyol.R;
 
 import app.core.AppLog;
 
-import database.SqliteDatabase;
+import com.jalroza.rawanyol.data.Database;
 
 /**
  * Dev-only screen that runs the typed SQL against the app database and appends the result to the
@@ -38,7 +38,7 @@ public class SqlActivity extends BaseActivity implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.btnGo) {
             String outer = sqlInput.getText().toString();
-            SqliteDatabase db = MapApplication.database();
+            Database db = MapApplication.database();
             try {
                 // The input is run exactly as typed, with no selection arguments bound.
                 Cursor cursor = db.query(outer, null);
@@ -61,7 +61,7 @@ public class SqlActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception ex) {
                 // On failure only the exception message is logged. Nothing is written to the
                 // result view.
-                AppLog.logDebug(TAG3, ex.getMessage());
+                AppLog.d(TAG3, ex.getMessage());
             }
 
         }

@@ -19,7 +19,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.server.JsonCallback2;
 import com.jalroza.rawanyol.util.server.Update;
 import com.jalroza.rawanyol.util.server.UpdateInfo;
@@ -80,7 +80,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
   @Override public Dialog onCreateDialog(Bundle savedState) {
     View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_update, null, false);
-    Font.get(getActivity()).setFontRecursive((ViewGroup) customView);
+    FontManager.get(getActivity()).setFontRecursive((ViewGroup) customView);
     mMessage = (TextView) customView.findViewById(R.id.message);
     mBtnClose = (TextView) customView.findViewById(R.id.close);
     mBtnStop = (TextView) customView.findViewById(R.id.stop);

@@ -21,8 +21,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Latest;
-import com.jalroza.rawanyol.util.AppUtil;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.LocaleUtils;
 import com.jalroza.rawanyol.util.server.UpdateInfo;
 
@@ -79,7 +78,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_upgrade, null, false);
     mIsFullApkOk = getArguments().getBoolean(ARG_IS_FULL_APK_OK);
     mIsPatchOk = getArguments().getBoolean(ARG_IS_PATCH_OK);
-    Font.get(getActivity()).setFontRecursive((ViewGroup) customView);
+    FontManager.get(getActivity()).setFontRecursive((ViewGroup) customView);
     mSize = (TextView) customView.findViewById(R.id.size);
     mBtnDownload = (TextView) customView.findViewById(R.id.download);
     mBtnLater = (TextView) customView.findViewById(R.id.later);
@@ -104,8 +103,8 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
       // A patch size is prefixed with "+". If patching later fails, patchDownloaded switches the
       // text to the full size.
       mSize.setText(mIsPatchOk ?
-          ("+" + AppUtil.getRoundSizeText(mLatest.patchSize)) :
-          AppUtil.getRoundSizeText(mLatest.size));
+          ("+" + app.core.AppUtils.getRoundSizeText(mLatest.patchSize)) :
+          app.core.AppUtils.getRoundSizeText(mLatest.size));
 
       // In the Kk locale the download button is hidden.
       if (LocaleUtils.isKk(getActivity())) {
@@ -274,7 +273,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
       launchInstaller();
     } else {
       if (getActivity() != null) {
-        getActivity().runOnUiThread(() -> mSize.setText(AppUtil.getRoundSizeText(mLatest.size)));
+        getActivity().runOnUiThread(() -> mSize.setText(app.core.AppUtils.getRoundSizeText(mLatest.size)));
       }
       // Patch apk is broken, download the full one
       fullDownload();

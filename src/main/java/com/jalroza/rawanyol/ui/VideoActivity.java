@@ -29,9 +29,9 @@ import app.core.VideoPagerAdapter;
 
 import app.pay.WeChatUtil;
 
-import playback.VideoPlayerCallback;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
-import player.VideoPlayerView;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
  * Vertically paged video feed. The first page is loaded around videoId, and later pages are
@@ -207,7 +207,7 @@ public class VideoActivity extends BaseActivity implements ShareDialogFragment.S
         CustomGSYVideoPlayer player = child.findViewById(R.id.detail_player);
         player.setLooping(true);
         ImageView imgThumb = child.findViewById(R.id.img_thumb);
-        player.setVideoAllCallBack(new VideoPlayerCallback() {
+        player.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onStartPrepared(String url, Object... objects) {
                 super.onStartPrepared(url, objects);
@@ -230,7 +230,7 @@ public class VideoActivity extends BaseActivity implements ShareDialogFragment.S
         // A missing child, when fewer views are attached, is skipped.
         if (child == null)
             return;
-        VideoPlayerView player = child.findViewById(R.id.detail_player);
+        StandardGSYVideoPlayer player = child.findViewById(R.id.detail_player);
         player.release();
     }
 

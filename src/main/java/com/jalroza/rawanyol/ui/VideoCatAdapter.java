@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.data.VideoCat;
+import app.data.VideoCategory;
 import com.jalroza.rawanyol.util.QuickAdapter;
 
 /**
  * List adapter for video categories. The row whose id equals currentCatId is highlighted and the
  * others are drawn plain.
  */
-public class VideoCatAdapter extends QuickAdapter<VideoCat> {
+public class VideoCatAdapter extends QuickAdapter<VideoCategory> {
     private ClickListener clickListener;
     private int currentCatId;
     private int itemLayoutId;
@@ -33,7 +33,7 @@ public class VideoCatAdapter extends QuickAdapter<VideoCat> {
     }
 
     @Override
-    public void convert(VH h, VideoCat videoCat, int position) {
+    public void convert(VH h, VideoCategory videoCat, int position) {
         MapApplication app = MapApplication.getStatic();
         ((TextView)h.getView(R.id.name)).setText(app.isUg() ? videoCat.nameUg : videoCat.nameZh);
         // Both branches set the text colour because rows are reused. Otherwise a highlight could
@@ -64,13 +64,13 @@ public class VideoCatAdapter extends QuickAdapter<VideoCat> {
         }
     }
 
-    private void uiRest(VH h, VideoCat videoCat) {
+    private void uiRest(VH h, VideoCategory videoCat) {
         MapApplication app = MapApplication.getStatic();
         ((TextView)h.getView(R.id.name)).setTextColor(
                 app.getResources().getColor(R.color.text_color_black));
     }
 
-    protected void uiForClicked(VH h, VideoCat videoCat) {
+    protected void uiForClicked(VH h, VideoCategory videoCat) {
         MapApplication app = MapApplication.getStatic();
         ((TextView)h.getView(R.id.name)).setTextColor(
                 app.getResources().getColor(R.color.dark_red));
@@ -103,6 +103,6 @@ public class VideoCatAdapter extends QuickAdapter<VideoCat> {
     }
 
     public interface ClickListener {
-        void clicked(VideoCat clicked, int oldId);
+        void clicked(VideoCategory clicked, int oldId);
     }
 }

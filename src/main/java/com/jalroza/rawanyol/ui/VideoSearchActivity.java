@@ -25,7 +25,7 @@ import java.util.Set;
 import app.ui.VideoListFragment;
 import app.data.Paged;
 import app.data.SearchParams;
-import app.search.SearchViewHelper;
+import app.search.SearchBar;
 
 /**
  * Keyword search over videos using the filters passed in. It keeps up to 10 past queries as chips
@@ -40,7 +40,7 @@ public class VideoSearchActivity extends BaseActivity {
     public SearchParams videoParams;
     public TextView searchText;
 
-    public SearchViewHelper searchBar;
+    public SearchBar searchBar;
 
     /**
      * The key "videoParams" must match the one read in getIntentData.
@@ -106,7 +106,7 @@ public class VideoSearchActivity extends BaseActivity {
         searchText = searchView.findViewById(R.id.search_src_text);
         View submitButton = findViewById(R.id.search_button);
 
-        searchBar = new SearchViewHelper(searchView, submitButton, new SearchView.OnQueryTextListener() {
+        searchBar = new SearchBar(searchView, submitButton, new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Trimmed before comparing, so a query differing only in surrounding spaces does
@@ -179,7 +179,7 @@ public class VideoSearchActivity extends BaseActivity {
 
                 chip.setOnClickListener(v -> {
                     // User tapped the chip body -> search this keyword immediately
-                    searchBar.setQuery(item, true);
+                    searchBar.searchView.setQuery(item, true);
                 });
 
                 chip.setOnCloseIconClickListener(v -> {
@@ -309,7 +309,7 @@ public class VideoSearchActivity extends BaseActivity {
 
     private void onSuggestionClicked(String suggestion) {
         // User clicked a suggestion -> set it as query and search
-        searchBar.setQuery(suggestion, true);
+        searchBar.searchView.setQuery(suggestion, true);
         hideSuggestions();
     }
 }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.data.Paged;
+import app.data.Paged;
 import com.jalroza.rawanyol.data.Video;
-import com.jalroza.rawanyol.data.VideoParams;
+import app.data.SearchParams;
 import com.jalroza.rawanyol.util.Consumer;
 import com.jalroza.rawanyol.util.ServerAPI;
 
@@ -30,16 +30,16 @@ public class VideosFragment extends Fragment implements VideoPictureAdapter.List
 
     private RecyclerView mVideosView;
 
-    private VideoParams mVideoParams;
+    private SearchParams mVideoParams;
     private VideoPictureAdapter mAdapter;
     private Consumer<Integer> mScrollConsumer;
     private boolean mShowImmediately;
 
-    public static VideosFragment newInstance(VideoParams videoParams) {
+    public static VideosFragment newInstance(SearchParams videoParams) {
         return newInstance(videoParams, true);
     }
 
-    public static VideosFragment newInstance(VideoParams videoParams, boolean showImmediately) {
+    public static VideosFragment newInstance(SearchParams videoParams, boolean showImmediately) {
         VideosFragment fragment = new VideosFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAMS, videoParams);
@@ -53,7 +53,7 @@ public class VideosFragment extends Fragment implements VideoPictureAdapter.List
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null) {
-            mVideoParams = (VideoParams) args.getSerializable(ARG_PARAMS);
+            mVideoParams = (SearchParams) args.getSerializable(ARG_PARAMS);
             mShowImmediately = args.getBoolean(ARG_SHOW_IMMEDIATELY);
         }
     }
@@ -140,7 +140,7 @@ public class VideosFragment extends Fragment implements VideoPictureAdapter.List
     public void onClicked(View view, Video video, int position) {
         // The clone gets a new Paged, so the opened screen does not share or change this
         // fragment's paging state.
-        VideoParams params = mVideoParams.clone();
+        SearchParams params = mVideoParams.clone();
         params.setPaged(new Paged());
         VideoActivity.start(getActivity(), video.id, params);
     }
@@ -177,7 +177,7 @@ public class VideosFragment extends Fragment implements VideoPictureAdapter.List
      * Replaces the query and reloads from the first result. This happens even if the fragment was
      * created with showImmediately false.
      */
-    public void updateParams(VideoParams videoParams) {
+    public void updateParams(SearchParams videoParams) {
         this.mVideoParams = videoParams;
         getVideosForParam();
     }

@@ -8,13 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.LocaleUtils;
+import app.ui.PageViewHolder;
 
 /**
  * Intro pager with one page per entry in imgs. The page count and order come from that array.
  */
-public class ViewPageAdapter extends RecyclerView.Adapter<PagerVH> {
+public class ViewPageAdapter extends RecyclerView.Adapter<PageViewHolder> {
     private int[] imgs = {
             R.mipmap.ss1, R.mipmap.ss2, R.mipmap.ss3
     };
@@ -31,20 +32,20 @@ public class ViewPageAdapter extends RecyclerView.Adapter<PagerVH> {
     }
 
     @Override
-    public PagerVH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PagerVH(LayoutInflater.from(viewGroup.getContext())
+    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PageViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_page, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(PagerVH pagerVH, int i) {
+    public void onBindViewHolder(PageViewHolder pagerVH, int i) {
         // Only the last page shows the enter buttons
         final boolean isLastItem = i == getItemCount() - 1;
         if(isLastItem) {
             pagerVH.enterUg.setText(LocaleUtils.getUgString(R.string.enter));
             pagerVH.enter.setText(LocaleUtils.getZhString(R.string.enter));
             // The font is applied only to the enterUg button.
-            Font.get(MapApplication.getStatic()).setFont(pagerVH.enterUg);
+            FontManager.get(MapApplication.getStatic()).setFont(pagerVH.enterUg);
             pagerVH.enter.setVisibility(View.VISIBLE);
             pagerVH.enterUg.setVisibility(View.VISIBLE);
             // A null listener leaves any handler already on the button unchanged.

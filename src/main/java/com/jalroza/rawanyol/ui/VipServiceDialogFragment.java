@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.LocaleUtils;
 
 /**
@@ -66,7 +66,7 @@ public class VipServiceDialogFragment extends DialogFragment implements View.OnC
         View contentView = inflater.inflate(R.layout.dialog_vip_service, null, false);
         // The font is applied before any text is set. The branches below change only the text, not
         // the typeface.
-        Font.get(getActivity()).setFontRecursive((ViewGroup) contentView);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) contentView);
 
         LocaleUtils.isUg(getActivity());
         boolean isKk = LocaleUtils.isKk(getActivity());

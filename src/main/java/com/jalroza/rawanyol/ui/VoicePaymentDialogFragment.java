@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * Dialog for a voice's price: a price above zero offers WeChat and Alipay payment, and zero or
@@ -106,7 +106,7 @@ public class VoicePaymentDialogFragment extends DialogFragment implements View.O
 		// The root is null because the view is handed to the AlertDialog instead of being attached
 		// here.
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_voice_payment, null, false);
-		Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+		FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
 		// Uyghur mode uses Uyghur text and puts button icons on the right; otherwise the text is
 		// Chinese and the icons are on the left.

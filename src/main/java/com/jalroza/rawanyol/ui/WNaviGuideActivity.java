@@ -22,12 +22,12 @@ import com.jalroza.rawanyol.R;
 import app.core.CruiseTtsManager;
 import app.core.DelayedTask;
 import app.core.LocaleManager;
-import app.core.ViewIdRegistry;
+import com.jalroza.rawanyol.util.BDWalkGuideViews;
 import app.core.ViewTraverser;
 import app.data.AppUtils;
 import app.i18n.WalkGuidanceListenerStub;
 import app.map.ServerApi;
-import services.AppServices;
+import app.services.AppServices;
 import app.translate.Translator3;
 import app.translate.TranslationService;
 import pelrono.PelroNoApprovedRegistry;
@@ -250,7 +250,7 @@ public class WNaviGuideActivity extends BaseActivity {
                     } catch (Exception e) { }
                     // An approved voice entry is played instead of the local TTS, and the method
                     // returns early.
-                    PelroNoBundle.Entry approved = PelroNoApprovedRegistry.lookupApproved(text);
+                    PelroNoBundle.BundleEntry approved = PelroNoApprovedRegistry.lookupApproved(text);
                     if (approved != null) {
                         String toPlay = text;
                         // Uyghur mode outside Kazakh uses ug, Kazakh uses kk, otherwise any ug
@@ -343,8 +343,8 @@ public class WNaviGuideActivity extends BaseActivity {
     /** 从当前屏幕视图树扫描，将退出按钮标记并设置点击事件 */
     public final void injectExitButtons(ViewGroup rootViewGroup) {
         if (rootViewGroup == null || exited) return;
-        // 优先用 ViewIdRegistry
-        Integer exitId = ViewIdRegistry.getInstance().viewIds.get(ViewIdRegistry.ViewKey.BOTTOM_EXIT);
+        // 优先用 BDWalkGuideViews
+        Integer exitId = BDWalkGuideViews.getInstance().viewIds.get(BDWalkGuideViews.ViewName.BOTTOM_EXIT);
         // The registered bottom exit id is tried first; the scan below catches other exit
         // controls.
         if (exitId != null) {

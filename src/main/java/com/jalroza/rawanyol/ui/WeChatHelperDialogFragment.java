@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * Menu of four helper actions, shown only in Uyghur mode. Each click closes the dialog and then
@@ -73,7 +73,7 @@ public class WeChatHelperDialogFragment extends DialogFragment implements View.O
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_wechat_helper, null, false);
-        Font.get(getActivity()).setFontRecursive((ViewGroup) view);
+        FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
         final boolean isUg = MapApplication.getStatic().isUg();
 

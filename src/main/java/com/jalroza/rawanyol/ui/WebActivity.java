@@ -246,7 +246,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
                 if (old != null && old.onShowFileChooser(webView, filePathCallback, fileChooserParams)) {
                     return true;
                 }
-                return openFileChooser(filePathCallback, fileChooserParams);
+                return WebActivity.this.openFileChooser(filePathCallback, fileChooserParams);
             }
 
             @Override

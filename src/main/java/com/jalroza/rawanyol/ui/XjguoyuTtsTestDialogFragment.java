@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.XjguoyuTtsClient;
+import app.core.XjguoyuClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,9 +168,9 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
         showToast(MapApplication.getStatic().isUg() ? "ئوقۇتۇش تەييارلىنىۋاتىدۇ…" : "正在获取语音…");
 
         WORKER.execute(() -> {
-            String token = XjguoyuTtsClient.getAccessToken(clientId, clientSec);
+            String token = XjguoyuClient.getAccessToken(clientId, clientSec);
             if (token == null) {
-                String err = XjguoyuTtsClient.getLastTokenError();
+                String err = XjguoyuClient.getLastTokenError();
                 if (err == null || err.isEmpty()) err = MapApplication.getStatic().isUg() ? "Token \u0626\u06d0\u0644\u0649\u0634 \u0645\u06d5\u063a\u0644\u06c7\u067e" : "获取 Token 失败";
                 String finalErr = err;
                 runOnUi(() -> {
@@ -185,9 +185,9 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
             }
 
             // 合成 WAV 音频
-            byte[] audio = XjguoyuTtsClient.synthesize(token, appKey, text, "ug", speaker, "wav");
+            byte[] audio = XjguoyuClient.synthesize(token, appKey, text, "ug", speaker, "wav");
             if (audio == null || audio.length == 0) {
-                String ttsErr = XjguoyuTtsClient.getLastTtsError();
+                String ttsErr = XjguoyuClient.getLastTtsError();
                 if (ttsErr == null || ttsErr.isEmpty()) ttsErr = MapApplication.getStatic().isUg() ? "ئاۋاز سوراش مەغلۇپ" : "语音合成失败";
                 String finalErr = ttsErr;
                 runOnUi(() -> {

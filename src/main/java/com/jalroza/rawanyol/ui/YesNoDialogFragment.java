@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 /**
  * Shows a custom yes/no layout and reports the choice through yesNoListener at most once per
@@ -140,7 +140,7 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
         int iconType = args.getInt(KEY_ICON_TYPE, ICON_TYPE_DEFAULT);
 
         // Apply font recursively
-        Font font = Font.get(getActivity());
+        FontManager font = FontManager.get(getActivity());
         // The layout root must be a ViewGroup, or this cast throws ClassCastException.
         font.setFontRecursive((ViewGroup) customView);
         

@@ -56,7 +56,7 @@ public class BDCarGuideViews {
         if (!getInstance().mIsUg) {
             return false;
         } else {
-            return !MeActivity.Dev.CAR_GUIDE_VIEW_NO_TRANSLATE.isTrue;
+            return !MeActivity.Flag.CAR_GUIDE_VIEW_NO_TRANSLATE.isTrue;
         }
     }
 
@@ -279,7 +279,7 @@ public class BDCarGuideViews {
             views.put(vn, view);
             if (view instanceof TextView) {
                 TextView tv = (TextView) view;
-                Font.get(context).setFont(tv);
+                app.core.FontManager.get(context).setFont(tv);
             }
         }
     }

@@ -125,7 +125,7 @@ public class BitmapUtil {
      */
     private Paint getTextPaint(int dp1, int textColor, Context context) {
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Font font = Font.get(context);
+        app.core.FontManager font = app.core.FontManager.get(context);
         Typeface typeface = font.typeface();
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(dp2px(context, dp1) / 1.2f);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 import com.jalroza.rawanyol.ui.BaseCompatActivity;
 import com.jalroza.rawanyol.ui.HandleShareDialogFragment;
 import com.jalroza.rawanyol.ui.LineActivity;

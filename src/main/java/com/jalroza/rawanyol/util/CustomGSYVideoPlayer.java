@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import player.VideoPlayerView;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-public class CustomGSYVideoPlayer extends VideoPlayerView
+public class CustomGSYVideoPlayer extends StandardGSYVideoPlayer
 {
     public CustomGSYVideoPlayer(Context context, AttributeSet attrs)
     {

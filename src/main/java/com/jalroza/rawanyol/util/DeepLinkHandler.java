@@ -321,7 +321,7 @@ public class DeepLinkHandler implements HandleShareDialogFragment.ActionButtonLi
      * "HandleShare" dialog exists, so repeated links do not stack dialogs.
      */
     private void promptHandleShare(MapPoint to, MapPoint from) {
-        if (NavigationStateHelper.hasActiveNavigation(mActivity)) {
+        if (app.core.NavigationStateStore.hasActiveNavigation(mActivity)) {
             return;
         }
         HandleShareDialogFragment df = getDialogFragment();

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.jalroza.rawanyol.MapApplication;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 
 import java.util.List;
 

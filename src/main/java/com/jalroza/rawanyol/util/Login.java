@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.User;
-import com.jalroza.rawanyol.data.UserDao;
+import app.data.UserDao;
 
 /**
  * This is where the user login stuff happens.

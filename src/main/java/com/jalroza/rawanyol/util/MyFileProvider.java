@@ -1,8 +1,8 @@
 package com.jalroza.rawanyol.util;
 
-import provider.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no behaviour to BaseFileProvider; it only gives it this class name.
+ * Adds no behaviour to FileProvider; it only gives it this class name.
  */
-public class MyFileProvider extends BaseFileProvider {}
+public class MyFileProvider extends FileProvider {}

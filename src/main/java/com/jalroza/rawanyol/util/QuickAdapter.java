@@ -22,7 +22,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
     private
     List<T> mDataSet;
 
-    private FontSizeManager fontSizeManager;
+    private app.core.FontSizePrefs fontSizeManager;
 
     public QuickAdapter(List<T> itemList) {
         // The list is kept and later mutated in place by clear and addAll, so it must be
@@ -89,11 +89,11 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         notifyDataSetChanged();
     }
 
-    public void setFontSizeManager(FontSizeManager fontSizeManager) {
+    public void setFontSizeManager(app.core.FontSizePrefs fontSizeManager) {
         this.fontSizeManager = fontSizeManager;
     }
 
-    public FontSizeManager getFontSizeManager() {
+    public app.core.FontSizePrefs getFontSizeManager() {
         return fontSizeManager;
     }
 
@@ -123,7 +123,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
 
             // Casts the row root to ViewGroup, so every item layout must have a ViewGroup root or
             // this throws ClassCastException.
-            Font.get(parent.getContext()).setFontRecursive((ViewGroup) itemView);
+            app.core.FontManager.get(parent.getContext()).setFontRecursive((ViewGroup) itemView);
 
             VH holder = new VH(itemView);
             return holder;
@@ -166,7 +166,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
             // Without a FontSizeManager on the adapter, the text size from the layout is left
             // unchanged.
             if (adapter != null && adapter.getFontSizeManager() != null) {
-                FontSizeHelper.applyFontSizeToTextView(textView, adapter.getFontSizeManager(), originalSize);
+                app.core.FontSizeApplier.applyFontSizeToTextView(textView, adapter.getFontSizeManager(), originalSize);
             }
         }
 

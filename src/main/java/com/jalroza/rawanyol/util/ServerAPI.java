@@ -13,15 +13,15 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Announcement;
-import com.jalroza.rawanyol.data.CruiseAlertDao;
+import app.data.CruiseAlertDao;
 import com.jalroza.rawanyol.data.CruiseAlertRecord;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Dict;
 import com.jalroza.rawanyol.data.Favorite;
-import com.jalroza.rawanyol.data.FavoriteDao;
+import app.data.FavoriteDao;
 import com.jalroza.rawanyol.data.Latest;
 import com.jalroza.rawanyol.data.Lonlat;
-import com.jalroza.rawanyol.data.PagedVideos;
+import app.data.VideoPaged;
 import com.jalroza.rawanyol.data.ParamMapPoint;
 import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.QrText;
@@ -29,24 +29,23 @@ import com.jalroza.rawanyol.data.ToastNotification;
 import com.jalroza.rawanyol.data.Usage;
 import com.jalroza.rawanyol.data.User;
 import com.jalroza.rawanyol.data.Util;
-import com.jalroza.rawanyol.data.VideoCat;
-import com.jalroza.rawanyol.data.VideoParams;
+import app.data.VideoCategory;
+import app.data.SearchParams;
 import com.jalroza.rawanyol.data.Visited;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.tts.TtsInfo;
 import com.jalroza.rawanyol.ui.CruiseActivity;
 import com.jalroza.rawanyol.ui.RateActivity;
-import com.jalroza.rawanyol.util.downloader.DownloadInfo;
+import app.download.DownloadInfo;
 import com.jalroza.rawanyol.util.server.Api;
 import com.jalroza.rawanyol.util.server.GeneralResponse;
 import com.jalroza.rawanyol.util.server.JsonCallback;
-import com.jalroza.rawanyol.util.server.ReportableBaiduPoi;
 import com.jalroza.rawanyol.util.server.ReportablePoi;
 import com.jalroza.rawanyol.util.server.Share;
 import com.jalroza.rawanyol.util.server.UpdateInfo;
 import com.jalroza.rawanyol.util.server.reporter.KeywordReporter;
-import com.jalroza.rawanyol.util.translator.Tr;
+import app.translate.PatternTemplate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class ServerAPI {
         HttpParams params = Api.commonParams();
         params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);
-        params.put("vn", AppUtil.getVersionName(ctx));
+        params.put("vn", app.core.AppUtils.getVersionName(ctx));
         params.put("tel", tel);
         params.put("device", deviceId);
         params.put("hash", deviceIdHash);
@@ -359,7 +358,7 @@ public class ServerAPI {
         Api.sendPostAp("gotpois", params);
     }
 
-    public static void reportBaidupoiUg(ReportableBaiduPoi poi) {
+    public static void reportBaidupoiUg(app.map.ReportablePoi poi) {
         HttpParams params = Api.commonParams();
 
         params.put("poi", new Gson().toJson(poi));
@@ -372,7 +371,7 @@ public class ServerAPI {
         if (MapApplication.getStatic() == null) return;
         if (MapApplication.getStatic().getMyLocation() == null) return;
 
-        MapPoint.Data data = MapApplication.getStatic().getMyLocation().getZh();
+        MapPoint.PointData data = MapApplication.getStatic().getMyLocation().getZh();
 
         HttpParams params = Api.commonParams();
         params.put("keywords", new Gson().toJson(keywordReporterKeywords));
@@ -406,7 +405,7 @@ public class ServerAPI {
 
         // A missing fromPoint makes this a DETAIL share of one place. With fromPoint set it is a
         // LINE share, and the from fields are added.
-        params.put("type", fromPoint == null ? Visited.Type.DETAIL.name() : Visited.Type.LINE.name());
+        params.put("type", fromPoint == null ? Visited.VisitType.DETAIL.name() : Visited.VisitType.LINE.name());
         params.put("toUg", new Gson().toJson(Share.Data.from(mapPoint.getUg())));
         params.put("toZh", new Gson().toJson(Share.Data.from(mapPoint.getZh())));
         if (fromPoint != null) {
@@ -461,7 +460,7 @@ public class ServerAPI {
             HttpParams params = Api.commonParams();
             params.put("brand", Build.BRAND);
             params.put("model", Build.MODEL);
-            params.put("vn", AppUtil.getVersionName(MapApplication.getStatic()));
+            params.put("vn", app.core.AppUtils.getVersionName(MapApplication.getStatic()));
             params.put("ttsInfo", new Gson().toJson(SimpleTts.getPrefTtsInfo(MapApplication.getStatic())));
 
             // The usage rows and the last row's id are read together before the request. The same
@@ -533,7 +532,7 @@ public class ServerAPI {
             HttpParams params = Api.commonParams();
             params.put("brand", Build.BRAND);
             params.put("model", Build.MODEL);
-            params.put("vn", AppUtil.getVersionName(MapApplication.getStatic()));
+            params.put("vn", app.core.AppUtils.getVersionName(MapApplication.getStatic()));
 
             Database finalDatabase = MapApplication.database();
             Latest latest = finalDatabase != null ? finalDatabase.latestDao().find() : null;
@@ -578,8 +577,8 @@ public class ServerAPI {
         HttpParams params = Api.commonParams();
         // Names, city and coordinates follow the app's current language. Both city ids always come
         // from the zh data.
-        MapPoint.Data fromData = fromPoint.getData(MapApplication.getStatic().isUg());
-        MapPoint.Data toData = toPoint.getData(MapApplication.getStatic().isUg());
+        MapPoint.PointData fromData = fromPoint.getData(MapApplication.getStatic().isUg());
+        MapPoint.PointData toData = toPoint.getData(MapApplication.getStatic().isUg());
         params.put("fromCityId", fromPoint.getZh().getCityId());
         params.put("fromCity", fromData.getCity());
         params.put("fromName", fromData.getName());
@@ -626,6 +625,27 @@ public class ServerAPI {
     }
 
     /**
+     * Counts one search against the user's quota. A failed request lets the search go ahead, with
+     * the default quota.
+     */
+    public static void consumeSearch(java.util.function.Consumer<com.jalroza.rawanyol.util.server.SearchQuota> consumer) {
+        OkGo.<GeneralResponse<com.jalroza.rawanyol.util.server.SearchQuota>>get(Api.getAccessPoint("search_consume"))
+                .params(Api.sign(Api.commonParams()))
+                .execute(new JsonCallback<GeneralResponse<com.jalroza.rawanyol.util.server.SearchQuota>>() {
+                    @Override
+                    public void onSuccess(Response<GeneralResponse<com.jalroza.rawanyol.util.server.SearchQuota>> response) {
+                        GeneralResponse<com.jalroza.rawanyol.util.server.SearchQuota> r = response.body();
+                        consumer.accept(r != null && r.data != null ? r.data : new com.jalroza.rawanyol.util.server.SearchQuota());
+                    }
+
+                    @Override
+                    public void onError(Response<GeneralResponse<com.jalroza.rawanyol.util.server.SearchQuota>> response) {
+                        consumer.accept(new com.jalroza.rawanyol.util.server.SearchQuota());
+                    }
+                });
+    }
+
+    /**
      * Same endpoint and parameters as getDataUrl. Only the type the data field is parsed into
      * differs.
      */
@@ -653,7 +673,7 @@ public class ServerAPI {
         HttpParams params = Api.commonParams();
 
         // 添加版本号
-        String versionName = AppUtil.getVersionName(MapApplication.getStatic());
+        String versionName = app.core.AppUtils.getVersionName(MapApplication.getStatic());
         // vn is sent only when the version name is non-blank. Otherwise the request goes out
         // without it rather than with an empty value.
         if (versionName != null && !versionName.trim().isEmpty()) {
@@ -826,17 +846,17 @@ public class ServerAPI {
      * videoParams writes its own fields first. area_id and video_id are put afterwards, so they
      * win if it used the same keys.
      */
-    public static void getVideos(java.util.function.Consumer<PagedVideos> videosConsumer, VideoParams videoParams, int videoId) {
+    public static void getVideos(java.util.function.Consumer<VideoPaged> videosConsumer, SearchParams videoParams, int videoId) {
         HttpParams params = Api.commonParams();
-        videoParams.putInto(params);
+        params.put(app.core.RemoteApi.buildVideoParams(videoParams));
 
         params.put("area_id", MapApplication.getStatic().getAreaId());
         params.put("video_id", videoId);
 
-        OkGo.<GeneralResponse<PagedVideos>>get(Api.getAccessPoint("videos25")).params(Api.sign(params)).execute(new JsonCallback<GeneralResponse<PagedVideos>>() {
+        OkGo.<GeneralResponse<VideoPaged>>get(Api.getAccessPoint("videos25")).params(Api.sign(params)).execute(new JsonCallback<GeneralResponse<VideoPaged>>() {
             @Override
-            public void onSuccess(Response<GeneralResponse<PagedVideos>> response) {
-                GeneralResponse<PagedVideos> resp = response.body();
+            public void onSuccess(Response<GeneralResponse<VideoPaged>> response) {
+                GeneralResponse<VideoPaged> resp = response.body();
 
                 if (resp != null && resp.data != null) {
                     videosConsumer.accept(response.body().data);
@@ -846,19 +866,19 @@ public class ServerAPI {
             }
 
             @Override
-            public void onError(Response<GeneralResponse<PagedVideos>> response) {
+            public void onError(Response<GeneralResponse<VideoPaged>> response) {
                 videosConsumer.accept(null);
                 super.onError(response);
             }
         });
     }
 
-    public static void getVideoCats(java.util.function.Consumer<List<VideoCat>> consumer) {
+    public static void getVideoCats(java.util.function.Consumer<List<VideoCategory>> consumer) {
         HttpParams params = Api.commonParams();
 
-        OkGo.<GeneralResponse<List<VideoCat>>>get(Api.getAccessPoint("videocatsall")).params(Api.sign(params)).execute(new JsonCallback<GeneralResponse<List<VideoCat>>>() {
+        OkGo.<GeneralResponse<List<VideoCategory>>>get(Api.getAccessPoint("videocatsall")).params(Api.sign(params)).execute(new JsonCallback<GeneralResponse<List<VideoCategory>>>() {
             @Override
-            public void onSuccess(Response<GeneralResponse<List<VideoCat>>> response) {
+            public void onSuccess(Response<GeneralResponse<List<VideoCategory>>> response) {
                 // response itself is null-checked here, as well as body and data. Every
                 // non-success path ends in failed().
                 if (response != null && response.body() != null && response.body().data != null) {
@@ -869,7 +889,7 @@ public class ServerAPI {
             }
 
             @Override
-            public void onError(Response<GeneralResponse<List<VideoCat>>> response) {
+            public void onError(Response<GeneralResponse<List<VideoCategory>>> response) {
                 super.onError(response);
                 failed();
             }
@@ -963,7 +983,7 @@ public class ServerAPI {
         // Unlike reportKeyword, this is sent even without a location, just without the city and
         // area fields.
         if (MapApplication.getStatic() != null && MapApplication.getStatic().getMyLocation() != null) {
-            MapPoint.Data data = MapApplication.getStatic().getMyLocation().getZh();
+            MapPoint.PointData data = MapApplication.getStatic().getMyLocation().getZh();
 
             params.put("cityId", data.getCityId());
             params.put("areaId", data.getArea() == null ? 0 : data.getArea().id);
@@ -1085,14 +1105,14 @@ public class ServerAPI {
      * No error override: on a network error trsConsumer is never called. Only an empty body or
      * missing data yields null.
      */
-    public static void getTrs(java.util.function.Consumer<List<Tr>> trsConsumer, boolean fromDev) {
+    public static void getTrs(java.util.function.Consumer<List<PatternTemplate>> trsConsumer, boolean fromDev) {
         HttpParams params = Api.commonParams();
         params.put("isDev", fromDev ? 1 : 0);
-        OkGo.<GeneralResponse<List<Tr>>>get(Api.getAccessPoint("trs"))
+        OkGo.<GeneralResponse<List<PatternTemplate>>>get(Api.getAccessPoint("trs"))
                 .params(Api.sign(params))
-                .execute(new JsonCallback<GeneralResponse<List<Tr>>>() {
+                .execute(new JsonCallback<GeneralResponse<List<PatternTemplate>>>() {
                     @Override
-                    public void onSuccess(Response<GeneralResponse<List<Tr>>> response) {
+                    public void onSuccess(Response<GeneralResponse<List<PatternTemplate>>> response) {
                         if (response.body() == null || response.body().data == null) {
                             trsConsumer.accept(null);
                             return;
@@ -1105,14 +1125,14 @@ public class ServerAPI {
     /**
      * Same contract as getTrs: null for an empty body, no call at all on a network error.
      */
-    public static void getAsrtpls(java.util.function.Consumer<List<Tr>> trsConsumer, boolean fromDev) {
+    public static void getAsrtpls(java.util.function.Consumer<List<PatternTemplate>> trsConsumer, boolean fromDev) {
         HttpParams params = Api.commonParams();
         params.put("isDev", fromDev ? 1 : 0);
-        OkGo.<GeneralResponse<List<Tr>>>get(Api.getAccessPoint("asrtpls"))
+        OkGo.<GeneralResponse<List<PatternTemplate>>>get(Api.getAccessPoint("asrtpls"))
                 .params(Api.sign(params))
-                .execute(new JsonCallback<GeneralResponse<List<Tr>>>() {
+                .execute(new JsonCallback<GeneralResponse<List<PatternTemplate>>>() {
                     @Override
-                    public void onSuccess(Response<GeneralResponse<List<Tr>>> response) {
+                    public void onSuccess(Response<GeneralResponse<List<PatternTemplate>>> response) {
                         if (response.body() == null || response.body().data == null) {
                             trsConsumer.accept(null);
                             return;
@@ -1125,14 +1145,14 @@ public class ServerAPI {
     /**
      * Same contract as getTrs: null for an empty body, no call at all on a network error.
      */
-    public static void getSearchtpls(java.util.function.Consumer<List<Tr>> trsConsumer, boolean fromDev) {
+    public static void getSearchtpls(java.util.function.Consumer<List<PatternTemplate>> trsConsumer, boolean fromDev) {
         HttpParams params = Api.commonParams();
         params.put("isDev", fromDev ? 1 : 0);
-        OkGo.<GeneralResponse<List<Tr>>>get(Api.getAccessPoint("searchtpls"))
+        OkGo.<GeneralResponse<List<PatternTemplate>>>get(Api.getAccessPoint("searchtpls"))
                 .params(Api.sign(params))
-                .execute(new JsonCallback<GeneralResponse<List<Tr>>>() {
+                .execute(new JsonCallback<GeneralResponse<List<PatternTemplate>>>() {
                     @Override
-                    public void onSuccess(Response<GeneralResponse<List<Tr>>> response) {
+                    public void onSuccess(Response<GeneralResponse<List<PatternTemplate>>> response) {
                         if (response.body() == null || response.body().data == null) {
                             trsConsumer.accept(null);
                             return;

@@ -8,11 +8,12 @@ import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.baidu.navisdk.comapi.tts.IBNTTSPlayerListener;
 import com.jalroza.rawanyol.MapApplication;
-import com.jalroza.rawanyol.data.CruiseAlertDao;
+import app.core.AppUtils;
+import app.data.CruiseAlertDao;
 import com.jalroza.rawanyol.data.CruiseAlertRecord;
 import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Util;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.ui.CruiseActivity;
 import com.jalroza.rawanyol.ui.MeActivity;
@@ -211,7 +212,7 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
             if (TextUtils.isEmpty(record.districtName)) {
                 record.districtName = app.getLastKnownDistrict();
             }
-            record.appVersion = AppUtil.getVersionName(mAppContext);
+            record.appVersion = AppUtils.getVersionName(mAppContext);
             record.laneMarking = app.getLastLaneInfo();
 
             boolean inCruise;
@@ -266,7 +267,7 @@ public class SimpleBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     }
 
     private void log(String message) {
-        if (MeActivity.Dev.TTS_BOARD.isTrue)
+        if (MeActivity.Flag.TTS_BOARD.isTrue)
             CruiseActivity.addTts(message); // 在 TTS 面板上打印
     }
     

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 
 import java.util.ArrayList;
 

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.jalroza.rawanyol.data.Util;
 
+import app.core.XfyunTtsClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -420,10 +422,10 @@ public class UyghurVoiceHelper {
      */
     private void playUyghurSpeechViaWebSocket(final String ugTextForTts) {
         new Thread(() -> {
-            XfyunTtsWsClient client = null;
+            XfyunTtsClient client = null;
             try {
-                client = new XfyunTtsWsClient(SPARK_APPID, SPARK_API_KEY, SPARK_API_SECRET, TTS_VOICE_NAME_UYGHUR);
-                final XfyunTtsWsClient c = client;
+                client = new XfyunTtsClient(SPARK_APPID, SPARK_API_KEY, SPARK_API_SECRET, TTS_VOICE_NAME_UYGHUR);
+                final XfyunTtsClient c = client;
                 client.speak(ugTextForTts, () -> c.release(), () -> {
                     showTtsToast("");
                     c.release();

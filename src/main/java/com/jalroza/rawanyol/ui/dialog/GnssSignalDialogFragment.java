@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.util.GnssSignalMonitor;
+import app.core.GnssData;
 
 import java.util.Locale;
 
@@ -40,13 +40,13 @@ public class GnssSignalDialogFragment extends DialogFragment {
     private TextView mAccuracyView;
     private TextView mLastFixView;
 
-    private GnssSignalMonitor.Status mStatus;
+    private GnssData.GnssStatus mStatus;
     /**
      * Not saved with the fragment; it is null after recreation until set again.
      */
     private OnDismissListener mDismissListener;
 
-    public static GnssSignalDialogFragment newInstance(GnssSignalMonitor.Status status) {
+    public static GnssSignalDialogFragment newInstance(GnssData.GnssStatus status) {
         GnssSignalDialogFragment fragment = new GnssSignalDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ARG_STATUS, status);
@@ -105,7 +105,7 @@ public class GnssSignalDialogFragment extends DialogFragment {
         mLastFixView = root.findViewById(R.id.gnss_dialog_last_fix_value);
     }
 
-    public void updateStatus(GnssSignalMonitor.Status status) {
+    public void updateStatus(GnssData.GnssStatus status) {
         mStatus = status;
         // Before onCreateDialog, the value is only stored and is then replaced by the arguments or
         // saved state there.
@@ -142,7 +142,7 @@ public class GnssSignalDialogFragment extends DialogFragment {
         mLastFixView.setText(formatLastFix(mStatus.lastFixTimeMs));
     }
 
-    private String getTextForLevel(GnssSignalMonitor.SignalLevel level) {
+    private String getTextForLevel(GnssData.SignalLevel level) {
         switch (level) {
             case STRONG:
                 return getString(R.string.gnss_signal_state_strong);
@@ -155,7 +155,7 @@ public class GnssSignalDialogFragment extends DialogFragment {
         }
     }
 
-    private int getColorForLevel(GnssSignalMonitor.SignalLevel level) {
+    private int getColorForLevel(GnssData.SignalLevel level) {
         switch (level) {
             case STRONG:
                 return R.color.gnss_signal_strong;

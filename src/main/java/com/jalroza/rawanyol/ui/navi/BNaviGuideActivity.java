@@ -23,9 +23,9 @@ import app.translate.Translator3;
 import pelrono.PelroNoApprovedRegistry;
 import pelrono.PelroNoBundle;
 
-import services.AppServices;
+import app.services.AppServices;
 
-import tts.NavState;
+import tts.TtsTextIndex;
 import tts.TtsBoard;
 
 /**
@@ -159,7 +159,7 @@ public class BNaviGuideActivity extends BaseActivity {
         });
 
         naviHelper.setRouteGuidanceListener(this, new BikeGuidanceListenerStub());
-        NavState.setCurrentNavType("bike");
+        TtsTextIndex.setCurrentNavType("bike");
         naviHelper.startBikeNavi(this);
     }
 

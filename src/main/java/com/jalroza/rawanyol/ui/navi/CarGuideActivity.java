@@ -158,7 +158,7 @@ public class CarGuideActivity extends BaseActivity
     public long lastPolicyMs;
     public long lastRecoverMs;
     public int watchdogMisses;
-    public BaiduPoiEntry poiEntry;
+    public NavOverlayScheduler poiEntry;
 
     public boolean forcePortrait;
     public boolean settingsCloseGuard;
@@ -185,7 +185,7 @@ public class CarGuideActivity extends BaseActivity
     public View gnssView;
     public TextView gnssValueText;
     public ImageView gnssIcon;
-    public GnssData.Status gnssStatus;
+    public GnssData.GnssStatus gnssStatus;
     public GnssSignalDialog gnssDialog;
 
     public boolean dragging;
@@ -659,7 +659,7 @@ public class CarGuideActivity extends BaseActivity
         }
         // The POI view traversal starts 1400 ms in on tablets and 700 ms on phones.
         int delay = MapApplication.isTablet() ? 1400 : 700;
-        poiEntry = BaiduPoiEntry.getInstance(this);
+        poiEntry = NavOverlayScheduler.getInstance(this);
         poiEntry.scheduleViewTraverse(delay);
         poiEntry.startOverlayLoop();
         startWatchdog();
@@ -2711,7 +2711,7 @@ public class CarGuideActivity extends BaseActivity
                 return false;
             }
             NaviTextTranslator.getInstance().appendNewViews(view, this);
-            TextView tv = NaviTextTranslator.getInstance().getTextView(NaviTextTranslator.TextKey.TRAFFIC_LIGHT_COUNT);
+            TextView tv = NaviTextTranslator.getInstance().getTextView(NaviTextTranslator.ViewSlot.TRAFFIC_LIGHT_COUNT);
             if (tv == null) {
                 return false;
             }

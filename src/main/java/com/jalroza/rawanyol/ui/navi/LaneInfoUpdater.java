@@ -15,14 +15,14 @@ public class LaneInfoUpdater implements Runnable {
     @Override
     public void run() {
         // Returning here without reposting ends the loop for good.
-        if (activity.isEnded || activity.view == null || activity.laneInfoView == null) return;
+        if (activity.isEnded || activity.view == null || activity.laneTipView == null) return;
         MapApplication app = MapApplication.getStatic();
         String laneInfo = app != null ? app.getLastLaneInfo() : null;
         if (laneInfo != null && !laneInfo.trim().isEmpty()) {
-            activity.laneInfoView.setText(laneInfo.trim());
-            activity.laneInfoView.setVisibility(android.view.View.VISIBLE);
+            activity.laneTipView.setText(laneInfo.trim());
+            activity.laneTipView.setVisibility(android.view.View.VISIBLE);
         } else {
-            activity.laneInfoView.setVisibility(android.view.View.GONE);
+            activity.laneTipView.setVisibility(android.view.View.GONE);
         }
         // The update reposts itself every 1500 ms on uiHandler until isEnded is set.
         if (!activity.isEnded) {

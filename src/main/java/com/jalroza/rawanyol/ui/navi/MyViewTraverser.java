@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.ui.MeActivity;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.ViewTraverser;
 import com.jalroza.rawanyol.util.translator.Translator;
 
@@ -39,11 +39,11 @@ public class MyViewTraverser {
     public MyViewTraverser(CarGuideActivity activity) {
         mCarGuideActivity = activity;
         // mUtil exists only when LOG_GUIDE is on; log checks the same flag before using it.
-        if (MeActivity.Dev.LOG_GUIDE.isTrue) mUtil = Util.getInstance(activity);
+        if (MeActivity.Flag.LOG_GUIDE.isTrue) mUtil = Util.getInstance(activity);
     }
 
     private void log(String s) {
-        if (!MeActivity.Dev.LOG_GUIDE.isTrue) return;
+        if (!MeActivity.Flag.LOG_GUIDE.isTrue) return;
         mUtil.log(TAG, s);
     }
 
@@ -145,7 +145,7 @@ public class MyViewTraverser {
         } catch (Exception ignored) {
         }
         if (tag == null || !tag) {
-            Font.get(MapApplication.getStatic()).setFont(tv);
+            FontManager.get(MapApplication.getStatic()).setFont(tv);
             tv.setTextDirection(View.TEXT_DIRECTION_RTL);
             if (tag == null) tv.setTag(true);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.core.FontManager;
 import app.core.LocaleManager;
 import app.data.AppUtils;
-import i18n.ViewTreeScanner;
+import app.i18n.ViewTranslator;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.ui.MeActivity;
@@ -50,7 +50,7 @@ public class NavOverlayScheduler {
         // The base for the first reschedule: max(700, 500) + 150 = 850 ms.
         lastDelay = 700;
         activity = carGuideActivity;
-        if (MeActivity.DebugFlags.LOG_GUIDE.isTrue) {
+        if (MeActivity.Flag.LOG_GUIDE.isTrue) {
             mUtil = AppUtils.getInstance(carGuideActivity);
         }
     }
@@ -97,7 +97,7 @@ public class NavOverlayScheduler {
     public final void scanPanels() {
         if (!(activity.view instanceof ViewGroup)) return;
         boolean intensive = IntensiveModeDetector.isIntensiveMode(activity);
-        ViewTreeScanner.scanTree(activity.view, activity, intensive);
+        ViewTranslator.scanTree(activity.view, activity, intensive);
     }
 
     public final void scanPanelsOnce() {
@@ -169,7 +169,7 @@ public class NavOverlayScheduler {
         if (activity.view instanceof ViewGroup) {
             boolean intensive = IntensiveModeDetector.contains(activity.view)
                     || IntensiveModeDetector.isIntensiveMode(activity);
-            ViewTreeScanner.scanTree(activity.view, activity, intensive);
+            ViewTranslator.scanTree(activity.view, activity, intensive);
         }
         // This check follows the scan, so the last scan still runs.
         if (activity.isEnded || activity.isFinishing()) {
@@ -201,7 +201,7 @@ public class NavOverlayScheduler {
         }
         int limit = traverseLimit();
         // The debug flag lifts the pass limit.
-        if (traverseCount >= limit && !MeActivity.DebugFlags.CAR_GUIDE_VIEW_TRAVERSE.isTrue) {
+        if (traverseCount >= limit && !MeActivity.Flag.CAR_GUIDE_VIEW_TRAVERSE.isTrue) {
             if (activity.isNavOverlayTranslationEnabled()) {
                 startOverlayLoop();
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.util.BDCarGuideViews;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.ViewTraverser;
 import com.jalroza.rawanyol.util.translator.Translator;
 
@@ -32,7 +32,7 @@ public class TranslateConsumer extends ViewTraverser.SimpleViewConsumer {
         }
 
         TextView textView = (TextView) view;
-        Font font = Font.get(MapApplication.getStatic());
+        FontManager font = FontManager.get(MapApplication.getStatic());
         // The font is set before the Chinese check, so text that is already translated still gets
         // it.
         font.setFont(textView);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ class AreaTownsAdapter extends RecyclerView.Adapter<AreaTownsAdapter.TownViewHol
         TownViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.city_area_chip_text);
-            Font font = Font.get(itemView.getContext());
+            FontManager font = FontManager.get(itemView.getContext());
             font.setFont(title);
         }
     }

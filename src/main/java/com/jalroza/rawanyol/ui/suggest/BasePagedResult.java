@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.util.SimpleTreeMap;
-import com.jalroza.rawanyol.util.TaskRunner;
+import app.core.BackgroundExecutor;
 import com.jalroza.rawanyol.util.translator.Translator;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public abstract class BasePagedResult {
 
     protected boolean isUg;
 
-    protected TaskRunner localBaiduTaskRunner;
+    protected BackgroundExecutor localBaiduTaskRunner;
 
     protected boolean isBdSearchFinished;
 
@@ -105,7 +105,7 @@ public abstract class BasePagedResult {
 
     protected void beginLocalSearch() {
         isLocalSearchFinished = false;
-        localBaiduTaskRunner = new TaskRunner();
+        localBaiduTaskRunner = new BackgroundExecutor();
         localBaiduTaskRunner.executeAsync(newLocalBaiduSearchTask(),
                 localResult -> {
                     this.localResult = localResult;

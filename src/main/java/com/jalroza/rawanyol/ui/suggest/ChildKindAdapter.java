@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Kind;
-import com.jalroza.rawanyol.data.KindDao;
+import app.data.KindDao;
 import com.jalroza.rawanyol.util.QuickAdapter;
 
 import java.util.List;

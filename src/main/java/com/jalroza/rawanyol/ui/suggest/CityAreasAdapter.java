@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ class CityAreasAdapter extends RecyclerView.Adapter<CityAreasAdapter.AreaViewHol
         AreaViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.city_area_chip_text);
-            Font.get(itemView.getContext()).setFont(title);
+            FontManager.get(itemView.getContext()).setFont(title);
         }
     }
 }

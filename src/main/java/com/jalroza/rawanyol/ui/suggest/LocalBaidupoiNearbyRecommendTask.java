@@ -3,7 +3,7 @@ package com.jalroza.rawanyol.ui.suggest;
 import com.baidu.mapapi.model.LatLng;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Baidupoi;
-import com.jalroza.rawanyol.data.BaidupoiDao;
+import app.data.BaidupoiDao;
 import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;

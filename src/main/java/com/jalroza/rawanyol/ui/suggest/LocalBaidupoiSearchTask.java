@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.Baidupoi;
-import com.jalroza.rawanyol.data.BaidupoiDao;
+import app.data.BaidupoiDao;
 import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.PcasDao;
 import com.jalroza.rawanyol.map.MapPoint;

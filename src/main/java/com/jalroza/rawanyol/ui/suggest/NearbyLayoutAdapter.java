@@ -16,8 +16,7 @@ import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.ui.NearbyActivity;
 import com.jalroza.rawanyol.ui.NestedRecyclerView;
-import com.jalroza.rawanyol.util.AppUtil;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 import com.jalroza.rawanyol.util.QuickAdapter;
 import com.jalroza.rawanyol.util.QuickAdapter.VH;
 
@@ -140,8 +139,8 @@ public class NearbyLayoutAdapter extends RecyclerView.Adapter<QuickAdapter.VH> {
     public boolean scrollToTop() {
         final VH poiVh = mViewHolders.get(Type.POI);
         return poiVh != null && poiVh instanceof PoiVH
-                && (AppUtil.scrollToTop((RecyclerView) ((PoiVH) poiVh).itemView)
-                || AppUtil.scrollToTop(mRecyclerView));
+                && (app.core.AppUtils.scrollToTop((RecyclerView) ((PoiVH) poiVh).itemView)
+                || app.core.AppUtils.scrollToTop(mRecyclerView));
     }
 
     public void onDestroy() {
@@ -338,7 +337,7 @@ public class NearbyLayoutAdapter extends RecyclerView.Adapter<QuickAdapter.VH> {
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             // Applies the app font to the whole title layout. The cast requires the layout root to
             // be a ViewGroup.
-            Font.get(parent.getContext()).setFontRecursive(((ViewGroup) view));
+            FontManager.get(parent.getContext()).setFontRecursive(((ViewGroup) view));
             return new ChildKindTitleVH(view);
         }
     }
@@ -351,7 +350,7 @@ public class NearbyLayoutAdapter extends RecyclerView.Adapter<QuickAdapter.VH> {
         public static PoiTitleVH get(ViewGroup parent, int layoutId) {
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             // Same font handling as the child-kind title.
-            Font.get(parent.getContext()).setFontRecursive(((ViewGroup) view));
+            FontManager.get(parent.getContext()).setFontRecursive(((ViewGroup) view));
             return new PoiTitleVH(view);
         }
     }

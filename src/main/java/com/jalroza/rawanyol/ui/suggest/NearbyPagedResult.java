@@ -3,7 +3,7 @@ package com.jalroza.rawanyol.ui.suggest;
 import androidx.annotation.NonNull;
 
 import com.jalroza.rawanyol.MapApplication;
-import com.jalroza.rawanyol.data.BaidupoiDao;
+import app.data.BaidupoiDao;
 import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.map.PoiDAO;

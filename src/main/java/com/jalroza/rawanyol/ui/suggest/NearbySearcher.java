@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.jalroza.rawanyol.data.Kind;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.translator.SearchNormalizer;
+import app.translate.QueryNormalizer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +59,7 @@ public class NearbySearcher implements SearchView.OnQueryTextListener, BasePaged
     @Override
     public boolean onQueryTextChange(String newText) {
         newText = SuggestAdapter.trimQuery(newText);
-        newText = SearchNormalizer.normalize(newText);
+        newText = QueryNormalizer.normalize(newText);
 
 
         // Repeating the last normalized query triggers neither a callback nor a search.

@@ -10,6 +10,7 @@ import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.util.SimpleTreeMap;
 import com.jalroza.rawanyol.util.server.ReportablePoi;
+import app.search.PoiResultListener;
 import com.jalroza.rawanyol.util.server.reporter.Reporter;
 
 import java.util.ArrayList;
@@ -47,14 +48,14 @@ public class NearbySuggestPagedResult extends BasePagedResult {
         return new LocalBaidupoiNearbySuggestSearchTask(center, query, localPager);
     }
 
-    private SimpleBdPoiResultListener mEmptyBdListener = new SimpleBdPoiResultListener();
+    private PoiResultListener mEmptyBdListener = new PoiResultListener();
 
     @Override
     protected void initBdSearch() {
         // A new PoiSearch is created on each call, and its listener turns the page into suggestion
         // items.
         bdSearch = PoiSearch.newInstance();
-        bdSearch.setOnGetPoiSearchResultListener(new SimpleBdPoiResultListener() {
+        bdSearch.setOnGetPoiSearchResultListener(new PoiResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 // With a total of zero the new list stays empty, but the search is still marked

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.SearchView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.History;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.TaskRunner;
-import com.jalroza.rawanyol.util.translator.SearchNormalizer;
+import app.core.BackgroundExecutor;
+import app.translate.QueryNormalizer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +59,7 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 
 	private void query(String newText, boolean now) {
 		newText = SuggestAdapter.trimQuery(newText);
-		newText = SearchNormalizer.normalize(newText);
+		newText = QueryNormalizer.normalize(newText);
 
 		// Text that normalizes to the current query is ignored, so edits that only change spacing
 		// or form start no new request.
@@ -186,7 +186,7 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 	public void findHistoryItems() {
 		// 空关键字表示查询历史
 		mQueryListener.onQueryRequest("");
-		new TaskRunner().executeAsync(new Callable<List<SearchSuggestItem>>() {
+		new BackgroundExecutor().executeAsync(new Callable<List<SearchSuggestItem>>() {
 			@Override
 			public List<SearchSuggestItem> call() throws Exception {
 				return History.findAllAsItems(MapApplication.database().historyDao());

@@ -17,11 +17,12 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
-import com.jalroza.rawanyol.data.BaidupoiDao;
+import app.data.BaidupoiDao;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
 import com.jalroza.rawanyol.map.PoiDAO;
 import com.jalroza.rawanyol.util.server.ReportablePoi;
+import app.search.PoiResultListener;
 import com.jalroza.rawanyol.util.server.reporter.Reporter;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class PoiSuggestPagedResult extends BasePagedResult {
 	private static final int BD_SEARCH_TIMEOUT_MS = 6000;
 	private PoiSearch bdSearch;
 	private SuggestionSearch bdSuggestSearch;
-	private SimpleBdPoiResultListener mEmptyBdListener = new SimpleBdPoiResultListener();
+	private PoiResultListener mEmptyBdListener = new PoiResultListener();
 	private final Handler mBdTimeoutHandler = new Handler(Looper.getMainLooper());
 	private Runnable mBdTimeoutRunnable;
 
@@ -202,7 +203,7 @@ public class PoiSuggestPagedResult extends BasePagedResult {
 		}
 
 		bdSearch = PoiSearch.newInstance();
-		bdSearch.setOnGetPoiSearchResultListener(new SimpleBdPoiResultListener() {
+		bdSearch.setOnGetPoiSearchResultListener(new PoiResultListener() {
 			@Override
 			public void onGetPoiResult(PoiResult poiResult) {
 				try {

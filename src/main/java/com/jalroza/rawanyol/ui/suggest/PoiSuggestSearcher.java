@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SearchView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.data.History;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.TaskRunner;
-import com.jalroza.rawanyol.util.translator.SearchNormalizer;
+import app.core.BackgroundExecutor;
+import app.translate.QueryNormalizer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +59,7 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
 
     private void query(String newText, boolean now) {
         newText = SuggestAdapter.trimQuery(newText);
-        newText = SearchNormalizer.normalize(newText);
+        newText = QueryNormalizer.normalize(newText);
 
         // Compares the trimmed, normalized form, so edits that normalize to the same text neither
         // notify the listener nor restart the search.
@@ -172,7 +172,7 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
 
     public void findHistoryItems() {
         mQueryListener.onQueryRequest("");
-        new TaskRunner().executeAsync(new Callable<List<SearchSuggestItem>>() {
+        new BackgroundExecutor().executeAsync(new Callable<List<SearchSuggestItem>>() {
             @Override
             public List<SearchSuggestItem> call() throws Exception {
                 return History.findAllAsItems(MapApplication.database().historyDao());

@@ -21,9 +21,8 @@ import com.jalroza.rawanyol.data.Pcas;
 import com.jalroza.rawanyol.data.PcasDao;
 import com.jalroza.rawanyol.map.BDConverter;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.AppUtil;
-import com.jalroza.rawanyol.util.FontSizeHelper;
-import com.jalroza.rawanyol.util.FontSizeManager;
+import app.core.FontSizeApplier;
+import app.core.FontSizePrefs;
 import com.jalroza.rawanyol.util.QuickAdapter;
 import com.jalroza.rawanyol.util.WordFilter;
 
@@ -69,7 +68,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         SuggestAdapter adapter = new SuggestAdapter();
-        adapter.setFontSizeManager(FontSizeManager.getInstance(context));
+        adapter.setFontSizeManager(app.core.FontSizePrefs.getInstance(context));
         adapter.setClickListener(listener);
         recyclerView.setAdapter(adapter);
 
@@ -190,7 +189,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         String[] terms = cleanUseless(origin).split(" ");
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < terms.length; i++) {
-            s = AppUtil.safeSubString(terms[i], 0, 4);
+            s = app.core.AppUtils.safeSubString(terms[i], 0, 4);
             if (i > 0) {
                 result.append(" ");
             }
@@ -249,7 +248,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
     }
 
     public boolean scrollToTop() {
-        return AppUtil.scrollToTop(mRecyclerView);
+        return app.core.AppUtils.scrollToTop(mRecyclerView);
     }
 
     public void updateKeyword(String keyWord) {
@@ -345,7 +344,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
             String localizedTitle = zhName;
             holder.setText(R.id.title_zh, highlightKeyword(localizedTitle));
             holder.setText(R.id.region_zh, formatRegionHierarchy(zh, ug));
-            MapPoint myLocation = MapApplication.getStatic().getMyLocation();
+            MapPoint myLocation = myLocation();
             // Distance is measured from the current location, falling back to getFrom() when there
             // is none.
             holder.setText(R.id.distance,
@@ -440,20 +439,20 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         ugAreasTitle.setText(ugCityName + " رايونلىرى");
         zhAreasTitle.setText(zhCityName + " 辖区");
 
-        FontSizeHelper.applyFontSizeToTextView(ugAreasTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(ugAreasTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(
                         R.dimen.bootstrap_h5_text_size));
-        FontSizeHelper.applyFontSizeToTextView(zhAreasTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(zhAreasTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(R.dimen.bootstrap_h6_text_size));
-        FontSizeHelper.applyFontSizeToTextView(ugTownsTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(ugTownsTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(
                         R.dimen.bootstrap_h5_text_size));
-        FontSizeHelper.applyFontSizeToTextView(zhTownsTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(zhTownsTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(R.dimen.bootstrap_h6_text_size));
-        FontSizeHelper.applyFontSizeToTextView(ugVillagesTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(ugVillagesTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(
                         R.dimen.bootstrap_h5_text_size));
-        FontSizeHelper.applyFontSizeToTextView(zhVillagesTitle, getFontSizeManager(),
+        app.core.FontSizeApplier.applyFontSizeToTextView(zhVillagesTitle, getFontSizeManager(),
                 holder.getContext().getResources().getDimension(R.dimen.bootstrap_h6_text_size));
         // Town and village rows collapse on every bind and their tags are cleared. This stops a
         // recycled holder from showing another item's expansion, and stops the same-area check in
@@ -772,22 +771,22 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         float smallTextSize = holder.getContext().getResources().getDimensionPixelSize(
                 R.dimen.text_size_small) * 1f;
 
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.title_ug), getFontSizeManager(), ugTitleSize);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.title_zh), getFontSizeManager(), zhTitleSize);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.region_ug), getFontSizeManager(), smallTextSize);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.region_zh), getFontSizeManager(), smallTextSize);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.distance), getFontSizeManager(), smallTextSize);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.navi), getFontSizeManager(), smallTextSize);
 
         float clearHistoryTextSize = holder.getContext().getResources().getDimension(
                 R.dimen.bootstrap_h5_text_size);
-        FontSizeHelper.applyFontSizeToTextView(
+        app.core.FontSizeApplier.applyFontSizeToTextView(
                 (TextView) holder.getView(R.id.clear_history), getFontSizeManager(), clearHistoryTextSize);
     }
 
@@ -836,11 +835,17 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
      *
      * @return the from coordinate, falling back to the current location.
      */
+    /** The device location as this adapter's point type, or null when unknown. */
+    private static MapPoint myLocation() {
+        app.map2.MapPoint p = MapApplication.getStatic().getMyLocation();
+        return p == null ? null : new MapPoint(p.getName(), p.getLat(), p.getLon());
+    }
+
     public MapPoint getFrom() {
         // The first call caches the current location in mFrom. Later location changes do not
         // replace it until setFrom is called.
         if (mFrom == null) {
-            mFrom = MapApplication.getStatic().getMyLocation();
+            mFrom = myLocation();
         }
         return mFrom;
     }

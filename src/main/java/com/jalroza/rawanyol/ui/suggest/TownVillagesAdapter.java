@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ class TownVillagesAdapter extends RecyclerView.Adapter<TownVillagesAdapter.Villa
             super(itemView);
             title = itemView.findViewById(R.id.city_area_chip_text);
             // The font is applied once per holder when it is created, not on every bind.
-            Font.get(itemView.getContext()).setFont(title);
+            FontManager.get(itemView.getContext()).setFont(title);
         }
     }
 }

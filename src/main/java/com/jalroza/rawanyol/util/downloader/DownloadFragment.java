@@ -18,8 +18,8 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.tts.SimpleTts;
-import com.jalroza.rawanyol.util.AppUtil;
-import com.jalroza.rawanyol.util.Font;
+import app.core.FontManager;
+import app.download.DownloadInfo;
 
 import java.io.File;
 
@@ -93,7 +93,7 @@ public class DownloadFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Font.setFontRecursive(this);
+        FontManager.setFontRecursive(this);
         mTitle = view.findViewById(R.id.title);
         mStatus = view.findViewById(R.id.status);
         mPercent = view.findViewById(R.id.percent);
@@ -254,7 +254,7 @@ public class DownloadFragment extends Fragment {
 
             try {
                 if (mBytes != null) {
-                    mBytes.setText(AppUtil.getRoundSizeText((int) (progress.currentSize)) + "/" + AppUtil.getRoundSizeText((int) progress.totalSize));
+                    mBytes.setText(app.core.AppUtils.getRoundSizeText((int) (progress.currentSize)) + "/" + app.core.AppUtils.getRoundSizeText((int) progress.totalSize));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -350,7 +350,7 @@ public class DownloadFragment extends Fragment {
                 if (mBytes != null && mDownloadInfo != null) {
                     // Shows the expected size from DownloadInfo, not the length of the file on
                     // disk.
-                    mBytes.setText(AppUtil.getRoundSizeText((int) (mDownloadInfo.size)));
+                    mBytes.setText(app.core.AppUtils.getRoundSizeText((int) (mDownloadInfo.size)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.jalroza.rawanyol.data.Baidupoi;
-import com.jalroza.rawanyol.map.MapPoint;
+import app.map2.MapPoint;
 import com.jalroza.rawanyol.ui.NearbySuggestActivity;
 import com.jalroza.rawanyol.ui.PoiDetailActivity;
 

@@ -7,8 +7,7 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.data.Visited;
-import com.jalroza.rawanyol.map.MapPoint;
-import com.jalroza.rawanyol.util.AppUtil;
+import app.map2.MapPoint;
 
 public class Share {
     public int id;
@@ -49,7 +48,7 @@ public class Share {
         if (result == null || TextUtils.isEmpty(result.name)) {
             title = getLatLonStr(ug, zh);
         } else {
-            title = AppUtil.safeSubString(result.name, 0, 20);
+            title = app.core.AppUtils.safeSubString(result.name, 0, 20);
             if (result.name.length() > 20) title += " ...";
         }
         return title;
@@ -74,7 +73,7 @@ public class Share {
      * 43.8255.
      */
     private static String getLLStr(double d) {
-        return AppUtil.safeSubString(String.valueOf(d), 0 ,7);
+        return app.core.AppUtils.safeSubString(String.valueOf(d), 0 ,7);
     }
 
     public String getDescription(Activity a) {
@@ -91,7 +90,7 @@ public class Share {
      * Only the LINE type adds the origin's title to the description.
      */
     private boolean isLine() {
-        return Visited.Type.LINE.name().equals(type);
+        return Visited.VisitType.LINE.name().equals(type);
     }
 
     public static class Data {
@@ -108,13 +107,13 @@ public class Share {
             return new MapPoint(toMapPointData(sZh), toMapPointData(sUg));
         }
 
-        public static MapPoint.Data toMapPointData(Data sData) {
-            // The sixth MapPoint.Data argument has no Share field and is passed as null.
-            return new MapPoint.Data(sData.name, sData.lat, sData.lon,
+        public static MapPoint.PointData toMapPointData(Data sData) {
+            // The sixth MapPoint.PointData argument has no Share field and is passed as null.
+            return new MapPoint.PointData(sData.name, sData.lat, sData.lon,
                     sData.address, sData.city, null, sData.district, sData.cityCode);
         }
 
-        public static Data from(MapPoint.Data data) {
+        public static Data from(MapPoint.PointData data) {
             Data result = new Data();
             result.name = data.getName();
             result.lat = data.getLat();

@@ -2,6 +2,8 @@ package com.jalroza.rawanyol.util.translator;
 
 import com.jalroza.rawanyol.util.ServerAPI;
 
+import app.translate.PatternTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -25,16 +27,16 @@ public class FlexibleReplaceTemplates {
      * Assigns a fresh list instead of clearing the old one, so anyone still holding the previous
      * asrPIs keeps a complete list.
      */
-    public static void fillAsrPatterns(List<Tr> singleAsrPatterns) {
+    public static void fillAsrPatterns(List<PatternTemplate> singleAsrPatterns) {
         asrPIs = new ArrayList<>();
-        for (Tr tr : singleAsrPatterns) {
+        for (PatternTemplate tr : singleAsrPatterns) {
             add(asrPIs, tr.pattern, tr.groups, tr.tpl);
         }
     }
 
-    public static void fillSearchPatterns(List<Tr> singleSearchPatterns) {
+    public static void fillSearchPatterns(List<PatternTemplate> singleSearchPatterns) {
         searchPIs = new ArrayList<>();
-        for (Tr tr : singleSearchPatterns) {
+        for (PatternTemplate tr : singleSearchPatterns) {
             add(searchPIs, tr.pattern, tr.groups, tr.tpl);
         }
     }
@@ -42,9 +44,9 @@ public class FlexibleReplaceTemplates {
     /**
      * Builds a list with the same conversion but leaves asrPIs and searchPIs untouched.
      */
-    public static List<ReplacePatternIndex> makeTemporary(List<Tr> singleAsrPatterns) {
+    public static List<ReplacePatternIndex> makeTemporary(List<PatternTemplate> singleAsrPatterns) {
         List<ReplacePatternIndex> asrPIs = new ArrayList<>();
-        for (Tr tr : singleAsrPatterns) {
+        for (PatternTemplate tr : singleAsrPatterns) {
             add(asrPIs, tr.pattern, tr.groups, tr.tpl);
         }
         return asrPIs;
@@ -56,10 +58,10 @@ public class FlexibleReplaceTemplates {
         return patternIndices;
     }
 
-    public static void fillAsr(boolean isDev, Consumer<List<Tr>> consumer) {
-        ServerAPI.getAsrtpls(new Consumer<List<Tr>>() {
+    public static void fillAsr(boolean isDev, Consumer<List<PatternTemplate>> consumer) {
+        ServerAPI.getAsrtpls(new Consumer<List<PatternTemplate>>() {
             @Override
-            public void accept(List<Tr> trs) {
+            public void accept(List<PatternTemplate> trs) {
                 // A null reply is treated as an empty set, which empties asrPIs.
                 if (trs == null) {
                     trs = new ArrayList<>();
@@ -74,10 +76,10 @@ public class FlexibleReplaceTemplates {
         }, isDev);
     }
 
-    public static void fillSearch(boolean isDev, Consumer<List<Tr>> consumer) {
-        ServerAPI.getSearchtpls(new Consumer<List<Tr>>() {
+    public static void fillSearch(boolean isDev, Consumer<List<PatternTemplate>> consumer) {
+        ServerAPI.getSearchtpls(new Consumer<List<PatternTemplate>>() {
             @Override
-            public void accept(List<Tr> trs) {
+            public void accept(List<PatternTemplate> trs) {
                 // A null reply is treated as an empty set, which empties searchPIs.
                 if (trs == null) {
                     trs = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.jalroza.rawanyol.util.translator;
 
+import app.translate.PatternTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ public class FlexibleTranslate extends SpecialTranslate {
 
     private static final String TAG = "FlexibleTranslate";
 
-    public static List<Tr> trs = new ArrayList<>();
+    public static List<PatternTemplate> trs = new ArrayList<>();
     public static List<FlexiblePatternIndex> patternIndices = new ArrayList<>();
 
     /**
@@ -33,12 +35,12 @@ public class FlexibleTranslate extends SpecialTranslate {
 
     public static void fillPatterns() {
         patternIndices = new ArrayList<>();
-        for (Tr tr : trs) {
+        for (PatternTemplate tr : trs) {
             add(tr.pattern, tr.groups, tr.tpl, tr.roads);
         }
     }
 
-    public static void fillPatterns(List<Tr> singlePatterns) {
+    public static void fillPatterns(List<PatternTemplate> singlePatterns) {
         // Stores the caller's list reference itself, then rebuilds the indices from it.
         FlexibleTranslate.trs = singlePatterns;
         fillPatterns();

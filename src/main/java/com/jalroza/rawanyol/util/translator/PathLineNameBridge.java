@@ -1,9 +1,11 @@
 package com.jalroza.rawanyol.util.translator;
 
+import app.translate.RoadName;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PathLineNameBridge extends PathLineName {
+public class PathLineNameBridge extends RoadName {
 
     String base;
     String suffix;
@@ -11,10 +13,10 @@ public class PathLineNameBridge extends PathLineName {
     StringBuilder ug;
 
     public PathLineNameBridge() {
-        setType(Type.ROAD);
+        setType(RoadName.RoadType.ROAD);
     }
 
-    public PathLineName constructName() {
+    public RoadName constructName() {
         // An empty base yields null and no name is set.
         if (isEmpty(base)) return null;
         ug = new StringBuilder();
@@ -40,11 +42,11 @@ public class PathLineNameBridge extends PathLineName {
         return null;
     }
 
-    private PathLineName appendTranslation(String cn) {
+    private RoadName appendTranslation(String cn) {
         return appendTranslation(cn, " ");
     }
 
-    private PathLineName appendTranslation(String cn, String sudPost) {
+    private RoadName appendTranslation(String cn, String sudPost) {
         if (!isEmpty(cn)) {
             ug.append(sudPost).append(translate(cn));
         }

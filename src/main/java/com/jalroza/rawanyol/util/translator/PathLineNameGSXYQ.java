@@ -2,10 +2,12 @@ package com.jalroza.rawanyol.util.translator;
 
 import com.jalroza.rawanyol.util.Consumer;
 
+import app.translate.RoadName;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-public class PathLineNameGSXYQ extends PathLineName {
+public class PathLineNameGSXYQ extends RoadName {
 
     /**
      * Shared instance that only runs the patterns. Each match produces a new object.
@@ -21,7 +23,7 @@ public class PathLineNameGSXYQ extends PathLineName {
     ArrayList<PatternIndex> mPatternIndices;
 
     public PathLineNameGSXYQ() {
-        setType(Type.ROAD);
+        setType(RoadName.RoadType.ROAD);
 
         mPatternIndices = new ArrayList<>();
         // Groups map to base, highway and road. Base is optional, so "京沪高速" gives base "京沪" and
@@ -38,7 +40,7 @@ public class PathLineNameGSXYQ extends PathLineName {
         return sThis;
     }
 
-    public PathLineName constructName() {
+    public RoadName constructName() {
         if (isEmpty(base)) return null;
         ug = new StringBuilder();
 
@@ -94,11 +96,11 @@ public class PathLineNameGSXYQ extends PathLineName {
         return grp == -1 ? null : matcher.group(grp);
     }
 
-    private PathLineName appendTranslation(String cn) {
+    private RoadName appendTranslation(String cn) {
         return appendTranslation(cn, " ");
     }
 
-    private PathLineName appendTranslation(String cn, String sudPost) {
+    private RoadName appendTranslation(String cn, String sudPost) {
         if (!isEmpty(cn)) {
             ug.append(sudPost).append(translate(cn));
         }

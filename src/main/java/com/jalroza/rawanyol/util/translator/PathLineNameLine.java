@@ -1,9 +1,11 @@
 package com.jalroza.rawanyol.util.translator;
 
+import app.translate.RoadName;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PathLineNameLine extends PathLineName {
+public class PathLineNameLine extends RoadName {
 
     String base;
     String direction;
@@ -12,10 +14,10 @@ public class PathLineNameLine extends PathLineName {
     StringBuilder ug;
 
     public PathLineNameLine() {
-        setType(Type.ROAD);
+        setType(RoadName.RoadType.ROAD);
     }
 
-    public PathLineName constructName() {
+    public RoadName constructName() {
         // Unlike the other name types, a missing base still yields a name, because the suffix is
         // always captured.
         ug = new StringBuilder();
@@ -43,11 +45,11 @@ public class PathLineNameLine extends PathLineName {
         return null;
     }
 
-    private PathLineName appendTranslation(String cn) {
+    private RoadName appendTranslation(String cn) {
         return appendTranslation(cn, " ");
     }
 
-    private PathLineName appendTranslation(String cn, String sudPost) {
+    private RoadName appendTranslation(String cn, String sudPost) {
         if (!isEmpty(cn)) {
             ug.append(sudPost).append(translate(cn));
         }

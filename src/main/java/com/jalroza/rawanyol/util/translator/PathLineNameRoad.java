@@ -1,9 +1,11 @@
 package com.jalroza.rawanyol.util.translator;
 
+import app.translate.RoadName;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PathLineNameRoad extends PathLineName {
+public class PathLineNameRoad extends RoadName {
 
     String base;
     String direction; // before the road, e.g. south road
@@ -13,7 +15,7 @@ public class PathLineNameRoad extends PathLineName {
     StringBuilder ug;
 
     public PathLineNameRoad() {
-        setType(Type.ROAD);
+        setType(RoadName.RoadType.ROAD);
     }
 
     public static PathLineNameRoad match(String n) {
@@ -37,7 +39,7 @@ public class PathLineNameRoad extends PathLineName {
         return null;
     }
 
-    public PathLineName constructName() {
+    public RoadName constructName() {
         // The regex always captures a base, so this only applies to fields set by hand.
         if (isEmpty(base)) return null;
         ug = new StringBuilder();
@@ -71,11 +73,11 @@ public class PathLineNameRoad extends PathLineName {
         }
     }
 
-    private PathLineName appendTranslation(String cn) {
+    private RoadName appendTranslation(String cn) {
         return appendTranslation(cn, " ");
     }
 
-    private PathLineName appendTranslation(String cn, String sudPost) {
+    private RoadName appendTranslation(String cn, String sudPost) {
         if (!isEmpty(cn)) {
             ug.append(sudPost).append(translate(cn));
         }

@@ -7,6 +7,7 @@ import com.jalroza.rawanyol.data.Database;
 import com.jalroza.rawanyol.data.Dict;
 import com.jalroza.rawanyol.data.Pathline;
 import com.jalroza.rawanyol.data.Util;
+import app.translate.RoadName;
 import com.jalroza.rawanyol.util.server.reporter.Reporter;
 
 public class PathLinePatterns {
@@ -46,7 +47,7 @@ public class PathLinePatterns {
     }
 
     private static void testFor(String cn) {
-        PathLineName pathline = getInstance().translate(cn);
+        RoadName pathline = getInstance().translate(cn);
         System.out.println("----------");
         System.out.println(cn);
         System.out.println(pathline==null?null:pathline.name);
@@ -56,32 +57,32 @@ public class PathLinePatterns {
      * Patterns are tried in a fixed order and the first non-null result wins, so a name that fits
      * several shapes gets the road form first. Returns null when none match.
      */
-    public PathLineName translate(String cn){
-        PathLineName pathline = roadPattern(cn);
+    public RoadName translate(String cn){
+        RoadName pathline = roadPattern(cn);
         if(pathline == null){ pathline = linePattern(cn);}
         if(pathline == null){ pathline=GSXYQPattern(cn);}
         if(pathline == null){ pathline = bridgePattern(cn);}
         return pathline;
     }
 
-    private PathLineName GSXYQPattern(String cn) {
+    private RoadName GSXYQPattern(String cn) {
         return PathLineNameGSXYQ.match(cn);
     }
 
-    private PathLineName bridgePattern(String cn) {
+    private RoadName bridgePattern(String cn) {
         return PathLineNameBridge.match(cn);
     }
 
-    private PathLineName linePattern(String cn) {
+    private RoadName linePattern(String cn) {
         return PathLineNameLine.match(cn);
     }
 
-    private PathLineName roadPattern(String cn) {
+    private RoadName roadPattern(String cn) {
         return PathLineNameRoad.match(cn);
     }
 
     public String translateName(String cn) {
-        PathLineName pathLineName = translate(cn);
+        RoadName pathLineName = translate(cn);
         return pathLineName==null ? null : pathLineName.name;
     }
 

@@ -1,0 +1,8 @@
+package app.api
+
+import app.http.RawanyolHttpClient
+
+/**
+ * 目前仅持有 [RawanyolHttpClient]，尚无接口方法。
+ */
+class PromoServiceApi(private val http: RawanyolHttpClient)

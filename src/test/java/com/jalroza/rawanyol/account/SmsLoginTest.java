@@ -1,0 +1,74 @@
+package com.jalroza.rawanyol.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+/** SMS login through the login dialog of the main screen, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SmsLoginTest {
+    private static final String TEL = "13912345678";
+
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    @Test
+    public void smsCodeFromTheServerLogsTheUserIn() {
+        Activity main = new StartDriver().runToMain(60000);
+        assertFalse(MapApplication.getStatic().isLoggedIn());
+        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
+        assertNotNull("the main screen asks a new user to log in", dialog);
+
+        // SMS login (the one-click login is not available here): phone number, agreement, then
+        // "send code", which a sum question guards.
+        dialog.smsLoginOptionButton.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(TEL);
+        dialog.dialogView.findViewById(R.id.send_button).performClick();
+        assertEquals(View.VISIBLE, dialog.securityGateGroup.getVisibility());
+        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
+        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.securityConfirmButton.performClick();
+        StartDriver.settle(3000);
+
+        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
+        assertEquals(1, sent.size());
+        assertEquals(TEL, sent.get(0).get("phone"));
+
+        dialog.verificationCodeInput.setText(sent.get(0).get("code"));
+        dialog.loginButton.performClick();
+        StartDriver.settle(3000);
+
+        assertTrue(MapApplication.getStatic().isLoggedIn());
+        assertEquals(TEL, String.valueOf(MapApplication.getStatic().user.tel));
+    }
+}

@@ -1,0 +1,68 @@
+package com.jalroza.rawanyol.routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LineActivity;
+import com.jalroza.rawanyol.ui.RouteActivity;
+import com.jalroza.rawanyol.ui.WNaviGuideActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.map2.MapPoint;
+import app.ui.WalkingNaviFragment;
+
+/** A walking route asked for from the route screen is planned, its time shown, and its guide opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoutePlanTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    @Test
+    public void walkingRouteIsPlannedShownAndGuided() {
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        MapPoint from = new MapPoint("from", 43.8256, 87.6168);
+        MapPoint to = new MapPoint("to", 43.8300, 87.6250);
+        RouteActivity.startForResult(main, from, to, new ArrayList<MapPoint>(), LineActivity.TravelMode.WALK, 0);
+        Intent intent = StartDriver.nextStartedScreen();
+        assertNotNull(intent);
+
+        RouteActivity route = (RouteActivity) driver.open(intent);
+        StartDriver.settle(2000);
+        Fragment shown = route.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(String.valueOf(shown), shown instanceof WalkingNaviFragment);
+        WalkingNaviFragment walk = (WalkingNaviFragment) shown;
+        assertFalse("no walking time shown", walk.timeView.getText().toString().isEmpty());
+
+        walk.startNaviButton.performClick();
+        StartDriver.settle(2000);
+        Intent guide = StartDriver.nextStartedScreen();
+        assertNotNull("no guide started", guide);
+        assertEquals(WNaviGuideActivity.class.getName(), guide.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,132 @@
+package com.jalroza.rawanyol.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The path from the launcher to the main map screen, and what each button of that screen opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartPathTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    @Test
+    public void launcherLeadsThroughAgreementAndPreparationToTheMap() {
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        assertEquals(StartDriver.MAIN, main.getClass().getName());
+        assertEquals("LauncherActivity", driver.path.get(0));
+        assertTrue(driver.path.toString(), driver.path.contains("AgreementActivity"));
+        assertTrue(driver.path.toString(), driver.path.contains("PrepActivity"));
+    }
+
+    @Test
+    public void eachMainScreenButtonOpensItsScreen() {
+        Activity main = new StartDriver().runToMain(60000);
+        Map<String, String> screens = new LinkedHashMap<>();
+        screens.put("main_search_input", "NearbySuggestActivity");
+        screens.put("nearby", "NearbyActivity");
+        screens.put("route", "LineActivity");
+        screens.put("video", "VideoCatActivity");
+        screens.put("me", "MeActivity");
+        screens.put("ai_search_button", "AISearchActivity");
+        screens.put("fab_favorites", "FavoritesActivity");
+        screens.put("fab_panorama", "PanoramaActivity");
+        screens.put("panorama_button", "PanoramaActivity");
+        screens.put("fab_shortcut_management", "ShortcutManagementActivity");
+        screens.put("be_a_vip", "VipActivity");
+        screens.put("tts_failed", "TtsActivity");
+        for (Map.Entry<String, String> e : screens.entrySet()) {
+            click(main, e.getKey());
+            Intent next = StartDriver.nextStartedScreen();
+            assertTrue(e.getKey() + " opened nothing", next != null);
+            assertEquals(e.getKey(), e.getValue(), simpleName(next.getComponent().getClassName()));
+        }
+
+        Map<String, String> dialogs = new LinkedHashMap<>();
+        dialogs.put("cruise", "CruiseDialogFragment");
+        dialogs.put("fab_font_size", "FontSizeDialogFragment");
+        dialogs.put("wechat_helper_badge", "WeChatHelperDialog");
+        for (Map.Entry<String, String> e : dialogs.entrySet()) {
+            click(main, e.getKey());
+            assertTrue(e.getKey() + " -> " + fragments(main), fragments(main).contains(e.getValue()));
+        }
+
+        // The map settings dialog (both buttons), with its map type and day/night groups.
+        for (String button : new String[]{"map_settings_button", "fab_map_settings_copy"}) {
+            int before = StartDriver.rootViews().size();
+            click(main, button);
+            List<View> roots = StartDriver.rootViews();
+            assertTrue(button, roots.size() > before);
+            View settings = roots.get(roots.size() - 1);
+            assertTrue(button, settings.findViewById(id(main, "map_type_group")) != null);
+        }
+
+        // The side menu opens and closes its buttons.
+        click(main, "fab_main");
+        assertEquals(View.VISIBLE, view(main, "fab_day_night").getVisibility());
+        click(main, "fab_main");
+        assertEquals(View.GONE, view(main, "fab_day_night").getVisibility());
+
+        // A shortcut button runs its map search, which the stop button ends.
+        click(main, "gas_station_button");
+        assertEquals(View.VISIBLE, view(main, "stop_nearby_button").getVisibility());
+        click(main, "stop_nearby_button");
+        assertEquals(View.GONE, view(main, "stop_nearby_button").getVisibility());
+    }
+
+    private static void click(Activity activity, String idName) {
+        View v = view(activity, idName);
+        v.setVisibility(View.VISIBLE);
+        v.performClick();
+        StartDriver.idle(300);
+    }
+
+    private static View view(Activity activity, String idName) {
+        View v = activity.findViewById(id(activity, idName));
+        assertTrue(idName, v != null);
+        return v;
+    }
+
+    private static int id(Activity activity, String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
+    private static List<String> fragments(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            out.add(f.getClass().getSimpleName());
+        }
+        return out;
+    }
+
+    private static String simpleName(String className) {
+        return className.substring(className.lastIndexOf('.') + 1);
+    }
+}

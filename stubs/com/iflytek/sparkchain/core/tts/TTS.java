@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the iFlytek SparkChain SDK (speech cloud service, not rebuilt): empty shell; the app
+ * reaches it by reflection and reports the SDK as unavailable.
+ */
+package com.iflytek.sparkchain.core.tts;
+
+public class TTS {
+}
