@@ -333,8 +333,9 @@ public class MapFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // The tracker is paused before the map view stops delivering status changes.
-        mMapScreenCenter.pause();
+        // The tracker is paused before the map view stops delivering status changes. Without the
+        // SDK there is no tracker (see onCreateView).
+        if (mMapScreenCenter != null) mMapScreenCenter.pause();
         mapViewOnPause();
     }
 
