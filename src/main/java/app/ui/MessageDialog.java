@@ -77,9 +77,9 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_message, null, false);
         // The localized new-message string is handed to getMessage.
         String message = marquee.getMessage(getString(R.string.you_have_new_message));
-        // Runs before any view setup, so a logout message returns without building a dialog.
+        // Runs before any view setup, so a logout message returns a bare dialog with no view.
         if (logoutIfMarked(message)) {
-            return null;
+            return super.onCreateDialog(bundle);
         }
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
         this.messageText = view.findViewById(com.mobile.auth.R.id.message);

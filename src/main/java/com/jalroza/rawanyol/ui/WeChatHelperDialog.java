@@ -118,7 +118,7 @@ public class WeChatHelperDialog extends androidx.fragment.app.DialogFragment imp
         else {
             // Allows state loss because this can run while the fragment is being created.
             dismissAllowingStateLoss();
-            return null;
+            return super.onCreateDialog(savedInstanceState);
         }
         
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())

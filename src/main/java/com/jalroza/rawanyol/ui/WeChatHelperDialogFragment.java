@@ -119,7 +119,7 @@ public class WeChatHelperDialogFragment extends DialogFragment implements View.O
         } else {
             // 汉文版本：不显示，直接关闭
             dismissAllowingStateLoss();
-            return null;
+            return super.onCreateDialog(savedInstanceState);
         }
 
         button_wechat_helper_info.setOnClickListener(this);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +69,14 @@ public class StartPathTest {
             assertEquals(e.getKey(), e.getValue(), simpleName(next.getComponent().getClassName()));
         }
 
+        Map<String, String> dialogs = new LinkedHashMap<>();
+        dialogs.put("cruise", "CruiseDialogFragment");
+        dialogs.put("fab_font_size", "FontSizeDialogFragment");
+        for (Map.Entry<String, String> e : dialogs.entrySet()) {
+            click(main, e.getKey());
+            assertTrue(e.getKey() + " -> " + fragments(main), fragments(main).contains(e.getValue()));
+        }
+
         // The map settings dialog (both buttons), with its map type and day/night groups.
         for (String button : new String[]{"map_settings_button", "fab_map_settings_copy"}) {
             int before = StartDriver.rootViews().size();
@@ -104,6 +115,14 @@ public class StartPathTest {
 
     private static int id(Activity activity, String idName) {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
+    private static List<String> fragments(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            out.add(f.getClass().getSimpleName());
+        }
+        return out;
     }
 
     private static String simpleName(String className) {
