@@ -36,13 +36,22 @@ public class FeedbackActivity extends BaseActivity {
         if (!isOnCreateOk()) {
             return;
         }
-        getSupportActionBar().setTitle(R.string.feedback);
+        getSupportActionBar().setTitle(titleId());
         delayedAgentWeb();
+    }
+
+    public int titleId() {
+        return R.string.feedback;
+    }
+
+    /** The AppServer page this screen shows. */
+    public String page() {
+        return "me/feedback";
     }
 
     @Override
     public void initAgentWeb() {
-        agentWeb = AppUtils.getAgentWeb(this, ServerApi.getUrl("me/feedback"));
+        agentWeb = AppUtils.getAgentWeb(this, ServerApi.getUrl(page()));
     }
 
     @Override

@@ -2,20 +2,13 @@ package com.jalroza.rawanyol.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.just.agentweb.AgentWeb;
 import com.jalroza.rawanyol.R;
 
-import app.core.AppUtils;
-import app.map.ServerApi;
-
 /**
- * The page for sharing the app (AppServer web page me/share) in the screen's web container.
+ * The page for sharing the app (AppServer web page me/share), hosted like the feedback page.
  */
-public class ShareAppActivity extends BaseActivity {
-    public AgentWeb agentWeb;
-
+public class ShareAppActivity extends FeedbackActivity {
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, ShareAppActivity.class));
     }
@@ -26,38 +19,12 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     @Override
-    public boolean shouldBeFullScreen() {
-        return false;
+    public int titleId() {
+        return R.string.share_app;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!isOnCreateOk()) {
-            return;
-        }
-        getSupportActionBar().setTitle(R.string.share_app);
-        delayedAgentWeb();
-    }
-
-    @Override
-    public void initAgentWeb() {
-        agentWeb = AppUtils.getAgentWeb(this, ServerApi.getUrl("me/share"));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (agentWeb != null && agentWeb.back()) {
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (agentWeb != null) {
-            agentWeb.getWebLifeCycle().onDestroy();
-        }
-        super.onDestroy();
+    public String page() {
+        return "me/share";
     }
 }
