@@ -31,8 +31,8 @@ done
 # 3. Resources: a copy of each library's res with the fixes aapt v1 needs, then aapt.
 libs=(appcompat appcompat-resources core activity fragment material constraintlayout recyclerview
       cardview viewpager2 coordinatorlayout transition androidbootstrap permissionx library
-      lifecycle-runtime lifecycle-viewmodel savedstate)
-packages=androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.activity:androidx.fragment:com.google.android.material:androidx.constraintlayout.widget:androidx.recyclerview:androidx.cardview:androidx.viewpager2:androidx.coordinatorlayout:androidx.transition:com.beardedhen.androidbootstrap:com.permissionx.guolindev:com.skyfishjy.library:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate
+      lifecycle-runtime lifecycle-viewmodel savedstate glide)
+packages=androidx.appcompat:androidx.appcompat.resources:androidx.core:androidx.activity:androidx.fragment:com.google.android.material:androidx.constraintlayout.widget:androidx.recyclerview:androidx.cardview:androidx.viewpager2:androidx.coordinatorlayout:androidx.transition:com.beardedhen.androidbootstrap:com.permissionx.guolindev:com.skyfishjy.library:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:com.bumptech.glide
 rm -rf "$target/res-libs" "$target/generated-sources/r"
 mkdir -p "$target/res-libs" "$target/generated-sources/r"
 args=()
@@ -46,8 +46,12 @@ for lib in "${libs[@]}"; do
     s#"\@id/#"\@+id/#g'
   args+=(-S "$target/res-libs/$lib")
 done
-assets=src/main/assets
-mkdir -p "$assets"
+# The app's assets with the libraries' own (their icon fonts), merged as an Android build merges an AAR's assets.
+assets=$target/merged-assets
+rm -rf "$assets" && mkdir -p "$assets"
+for d in "$aar"/*/assets src/main/assets; do
+  [ -d "$d" ] && cp -r "$d/." "$assets/"
+done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" --auto-add-overlay \
   -A "$assets" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
@@ -58,6 +62,6 @@ mkdir -p "$config"
 cat > "$config/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$PWD/$assets
+android_merged_assets=$assets
 android_custom_package=com.jalroza.rawanyol
 PROPS
