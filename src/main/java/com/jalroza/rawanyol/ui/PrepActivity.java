@@ -124,6 +124,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
         mDbRetry.setOnClickListener(this);
 
         mTtsRetry.setOnClickListener(this);
+        mQuit.setOnClickListener(this);
 
         View mSettings = findViewById(R.id.settings);
         mSettings.setOnClickListener(this);
