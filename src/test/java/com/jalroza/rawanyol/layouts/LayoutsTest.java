@@ -1,27 +1,30 @@
 package com.jalroza.rawanyol.layouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.RateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -104,24 +107,42 @@ public class LayoutsTest {
         StartDriver.startServer();
         try {
             StartDriver driver = new StartDriver();
-            Activity screen = driver.open(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), StartDriver.LAUNCHER));
-            StartDriver.writePng(screen, new File("target/layouts-launcher.png"));
-            assertTrue(StartDriver.texts(screen).toString(), StartDriver.texts(screen).contains("icp: Maps and navigation"));
-            for (String name : new String[] {"AgreementActivity", "PrepActivity", "MapActivity"}) {
-                screen = driver.open(driver.waitForNextScreen(60000));
-                assertEquals(name, screen.getClass().getSimpleName());
-                if (name.equals("PrepActivity")) {
-                    assertTrue(StartDriver.texts(screen).toString(), StartDriver.texts(screen).contains("preparing_title: Map data"));
-                }
-                StartDriver.writePng(screen, new File("target/layouts-" + name + ".png"));
+            Activity screen = driver.runToMain(60000);
+            for (ActivityController<? extends Activity> c : driver.controllers) {
+                StartDriver.writePng(c.get(), new File("target/layouts-" + c.get().getClass().getSimpleName() + ".png"));
             }
+            Activity launcher = driver.controllers.get(0).get();
+            assertEquals("Maps and navigation", ((TextView) launcher.findViewById(R.id.icp)).getText().toString());
+            Activity prep = driver.controllers.get(2).get();
+            assertEquals("Map data", ((TextView) prep.findViewById(R.id.preparing_title)).getText().toString());
+            logIn((AppCompatActivity) screen);
             RateActivity.start(screen);
             Activity rate = driver.open(driver.waitForNextScreen(10000));
+            View great = rate.findViewById(R.id.rate_great);
+            assertTrue(great.isShown() && great.getWidth() > 0);
             StartDriver.writePng(rate, new File("target/layouts-rate.png"));
-            View bad = rate.findViewById(R.id.rate_bad);
-            assertTrue(bad.isShown() && bad.getWidth() > 0);
+            great.performClick();
+            assertTrue(rate.findViewById(R.id.thanks_for_rating).isShown());
+            assertFalse(great.isShown());
         } finally {
             StartDriver.stopServer();
         }
+    }
+
+    /** SMS login through the main screen's own dialog, as account/SmsLoginTest does it. */
+    private static void logIn(AppCompatActivity main) {
+        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(main);
+        dialog.smsLoginOptionButton.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText("13912345678");
+        dialog.dialogView.findViewById(R.id.send_button).performClick();
+        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
+        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.securityConfirmButton.performClick();
+        StartDriver.settle(3000);
+        dialog.verificationCodeInput.setText(server.StubServer.store().reports("sms").get(0).get("code"));
+        dialog.loginButton.performClick();
+        StartDriver.settle(3000);
+        assertTrue(MapApplication.getStatic().isLoggedIn());
     }
 }
