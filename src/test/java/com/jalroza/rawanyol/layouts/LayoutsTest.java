@@ -124,6 +124,10 @@ public class LayoutsTest {
             great.performClick();
             assertTrue(rate.findViewById(R.id.thanks_for_rating).isShown());
             assertFalse(great.isShown());
+
+            // One more screen of this part, drawn to be looked at: the POI picture manager.
+            com.jalroza.rawanyol.ui.PoiImageManagementActivity.start(rate, "Grand Bazaar", "7");
+            StartDriver.writePng(driver.open(driver.waitForNextScreen(10000)), new File("target/layouts-poi-images.png"));
         } finally {
             StartDriver.stopServer();
         }
