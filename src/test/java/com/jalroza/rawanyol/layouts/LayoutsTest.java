@@ -49,6 +49,8 @@ public class LayoutsTest {
     @Test
     public void everyLayoutInflatesAndHoldsTheViewsItsBindingNames() throws Exception {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // A phone with a camera (the QR reader view checks for one).
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failures = new ArrayList<>();
         List<String> appLayouts = new ArrayList<>();
