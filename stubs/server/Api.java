@@ -455,8 +455,14 @@ final class Api {
         }
         Map<String, Object> user = userJson(u, q.num("d"));
         Map<String, Object> data = quotaFields(u, q);
+        List<Map<String, Object>> packages = new ArrayList<>();
+        for (Map<String, Object> p : st.updates) {
+            if (q.get("last").compareTo((String) p.get("till")) < 0) {
+                packages.add(obj("url", q.base + "/files/" + p.get("name"), "count", p.get("count"), "size", p.get("size")));
+            }
+        }
         data.putAll(obj("user", user, "vip", user, "isNewDb", !q.get("last").isEmpty() && q.get("last").compareTo(dbTime) < 0,
-                "infoList", new ArrayList<>(), "latest", newerVersion(q), "ttsInfo", tts,
+                "infoList", packages, "latest", newerVersion(q), "ttsInfo", tts,
                 "marquee", obj("text", st.setting("marqueeText"), "url", st.setting("marqueeUrl"), "newReplies", 0)));
         // The app's parser reads user / vip / ttsInfo as objects when the key is there: a guest, no
         // voice update or no newer version leaves the key out rather than null.

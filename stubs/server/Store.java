@@ -50,6 +50,8 @@ public final class Store {
     /** Free uses taken per user (phone, or "d" + device for guests): [0] navigations, [1] cruise (speed-camera) sessions. */
     final Map<String, int[]> freeUsed = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** Data update packages: name (a file), till (the data time it brings the app to), count of rows. */
+    final List<Map<String, Object>> updates = new ArrayList<>();
     final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
     private long nextId = 1000;
 
@@ -143,6 +145,27 @@ public final class Store {
 
     /** Records the voice package as paid for by the user with this phone number. */
     public synchronized void markVoicePaid(String tel, int voiceId) { userOrCreate(tel).paidVoices.add(voiceId); }
+
+    /** Publishes a newer app version (version code v) whose APK, these bytes, the server serves under /files/. */
+    public synchronized void publishUpgrade(int v, String name, byte[] apk) {
+        Map<String, String> row = new LinkedHashMap<>(Map.of("v", String.valueOf(v), "vn", v + ".0", "size", String.valueOf(apk.length), "isForce", "0"));
+        row.put("url", "https://api.server.example/files/" + name);
+        seed.computeIfAbsent("upgrade", k -> new ArrayList<>()).add(row);
+        files.put(name, apk);
+    }
+
+    /** Publishes a data update package (the app's Update JSON) that brings the data to the time till. */
+    public synchronized void publishUpdate(String till, int count, String json) {
+        String name = "update_" + next() + ".json";
+        files.put(name, json.getBytes(StandardCharsets.UTF_8));
+        updates.add(Map.of("name", name, "till", till, "count", count, "size", files.get(name).length));
+    }
+
+    /** Records the user with this phone number as logged in on another device. */
+    public synchronized void addDevice(String tel, String device) { userOrCreate(tel).devices.put(next(), device); }
+
+    /** Logs the user with this phone number out of every device, as the server's admin does. */
+    public synchronized void logOutEverywhere(String tel) { userOrCreate(tel).devices.clear(); }
 
     /** The reports (fire-and-forget calls) received under one access-point name. */
     public synchronized List<Map<String, String>> reports(String name) {

@@ -27,6 +27,6 @@ internal object UrlCandidates {
 
     fun normalizeHttps(url: String): String {
         val clean = url.trim()
-        return if (clean.startsWith("http://", ignoreCase = true)) "https://" + clean.substringAfter("://") else clean
+        return ApiUrls.local(if (clean.startsWith("http://", ignoreCase = true)) "https://" + clean.substringAfter("://") else clean)
     }
 }

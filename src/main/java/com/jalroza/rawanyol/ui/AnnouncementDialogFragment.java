@@ -86,12 +86,10 @@ public class AnnouncementDialogFragment extends DialogFragment implements View.O
         View view = inflater.inflate(R.layout.dialog_announcement, container, false);
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
-        // 初始化视图，只使用图片 / Initialize views, only the image is used
-        mTitle = null;
-        mContent = null;
+        // The title and text show when there is no image.
+        mTitle = view.findViewById(R.id.announcement_title);
+        mContent = view.findViewById(R.id.announcement_content);
         mTime = null;
-        // Only the image view is used, and the other view fields are always null, so nothing may
-        // dereference them.
         mImage = view.findViewById(R.id.announcement_image);
         mBtnViewDetails = null;
         mBtnClose = null;
@@ -132,6 +130,9 @@ public class AnnouncementDialogFragment extends DialogFragment implements View.O
                 }
             } else {
                 mImage.setVisibility(View.GONE);
+                mTitle.setText(mAnnouncement.title);
+                mContent.setText(mAnnouncement.content);
+                view.setOnClickListener(v -> dismiss());
             }
         }
 

@@ -51,10 +51,12 @@ import app.core.TravelDetailNavigator;
 import app.core.TravelMapOverlay;
 import app.data.Area;
 import app.map.Notice;
+import app.map.UpdateManifest;
 import app.map2.MapFragment2;
 import app.map2.MapPoint;
 import app.ui.CheckedChangeListener;
 import app.ui.MessageDialog;
+import app.ui.RetryDialog;
 import app.ui.PoiLabels;
 import tts.TtsPlayer;
 
@@ -66,7 +68,7 @@ import tts.TtsPlayer;
  * the font size, map settings or nearby-bus search open.
  */
 public class MapActivity extends BaseActivity implements View.OnClickListener,
-        MapFragment2.BottomPanelHost, LoginRegisterDialog.LoginHost, UpgradeDialog.UpgradeHost,
+        MapFragment2.BottomPanelHost, LoginRegisterDialog.LoginHost, UpgradeDialog.UpgradeHost, UpgradeDialogFragment.UpdateActivity,
         FontSizeDialogFragment.FontSizeListener, CruiseController.CruiseHost {
 
     public static final String EXTRA_SHOW_POINT_LAT = "show_point_lat";
@@ -92,6 +94,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public DeepLinkHandler deepLinkHandler;
     public Notice marquee;
     public Latest latest;
+    /** The server's data update packages, offered once in UpdateDialogFragment. */
+    public UpdateManifest updateManifest;
     /** The point the map was moved to from outside; the map stays there until released. */
     public MapPoint externalPoint;
     /** The POI the voice/search input is about, or null for an ordinary search. */
@@ -193,7 +197,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         updatePermissionButton();
 
         handleIntent(getIntent());
-        if (!getMapApplication().isLoggedIn()) {
+        if (!getMapApplication().isLoggedIn() && !SessionManager.getInstance().autoLogin(getMapApplication())) {
             beginLoginProcess();
         }
         checkUpgrade();
@@ -205,6 +209,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+        if (!getMapApplication().isLoggedIn()) beginLoginProcess();
     }
 
     @Override
@@ -214,6 +219,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         updateVipBadge();
         updatePermissionButton();
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
+        if (!getMapApplication().isLoggedIn()) beginLoginProcess();
+        else syncBanStatus();
     }
 
     @Override
@@ -673,6 +680,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public final void loadMarquee() {
         RemoteApi.getVipAndIncrementalUpdateInfo(manifest -> runOnUiThread(() -> {
             if (manifest == null || isFinishing() || binding == null) return;
+            if (updateManifest == null && manifest.shouldDownloadIncremental()) {
+                updateManifest = manifest;
+                UpdateDialogFragment.newInstance().show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
+            }
             if (manifest.marquee != null && !TextUtils.isEmpty(manifest.marquee.text)) {
                 marquee = manifest.marquee;
                 binding.ivBottom.setText(marquee.pad(marquee.text));
@@ -699,6 +710,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public UpdateManifest getUpdateInfo() {
+        return updateManifest;
+    }
+
+    @Override
     public Latest getLatest() {
         return latest;
     }
@@ -718,6 +734,19 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
     public void onPresencePingComplete() {
         if (binding != null) updateVipBadge();
+        syncBanStatus();
+    }
+
+    /** Asks the server whether the user was banned or logged out elsewhere; such a user is told and logged out. */
+    public void syncBanStatus() {
+        RemoteApi.syncUserBanStatus(() -> runOnUiThread(() -> {
+            User u = getMapApplication().user;
+            if (isFinishing() || !getMapApplication().isLoggedIn() || u.isStateValid() && !u.loggedOutElsewhere) return;
+            SessionManager.getInstance().logout(getMapApplication());
+            showAccountInUseWarning();
+            updateVipBadge();
+            beginLoginProcess();
+        }));
     }
 
     // ---- login ----
@@ -740,7 +769,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailed(String message) {
-                showToast(message);
+                // One-click login is unavailable: the login form comes back in its SMS mode.
+                LoginRegisterDialog dialog = LoginRegisterDialog.show(MapActivity.this);
+                if (dialog == null) return;
+                getSupportFragmentManager().executePendingTransactions();
+                dialog.showPhoneMode();
+                dialog.showTip(getString(R.string.one_key_login_unavailable));
             }
         });
     }
@@ -756,6 +790,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
             if (dialog != null) dialog.dismissAllowingStateLoss();
             updateVipBadge();
+            loadMarquee();
         });
     }
 
@@ -797,7 +832,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         pendingSmsTel = tel;
         RemoteApi.sendSms(tel, verificationCode, r -> runOnUiThread(() -> {
             if (r == null || r.code != 1) {
-                showToast(r != null && !TextUtils.isEmpty(r.message) ? r.message : getString(R.string.sms_send_failed));
+                String message = r != null && !TextUtils.isEmpty(r.message) ? r.message : getString(R.string.sms_send_failed);
+                showToast(message);
+                LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
+                if (dialog != null) dialog.handleSmsSendFailure(message);
+                if (r == null || r.code < 0) showRetry();
             }
         }));
     }
@@ -810,8 +849,26 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void loginWith(long tel) {
         Uuid id = SessionManager.getInstance().getUuid(this);
-        RemoteApi.login(tel, String.valueOf(id), id.hashCode, verificationCode,
-                r -> runOnUiThread(() -> onLoggedIn(r != null ? r.data : null)));
+        RemoteApi.login(tel, String.valueOf(id), id.hashCode, verificationCode, r -> runOnUiThread(() -> {
+            if (r == null || r.code == 0 && r.data == null) {
+                showRetry();
+            } else if (r.code != 1 && !TextUtils.isEmpty(r.message)) {
+                // The server's reason, such as the device limit, with the device-switch count.
+                String message = DeviceSwitchDialogs.isBlocked(r.data) ? DeviceSwitchDialogs.formatMessage(r.data) : r.message;
+                showToast(message);
+                LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
+                if (dialog != null) dialog.showTip(message);
+            } else {
+                onLoggedIn(r.data);
+            }
+        }));
+    }
+
+    /** The server could not be reached: the retry dialog starts the login again. */
+    public void showRetry() {
+        if (!isFinishing() && getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG) == null) {
+            RetryDialog.newInstance().show(getSupportFragmentManager(), RetryDialog.TAG);
+        }
     }
 
 }

@@ -71,6 +71,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
      * path runs at most once. proceedToMapActivity sets it, and dbReady clears it.
      */
     private boolean mHasProceededWithoutPermission = false;
+    private boolean mAnnouncementsChecked = false;
 
     private int mBackPressedCount = 0;
 
@@ -933,6 +934,11 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
             if (mIsDownloadingDatabase) {
                 return;
             }
+            if (!mAnnouncementsChecked) {
+                mAnnouncementsChecked = true;
+                checkAndShowAnnouncementsBeforeMapActivity();
+                return;
+            }
 
             // Set before starting MapActivity so a later onResume on this finishing screen does
             // not start the flow again.
@@ -957,9 +963,35 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
         }
     }
 
+    /** Stores the server's new announcements and shows the first one not seen yet; the map follows when it closes. */
     private void checkAndShowAnnouncementsBeforeMapActivity() {
-        new Thread(() -> {
-        }).start();
+        app.core.RemoteApi.getAnnouncements(list -> new Thread(() -> {
+            com.jalroza.rawanyol.data.Announcement unread = null;
+            try {
+                app.data.AnnouncementDao dao = MapApplication.database().announcementDao();
+                java.util.Set<Long> known = new java.util.HashSet<>();
+                for (com.jalroza.rawanyol.data.Announcement a : dao.getAll()) known.add(a.serverId);
+                java.util.List<com.jalroza.rawanyol.data.Announcement> fresh = new java.util.ArrayList<>();
+                if (list != null) for (com.jalroza.rawanyol.data.Announcement a : list) if (known.add(a.serverId)) fresh.add(a);
+                dao.insertAll(fresh);
+                java.util.List<com.jalroza.rawanyol.data.Announcement> all = dao.getUnread();
+                if (!all.isEmpty()) unread = all.get(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final com.jalroza.rawanyol.data.Announcement shown = unread;
+            runOnUiThread(() -> {
+                if (shown == null || isFinishing() || getSupportFragmentManager().isStateSaved()) {
+                    proceedToMapActivity();
+                    return;
+                }
+                AnnouncementDialogFragment dialog = AnnouncementDialogFragment.newInstance(shown);
+                dialog.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
+                    if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) proceedToMapActivity();
+                });
+                dialog.show(getSupportFragmentManager(), AnnouncementDialogFragment.TAG);
+            });
+        }).start());
     }
 
     /**

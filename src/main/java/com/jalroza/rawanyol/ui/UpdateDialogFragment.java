@@ -22,7 +22,7 @@ import com.jalroza.rawanyol.R;
 import app.core.FontManager;
 import com.jalroza.rawanyol.util.server.JsonCallback2;
 import com.jalroza.rawanyol.util.server.Update;
-import com.jalroza.rawanyol.util.server.UpdateInfo;
+import app.map.UpdateManifest;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
  */
 public class UpdateDialogFragment extends DialogFragment implements View.OnClickListener {
   public static final String TAG = "UpdateDialogFragment";
-  private UpdateInfo mUpdateInfo;
+  private UpdateManifest mUpdateInfo;
   private Timer mTimer;
 
   /**
@@ -189,7 +189,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
       dismiss();
       return;
     }
-    UpdateInfo.Info info = mUpdateInfo.infoList.get(mCurrent);
+    UpdateManifest.UpdatePackage info = mUpdateInfo.infoList.get(mCurrent);
 
     mPreparingProgressBar.setVisibility(View.GONE);
     // The bar starts at 10 so it shows activity before the first progress callback arrives.

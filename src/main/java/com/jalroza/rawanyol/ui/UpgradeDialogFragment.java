@@ -23,7 +23,7 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Latest;
 import app.core.FontManager;
 import com.jalroza.rawanyol.util.LocaleUtils;
-import com.jalroza.rawanyol.util.server.UpdateInfo;
+import app.map.UpdateManifest;
 
 import java.io.File;
 
@@ -360,6 +360,6 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
 
     void launchInstaller();
 
-    UpdateInfo getUpdateInfo();
+    UpdateManifest getUpdateInfo();
   }
 }

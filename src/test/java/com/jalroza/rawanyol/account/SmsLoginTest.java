@@ -41,6 +41,28 @@ public class SmsLoginTest {
         StartDriver.stopServer();
     }
 
+    /** SMS login in the dialog: phone number, agreement, "send code" behind a sum question, then the code the server sent. */
+    static void logIn(LoginRegisterDialog dialog, String tel) {
+        if (dialog.smsLoginOptionButton.isShown()) dialog.smsLoginOptionButton.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(tel);
+        requestCode(dialog);
+        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
+        assertEquals(tel, sent.get(sent.size() - 1).get("phone"));
+        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
+        dialog.loginButton.performClick();
+        StartDriver.settle(3000);
+    }
+
+    static void requestCode(LoginRegisterDialog dialog) {
+        dialog.dialogView.findViewById(R.id.send_button).performClick();
+        assertEquals(View.VISIBLE, dialog.securityGateGroup.getVisibility());
+        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
+        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.securityConfirmButton.performClick();
+        StartDriver.settle(3000);
+    }
+
     @Test
     public void smsCodeFromTheServerLogsTheUserIn() {
         Activity main = new StartDriver().runToMain(60000);
@@ -48,25 +70,7 @@ public class SmsLoginTest {
         LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
         assertNotNull("the main screen asks a new user to log in", dialog);
 
-        // SMS login (the one-click login is not available here): phone number, agreement, then
-        // "send code", which a sum question guards.
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(TEL);
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        assertEquals(View.VISIBLE, dialog.securityGateGroup.getVisibility());
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(3000);
-
-        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
-        assertEquals(1, sent.size());
-        assertEquals(TEL, sent.get(0).get("phone"));
-
-        dialog.verificationCodeInput.setText(sent.get(0).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(3000);
+        logIn(dialog, TEL);
 
         assertTrue(MapApplication.getStatic().isLoggedIn());
         assertEquals(TEL, String.valueOf(MapApplication.getStatic().user.tel));

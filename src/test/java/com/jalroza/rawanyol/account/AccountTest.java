@@ -1,0 +1,223 @@
+package com.jalroza.rawanyol.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
+import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.UpdateDialogFragment;
+import com.jalroza.rawanyol.ui.UpgradeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.SessionManager;
+import app.ui.RetryDialog;
+
+/** The account jobs from the start command: login that comes back, saved session, device limit, upgrade, retry, server logout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountTest {
+    private static final String TEL = "13912345670";
+
+    private final StartDriver driver = new StartDriver();
+    private MapActivity main;
+
+    @Before
+    public void start() {
+        StartDriver.startServer();
+        // The database stays open across the tests of one run: each test starts as a new user.
+        SessionManager.getInstance().logout(app());
+    }
+
+    @After
+    public void stop() {
+        StartDriver.stopServer();
+        System.clearProperty("rawanyol.server");
+    }
+
+    private LoginRegisterDialog toMain() {
+        main = (MapActivity) driver.runToMain(60000);
+        return LoginRegisterDialog.getPresent(main);
+    }
+
+    private MapApplication app() {
+        return MapApplication.getStatic();
+    }
+
+    @Test
+    public void oneKeyLoginFallsBackToSmsAndLogsIn() throws Exception {
+        LoginRegisterDialog dialog = toMain();
+        dialog.dialogView.findViewById(R.id.one_key_login_button).performClick();
+        StartDriver.settle(1000);
+        dialog = LoginRegisterDialog.getPresent(main);
+        assertNotNull("the login form comes back", dialog);
+        assertEquals(View.VISIBLE, dialog.phoneInputSection.getVisibility());
+        assertEquals(main.getString(R.string.one_key_login_unavailable), dialog.messageText.getText().toString());
+        StartDriver.writePng(main, new File("target/account-login.png"));
+        SmsLoginTest.logIn(dialog, TEL);
+        assertTrue(app().isLoggedIn());
+        assertEquals(View.VISIBLE, main.binding.ivBottom.getVisibility());
+    }
+
+    @Test
+    public void afterLogoutTheSameMapAsksAgainAndARestartRestoresTheSession() throws Exception {
+        SmsLoginTest.logIn(toMain(), TEL);
+        assertTrue(app().isLoggedIn());
+
+        // Logged out on another screen, then back to the map that stayed in the back stack.
+        SessionManager.getInstance().logout(app());
+        @SuppressWarnings("unchecked")
+        ActivityController<MapActivity> c = (ActivityController<MapActivity>) driver.controllers.get(driver.controllers.size() - 1);
+        c.pause().newIntent(new Intent(main, MapActivity.class)).resume();
+        StartDriver.settle(500);
+        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(main);
+        assertNotNull(dialog);
+        SmsLoginTest.logIn(dialog, TEL);
+        assertTrue(app().isLoggedIn());
+
+        // A cold start: the process forgets the user, the stored session brings it back.
+        c.pause().stop().destroy();
+        app().user = null;
+        MapActivity restarted = (MapActivity) new StartDriver().runToMain(60000);
+        assertTrue(app().isLoggedIn());
+        assertEquals(TEL, String.valueOf(app().user.tel));
+        assertNull(LoginRegisterDialog.getPresent(restarted));
+    }
+
+    @Test
+    public void aFourthDeviceSeesTheServersReason() throws Exception {
+        for (int i = 1; i <= 3; i++) server.StubServer.store().addDevice(TEL, "other-device-" + i);
+        LoginRegisterDialog dialog = toMain();
+        SmsLoginTest.logIn(dialog, TEL);
+        assertFalse(app().isLoggedIn());
+        String shown = dialog.messageText.getText().toString();
+        assertTrue(shown, shown.contains("3台设备"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+    }
+
+    @Test
+    public void anUpgradeDownloadsFromTheServerAndReachesTheInstaller() throws Exception {
+        byte[] apk = "a newer app package".getBytes("UTF-8");
+        server.StubServer.store().publishUpgrade(2, "rawanyol-2.apk", apk);
+        toMain();
+        UpgradeDialog upgrade = (UpgradeDialog) main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG);
+        assertNotNull(upgrade);
+        StartDriver.writePng(main, new File("target/account-upgrade.png"));
+        upgrade.getDialog().findViewById(R.id.download).performClick();
+        StartDriver.settle(3000);
+        File file = main.getLatest().getFile(main.getLatest().getFileName(), main);
+        assertEquals(apk.length, file.length());
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", installer.getAction());
+    }
+
+    /** Download links keep their mirrors and the https upgrade only where no server setting points elsewhere. */
+    @Test
+    public void downloadLinksGoThroughTheServerSetting() throws Exception {
+        String server = System.getProperty("rawanyol.server");
+        assertEquals(List.of(server + "/files/a.apk"), app.http.UrlCandidates.INSTANCE.downloadCandidates(" http://www.primary-host.example/files/a.apk"));
+        StartDriver.stopServer();
+        assertEquals(List.of("https://www.primary-host.example/a.apk", "https://www.mirror-host.example/a.apk"),
+                app.http.UrlCandidates.INSTANCE.downloadCandidates("http://www.primary-host.example/a.apk"));
+    }
+
+    @Test
+    public void aDatabaseUpdateIsOfferedAndApplied() throws Exception {
+        server.StubServer.store().publishUpdate("2024-06-01 10:00:00", 1, "{\"tillLarge\":\"2024-06-01 10:00:00\",\"poiI\":[{\"id\":40,"
+                + "\"cityCode\":92,\"pcasId\":650102,\"nameZh\":\"新疆博物馆\",\"nameUg\":\"شىنجاڭ مۇزېيى\",\"lat\":43.8245,\"lon\":87.5963,"
+                + "\"minZoom\":12,\"maxZoom\":20,\"color\":\"#8e44ad\",\"size\":14,\"icon\":5,\"isMark\":1,\"isRecommend\":1,\"kindId\":5}]}");
+        toMain();
+        DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
+        assertNotNull("the update is offered", update);
+        StartDriver.writePng(main, new File("target/account-update.png"));
+        int before = MapApplication.database().poiDao().count();
+        for (int i = 0; i < 20 && update.isAdded(); i++) StartDriver.settle(500);
+        assertFalse(update.isAdded());
+        assertEquals(before + 1, MapApplication.database().poiDao().count());
+        assertEquals("2024-06-01 10:00:00", MapApplication.database().latestDao().find().lastLargeUpdate);
+    }
+
+    @Test
+    public void anAnnouncementShowsOnce() throws Exception {
+        toMain();
+        List<String> shown = announcementsShown();
+        assertEquals(List.of("Data update"), shown);
+        // The next start shows the other one, the one after that none.
+        new StartDriver().runToMain(60000);
+        new StartDriver().runToMain(60000);
+        assertEquals(List.of("Data update", "Welcome"), announcementsShown());
+    }
+
+    private static List<String> announcementsShown() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.announcement_title);
+            if (title != null) out.add(title.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void withTheServerStoppedRetryShowsAndLogsInOnceItIsBack() throws Exception {
+        LoginRegisterDialog dialog = toMain();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(TEL);
+        String url = System.getProperty("rawanyol.server");
+        StartDriver.stopServer();
+        System.setProperty("rawanyol.server", url); // the app still calls it: nothing answers
+        SmsLoginTest.requestCode(dialog);
+        DialogFragment retry = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG);
+        assertNotNull(retry);
+        StartDriver.writePng(main, new File("target/account-retry.png"));
+
+        System.clearProperty("rawanyol.server");
+        server.StubServer.start(Integer.parseInt(url.replaceAll(".*:", "")));
+        retry.getDialog().findViewById(R.id.go_button).performClick();
+        StartDriver.settle(500);
+        dialog = LoginRegisterDialog.getPresent(main);
+        SmsLoginTest.logIn(dialog, TEL);
+        assertTrue(app().isLoggedIn());
+    }
+
+    @Test
+    public void aUserLoggedOutOnTheServerIsToldAndLoggedOut() throws Exception {
+        SmsLoginTest.logIn(toMain(), TEL);
+        assertTrue(app().isLoggedIn());
+        StartDriver.writePng(main, new File("target/account-main.png"));
+        server.StubServer.store().logOutEverywhere(TEL);
+        @SuppressWarnings("unchecked")
+        ActivityController<MapActivity> c = (ActivityController<MapActivity>) driver.controllers.get(driver.controllers.size() - 1);
+        c.pause().resume();
+        StartDriver.settle(3000);
+        assertFalse(app().isLoggedIn());
+        assertNotNull(LoginRegisterDialog.getPresent(main));
+    }
+}
