@@ -68,6 +68,17 @@ public class AccountTest {
         return LoginRegisterDialog.getPresent(main);
     }
 
+    /** Draws a dialog's window into target/NAME.png (StartDriver.writePng draws the activity's own window). */
+    private static void png(Dialog dialog, String name) throws Exception {
+        View v = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.WHITE);
+        v.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private MapApplication app() {
         return MapApplication.getStatic();
     }
@@ -81,7 +92,7 @@ public class AccountTest {
         assertNotNull("the login form comes back", dialog);
         assertEquals(View.VISIBLE, dialog.phoneInputSection.getVisibility());
         assertEquals(main.getString(R.string.one_key_login_unavailable), dialog.messageText.getText().toString());
-        StartDriver.writePng(main, new File("target/account-login.png"));
+        png(dialog.getDialog(), "account-login");
         SmsLoginTest.logIn(dialog, TEL);
         assertTrue(app().isLoggedIn());
         assertEquals(View.VISIBLE, main.binding.ivBottom.getVisibility());
@@ -130,7 +141,7 @@ public class AccountTest {
         toMain();
         UpgradeDialog upgrade = (UpgradeDialog) main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.TAG);
         assertNotNull(upgrade);
-        StartDriver.writePng(main, new File("target/account-upgrade.png"));
+        png(upgrade.getDialog(), "account-upgrade");
         upgrade.getDialog().findViewById(R.id.download).performClick();
         StartDriver.settle(3000);
         File file = main.getLatest().getFile(main.getLatest().getFileName(), main);
@@ -154,22 +165,23 @@ public class AccountTest {
         server.StubServer.store().publishUpdate("2024-06-01 10:00:00", 1, "{\"tillLarge\":\"2024-06-01 10:00:00\",\"poiI\":[{\"id\":40,"
                 + "\"cityCode\":92,\"pcasId\":650102,\"nameZh\":\"新疆博物馆\",\"nameUg\":\"شىنجاڭ مۇزېيى\",\"lat\":43.8245,\"lon\":87.5963,"
                 + "\"minZoom\":12,\"maxZoom\":20,\"color\":\"#8e44ad\",\"size\":14,\"icon\":5,\"isMark\":1,\"isRecommend\":1,\"kindId\":5}]}");
+        if (app().isDbReady()) assertNull(MapApplication.database().poiDao().findById(40));
         toMain();
-        DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
-        assertNotNull("the update is offered", update);
-        StartDriver.writePng(main, new File("target/account-update.png"));
-        int before = MapApplication.database().poiDao().count();
-        for (int i = 0; i < 20 && update.isAdded(); i++) StartDriver.settle(500);
-        assertFalse(update.isAdded());
-        assertEquals(before + 1, MapApplication.database().poiDao().count());
+        for (int i = 0; i < 20 && MapApplication.database().poiDao().findById(40) == null; i++) StartDriver.settle(500);
+        assertEquals("新疆博物馆", MapApplication.database().poiDao().findById(40).nameZh);
         assertEquals("2024-06-01 10:00:00", MapApplication.database().latestDao().find().lastLargeUpdate);
+        StartDriver.settle(1000);
+        // It was offered in the update dialog, which counted the rows and closed when done.
+        assertEquals(List.of("1/1"), shownTexts(R.id.message, R.id.total_progress));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG));
     }
 
     @Test
     public void anAnnouncementShowsOnce() throws Exception {
+        if (app().isDbReady()) MapApplication.database().announcementDao().deleteAll();
         toMain();
-        List<String> shown = announcementsShown();
-        assertEquals(List.of("Data update"), shown);
+        assertEquals(List.of("Data update"), announcementsShown());
+        png(ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.announcement_title) != null).findFirst().get(), "account-announcement");
         // The next start shows the other one, the one after that none.
         new StartDriver().runToMain(60000);
         new StartDriver().runToMain(60000);
@@ -177,10 +189,14 @@ public class AccountTest {
     }
 
     private static List<String> announcementsShown() {
+        return shownTexts(R.id.announcement_title, R.id.announcement_title);
+    }
+
+    /** The text of view id in each dialog shown that holds the view marker. */
+    private static List<String> shownTexts(int id, int marker) {
         List<String> out = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView title = d.findViewById(R.id.announcement_title);
-            if (title != null) out.add(title.getText().toString());
+            if (d.findViewById(marker) != null) out.add(((TextView) d.findViewById(id)).getText().toString());
         }
         return out;
     }
@@ -196,7 +212,7 @@ public class AccountTest {
         SmsLoginTest.requestCode(dialog);
         DialogFragment retry = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG);
         assertNotNull(retry);
-        StartDriver.writePng(main, new File("target/account-retry.png"));
+        png(retry.getDialog(), "account-retry");
 
         System.clearProperty("rawanyol.server");
         server.StubServer.start(Integer.parseInt(url.replaceAll(".*:", "")));
@@ -211,7 +227,6 @@ public class AccountTest {
     public void aUserLoggedOutOnTheServerIsToldAndLoggedOut() throws Exception {
         SmsLoginTest.logIn(toMain(), TEL);
         assertTrue(app().isLoggedIn());
-        StartDriver.writePng(main, new File("target/account-main.png"));
         server.StubServer.store().logOutEverywhere(TEL);
         @SuppressWarnings("unchecked")
         ActivityController<MapActivity> c = (ActivityController<MapActivity>) driver.controllers.get(driver.controllers.size() - 1);
