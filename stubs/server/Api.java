@@ -799,12 +799,25 @@ final class Api {
         for (Map<String, String> p : st.seed("pages")) if (key.equals(p.get("route"))) title = p.get("title");
         StringBuilder b = new StringBuilder("<p>This is the " + StubServer.esc(title) + " page of Rawanyol.</p>");
         if (key.contains("vip")) {
+            if (!q.get("order").isEmpty()) {
+                // The page's pay buttons create the order here, then hand it to the app's bridge (qtry).
+                q.p.put("payment_method", q.get("order"));
+                if (q.get("price").isEmpty()) q.p.put("price", String.valueOf(st.intSetting("vipPrice")));
+                return order(q);
+            }
             Store.User u = user(q);
             b.append("<p>").append(Store.isVip(u) ? "VIP until " + StubServer.esc(u.vipUntil) : "Not a VIP member.").append("</p>");
             if (!q.get("voice_id").isEmpty()) {
                 b.append("<p>Voice package ").append(StubServer.esc(q.get("voice_id"))).append(", price ").append(StubServer.esc(q.get("price")))
                         .append(": payment not made.</p>");
             }
+            b.append("<p id=\"status\"></p><button onclick=\"pay('wx')\">WeChat Pay</button> <button onclick=\"pay('ali')\">Alipay</button>")
+                    .append(" <button onclick=\"qtry.showQrDialog()\">Scan</button><script>")
+                    .append("function say(t){document.getElementById('status').textContent=t;}")
+                    .append("function pay(m){fetch(location.href+'&order='+m).then(function(r){return r.json();}).then(function(j){var o=j.data;")
+                    .append("if(!o){say(j.message);}else if(m=='wx'){qtry.wxpay(o.prepayid,o.noncestr,o.timestamp,o.sign);}else{qtry.alipay(o.orderString);}});}")
+                    .append("function paid(m){say('Paid ('+m+')');location.reload();}function payFailed(m){say('Payment not made ('+m+')');}")
+                    .append("function onQrOk(t){say('QR: '+t);}function onQrFail(r){say('Scan: '+r);}</script>");
         } else if (key.startsWith("travel")) {
             b.append("<ul>");
             for (Map<String, Object> s : spots()) b.append("<li>").append(StubServer.esc(String.valueOf(s.get("name_zh")))).append("</li>");
