@@ -27,6 +27,7 @@ internal object UrlCandidates {
 
     fun normalizeHttps(url: String): String {
         val clean = url.trim()
-        return if (clean.startsWith("http://", ignoreCase = true)) "https://" + clean.substringAfter("://") else clean
+        // With the rawanyol.server setting the download goes to that server (ApiUrls.local), as every other request does.
+        return ApiUrls.local(if (clean.startsWith("http://", ignoreCase = true)) "https://" + clean.substringAfter("://") else clean)
     }
 }

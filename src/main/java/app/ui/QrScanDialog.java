@@ -109,16 +109,16 @@ public class QrScanDialog extends DialogFragment implements QRCodeReaderView.OnQ
         .setView(view)
         .create();
 
-        // A back press or an outside touch cancels the dialog, and the listener below reports
-        // CANCELED.
+        // A back press or an outside touch cancels the dialog, and onCancel below reports
+        // CANCELED (the DialogFragment owns the dialog's cancel listener).
         dlg.setCanceledOnTouchOutside(true);
         dlg.setCancelable(true);
-        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog_) {
-                finishWith(ScanResult.CANCELED);
-            }
-        });
         return dlg;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog_) {
+        super.onCancel(dialog_);
+        finishWith(ScanResult.CANCELED);
     }
 }

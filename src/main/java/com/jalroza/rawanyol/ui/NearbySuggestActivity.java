@@ -1354,6 +1354,8 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
             startRecognition(voiceHelper);
         } else if (!ok) {
             permissionPending = false;
+            showMicIdle();
+            Toast.makeText(this, getString(R.string.voice_system_not_ready), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,258 @@
+package com.jalroza.rawanyol.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
+import com.jalroza.rawanyol.ui.NearbySuggestActivity;
+import com.jalroza.rawanyol.ui.TtsActivity;
+import com.jalroza.rawanyol.ui.VipActivity;
+import com.jalroza.rawanyol.ui.VoicePaymentDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.core.CruiseTtsManager;
+import app.map.ContactHelper;
+import app.ui.QrScanDialog;
+
+/** VIP and voice-pack purchase through the page bridge, voice packs in guidance, and voice input. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PayVoiceTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    @Test
+    public void vipPageButtonsReachTheirPayPathsAndComeBackUnpaid() throws Exception {
+        VipActivity vip = (VipActivity) press(loggedIn("13912345001"), "be_a_vip");
+        WebView web = vip.agentWeb.getWebCreator().getWebView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html = get(page);
+        assertTrue(html, html.contains("Not a VIP member.") && html.contains("qtry.wxpay(") && html.contains("qtry.alipay(") && html.contains("qtry.showQrDialog()"));
+        ContactHelper qtry = (ContactHelper) shadowOf(web).getJavascriptInterface("qtry");
+
+        // The page's WeChat button: an order from the server, handed to the bridge. WeChat is not
+        // on this device, so nothing is paid; an order without its id is refused first.
+        JSONObject wx = order(page, "wx");
+        qtry.wxpay("", wx.getString("noncestr"), wx.getString("timestamp"), wx.getString("sign"));
+        StartDriver.idle(300);
+        assertEquals("ھەق تۆلەش order ID خاتا، قايتا سىناڭ", ShadowToast.getTextOfLatestToast());
+        qtry.wxpay(wx.getString("prepayid"), wx.getString("noncestr"), wx.getString("timestamp"), wx.getString("sign"));
+        StartDriver.idle(300);
+        assertEquals("wechat قاچىلانمىغان، ئاۋۋال wechat نى قاچىلاڭ", ShadowToast.getTextOfLatestToast());
+
+        // Alipay answers unpaid: the page hears payFailed('ali').
+        qtry.alipay(order(page, "ali").getString("orderString"));
+        StartDriver.settle(1500);
+        assertEquals("payFailed('ali')", shadowOf(web).getLastEvaluatedJavascript());
+
+        // The scan button opens the scanner (on a device with a camera); leaving it tells the page.
+        shadowOf(vip.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        qtry.showQrDialog();
+        StartDriver.idle(300);
+        QrScanDialog scan = (QrScanDialog) vip.getSupportFragmentManager().findFragmentByTag("QrDialog");
+        assertNotNull(scan);
+        scan.getDialog().cancel();
+        StartDriver.idle(300);
+        assertEquals("onQrFail('CANCELED')", shadowOf(web).getLastEvaluatedJavascript());
+
+        StartDriver.settle(1000);
+        assertFalse(MapApplication.getStatic().isVip());
+        assertTrue(get(page).contains("Not a VIP member."));
+        StartDriver.writePng(vip, new File("target/pay-vip.png"));
+    }
+
+    @Test
+    public void voicePackIsListedDownloadedChosenAndHeardInGuidance() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        TtsActivity tts = (TtsActivity) press(loggedIn("13912345003"), "tts_failed");
+        waitFor(() -> tts.voices != null);
+        assertEquals("Standard Uyghur voice", text(tts.voiceItemViews[0], R.id.name));
+        assertEquals("Premium voice", text(tts.voiceItemViews[1], R.id.name));
+        assertEquals(View.GONE, tts.findViewById(R.id.tts_3).getVisibility());
+        StartDriver.writePng(tts, new File("target/pay-tts.png"));
+
+        String file = tts.voices.get(0).downloadInfo.name;
+        new File(tts.ttsDir, file).delete();
+        tts.engineCache.clear();
+        tts.voiceItemViews[0].findViewById(R.id.download).performClick();
+        VoicePaymentDialog dialog = dialog(tts, VoicePaymentDialog.TAG);
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.pay_wechat_button).getVisibility());
+        dialog.getDialog().findViewById(R.id.download_voice_button).performClick();
+        waitFor(() -> tts.engineCache.containsKey(0));
+        assertEquals(tts.voices.get(0).downloadInfo.size, new File(tts.ttsDir, file).length());
+
+        tts.voiceItemViews[0].findViewById(R.id.choose).performClick();
+        waitFor(() -> MapApplication.getStatic().isTtsInitialized());
+        CruiseTtsManager guidance = CruiseTtsManager.getInstance(tts);
+        assertEquals(file, guidance.player.fileName);
+        guidance.playText("继续行驶");
+        StartDriver.idle(200);
+        assertEquals("the guidance text plays from the chosen voice pack", 2, guidance.getTTSState());
+    }
+
+    @Test
+    public void paidVoiceGoesToPaymentAndStaysLocked() throws Exception {
+        Activity me = press(loggedIn("13912345002"), "me");
+        TtsActivity tts = (TtsActivity) press(me, "tts");
+        waitFor(() -> tts.voices != null);
+        View download = tts.voiceItemViews[1].findViewById(R.id.download);
+
+        // Cancelling the payment leaves the voice to download later.
+        download.performClick();
+        dialog(tts, VoicePaymentDialog.TAG).getDialog().findViewById(R.id.cancel_button_paid).performClick();
+        assertTrue(download.isEnabled());
+
+        download.performClick();
+        VoicePaymentDialog dialog = dialog(tts, VoicePaymentDialog.TAG);
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.action_buttons_layout).getVisibility());
+        writePng(dialog.getDialog().getWindow().getDecorView(), new File("target/pay-voice-dialog.png"));
+        dialog.getDialog().findViewById(R.id.pay_alipay_button).performClick();
+        StartDriver.settle(2000);
+        VipActivity vip = (VipActivity) driver.open(StartDriver.nextStartedScreen());
+        StartDriver.settle(1500);
+        assertTrue(vip.isVoicePayment());
+        WebView web = vip.agentWeb.getWebCreator().getWebView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(get(page).contains("Voice package 2, price 12.0: payment not made."));
+
+        ContactHelper qtry = (ContactHelper) shadowOf(web).getJavascriptInterface("qtry");
+        qtry.alipay(order(page, "ali").getString("orderString"));
+        StartDriver.settle(1500);
+        assertTrue("an unpaid voice payment closes the page", vip.isFinishing());
+        assertFalse(new File(tts.ttsDir, tts.voices.get(1).downloadInfo.name).exists());
+        assertFalse(tts.engineCache.containsKey(1));
+    }
+
+    @Test
+    public void micReturnsToIdleWithAMessageWhenRecognitionCannotStart() throws Exception {
+        NearbySuggestActivity search = (NearbySuggestActivity) press(loggedIn("13912345004"), "main_search_input");
+        View mic = search.getMicGroup().mic;
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        StartDriver.idle(300);
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        StartDriver.idle(600);
+        assertFalse(search.recognizing);
+        assertEquals(View.GONE, search.getMicGroup().micMask.getVisibility());
+        assertEquals(search.getString(R.string.voice_system_not_ready), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the app to the main screen and logs in by SMS, as account/SmsLoginTest does. */
+    private Activity loggedIn(String tel) {
+        Activity main = driver.runToMain(60000);
+        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
+        dialog.smsLoginOptionButton.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(tel);
+        dialog.dialogView.findViewById(R.id.send_button).performClick();
+        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
+        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.securityConfirmButton.performClick();
+        StartDriver.settle(3000);
+        java.util.List<java.util.Map<String, String>> sent = server.StubServer.store().reports("sms");
+        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
+        dialog.loginButton.performClick();
+        StartDriver.settle(3000);
+        assertTrue(MapApplication.getStatic().isLoggedIn());
+        return main;
+    }
+
+    private Activity press(Activity activity, String idName) {
+        View v = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        v.setVisibility(View.VISIBLE);
+        v.performClick();
+        StartDriver.idle(300);
+        Activity next = driver.open(StartDriver.nextStartedScreen());
+        StartDriver.settle(2000);
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends DialogFragment> T dialog(AppCompatActivity activity, String tag) {
+        StartDriver.settle(1500);
+        T d = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, d);
+        return d;
+    }
+
+    /** The order the page's pay button creates on the server (its own URL plus order=wx|ali). */
+    private static JSONObject order(String page, String method) throws Exception {
+        JSONObject answer = new JSONObject(get(page + "&order=" + method));
+        assertFalse(answer.getJSONObject("data").getBoolean("paid"));
+        return answer.getJSONObject("data");
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartDriver.settle(200);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static MotionEvent touch(int action) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 10, 10, 0);
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
