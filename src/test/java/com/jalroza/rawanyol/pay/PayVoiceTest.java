@@ -115,6 +115,20 @@ public class PayVoiceTest {
         assertEquals("Premium voice", text(tts.voiceItemViews[1], R.id.name));
         assertEquals(View.GONE, tts.findViewById(R.id.tts_3).getVisibility());
         StartDriver.writePng(tts, new File("target/pay-tts.png"));
+        // The test buttons (shown once unlocked on the Me screen) open their dialogs.
+        tts.findViewById(R.id.tts_hidden_buttons_container).setVisibility(View.VISIBLE);
+        tts.findViewById(R.id.uyghur_tts_test_btn).performClick();
+        DialogFragment speech = dialog(tts, "UyghurTtsTestDialog");
+        speech.getDialog().findViewById(R.id.uyghur_tts_xjguoyu).performClick();
+        DialogFragment xjguoyu = dialog(tts, "XjguoyuTtsTestDialog");
+        writePng(speech.getDialog().getWindow().getDecorView(), new File("target/pay-tts-test.png"));
+        writePng(xjguoyu.getDialog().getWindow().getDecorView(), new File("target/pay-xjguoyu.png"));
+        xjguoyu.dismiss();
+        speech.dismiss();
+        tts.findViewById(R.id.btn_translate_test).performClick();
+        DialogFragment translate = dialog(tts, "TranslateDialog");
+        writePng(translate.getDialog().getWindow().getDecorView(), new File("target/pay-translate.png"));
+        translate.dismiss();
 
         String file = tts.voices.get(0).downloadInfo.name;
         new File(tts.ttsDir, file).delete();
