@@ -818,6 +818,9 @@ final class Api {
                     .append("if(!o){say(j.message);}else if(m=='wx'){qtry.wxpay(o.prepayid,o.noncestr,o.timestamp,o.sign);}else{qtry.alipay(o.orderString);}});}")
                     .append("function paid(m){say('Paid ('+m+')');location.reload();}function payFailed(m){say('Payment not made ('+m+')');}")
                     .append("function onQrOk(t){say('QR: '+t);}function onQrFail(r){say('Scan: '+r);}</script>");
+        } else if (key.equals("me/addpoi")) {
+            b.append("<p id=\"pick\"></p><button onclick=\"qtry.startPlaceAddMapPointPicker()\">Pick on the map</button><script>")
+                    .append("window.__rawanyolPlaceAddMapPick=function(j){document.getElementById('pick').textContent=j||'';};</script>");
         } else if (key.startsWith("travel")) {
             b.append("<ul>");
             for (Map<String, Object> s : spots()) b.append("<li>").append(StubServer.esc(String.valueOf(s.get("name_zh")))).append("</li>");

@@ -27,6 +27,7 @@ import com.jalroza.rawanyol.ui.NearbySuggestActivity;
 import com.jalroza.rawanyol.ui.TtsActivity;
 import com.jalroza.rawanyol.ui.VipActivity;
 import com.jalroza.rawanyol.ui.VoicePaymentDialog;
+import com.jalroza.rawanyol.ui.WebActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -180,6 +181,23 @@ public class PayVoiceTest {
         assertTrue("an unpaid voice payment closes the page", vip.isFinishing());
         assertFalse(new File(tts.ttsDir, tts.voices.get(1).downloadInfo.name).exists());
         assertFalse(tts.engineCache.containsKey(1));
+    }
+
+    @Test
+    public void placeAddPageOpensTheMapPointPicker() throws Exception {
+        WebView web = ((WebActivity) press(press(loggedIn("13912345005"), "me"), "add_poi")).agentWeb.getWebCreator().getWebView();
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("qtry.startPlaceAddMapPointPicker()"));
+        ContactHelper qtry = (ContactHelper) shadowOf(web).getJavascriptInterface("qtry");
+        // With no location known yet the user is told so; with the travel page's point the picker opens.
+        qtry.startPlaceAddMapPointPicker();
+        StartDriver.idle(300);
+        assertEquals(web.getContext().getString(R.string.asr_location_err), ShadowToast.getTextOfLatestToast());
+        MapApplication.setTravelWebInjectPoint(new app.map2.MapPoint("", 43.8256, 87.6168));
+        qtry.startPlaceAddMapPointPicker();
+        StartDriver.idle(300);
+        android.content.Intent next = StartDriver.nextStartedScreen();
+        assertTrue(ShadowToast.getTextOfLatestToast(), next != null);
+        assertEquals("com.jalroza.rawanyol.ui.PointActivity", next.getComponent().getClassName());
     }
 
     @Test
