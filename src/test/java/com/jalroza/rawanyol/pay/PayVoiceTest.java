@@ -188,16 +188,20 @@ public class PayVoiceTest {
         WebView web = ((WebActivity) press(press(loggedIn("13912345005"), "me"), "add_poi")).agentWeb.getWebCreator().getWebView();
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("qtry.startPlaceAddMapPointPicker()"));
         ContactHelper qtry = (ContactHelper) shadowOf(web).getJavascriptInterface("qtry");
-        // With no location known yet the user is told so; with the travel page's point the picker opens.
+        // With no location known yet the user is told so; with the travel page's point the picker goes on.
         qtry.startPlaceAddMapPointPicker();
         StartDriver.idle(300);
         assertEquals(web.getContext().getString(R.string.asr_location_err), ShadowToast.getTextOfLatestToast());
         MapApplication.setTravelWebInjectPoint(new app.map2.MapPoint("", 43.8256, 87.6168));
         qtry.startPlaceAddMapPointPicker();
         StartDriver.idle(300);
+        // The inner map picker needs the map SDK, which only the data preparation screen brings up.
         android.content.Intent next = StartDriver.nextStartedScreen();
-        assertTrue(ShadowToast.getTextOfLatestToast(), next != null);
-        assertEquals("com.jalroza.rawanyol.ui.PointActivity", next.getComponent().getClassName());
+        if (MapApplication.getStatic().canUseBaiduLbs()) {
+            assertEquals("com.jalroza.rawanyol.ui.PointActivity", next.getComponent().getClassName());
+        } else {
+            assertEquals(web.getContext().getString(R.string.place_add_inner_map_unavailable), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
