@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
@@ -101,6 +103,10 @@ public class PayVoiceTest {
         StartDriver.idle(300);
         assertEquals("onQrFail('CANCELED')", shadowOf(web).getLastEvaluatedJavascript());
 
+        // A scanned text reaches the page as one quoted string.
+        vip.onQrOk("it's\nok");
+        assertEquals("onQrOk('it\\'s\\nok')", shadowOf(web).getLastEvaluatedJavascript());
+
         StartDriver.settle(1000);
         assertFalse(MapApplication.getStatic().isVip());
         assertTrue(get(page).contains("Not a VIP member."));
@@ -143,9 +149,12 @@ public class PayVoiceTest {
 
         tts.voiceItemViews[0].findViewById(R.id.choose).performClick();
         waitFor(() -> MapApplication.getStatic().isTtsInitialized());
-        CruiseTtsManager guidance = CruiseTtsManager.getInstance(tts);
+        // The navigation engine speaks through the player registered with its TTS manager.
+        java.lang.reflect.Field registered = IBNTTSManager.class.getDeclaredField("player");
+        registered.setAccessible(true);
+        CruiseTtsManager guidance = (CruiseTtsManager) registered.get(BaiduNaviManagerFactory.getTTSManager());
         assertEquals(file, guidance.player.fileName);
-        guidance.playText("继续行驶");
+        guidance.playTTSText("继续行驶", null, 0, null);
         StartDriver.idle(200);
         assertEquals("the guidance text plays from the chosen voice pack", 2, guidance.getTTSState());
     }
