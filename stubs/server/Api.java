@@ -109,7 +109,7 @@ final class Api {
         if (u == null) return null;
         boolean vip = Store.isVip(u);
         int limit = st.intSetting("deviceLimit");
-        return obj("id", u.id, "remoteId", u.id, "tel", u.tel, "state", 1, "isDev", 0,
+        return obj("id", u.id, "remoteId", u.id, "tel", u.tel, "state", 1, "isDev", java.util.Arrays.asList(st.setting("devTels").split(",")).contains(u.tel) ? 1 : 0,
                 "device", u.devices.get(deviceId), "deviceId", u.devices.containsKey(deviceId) ? deviceId : 0,
                 "hash", u.hashes.getOrDefault(deviceId, 0), "serverVip", vip, "serverRawanyol", 1,
                 "vipUntil", vip ? u.vipUntil : null, "freeNaviCount", freeLeft(u.tel, 0),
@@ -255,7 +255,9 @@ final class Api {
     }
 
     private Object shareByScan(StubServer.Req q) {
-        String receiver = q.get("qrText").replaceAll("\\D", "");
+        // The QR text is type`receiverUserId`receiverDeviceId`time`signature (app.data.QrInvite).
+        String[] qr = q.get("qrText").split("`");
+        String receiver = qr.length == 5 ? qr[1].replaceAll("\\D", "") : "";
         if (receiver.isEmpty()) return fail(400, "qrText names no receiver");
         int id = (int) st.next();
         st.scanShares.add(obj("id", id, "receiverId", Long.parseLong(receiver), "from", Json.parse(q.get("from")), "to", Json.parse(q.get("to"))));
@@ -297,12 +299,15 @@ final class Api {
     private Object videos(StubServer.Req q) {
         String userKey = userKey(q);
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Map<String, String> v : st.seed("videos")) {
+        List<Map<String, String>> rows = new ArrayList<>(st.seed("videos"));
+        // The caller's own area (area_id) first; city_id filters (area codes start with their city's).
+        rows.sort(java.util.Comparator.comparing(v -> !v.get("areaId").equals(q.get("area_id"))));
+        for (Map<String, String> v : rows) {
             int id = Integer.parseInt(v.get("id"));
             String parent = "";
             for (Map<String, String> c : st.seed("videocats")) if (c.get("id").equals(v.get("catId"))) parent = c.get("parentId");
             if (q.num("video_id") > 0 && id != q.num("video_id")) continue;
-            if (q.num("area_id") > 0 && !v.get("areaId").equals(q.get("area_id"))) continue;
+            if (q.num("city_id") > 0 && !v.get("areaId").startsWith(q.get("city_id"))) continue;
             if (q.num("videocat_id") > 0 && !v.get("catId").equals(q.get("videocat_id")) && !parent.equals(q.get("videocat_id"))) continue;
             if (q.num("videocat_parent_id") > 0 && !parent.equals(q.get("videocat_parent_id"))) continue;
             if (!q.get("keyword").isEmpty() && !v.get("title").toLowerCase().contains(q.get("keyword").toLowerCase())) continue;

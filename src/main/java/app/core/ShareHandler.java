@@ -44,7 +44,7 @@ public class ShareHandler implements ShareHandleDialog.ShareActionListener {
         // The link must contain "s=" plus digits followed by "&", and only the digits are passed
         // on. For example "...?s=42&x=1" gives shareId 42, but a link ending in "s=42" does not
         // match.
-        shareUrlMatcher = new PatternIndex(".+[\\?&](s=(\\d+)&).*", new int[]{2});
+        shareUrlMatcher = new PatternIndex(".+[\\?&]si=(\\d+).*", new int[]{1});
     }
 
     private void parseShareId(String[] groups) {

@@ -65,6 +65,11 @@ public class DouYinLayoutManager extends LinearLayoutManager implements Recycler
 
     @Override
     public void onChildViewAttachedToWindow(View view) {
+        // The first page laid out is the selected one: it plays without a swipe.
+        if (mListener != null && getChildCount() == 1) {
+            int position = getPosition(view);
+            view.post(() -> mListener.onPageSelected(position, position == getItemCount() - 1));
+        }
     }
 
     @Override

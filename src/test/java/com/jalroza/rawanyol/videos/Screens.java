@@ -1,0 +1,60 @@
+package com.jalroza.rawanyol.videos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/** Test helpers: SMS login through the main screen's dialog, the next screen, a picture. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Logs in by SMS as SmsLoginTest does, with the code the server replacement sent. */
+    static void login(Activity main, String tel) {
+        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
+        dialog.smsLoginOptionButton.performClick();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(tel);
+        dialog.dialogView.findViewById(R.id.send_button).performClick();
+        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
+        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        dialog.securityConfirmButton.performClick();
+        StartDriver.settle(2000);
+        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
+        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
+        dialog.loginButton.performClick();
+        StartDriver.settle(2000);
+    }
+
+    /** Opens the screen the app started last (failing when it started none). */
+    static Activity next(StartDriver driver, String expected) {
+        StartDriver.settle(1000);
+        Intent next = StartDriver.nextStartedScreen();
+        if (next == null || !next.getComponent().getClassName().endsWith("." + expected)) {
+            throw new AssertionError("expected " + expected + ", got " + next);
+        }
+        Activity a = driver.open(next);
+        StartDriver.settle(1500);
+        return a;
+    }
+
+    static void png(Activity a, String name) throws IOException {
+        StartDriver.writePng(a, new File("target/videos-" + name + ".png"));
+    }
+
+    static int rows(View list) {
+        return ((ViewGroup) list).getChildCount();
+    }
+}

@@ -1,0 +1,155 @@
+package com.jalroza.rawanyol.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.data.Video;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.CityPickerDialog;
+import com.jalroza.rawanyol.ui.VideoCatActivity;
+import com.jalroza.rawanyol.ui.VideoSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.VideoListFragment;
+
+/** Videos from the main screen's video button: categories, playing, search and the city filter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideosTest {
+    private StartDriver driver;
+    private Activity main;
+
+    @Before
+    public void start() {
+        StartDriver.startServer();
+        VideoCatActivity.allVideoCats = null;
+        driver = new StartDriver();
+        main = driver.runToMain(60000);
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    private VideoCatActivity openCategories() {
+        main.findViewById(R.id.video).performClick();
+        return (VideoCatActivity) Screens.next(driver, "VideoCatActivity");
+    }
+
+    private static List<String> titles(Activity a) {
+        VideoListFragment f = (VideoListFragment) ((androidx.fragment.app.FragmentActivity) a)
+                .getSupportFragmentManager().findFragmentById(R.id.videos_container);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < f.adapter.getItemCount(); i++) out.add(f.adapter.getItem(i).title);
+        return out;
+    }
+
+    @Test
+    public void categoriesAndAVideoPlayingWithItsPlayReport() throws Exception {
+        VideoCatActivity cats = openCategories();
+        Screens.png(cats, "categories");
+        assertEquals(2, cats.parentAdapter.getItemCount());
+        assertTrue(StartDriver.texts(cats).toString(), StartDriver.texts(cats).toString().contains("name: 旅游"));
+        assertEquals("[Grand Bazaar walk, Hongshan park view, Kashgar kitchen]", titles(cats).toString());
+
+        // The user taps the second video's title: the full-screen pager opens on it and plays it.
+        RecyclerView list = cats.findViewById(R.id.videos);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name).performClick();
+        Activity video = Screens.next(driver, "VideoActivity");
+        Screens.png(video, "player");
+        RecyclerView pager = video.findViewById(R.id.recycler);
+        View page = pager.getChildAt(0);
+        assertEquals("Hongshan park view", ((TextView) page.findViewById(R.id.video_navi_title)).getText().toString());
+        VideoView player = (VideoView) ((ViewGroup) page.findViewById(R.id.detail_player)).getChildAt(0);
+        assertTrue(shadowOf(player).getVideoURIString(), shadowOf(player).getVideoURIString().endsWith("/files/video/hongshan.mp4"));
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+
+        // After three seconds of playing the app reports the play; the server counts it.
+        StartDriver.settle(4000);
+        List<Video> again = new ArrayList<>();
+        app.core.RemoteApi.getVideos(p -> again.addAll(p.videos), app.data.SearchParams.newEmpty(), 2);
+        StartDriver.settle(2000);
+        assertEquals(1, again.get(0).play);
+
+        video.findViewById(R.id.back).performClick();
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void searchOnTwoKeywordsAndOneThatFindsNothing() throws Exception {
+        VideoCatActivity cats = openCategories();
+        cats.findViewById(R.id.search_box).performClick();
+        VideoSearchActivity search = (VideoSearchActivity) Screens.next(driver, "VideoSearchActivity");
+
+        String[][] cases = {{"park", "[Hongshan park view]"}, {"KITCHEN", "[Kashgar kitchen]"}, {"zebra", "[]"}};
+        for (String[] c : cases) {
+            search.searchBar.searchView.setQuery(c[0], false);
+            search.findViewById(R.id.search_button).performClick();
+            StartDriver.settle(2000);
+            assertEquals(c[0], c[1], titles(search).toString());
+        }
+        // Each query is kept as a history chip.
+        assertEquals(3, search.historyChips.getChildCount());
+        Screens.png(search, "search");
+    }
+
+    @Test
+    public void cityPickerFiltersTheList() throws Exception {
+        VideoCatActivity cats = openCategories();
+        String[][] cases = {{"喀什地区", "[Kashgar kitchen]"}, {"乌鲁木齐市", "[Grand Bazaar walk, Hongshan park view]"}};
+        for (String[] c : cases) {
+            cats.cityView.performClick();
+            StartDriver.settle(1000);
+            CityPickerDialog dialog = (CityPickerDialog) cats.getSupportFragmentManager().findFragmentByTag(CityPickerDialog.TAG);
+            dialog.provinceList.getChildAt(0).performClick();
+            StartDriver.settle(500);
+            Screens.png(cats, "city-dialog");
+            clickRow(dialog.cityList, c[0]);
+            StartDriver.settle(2000);
+            assertEquals(c[0], ((TextView) cats.findViewById(R.id.city)).getText().toString());
+            assertEquals(c[0], c[1], titles(cats).toString());
+        }
+        // "Anywhere" clears the filter.
+        cats.cityView.performClick();
+        StartDriver.settle(1000);
+        ((DialogFragment) cats.getSupportFragmentManager().findFragmentByTag(CityPickerDialog.TAG))
+                .getDialog().findViewById(R.id.province_title).performClick();
+        StartDriver.settle(2000);
+        assertEquals(3, titles(cats).size());
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (StartDriver.texts(row).toString().contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + StartDriver.texts(list));
+    }
+}
