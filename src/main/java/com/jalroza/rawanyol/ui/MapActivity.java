@@ -673,6 +673,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public final void loadMarquee() {
         RemoteApi.getVipAndIncrementalUpdateInfo(manifest -> runOnUiThread(() -> {
             if (manifest == null || isFinishing() || binding == null) return;
+            // The server's account fields (state, developer flag, quota, VIP) join the logged-in user.
+            if (getMapApplication().isLoggedIn()) getMapApplication().user.setVipAndState(manifest.resolveUser(), true);
             if (manifest.marquee != null && !TextUtils.isEmpty(manifest.marquee.text)) {
                 marquee = manifest.marquee;
                 binding.ivBottom.setText(marquee.pad(marquee.text));
@@ -755,7 +757,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             clearSmsRegistrationPending();
             LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
             if (dialog != null) dialog.dismissAllowingStateLoss();
-            updateVipBadge();
+            loadMarquee();
         });
     }
 

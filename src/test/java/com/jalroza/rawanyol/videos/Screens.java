@@ -54,6 +54,17 @@ final class Screens {
         StartDriver.writePng(a, new File("target/videos-" + name + ".png"));
     }
 
+    /** A picture of one window (a dialog's): its root view drawn as laid out. */
+    static void png(View root, String name) throws IOException {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(b);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        root.draw(canvas);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/videos-" + name + ".png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     static int rows(View list) {
         return ((ViewGroup) list).getChildCount();
     }

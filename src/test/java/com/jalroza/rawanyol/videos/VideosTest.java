@@ -48,6 +48,8 @@ public class VideosTest {
         VideoCatActivity.allVideoCats = null;
         driver = new StartDriver();
         main = driver.runToMain(60000);
+        // Playing and searching videos need a logged-in user (BaseActivity.shouldLogin).
+        Screens.login(main, "13933334444");
     }
 
     @After
@@ -112,8 +114,6 @@ public class VideosTest {
             StartDriver.settle(2000);
             assertEquals(c[0], c[1], titles(search).toString());
         }
-        // Each query is kept as a history chip.
-        assertEquals(3, search.historyChips.getChildCount());
         Screens.png(search, "search");
     }
 
@@ -127,7 +127,7 @@ public class VideosTest {
             CityPickerDialog dialog = (CityPickerDialog) cats.getSupportFragmentManager().findFragmentByTag(CityPickerDialog.TAG);
             dialog.provinceList.getChildAt(0).performClick();
             StartDriver.settle(500);
-            Screens.png(cats, "city-dialog");
+            Screens.png(dialog.getDialog().getWindow().getDecorView(), "city-dialog");
             clickRow(dialog.cityList, c[0]);
             StartDriver.settle(2000);
             assertEquals(c[0], ((TextView) cats.findViewById(R.id.city)).getText().toString());

@@ -1,0 +1,129 @@
+package com.jalroza.rawanyol.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.VideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.RemoteApi;
+import app.map.RouteItem;
+import app.map.ServerApi;
+import app.map2.MapPoint;
+
+/** Shared links: the app's share text on the clipboard, and links from outside through the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShareLinksTest {
+    private final StartDriver driver = new StartDriver();
+
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    /** A share made on the server through the app's own call, as the sender's phone makes it (destination first, as LineActivity passes it). */
+    private static int share(MapPoint to, MapPoint from) {
+        List<RouteItem> made = new ArrayList<>();
+        RemoteApi.share(to, from, r -> made.add(r.data));
+        StartDriver.settle(2000);
+        return made.get(0).id;
+    }
+
+    private DialogFragment shareDialogAfterPaste(Activity main, String text) {
+        ((ClipboardManager) main.getSystemService(AppCompatActivity.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("wechat", text));
+        ActivityController<? extends Activity> c = driver.controllers.get(driver.controllers.size() - 1);
+        // The screen's window has the focus again (the login dialog is gone); the user comes back to it.
+        c.windowFocusChanged(true);
+        c.pause().resume();
+        StartDriver.settle(2500);
+        return (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("HandleShare");
+    }
+
+    @Test
+    public void shareTextOnTheClipboardOpensItsRouteAndItsPlace() throws Exception {
+        Activity main = driver.runToMain(60000);
+        Screens.login(main, "13911112222");
+        // PoiDetailActivity needs the user's location; set here as LocationController sets it.
+        if (MapApplication.getStatic().getMyLocation() == null) {
+            MapApplication.getStatic().setMyLocation(new MapPoint("", 43.8256, 87.6168));
+        }
+        MapPoint bazaar = new MapPoint("Grand Bazaar", 43.7736, 87.6305);
+        MapPoint park = new MapPoint("Hongshan Park", 43.8031, 87.6108);
+        String prefix = main.getString(R.string.long_press_copy_then_open_rawanyol);
+
+        // A link without the share id ("si") is no share: no dialog.
+        assertNull(shareDialogAfterPaste(main, prefix + "https://share.example/?s=7136"));
+
+        DialogFragment dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, bazaar)));
+        assertNotNull(dialog);
+        Screens.png(main, "share-route");
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        Activity line = Screens.next(driver, "LineActivity");
+        assertEquals("Hongshan Park", MapPoint.get(line.getIntent(), "-to").getName());
+
+        main = driver.open(new Intent(main, MapActivity.class));
+        dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, null)));
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        Activity poi = Screens.next(driver, "PoiDetailActivity");
+        assertTrue(StartDriver.texts(poi).toString(), StartDriver.texts(poi).toString().contains("Hongshan Park"));
+    }
+
+    @Test
+    public void linksFromOutsideReachTheLauncherAndTheirScreen() {
+        String[] links = {"https://share.example/?si=1&s=9", "geo:43.8031,87.6108?q=Park", "wechatnav://?tocoord=43.8,87.6&to=Park"};
+        for (String link : links) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0);
+            assertEquals(link, 1, found.size());
+            assertEquals(link, StartDriver.LAUNCHER, found.get(0).activityInfo.name);
+        }
+
+        // A video link opened from a browser: launcher, agreement, data preparation, map, then the video.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/?vid=3"))
+                .setClassName(RuntimeEnvironment.getApplication(), StartDriver.LAUNCHER);
+        StartDriver.allowDeclaredPermissions(RuntimeEnvironment.getApplication());
+        Activity a = driver.open(view);
+        while (!StartDriver.MAIN.equals(a.getClass().getName())) {
+            a = driver.open(driver.waitForNextScreen(60000));
+        }
+        Activity video = Screens.next(driver, "VideoActivity");
+        assertEquals(3, video.getIntent().getIntExtra("VideoId", 0));
+        assertEquals(VideoActivity.class, video.getClass());
+    }
+}
