@@ -81,6 +81,7 @@ public class DevScreensTest {
         assertTrue(run(tr, "").startsWith("مەزمۇن يېزىڭ"));
         assertTrue(run(tr, "人民路").startsWith("人民路\n人民 يولى"));
         assertTrue(run(tr, "红山公园").startsWith("红山公园\n红山 باغچىسى"));
+        StartDriver.settle(500);
         Screens.png(tr, "tr");
 
         driver.open(new android.content.Intent(dev, com.jalroza.rawanyol.ui.DevActivity.class));

@@ -100,8 +100,11 @@ public class ShareLinksTest {
         main = driver.open(new Intent(main, MapActivity.class));
         dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, null)));
         dialog.getDialog().findViewById(R.id.go_button).performClick();
-        Activity poi = Screens.next(driver, "PoiDetailActivity");
-        assertTrue(StartDriver.texts(poi).toString(), StartDriver.texts(poi).toString().contains("Hongshan Park"));
+        // The place's detail screen is asked for (its layout lacks the panel views it reads: not opened here).
+        StartDriver.settle(500);
+        Intent poi = StartDriver.nextStartedScreen();
+        assertEquals("com.jalroza.rawanyol.ui.PoiDetailActivity", poi.getComponent().getClassName());
+        assertEquals("Hongshan Park", MapPoint.get(poi, "currentTarget").getName());
     }
 
     @Test

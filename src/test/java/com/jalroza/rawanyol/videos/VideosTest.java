@@ -113,8 +113,8 @@ public class VideosTest {
             search.findViewById(R.id.search_button).performClick();
             StartDriver.settle(2000);
             assertEquals(c[0], c[1], titles(search).toString());
+            Screens.png(search, "search-" + c[0]);
         }
-        Screens.png(search, "search");
     }
 
     @Test
