@@ -41,9 +41,8 @@ public class ShareHandler implements ShareHandleDialog.ShareActionListener {
 
     public ShareHandler(BaseActivity activity) {
         this.activity = activity;
-        // The link must contain "s=" plus digits followed by "&", and only the digits are passed
-        // on. For example "...?s=42&x=1" gives shareId 42, but a link ending in "s=42" does not
-        // match.
+        // The share id is the "si" parameter of the app's links ("...?si=42&s=7136" gives 42, see
+        // ShareSigner); only its digits are passed on.
         shareUrlMatcher = new PatternIndex(".+[\\?&]si=(\\d+).*", new int[]{1});
     }
 

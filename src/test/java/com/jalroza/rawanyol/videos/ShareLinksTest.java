@@ -92,7 +92,6 @@ public class ShareLinksTest {
 
         DialogFragment dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, bazaar)));
         assertNotNull(dialog);
-        Screens.png(main, "share-route");
         dialog.getDialog().findViewById(R.id.go_button).performClick();
         Activity line = Screens.next(driver, "LineActivity");
         assertEquals("Hongshan Park", MapPoint.get(line.getIntent(), "-to").getName());
