@@ -109,7 +109,7 @@ public class VideosTest {
 
         String[][] cases = {{"park", "[Hongshan park view]"}, {"KITCHEN", "[Kashgar kitchen]"}, {"zebra", "[]"}};
         for (String[] c : cases) {
-            search.searchBar.searchView.setQuery(c[0], false);
+            search.searchText.setText(c[0]);
             search.findViewById(R.id.search_button).performClick();
             StartDriver.settle(2000);
             assertEquals(c[0], c[1], titles(search).toString());
