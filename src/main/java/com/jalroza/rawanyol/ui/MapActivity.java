@@ -680,6 +680,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public final void loadMarquee() {
         RemoteApi.getVipAndIncrementalUpdateInfo(manifest -> runOnUiThread(() -> {
             if (manifest == null || isFinishing() || binding == null) return;
+            // The server's account fields (state, developer flag, quota, VIP) join the logged-in user.
+            if (getMapApplication().isLoggedIn()) getMapApplication().user.setVipAndState(manifest.resolveUser(), true);
             if (updateManifest == null && manifest.shouldDownloadIncremental()) {
                 updateManifest = manifest;
                 UpdateDialogFragment.newInstance().show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
@@ -789,7 +791,6 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             clearSmsRegistrationPending();
             LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
             if (dialog != null) dialog.dismissAllowingStateLoss();
-            updateVipBadge();
             loadMarquee();
         });
     }
