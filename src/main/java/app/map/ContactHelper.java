@@ -55,4 +55,10 @@ public class ContactHelper {
             activity.runOnUiThread(((WebActivity) activity)::startPlaceAddMapPointPicker);
         }
     }
+
+    /** The map overlay page's back link (WebActivity's injected script calls qtry.finish()). */
+    @JavascriptInterface
+    public void finish() {
+        activity.runOnUiThread(activity::finish);
+    }
 }

@@ -45,7 +45,21 @@ public final class StartDriver {
     public Activity current;
 
     public static int startServer() {
+        freshPhone();
         return server.StubServer.start(0);
+    }
+
+    /** Each test is a new phone: the app's database manager is static and would outlive the test's files. */
+    public static void freshPhone() {
+        try {
+            Field f = com.jalroza.rawanyol.MapApplication.class.getDeclaredField("sDbHelper");
+            f.setAccessible(true);
+            Object helper = f.get(null);
+            if (helper != null) helper.getClass().getMethod("closeDbIfOpen").invoke(helper);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void stopServer() {
