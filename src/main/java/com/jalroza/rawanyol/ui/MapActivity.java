@@ -92,6 +92,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public TravelMapOverlay travelMapOverlay;
     public ShortcutSearchController shortcutSearchController;
     public DeepLinkHandler deepLinkHandler;
+    public AreaMeasureMode areaMeasureMode;
     public Notice marquee;
     public Latest latest;
     /** The server's data update packages, offered once in UpdateDialogFragment. */
@@ -190,6 +191,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         shortcutSearchController.attachMapFragment(mapFragment);
 
         bindButtons();
+        areaMeasureMode = new AreaMeasureMode(this);
         binding.mask.setVisibility(View.GONE);
         binding.adMask.setVisibility(View.GONE);
         binding.ttsFailed.setVisibility(TtsPlayer.getPrefFileName(this) != null ? View.GONE : View.VISIBLE);
@@ -218,6 +220,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (binding == null) return;
         updateVipBadge();
         updatePermissionButton();
+        areaMeasureMode.updateButton();
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
         if (!getMapApplication().isLoggedIn()) beginLoginProcess();
         else syncBanStatus();
@@ -268,7 +271,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             moveToExternalPoint(intent.getDoubleExtra(EXTRA_GROUP_MEMBER_LAT, 0), intent.getDoubleExtra(EXTRA_GROUP_MEMBER_LON, 0));
         }
         if (intent.hasExtra(EXTRA_AREA_MEASURE_RESTORE_INDEX)) {
-            restoreAreaMeasure(intent.getIntExtra(EXTRA_AREA_MEASURE_RESTORE_INDEX, -1));
+            int storeIndex = intent.getIntExtra(EXTRA_AREA_MEASURE_RESTORE_INDEX, -1);
+            // The map fragment's map exists once the screen has started.
+            binding.getRoot().post(() -> restoreAreaMeasure(storeIndex));
         }
         if (intent.getBooleanExtra(EXTRA_OPEN_FONT_SIZE, false)) {
             showFontSizeDialog();
@@ -548,7 +553,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (map == null || storeIndex < 0 || storeIndex >= areas.size()) return;
         Area area = areas.get(storeIndex);
         if (!area.isValidForRestore()) return;
-        map.addOverlay(new PolygonOptions().points(area.points).fillColor(0x332196F3).stroke(new Stroke(4, 0xFF2196F3)));
+        areaMeasureMode.show(area);
         com.baidu.mapapi.model.LatLngBounds.Builder bounds = new com.baidu.mapapi.model.LatLngBounds.Builder();
         for (LatLng p : area.points) bounds.include(p);
         map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds.build(), 80, 80, 80, 80));
@@ -603,6 +608,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         binding.fabMainRight.setVisibility(v);
         binding.homeNavigationIcon.setVisibility(v);
         binding.smallButtonsScrollContainer.setVisibility(v);
+        if (areaMeasureMode != null) areaMeasureMode.updateButton();
         if (!visible) setSideButtonsOpen(false);
     }
 
