@@ -61,8 +61,9 @@ public final class AreaMeasureMode implements BaiduMap.OnMapClickListener, View.
         active = true;
         points.clear();
         map.setOnMapClickListener(this);
-        // The map's bottom icons step aside for the panel.
+        // The map's bottom icons and its own buttons step aside for the panel.
         activity.setBottomOverlayIconsVisible(false);
+        if (activity.mapFragment != null) activity.mapFragment.onPoiSelectionPanelShown();
         panel.setVisibility(View.VISIBLE);
         redraw();
     }
@@ -80,6 +81,7 @@ public final class AreaMeasureMode implements BaiduMap.OnMapClickListener, View.
         redraw();
         panel.setVisibility(View.GONE);
         activity.setBottomOverlayIconsVisible(true);
+        if (activity.mapFragment != null) activity.mapFragment.onPoiSelectionPanelHidden();
         BaiduMap map = activity.getBaiduMap();
         if (map != null && activity.mapFragment != null) map.setOnMapClickListener(activity.mapFragment.mapClickHandler);
     }
