@@ -64,6 +64,7 @@ public class AreaMeasureTest {
         main.moveToGeoLocation(CORNER.latitude + 0.0005, CORNER.longitude + 0.0008);
         StartDriver.settle(500);
 
+        StartDriver.writePng(main, new File("target/area-measure-button.png"));
         main.findViewById(R.id.area_measure_button).performClick();
         AreaMeasureMode mode = main.areaMeasureMode;
         assertEquals(View.VISIBLE, main.findViewById(R.id.area_measure_panel).getVisibility());
