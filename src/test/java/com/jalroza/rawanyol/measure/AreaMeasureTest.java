@@ -65,7 +65,9 @@ public class AreaMeasureTest {
         StartDriver.settle(500);
 
         StartDriver.writePng(main, new File("target/area-measure-button.png"));
-        main.findViewById(R.id.area_measure_button).performClick();
+        View button = main.findViewById(R.id.area_measure_button);
+        assertTrue("the overlay shortcut shows on the map", button.isShown());
+        button.performClick();
         AreaMeasureMode mode = main.areaMeasureMode;
         assertEquals(View.VISIBLE, main.findViewById(R.id.area_measure_panel).getVisibility());
         tap(main, 0, 0);
