@@ -48,6 +48,10 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         if (started) return;
         started = true;

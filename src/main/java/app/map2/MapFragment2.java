@@ -5,12 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.ui.MapActivity;
+
+import app.core.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +26,7 @@ import java.util.List;
  * finishes, the visible bounds and search radius, the overlay marker click, and saving and
  * restoring the camera around the POI panel.
  */
-public class MapFragment2 extends MapFragment {
+public class MapFragment2 extends MapFragment implements MapHost {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -42,6 +47,10 @@ public class MapFragment2 extends MapFragment {
     public MapPanFinishListener mapPanFinishListener;
     public final List<MapPanFinishListener> mapPanFinishListeners = new ArrayList<>();
     public MapStatus statusBeforePoiSelection;
+    /** Feeds the shared location client's fixes to the app and the map. */
+    public LocationUpdater locationUpdater;
+    public float myDirection;
+    public boolean located;
 
     /** Forwards every status change to the address tracker and tells the pan-finish listeners. */
     public final BaiduMap.OnMapStatusChangeListener statusRelay = new BaiduMap.OnMapStatusChangeListener() {
@@ -111,7 +120,119 @@ public class MapFragment2 extends MapFragment {
         super.mapViewOnResume();
         if (baiduMap != null) {
             baiduMap.setOnMapStatusChangeListener(statusRelay);
+            startMyLocation();
         }
+    }
+
+    /** Starts the app's shared location client (once the map SDK and the permission allow it) and shows the fixes. */
+    public void startMyLocation() {
+        MapApplication app = MapApplication.getStatic();
+        if (app == null || getContext() == null || !PermissionHelper.isLocationGranted(getContext())) return;
+        LocationClient client = app.getSharedLocationClient(getContext());
+        if (client == null) return;
+        if (locationUpdater == null) {
+            locationUpdater = new LocationUpdater(this);
+            client.registerLocationListener(locationUpdater);
+        }
+        baiduMap.setMyLocationEnabled(true);
+        if (client.isStarted()) {
+            client.requestLocation();
+        } else {
+            client.start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        LocationClient client = MapApplication.getStatic().getSharedLocationClient();
+        if (client != null && locationUpdater != null) client.unRegisterLocationListener(locationUpdater);
+        super.onDestroy();
+    }
+
+    @Override
+    public android.content.Context getAppContext() {
+        return getContext() != null ? getContext().getApplicationContext() : MapApplication.getStatic();
+    }
+
+    @Override
+    public MapView getMapView() {
+        return mapView;
+    }
+
+    @Override
+    public void runOnUiThread(Runnable r) {
+        if (getActivity() != null) getActivity().runOnUiThread(r);
+    }
+
+    /** The main map keeps its heading; only guidance turns it with the course. */
+    @Override
+    public boolean shouldUseGpsCourseHeading(float gpsSpeedKmh) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldUseStrictCourseUpHeading(float gpsSpeedKmh) {
+        return false;
+    }
+
+    @Override
+    public int getDisplayRotationOrMinus1() {
+        return -1;
+    }
+
+    @Override
+    public MapPoint getCenterMapPoint() {
+        return mMyLocation;
+    }
+
+    /**
+     * A fix becomes the user's location, for the app and for this map; the first one also moves
+     * the map there (unless another screen sent it to a point) and is where the location button
+     * returns.
+     */
+    @Override
+    public void updateCenterMapPoint(String who, double lat, double lon, String name2, String name, Address2 address, float direction, float curNaviDirection) {
+        boolean first = !located;
+        located = true;
+        MapPoint here = new MapPoint(who == null ? "" : who, lat, lon, name2,
+                address != null ? address.city : null, null, address != null ? address.area : null,
+                address != null ? String.valueOf(address.cityCode) : null);
+        mMyLocation = here;
+        MapApplication.getStatic().setMyLocation(here);
+        if (getContext() != null) MapPoint.saveLastLocation(getContext(), here);
+        if (first && baiduMap != null && !(getActivity() instanceof MapActivity && ((MapActivity) getActivity()).externalPoint != null)) {
+            initialPoint = MapPoint.cloneMapPoint(here);
+            moveToTarget(PoiMapUtils.toLatLng(here));
+        }
+    }
+
+    @Override
+    public void setMyDirection(float direction) {
+        myDirection = direction;
+    }
+
+    @Override
+    public void setMyDirection(float direction, float centerOffset) {
+        myDirection = direction;
+    }
+
+    @Override
+    public float getMyDirection() {
+        return myDirection;
+    }
+
+    @Override
+    public boolean deferRawMyLocationDataToMapFollow() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldApplyCompassToMapHeading() {
+        return false;
+    }
+
+    @Override
+    public void onAfterLocationUpdate() {
     }
 
     public void setMapPanFinishListener(MapPanFinishListener listener) {

@@ -34,7 +34,7 @@ import com.jalroza.rawanyol.util.CrashReporter;
 import lexicon.LexiconTranslator;
 import lexicon.BundleUpdater;
 
-import icons.IconSetRegistry;
+import com.beardedhen.androidbootstrap.TypefaceProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class MapApplication extends MultiDexApplication {
 
         try {
             // Initialize the icon set registry
-            IconSetRegistry.registerDefaultIconSets();
+            TypefaceProvider.registerDefaultIconSets();
             mAudioFocusHelper = new AudioFocusHelper(this);
         } catch (Exception e) {
             e.printStackTrace();

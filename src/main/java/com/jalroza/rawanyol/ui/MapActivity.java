@@ -168,6 +168,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             mapFragment = MapFragment2.newInstance("", "");
             getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitNow();
         }
+        // The map SDK may come up after this screen: the map is made again once it is ready.
+        if (!getMapApplication().isBaiduSdkInitialized()) {
+            getMapApplication().startBaiduSdkInitAsync();
+            getMapApplication().runWhenBaiduSdkReady(this::recreateMapFragment);
+        }
 
         cruiseController = new CruiseController(this, this);
         travelMapOverlay = new TravelMapOverlay(this, new TravelMapOverlay.PlaceListener() {
@@ -280,6 +285,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
                 EXTRA_OPEN_FONT_SIZE, EXTRA_OPEN_MAP_SETTINGS, EXTRA_OPEN_NEARBY_BUS, EXTRA_OPEN_VIP)) {
             intent.removeExtra(key);
         }
+    }
+
+    public final void recreateMapFragment() {
+        if (isFinishing() || isDestroyed()) return;
+        mapFragment = MapFragment2.newInstance("", "");
+        getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitNowAllowingStateLoss();
+        shortcutSearchController.attachMapFragment(mapFragment);
     }
 
     public final void bindButtons() {
