@@ -45,11 +45,20 @@ public class PoiSuggestActivity extends BaseActivity implements SearchCallback, 
      * the route. Null points fall back to myLocation.
      */
     public static void startForResult(Activity activity, MapPoint myLocation, MapPoint current, MapPoint other, int requestCode) {
-        Intent intent = new Intent(activity, PoiSuggestActivity.class);
+        activity.startActivityForResult(intentFor(activity, myLocation, current, other), requestCode);
+    }
+
+    /** The picked place comes back to the fragment's own onActivityResult. */
+    public static void startForResult(androidx.fragment.app.Fragment fragment, MapPoint myLocation, MapPoint current, MapPoint other, int requestCode) {
+        fragment.startActivityForResult(intentFor(fragment.requireContext(), myLocation, current, other), requestCode);
+    }
+
+    private static Intent intentFor(android.content.Context context, MapPoint myLocation, MapPoint current, MapPoint other) {
+        Intent intent = new Intent(context, PoiSuggestActivity.class);
         if (myLocation != null) myLocation.putInto(intent, EXTRA_MY_LOCATION);
         if (current != null) current.putInto(intent, EXTRA_CURRENT);
         if (other != null) other.putInto(intent, EXTRA_OTHER);
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SetHomeAddressDialog extends DialogFragment {
                 MapPoint currentPoint = mapFragment.getMapViewCenterPoint();
                 // Request code 514 must stay equal to the code checked in onActivityResult.
                 PoiSuggestActivity.startForResult(
-                    getActivity(), 
+                    this, 
                     currentPoint, 
                     currentPoint, 
                     currentPoint, 
