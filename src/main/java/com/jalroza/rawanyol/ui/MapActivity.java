@@ -219,6 +219,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         updateVipBadge();
         updatePermissionButton();
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
+        applyShortcutSettings();
     }
 
     @Override
@@ -325,6 +326,20 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             }
             b.setOnClickListener(this);
         }
+        applyShortcutSettings();
+    }
+
+    /** The buttons the user switched off in ShortcutManagementActivity are hidden. */
+    public final void applyShortcutSettings() {
+        binding.smallButtonsScrollContainer.setVisibility(ShortcutManagementActivity.isGlobalShortcutsEnabled() ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < binding.smallButtonsContainer.getChildCount(); i++) {
+            View b = binding.smallButtonsContainer.getChildAt(i);
+            String key = app.ui.PoiShortcutKeys.shortcutKeyForButtonId(b.getId());
+            if (MapButtons.BUTTONS_BY_ID.containsKey(b.getId())) {
+                b.setVisibility(key == null || ShortcutManagementActivity.isShortcutVisible(key) ? View.VISIBLE : View.GONE);
+            }
+        }
+        binding.homeNavigationIcon.setVisibility(ShortcutManagementActivity.isShortcutVisible("home_navigation") ? View.VISIBLE : View.GONE);
     }
 
     @Override
