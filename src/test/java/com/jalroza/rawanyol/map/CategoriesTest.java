@@ -1,0 +1,70 @@
+package com.jalroza.rawanyol.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.NearbyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+/** Nearby categories: a category and its sub-categories give places, on the list and on the map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CategoriesTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    static List<String> pick(NearbyActivity nearby, String kind) {
+        for (View v : StartDriver.all(nearby.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.getId() == R.id.name && kind.contentEquals(((TextView) v).getText())) {
+                ((View) v.getParent()).performClick();
+                StartDriver.idle(3000);
+                StartDriver.settle(1000);
+                return StartDriver.texts(nearby);
+            }
+        }
+        throw new AssertionError("no category " + kind + " in " + StartDriver.texts(nearby));
+    }
+
+    @Test
+    public void twoCategoriesGiveTheirPlaces() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        NearbyActivity nearby = (NearbyActivity) MapSteps.press(driver, main.binding.nearby);
+        List<String> hotels = pick(nearby, "酒店");
+        StartDriver.writePng(nearby, new File("target/nearby-hotels.png"));
+        assertTrue("酒店: " + hotels, hotels.stream().anyMatch(t -> t.contains("天山大酒店")));
+        List<String> fuel = pick(nearby, "加油站");
+        assertTrue("加油站: " + fuel, fuel.stream().anyMatch(t -> t.contains("中国石油加油站")));
+        assertTrue("加油站: " + fuel, fuel.stream().noneMatch(t -> t.contains("天山大酒店")));
+
+        nearby.findViewById(R.id.map_view_button).performClick();
+        StartDriver.idle(1500);
+        StartDriver.settle(1000);
+        StartDriver.writePng(nearby, new File("target/nearby-map.png"));
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.map_wrapper).getVisibility());
+    }
+}
