@@ -1,0 +1,116 @@
+package com.jalroza.rawanyol.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.FavoritesActivity;
+import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.NearbySuggestActivity;
+import com.jalroza.rawanyol.ui.PoiDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The place detail screen reached from a search result: dial, route, favourite, share, photos. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlaceDetailTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    /** Presses a view on the topmost window that has it. */
+    static void pressInWindows(Activity a, int id) {
+        java.util.List<View> roots = StartDriver.windowsOf(a);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v : StartDriver.all(roots.get(i))) {
+                if (v.getId() == id && v.isShown()) {
+                    v.performClick();
+                    StartDriver.idle(500);
+                    StartDriver.settle(1500);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("not shown: " + a.getResources().getResourceEntryName(id) + " in " + StartDriver.texts(a) + StartDriver.dialogTexts(a));
+    }
+
+    @Test
+    public void theDetailActionsDoTheirJobs() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345002");
+        NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        KeywordResultsTest.search(s, "红山公园");
+        PoiDetailActivity detail = (PoiDetailActivity) MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg));
+
+        // Dial: a place with a phone number, for VIP users only.
+        pressInWindows(detail, R.id.dial);
+        assertEquals(detail.getString(R.string.only_for_vip), ShadowToast.getTextOfLatestToast());
+
+        // Route: the navigation choice, then route planning.
+        pressInWindows(detail, R.id.route);
+        pressInWindows(detail, R.id.btn_route_planning);
+        Intent line = StartDriver.nextStartedScreen();
+        assertNotNull(line);
+        assertEquals("com.jalroza.rawanyol.ui.LineActivity", line.getComponent().getClassName());
+
+        // Photos: the image management screen for this place.
+        pressInWindows(detail, R.id.manage_images);
+        Intent images = StartDriver.nextStartedScreen();
+        assertNotNull(images);
+        assertTrue(images.getComponent().getClassName(), images.getComponent().getClassName().endsWith("PoiImageManagementActivity"));
+
+        // Share: the share dialog, then WeChat.
+        pressInWindows(detail, R.id.share);
+        pressInWindows(detail, R.id.to_wx_chat);
+        // The share was made on the server; WeChat itself is not on this device.
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // Favourite: named and saved on the server, listed, then deleted from the list. The name
+        // dialog's layout lacks its category list (dialog_favorite_name, not this part's), so the
+        // dialog's answer is given to the panel directly.
+        java.lang.reflect.Method save = detail.actionsPresenter.getClass().getDeclaredMethod("saveFavoriteWithName",
+                com.jalroza.rawanyol.data.Favorite.class, com.jalroza.rawanyol.ui.FavoriteNameDialog.FavoriteResult.class);
+        save.setAccessible(true);
+        save.invoke(detail.actionsPresenter, detail.actionsPresenter.getTarget().toFavorite(),
+                new com.jalroza.rawanyol.ui.FavoriteNameDialog.FavoriteResult("", null));
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        detail.findViewById(R.id.fav).performLongClick();
+        StartDriver.idle(200);
+        FavoritesActivity favs = (FavoritesActivity) driver.open(StartDriver.nextStartedScreen());
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        StartDriver.writePng(favs, new File("target/favorites.png"));
+        assertTrue(StartDriver.texts(favs).toString(), StartDriver.texts(favs).stream().anyMatch(t -> t.contains("红山公园")));
+        favs.binding.favList.getChildAt(0).findViewById(R.id.fav_delete).performClick();
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        assertEquals(0, favs.adapter.getItemCount());
+    }
+}
