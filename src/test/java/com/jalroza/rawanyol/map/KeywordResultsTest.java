@@ -36,15 +36,6 @@ public class KeywordResultsTest {
         StartDriver.stopServer();
     }
 
-    static List<String> search(NearbySuggestActivity s, String keyword) {
-        s.queryEditText.setText(keyword);
-        StartDriver.idle(2000);
-        s.findViewById(R.id.search_button).performClick();
-        StartDriver.idle(2000);
-        StartDriver.settle(1000);
-        return StartDriver.texts(s.suggestList);
-    }
-
     @Test
     public void twoKeywordsGiveTheirPlaces() throws Exception {
         StartDriver driver = new StartDriver();
@@ -52,10 +43,10 @@ public class KeywordResultsTest {
         MapSteps.logIn(main, "13912345001");
         NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        List<String> parks = search(s, "公园");
+        List<String> parks = MapSteps.search(s, "公园");
         StartDriver.writePng(s, new File("target/search-results.png"));
         assertTrue("公园: " + parks, parks.stream().anyMatch(t -> t.contains("红山公园")));
-        List<String> stations = search(s, "站");
+        List<String> stations = MapSteps.search(s, "站");
         assertTrue("站: " + stations, stations.get(0).matches("title_zh: .*站"));
         assertTrue("站: " + stations, stations.stream().noneMatch(t -> t.contains("红山公园")));
 

@@ -45,4 +45,45 @@ final class MapSteps {
         StartDriver.settle(1500);
         return a;
     }
+
+    /** The shown view with this id, topmost window first (the screen's dialogs included). */
+    static View find(Activity a, int id) {
+        List<View> roots = StartDriver.windowsOf(a);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v : StartDriver.all(roots.get(i))) {
+                if (v.getId() == id && v.isShown()) return v;
+            }
+        }
+        throw new AssertionError("not shown: " + a.getResources().getResourceEntryName(id) + " in "
+                + StartDriver.texts(a) + StartDriver.dialogTexts(a));
+    }
+
+    static void pressShown(Activity a, int id) {
+        find(a, id).performClick();
+        StartDriver.idle(500);
+        StartDriver.settle(1500);
+    }
+
+    /** Types a keyword in a search screen, presses search, and reads the result list. */
+    static List<String> search(Activity s, String keyword) {
+        ((android.widget.EditText) s.findViewById(R.id.search_src_text)).setText(keyword);
+        StartDriver.idle(2000);
+        s.findViewById(R.id.search_button).performClick();
+        StartDriver.idle(2000);
+        StartDriver.settle(1000);
+        return StartDriver.texts(s.findViewById(R.id.suggest_list));
+    }
+
+    /** Draws the topmost window of the screen (a dialog when one is shown) into a PNG. */
+    static void writeTopPng(Activity a, String file) throws java.io.IOException {
+        List<View> roots = StartDriver.windowsOf(a);
+        View top = roots.get(roots.size() - 1);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        top.draw(canvas);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 }

@@ -43,51 +43,35 @@ public class PlaceDetailTest {
         StartDriver.stopServer();
     }
 
-    /** Presses a view on the topmost window that has it. */
-    static void pressInWindows(Activity a, int id) {
-        java.util.List<View> roots = StartDriver.windowsOf(a);
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            for (View v : StartDriver.all(roots.get(i))) {
-                if (v.getId() == id && v.isShown()) {
-                    v.performClick();
-                    StartDriver.idle(500);
-                    StartDriver.settle(1500);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("not shown: " + a.getResources().getResourceEntryName(id) + " in " + StartDriver.texts(a) + StartDriver.dialogTexts(a));
-    }
-
     @Test
     public void theDetailActionsDoTheirJobs() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
         MapSteps.logIn(main, "13912345002");
         NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
-        KeywordResultsTest.search(s, "红山公园");
+        MapSteps.search(s, "红山公园");
         PoiDetailActivity detail = (PoiDetailActivity) MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg));
 
         // Dial: a place with a phone number, for VIP users only.
-        pressInWindows(detail, R.id.dial);
+        MapSteps.pressShown(detail, R.id.dial);
         assertEquals(detail.getString(R.string.only_for_vip), ShadowToast.getTextOfLatestToast());
 
         // Route: the navigation choice, then route planning.
-        pressInWindows(detail, R.id.route);
-        pressInWindows(detail, R.id.btn_route_planning);
+        MapSteps.pressShown(detail, R.id.route);
+        MapSteps.pressShown(detail, R.id.btn_route_planning);
         Intent line = StartDriver.nextStartedScreen();
         assertNotNull(line);
         assertEquals("com.jalroza.rawanyol.ui.LineActivity", line.getComponent().getClassName());
 
         // Photos: the image management screen for this place.
-        pressInWindows(detail, R.id.manage_images);
+        MapSteps.pressShown(detail, R.id.manage_images);
         Intent images = StartDriver.nextStartedScreen();
         assertNotNull(images);
         assertTrue(images.getComponent().getClassName(), images.getComponent().getClassName().endsWith("PoiImageManagementActivity"));
 
         // Share: the share dialog, then WeChat.
-        pressInWindows(detail, R.id.share);
-        pressInWindows(detail, R.id.to_wx_chat);
+        MapSteps.pressShown(detail, R.id.share);
+        MapSteps.pressShown(detail, R.id.to_wx_chat);
         // The share was made on the server; WeChat itself is not on this device.
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 

@@ -1,0 +1,61 @@
+package com.jalroza.rawanyol.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.baidu.mapapi.model.LatLng;
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.MapActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The long-press place search on the main map: a user who is not VIP gets the server's limit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchQuotaTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    @Test
+    public void aUserWhoIsNotVipIsRefusedAfterTheLimit() {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345004");
+        int limit = 35; // the server seed's searchLimit
+        for (int i = 0; i <= limit; i++) {
+            main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.79 + i * 0.0005, 87.62));
+            StartDriver.idle(300);
+            StartDriver.settle(100);
+            if (i < limit) {
+                assertTrue("search " + (i + 1) + " refused", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast() == null
+                || !main.getString(R.string.permission_hint_storage).equals(ShadowToast.getTextOfLatestToast()));
+        androidx.appcompat.app.AlertDialog refusal = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.idle(200);
+        Intent vip = StartDriver.nextStartedScreen();
+        assertNotNull(vip);
+        assertEquals("com.jalroza.rawanyol.ui.VipActivity", vip.getComponent().getClassName());
+    }
+}
