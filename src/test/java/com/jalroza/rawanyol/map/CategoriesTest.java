@@ -11,9 +11,9 @@ import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.NearbyActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,15 +27,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CategoriesTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = MapSteps.server();
 
     static List<String> pick(NearbyActivity nearby, String kind) {
         for (View v : StartDriver.all(nearby.getWindow().getDecorView())) {

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
@@ -17,9 +13,9 @@ import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.NearbySuggestActivity;
 import com.jalroza.rawanyol.ui.PoiDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -27,30 +23,36 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
-/** The place detail screen reached from a search result: dial, route, favourite, share, photos. */
+/**
+ * Keyword search from the main screen's search bar: two keywords give their places; a result opens
+ * the place detail, whose dial, route, photos, share and favourite actions do their jobs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PlaceDetailTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+public class SearchTest {
+    @Rule
+    public final ExternalResource server = MapSteps.server();
 
     @Test
-    public void theDetailActionsDoTheirJobs() throws Exception {
+    public void twoKeywordsThenAPlaceAndItsActions() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
         MapSteps.logIn(main, "13912345002");
         NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        List<String> parks = MapSteps.search(s, "公园");
+        StartDriver.writePng(s, new File("target/search-results.png"));
+        assertTrue("公园: " + parks, parks.stream().anyMatch(t -> t.contains("红山公园")));
+        List<String> stations = MapSteps.search(s, "站");
+        assertTrue("站: " + stations, stations.get(0).matches("title_zh: .*站"));
+        assertTrue("站: " + stations, stations.stream().noneMatch(t -> t.contains("红山公园")));
+
         MapSteps.search(s, "红山公园");
         PoiDetailActivity detail = (PoiDetailActivity) MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg));
+        StartDriver.writePng(detail, new File("target/poi-detail.png"));
+        assertTrue(StartDriver.texts(detail).contains("title_zh: 红山公园"));
 
         // Dial: a place with a phone number, for VIP users only.
         MapSteps.pressShown(detail, R.id.dial);
