@@ -191,6 +191,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         shortcutSearchController.attachMapFragment(mapFragment);
 
         bindButtons();
+        // The server may switch shortcut buttons off: its answer is applied when it comes.
+        app.core.ShortcutSearchConfig.fetchAsync(this, () -> runOnUiThread(this::applyShortcutSettings));
         binding.mask.setVisibility(View.GONE);
         binding.adMask.setVisibility(View.GONE);
         binding.ttsFailed.setVisibility(TtsPlayer.getPrefFileName(this) != null ? View.GONE : View.VISIBLE);

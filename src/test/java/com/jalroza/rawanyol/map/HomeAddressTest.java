@@ -79,6 +79,10 @@ public class HomeAddressTest {
         MapSteps.pressShown(main, R.id.option_change_name);
         rename(main, "老家");
         assertEquals("老家", home(main).name);
+        // Go home: a route from the user's location, which the main screen knows.
+        main.binding.homeNavigationIcon.performClick();
+        MapSteps.pressShown(main, R.id.option_go_home);
+        assertEquals("com.jalroza.rawanyol.ui.LineActivity", StartDriver.nextStartedScreen().getComponent().getClassName());
         main.binding.homeNavigationIcon.performClick();
         MapSteps.pressShown(main, R.id.option_delete_address);
         MapSteps.pressShown(main, R.id.delete_button);

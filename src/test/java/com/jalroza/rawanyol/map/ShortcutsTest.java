@@ -37,6 +37,8 @@ public class ShortcutsTest {
     public void aShortcutFindsPlacesAndOneSwitchedOffIsHidden() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
+        // The server switched this one off (seed: small_button_16 visible 0), whatever the user's setting.
+        assertEquals(View.GONE, main.findViewById(R.id.small_button_16).getVisibility());
         View fuel = main.findViewById(R.id.small_button_9);
         fuel.performClick();
         StartDriver.idle(3000);
