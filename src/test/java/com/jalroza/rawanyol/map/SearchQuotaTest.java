@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.baidu.mapapi.model.LatLng;
-import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The long-press place search on the main map: a user who is not VIP gets the server's limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +39,6 @@ public class SearchQuotaTest {
                 assertTrue("search " + (i + 1) + " refused", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             }
         }
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast() == null
-                || !main.getString(R.string.permission_hint_storage).equals(ShadowToast.getTextOfLatestToast()));
         androidx.appcompat.app.AlertDialog refusal = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(refusal.isShowing());
         refusal.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -109,6 +109,8 @@ public class StartPathTest {
 
     private static View view(Activity activity, String idName) {
         View v = activity.findViewById(id(activity, idName));
+        // The map's hidden place panel repeats some ids (route, nearby): the shown one is pressed.
+        for (View c : StartDriver.all(activity.getWindow().getDecorView())) if (c.getId() == id(activity, idName) && c.isShown()) v = c;
         assertTrue(idName, v != null);
         return v;
     }
