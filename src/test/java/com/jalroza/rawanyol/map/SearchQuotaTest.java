@@ -20,13 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The long-press place search on the main map: a user who is not VIP gets the server's limit. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchQuotaTest {
     @Rule
     public final ExternalResource server = MapSteps.server();
 
     @Test
-    public void aUserWhoIsNotVipIsRefusedAfterTheLimit() {
+    public void aUserWhoIsNotVipIsRefusedAfterTheLimit() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
         MapSteps.logIn(main, "13912345004");
@@ -35,6 +36,7 @@ public class SearchQuotaTest {
             main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.79 + i * 0.0005, 87.62));
             StartDriver.idle(300);
             StartDriver.settle(100);
+            if (i == 0) StartDriver.writePng(main, new java.io.File("target/long-press-panel.png"));
             if (i < limit) {
                 assertTrue("search " + (i + 1) + " refused", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             }
