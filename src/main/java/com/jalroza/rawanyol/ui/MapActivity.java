@@ -173,6 +173,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             mapFragment = MapFragment2.newInstance("", "");
             getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitNow();
         }
+        // The map SDK may come up after this screen: the map is made again once it is ready.
+        if (!getMapApplication().isBaiduSdkInitialized()) {
+            getMapApplication().startBaiduSdkInitAsync();
+            getMapApplication().runWhenBaiduSdkReady(this::recreateMapFragment);
+        }
 
         cruiseController = new CruiseController(this, this);
         travelMapOverlay = new TravelMapOverlay(this, new TravelMapOverlay.PlaceListener() {
@@ -192,6 +197,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
         bindButtons();
         areaMeasureMode = new AreaMeasureMode(this);
+        // The server may switch shortcut buttons off: its answer is applied when it comes.
+        app.core.ShortcutSearchConfig.fetchAsync(this, () -> runOnUiThread(this::applyShortcutSettings));
         binding.mask.setVisibility(View.GONE);
         binding.adMask.setVisibility(View.GONE);
         binding.ttsFailed.setVisibility(TtsPlayer.getPrefFileName(this) != null ? View.GONE : View.VISIBLE);
@@ -224,6 +231,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
         if (!getMapApplication().isLoggedIn()) beginLoginProcess();
         else syncBanStatus();
+        applyShortcutSettings();
     }
 
     @Override
@@ -294,6 +302,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    public final void recreateMapFragment() {
+        if (isFinishing() || isDestroyed()) return;
+        mapFragment = MapFragment2.newInstance("", "");
+        getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commitNowAllowingStateLoss();
+        shortcutSearchController.attachMapFragment(mapFragment);
+    }
+
     public final void bindButtons() {
         View[] clickable = {binding.mainSearchInput, binding.nearby, binding.route, binding.video, binding.me,
                 binding.aiSearchButton, binding.cruise, binding.mapSettingsButton, binding.fabMapSettingsCopy,
@@ -325,6 +340,20 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             }
             b.setOnClickListener(this);
         }
+        applyShortcutSettings();
+    }
+
+    /** The buttons the user switched off in ShortcutManagementActivity are hidden. */
+    public final void applyShortcutSettings() {
+        binding.smallButtonsScrollContainer.setVisibility(ShortcutManagementActivity.isGlobalShortcutsEnabled() ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < binding.smallButtonsContainer.getChildCount(); i++) {
+            View b = binding.smallButtonsContainer.getChildAt(i);
+            String key = app.ui.PoiShortcutKeys.shortcutKeyForButtonId(b.getId());
+            if (MapButtons.BUTTONS_BY_ID.containsKey(b.getId())) {
+                b.setVisibility(key == null || ShortcutManagementActivity.isShortcutVisible(key) ? View.VISIBLE : View.GONE);
+            }
+        }
+        binding.homeNavigationIcon.setVisibility(ShortcutManagementActivity.isShortcutVisible("home_navigation") ? View.VISIBLE : View.GONE);
     }
 
     @Override
