@@ -291,7 +291,8 @@ public class RouteActivity extends BaseActivity implements RoutePlanHost {
 
     public void recreateCarRouteFragmentWhenNaviReady() {
         CarRouteFragment current = getCarRouteFragment();
-        if (isFinishing() || current == null) {
+        // A fragment that got past the engine check (its map container found) failed otherwise.
+        if (isFinishing() || current == null || current.mapContainer != null) {
             return;
         }
         // Waypoints edited on the car page are kept.
