@@ -39,6 +39,25 @@ public final class NaviRoute {
         return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
+    /** The point the given metres along the route from its first point (the last point past the end). */
+    public LatLng pointAt(double metres) {
+        for (int i = 1; i < points.size(); i++) {
+            double leg = distance(points.get(i - 1), points.get(i));
+            if (metres <= leg && leg > 0) {
+                LatLng a = points.get(i - 1), b = points.get(i);
+                double t = metres / leg;
+                return new LatLng(a.latitude + t * (b.latitude - a.latitude), a.longitude + t * (b.longitude - a.longitude));
+            }
+            metres -= leg;
+        }
+        return points.get(points.size() - 1);
+    }
+
+    /** Metres travelled in the given seconds at the route's speed. */
+    public double metres(int seconds) {
+        return seconds * speed;
+    }
+
     /** Seconds needed for the given metres at the route's speed. */
     public int seconds(double metres) {
         return (int) Math.round(metres / speed);

@@ -1,12 +1,15 @@
 // Stand-in for the Baidu navigation SDK's IBNRouteGuideManager (a navigation engine, not rebuilt here):
 // car guidance along the last planned route. Guidance starts on the first onResume after onCreate,
 // follows the fixes fed to the map manager and tells the app's listener and TTS player of the
-// start, each fix, what is left and the end.
+// start, each fix, what is left and the end. In simulated navigation it drives the route itself,
+// one step a second at the route's speed.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,6 +34,10 @@ public final class IBNRouteGuideManager extends RouteGuide {
 
     private IBNaviListener listener;
     private boolean startOnResume;
+    private boolean simulated;
+    private int simulatedSeconds;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable drive = this::driveOneSecond;
 
     IBNRouteGuideManager() {
     }
@@ -49,6 +56,7 @@ public final class IBNRouteGuideManager extends RouteGuide {
         FrameLayout view = new FrameLayout(activity);
         BaiduNaviManagerFactory.getMapManager().attach(view);
         startOnResume = true;
+        simulated = config != null && !config.realNavi;
         return view;
     }
 
@@ -61,10 +69,32 @@ public final class IBNRouteGuideManager extends RouteGuide {
             listener.onGuideInfoUpdate(new BNaviInfo());
         }
         startGuide();
+        if (simulated) {
+            simulatedSeconds = 0;
+            handler.postDelayed(drive, 1000);
+        }
     }
 
-    /** A fix from the map manager; during guidance the car moves there. */
+    private void driveOneSecond() {
+        if (!isGuiding() || route == null) {
+            return;
+        }
+        simulatedSeconds++;
+        LatLng at = route.pointAt(route.metres(simulatedSeconds));
+        BNLocationData fix = new BNLocationData.Builder().latitude(at.latitude).longitude(at.longitude)
+                .speed((float) route.metres(1)).build();
+        follow(fix);
+        handler.postDelayed(drive, 1000);
+    }
+
+    /** A fix from the map manager; during guidance the car moves there (not in simulated navigation). */
     void locate(BNLocationData fix) {
+        if (!simulated) {
+            follow(fix);
+        }
+    }
+
+    private void follow(BNLocationData fix) {
         if (isGuiding() && listener != null) {
             listener.onLocationChange(new BNaviLocation(fix));
             listener.onSpeedUpdate(Math.round(fix.speed * 3.6f), 0);
@@ -97,6 +127,7 @@ public final class IBNRouteGuideManager extends RouteGuide {
 
     public void onDestroy(boolean keepRoute) {
         startOnResume = false;
+        handler.removeCallbacks(drive);
         stopGuide();
     }
 

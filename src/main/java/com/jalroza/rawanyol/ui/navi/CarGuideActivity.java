@@ -180,6 +180,7 @@ public class CarGuideActivity extends BaseActivity
     public Runnable finishRunnable;
     public View flowView;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    public String badgeLayoutSize;
     public TextView sourceBadge;
 
     public View gnssView;
@@ -2212,8 +2213,15 @@ public class CarGuideActivity extends BaseActivity
             view.post(this::refreshSpeedBadgeThenLayout);
             if (layoutListener == null && view != null) {
                 // This listener is registered once and refreshes the badge on every global layout
-                // of the SDK view. onDestroy removes it.
-                layoutListener = this::refreshSpeedBadge;
+                // of the SDK view that changes its size (the badge's own layout does not, so it
+                // does not call itself again). onDestroy removes it.
+                layoutListener = () -> {
+                    String viewSize = view.getWidth() + "x" + view.getHeight();
+                    if (!viewSize.equals(badgeLayoutSize)) {
+                        badgeLayoutSize = viewSize;
+                        refreshSpeedBadge();
+                    }
+                };
                 view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         } catch (Exception ignored) {

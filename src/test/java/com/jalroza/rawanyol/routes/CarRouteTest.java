@@ -1,0 +1,98 @@
+package com.jalroza.rawanyol.routes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.CarRouteFragment;
+import com.jalroza.rawanyol.ui.LineActivity;
+import com.jalroza.rawanyol.ui.CruiseActivity;
+import com.jalroza.rawanyol.ui.MeActivity;
+import com.jalroza.rawanyol.ui.RouteActivity;
+import com.jalroza.rawanyol.ui.VipServiceDialog;
+import com.jalroza.rawanyol.ui.navi.CarGuideActivity;
+import com.jalroza.rawanyol.ui.navi.NaviGuideListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.map2.MapPoint;
+
+/** The car tab plans routes between the chosen points, guides a simulated drive, and refuses real guidance without VIP. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CarRouteTest {
+    @Before
+    public void startServer() {
+        StartDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        StartDriver.stopServer();
+    }
+
+    private CarRouteFragment openCar(StartDriver driver, Activity main, MapPoint from, MapPoint to) {
+        RouteActivity.startForResult(main, from, to, new ArrayList<MapPoint>(), LineActivity.TravelMode.CAR, 0);
+        RouteActivity route = (RouteActivity) driver.open(StartDriver.nextStartedScreen());
+        StartDriver.idle(3000);
+        StartDriver.settle(1000);
+        Fragment shown = route.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(String.valueOf(shown), shown instanceof CarRouteFragment);
+        return (CarRouteFragment) shown;
+    }
+
+    @Test
+    public void carPlansSimulatedGuideAndRealGuideRefused() throws Exception {
+        MeActivity.Flag.TTS_BOARD.isTrue = true;
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        Login.bySms(main, "13900000001");
+        CarRouteFragment car = openCar(driver, main, new MapPoint("a", 43.8256, 87.6168), new MapPoint("b", 43.8300, 87.6250));
+        assertNotNull("no car plans", car.routePlanItems);
+        double first = car.routePlanItems.get(0).getLength();
+        assertEquals(820, first, 30);
+        StartDriver.writePng(driver.current, new File("target/car-route.png"));
+
+        // Simulated guidance runs to the destination, with the distance left and the speech.
+        car.getView().findViewById(R.id.startAnalogNavi).performClick();
+        StartDriver.idle(1000);
+        Intent guide = StartDriver.nextStartedScreen();
+        assertEquals(CarGuideActivity.class.getName(), guide.getComponent().getClassName());
+        Activity guideScreen = driver.open(guide);
+        int left = NaviGuideListener.getRemainDistanceM();
+        assertTrue("left " + left, left > 0 && left <= first);
+        assertFalse(guideScreen.isFinishing());
+        StartDriver.writePng(guideScreen, new File("target/car-guide.png"));
+        StartDriver.idle(90000);
+        assertTrue("guide not ended", guideScreen.isFinishing());
+        String spoken = String.valueOf(CruiseActivity.getTtsJoined());
+        assertTrue(spoken, spoken.contains("开始导航") && spoken.contains("已到达目的地"));
+
+        // Another pair: real guidance is refused for a user who is not VIP.
+        CarRouteFragment car2 = openCar(driver, main, new MapPoint("c", 43.7736, 87.6305), new MapPoint("d", 43.8100, 87.6000));
+        assertTrue(car2.routePlanItems.get(0).getLength() > 4000);
+        car2.getView().findViewById(R.id.startCarNavi).performClick();
+        StartDriver.idle(1000);
+        assertNotNull("no VIP dialog", ((RouteActivity) driver.current).getSupportFragmentManager().findFragmentByTag(VipServiceDialog.TAG));
+        Intent next = StartDriver.nextStartedScreen();
+        assertTrue(String.valueOf(next), next == null || !CarGuideActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+}
