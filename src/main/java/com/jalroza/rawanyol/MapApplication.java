@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -285,8 +286,46 @@ public class MapApplication extends MultiDexApplication {
                 try {
                     GeoZoneManager.getInstance().onLocationUpdate(location.getLat(), location.getLon());
                 } catch (Throwable ignored) {}
+                replayRecordedAlertsNear(location.getLat(), location.getLon());
             }
         }
+    }
+
+    // ========================== cruise replay at recorded points ==========================
+
+    private static final long REPLAY_FETCH_INTERVAL_MS = 5000L;
+    private long mLastReplayFetchMs;
+    private final Map<String, Long> mReplayPlayedMs = new ConcurrentHashMap<>();
+
+    /**
+     * While cruising, the alerts recorded near the position (cruise_alerts on the server) are
+     * played once the user is within the play radius, through the same path as the cruiser's own
+     * speech: recorded, applied as the active limit, spoken and shown as a compact alert.
+     */
+    public void replayRecordedAlertsNear(double lat, double lon) {
+        if (!isCruiseReplayAtRecordedEffective() || !isCruiseReplayAllowedByCurrentSpeed()
+                || !BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) return;
+        long now = System.currentTimeMillis();
+        if (now - mLastReplayFetchMs < REPLAY_FETCH_INTERVAL_MS) return;
+        mLastReplayFetchMs = now;
+        RemoteApi.fetchCruiseAlertsNear(lat, lon, getReplayFetchRadiusM(), records -> {
+            if (records == null) return;
+            for (CruiseAlertRecord rec : records) {
+                if (DistanceUtil.getDistance(new LatLng(lat, lon), new LatLng(rec.lat, rec.lon)) > getReplayPlayRadiusM()) continue;
+                String type = CruiseTtsManager.classifyType(rec.text);
+                String key = CruiseAlertRecord.buildReplayKey(rec);
+                Long played = key != null ? mReplayPlayedMs.get(key) : null;
+                if (played != null && now - played < getReplayCooldownSec() * 1000L) continue;
+                if (shouldSuppressReplayCompactForBaiduOverlap(type, rec.text, rec.lat, rec.lon, rec.speedLimitKmh)) continue;
+                if (key != null) mReplayPlayedMs.put(key, now);
+                CruiseTtsManager tts = CruiseTtsManager.getInstance(this);
+                tts.recordAlert(rec.text, null, 0, null);
+                applyCruiseSpeedLimitFromAlert(type, rec.text, rec.speedLimitKmh, CruiseAlertTracker.AlertSource.REPLAY, rec.lat, rec.lon);
+                tts.playSimple(rec.text);
+                dispatchCompactCruiseAlert(type, rec.speedLimitKmh > 0 ? rec.speedLimitKmh : -1, 5000L, rec.text,
+                        NavigationMode.CRUISE_RECORD_REPLAY_SERVER);
+            }
+        });
     }
 
     // ========================== Listener for compact alert ==========================
