@@ -26,9 +26,11 @@ final class GroupTrips {
                 g = obj("groupId", "g" + n, "inviteCode", String.format("%06d", (n * 7919) % 1_000_000),
                         "creatorId", null, "members", new LinkedHashMap<String, Map<String, Object>>(), "invites", new ArrayList<Map<String, Object>>());
                 st.groups.put("g" + n, g);
+                // Only an invite: the creator then joins with its code like any member (GroupTripActivity.onGroupCreated).
+                return ok(obj("groupId", g.get("groupId"), "inviteCode", g.get("inviteCode")));
             } else {
                 g = st.groups.values().stream().filter(x -> x.get("inviteCode").equals(q.get("code"))).findFirst().orElse(null);
-                if (g == null) return fail(404, "invite_code_not_found");
+                if (g == null) return fail(404, "no_such_group");
             }
             Map<String, Map<String, Object>> members = (Map<String, Map<String, Object>>) g.get("members");
             String id = members.containsKey(q.get("memberId")) ? q.get("memberId") : "m" + st.next();

@@ -221,6 +221,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
         if (!getMapApplication().isLoggedIn()) beginLoginProcess();
         else syncBanStatus();
+        showGroupMembers();
     }
 
     @Override
@@ -568,6 +569,26 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (map == null || me == null || target == null) return;
         List<LatLng> points = Arrays.asList(new LatLng(me.getLat(), me.getLon()), new LatLng(target.getLat(), target.getLon()));
         distanceLines.add(map.addOverlay(new PolylineOptions().points(points).color(0xFF2196F3).width(6)));
+    }
+
+    /** The group trip's members who share their position, each as a marker with its name. */
+    public final List<Overlay> groupMemberMarkers = new ArrayList<>();
+
+    public void showGroupMembers() {
+        if (!app.core.GroupTripPrefs.isInGroup()) return;
+        String me = app.core.GroupTripPrefs.getMemberId();
+        RemoteApi.groupTripGetMembers(app.core.GroupTripPrefs.getGroupId(), false, me, response -> {
+            BaiduMap map = getBaiduMap();
+            for (Overlay o : groupMemberMarkers) o.remove();
+            groupMemberMarkers.clear();
+            if (map == null || response.data == null) return;
+            for (app.data.GroupMember m : GroupTripActivity.filterActiveMembers(response.data.members, me)) {
+                LatLng p = new LatLng(m.lat, m.lon);
+                groupMemberMarkers.add(map.addOverlay(new com.baidu.mapapi.map.MarkerOptions().position(p).title(m.name).anchor(0.5f, 0f)
+                        .icon(com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.mipmap.group1))));
+                groupMemberMarkers.add(map.addOverlay(new com.baidu.mapapi.map.TextOptions().position(p).text(m.name).fontSize(32)));
+            }
+        });
     }
 
     public void dismissPoiPanelBeforeNavigation() {

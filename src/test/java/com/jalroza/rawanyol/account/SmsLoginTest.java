@@ -42,7 +42,7 @@ public class SmsLoginTest {
     }
 
     /** SMS login in the dialog: phone number, agreement, "send code" behind a sum question, then the code the server sent. */
-    static void logIn(LoginRegisterDialog dialog, String tel) {
+    public static void logIn(LoginRegisterDialog dialog, String tel) {
         if (dialog.smsLoginOptionButton.isShown()) dialog.smsLoginOptionButton.performClick();
         dialog.agreeCheckBox.setChecked(true);
         dialog.phoneInput.setText(tel);
