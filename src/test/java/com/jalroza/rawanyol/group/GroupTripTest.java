@@ -96,18 +96,16 @@ public class GroupTripTest {
         StartDriver.settle(1500);
         String code = g.groupCodeText.getText().toString();
         assertTrue(code, code.matches("\\d{6}"));
-        // Alice sends her name and position with "save name".
-        g.toggleTravelNameButton.performClick();
-        g.btnSaveName.performClick();
-        StartDriver.settle(1500);
-
         // Bob's phone joins by the code and reports his position 0.001° north, through the app's own calls.
         GroupInvite[] bob = new GroupInvite[1];
         RemoteApi.groupTripJoin(code, "Bob", null, (inv, err) -> bob[0] = inv);
         StartDriver.settle(1000);
         RemoteApi.groupTripUpdateLocation(bob[0].groupId, bob[0].memberId, here.getLat() + 0.001, here.getLon(), null);
         StartDriver.settle(500);
-        StartDriver.idle(8200);
+        // Alice saves her name: it goes to the server with her position, and the list is fetched again.
+        g.toggleTravelNameButton.performClick();
+        g.btnSaveName.performClick();
+        StartDriver.idle(600);
         StartDriver.settle(1000);
         // 0.001° of latitude is 111 m.
         assertEquals("[Alice 0m, Bob 110m]", rows(g.membersList).toString());
