@@ -218,10 +218,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (binding == null) return;
         updateVipBadge();
         updatePermissionButton();
+        showGroupMembers();
         if (shortcutSearchController != null) shortcutSearchController.restoreUiAfterReturn();
         if (!getMapApplication().isLoggedIn()) beginLoginProcess();
         else syncBanStatus();
-        showGroupMembers();
     }
 
     @Override
