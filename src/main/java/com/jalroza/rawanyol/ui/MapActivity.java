@@ -571,7 +571,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         distanceLines.add(map.addOverlay(new PolylineOptions().points(points).color(0xFF2196F3).width(6)));
     }
 
-    /** The group trip's members who share their position, each as a marker with its name. */
+    /** The other members of the group trip who share their position, each as a marker with its name (the user is the location dot). */
     public final List<Overlay> groupMemberMarkers = new ArrayList<>();
 
     public void showGroupMembers() {
@@ -583,6 +583,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             groupMemberMarkers.clear();
             if (map == null || response.data == null) return;
             for (app.data.GroupMember m : GroupTripActivity.filterActiveMembers(response.data.members, me)) {
+                if (m.memberId.equals(me)) continue;
                 LatLng p = new LatLng(m.lat, m.lon);
                 groupMemberMarkers.add(map.addOverlay(new com.baidu.mapapi.map.MarkerOptions().position(p).title(m.name).anchor(0.5f, 0f)
                         .icon(com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.mipmap.group1))));

@@ -111,7 +111,7 @@ public class GroupTripTest {
         assertEquals("[Alice 0m, Bob 110m]", rows(g.membersList).toString());
         StartDriver.writePng(g, new File("target/group-trip.png"));
 
-        // "View on the map": the map shows both members where they are.
+        // "View on the map": Bob where he is (Alice is the map's location dot).
         RemoteApi.groupTripPing(bob[0].groupId, bob[0].memberId);
         StartDriver.settle(500);
         g.goToMapButton.performClick();
@@ -125,7 +125,7 @@ public class GroupTripTest {
         for (Object o : (List<?>) f.get(main.getBaiduMap())) {
             if (o instanceof Marker) markers.add(((Marker) o).getTitle() + " " + ((Marker) o).getPosition().latitude);
         }
-        assertEquals("[Alice " + here.getLat() + ", Bob " + (here.getLat() + 0.001) + "]", markers.toString());
+        assertEquals("[Bob " + (here.getLat() + 0.001) + "]", markers.toString());
         StartDriver.writePng(main, new File("target/group-trip-map.png"));
     }
 }
