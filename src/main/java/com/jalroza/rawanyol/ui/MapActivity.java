@@ -571,9 +571,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         distanceLines.add(map.addOverlay(new PolylineOptions().points(points).color(0xFF2196F3).width(6)));
     }
 
-    /** The other members of the group trip who share their position, each as a marker with its name (the user is the location dot). */
+    /** Markers and name labels of the other group-trip members who share their position. */
     public final List<Overlay> groupMemberMarkers = new ArrayList<>();
 
+    /** Draws the other members of the user's group trip where they are (the user is the location dot). */
     public void showGroupMembers() {
         if (!app.core.GroupTripPrefs.isInGroup()) return;
         String me = app.core.GroupTripPrefs.getMemberId();

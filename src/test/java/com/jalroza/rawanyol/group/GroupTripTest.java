@@ -78,6 +78,7 @@ public class GroupTripTest {
         MapActivity main = (MapActivity) driver.runToMain(60000);
         SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), "13912345681");
         MapApplication app = MapApplication.getStatic();
+        // The main map sets the location from the stand-in once the map part is in; until then the test does.
         if (app.getMyLocation() == null) app.setMyLocation(new MapPoint("", 43.8256, 87.6168));
         MapPoint here = app.getMyLocation();
         main.findViewById(R.id.me).performClick();
