@@ -45,7 +45,8 @@ final class GroupTrips {
         List<Map<String, Object>> invites = (List<Map<String, Object>>) g.get("invites");
         String self = q.get("memberId").isEmpty() ? q.get("fromMemberId") : q.get("memberId");
         Map<String, Object> me = members.get(self);
-        if (me == null) return fail(403, "not_a_member");
+        // -2, with no data: the app reads it as removed from the group (its members parser takes data as an object or absent).
+        if (me == null) return obj("code", -2, "ok", false, "message", "not_a_member");
         switch (action) {
             case "leave":
                 members.remove(self);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.GroupTripPrefs;
 import app.core.RemoteApi;
 import app.data.GroupInvite;
 import app.map2.MapPoint;
@@ -47,6 +49,8 @@ public class GroupTripTest {
     public void start() {
         System.setProperty("rawanyol.location", "43.8256,87.6168");
         StartDriver.startServer();
+        // The database stays open across the tests of one run: each test starts as a new user.
+        app.core.SessionManager.getInstance().logout(MapApplication.getStatic());
     }
 
     @After
@@ -73,17 +77,22 @@ public class GroupTripTest {
         return out;
     }
 
-    @Test
-    public void twoNamedMembersWithDistancesAndTheirPositionsOnTheMap() throws Exception {
+    /** From the start: SMS login, then the Me screen's group trip row. */
+    private GroupTripActivity openGroupScreen(String tel) {
         MapActivity main = (MapActivity) driver.runToMain(60000);
-        SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), "13912345681");
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), tel);
         MapApplication app = MapApplication.getStatic();
         // The main map sets the location from the stand-in once the map part is in; until then the test does.
         if (app.getMyLocation() == null) app.setMyLocation(new MapPoint("", 43.8256, 87.6168));
-        MapPoint here = app.getMyLocation();
         main.findViewById(R.id.me).performClick();
         next("MeActivity").findViewById(R.id.group_trip).performClick();
-        GroupTripActivity g = (GroupTripActivity) next("GroupTripActivity");
+        return (GroupTripActivity) next("GroupTripActivity");
+    }
+
+    @Test
+    public void twoNamedMembersWithDistancesAndTheirPositionsOnTheMap() throws Exception {
+        GroupTripActivity g = openGroupScreen("13912345681");
+        MapPoint here = MapApplication.getStatic().getMyLocation();
 
         // A wrong code: the server knows no such group, the screen says so and stays outside a group.
         g.displayNameInput.setText("Alice");
@@ -118,7 +127,7 @@ public class GroupTripTest {
         g.goToMapButton.performClick();
         Intent i = StartDriver.nextStartedScreen();
         assertEquals(MapActivity.class.getName(), i.getComponent().getClassName());
-        main = (MapActivity) driver.open(i);
+        MapActivity main = (MapActivity) driver.open(i);
         StartDriver.settle(1500);
         Field f = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
@@ -128,5 +137,26 @@ public class GroupTripTest {
         }
         assertEquals("[Bob " + (here.getLat() + 0.001) + "]", markers.toString());
         StartDriver.writePng(main, new File("target/group-trip-map.png"));
+    }
+
+    @Test
+    public void aMemberTheCreatorRemovesIsToldSoAndLeftOutsideTheGroup() {
+        GroupTripActivity g = openGroupScreen("13912345682");
+        // Bob's phone creates the group as the screen does: create, then join with the code.
+        GroupInvite[] bob = new GroupInvite[1];
+        RemoteApi.groupTripCreate(inv -> RemoteApi.groupTripJoin(inv.inviteCode, "Bob", null, (j, err) -> bob[0] = j));
+        StartDriver.settle(1500);
+        g.displayNameInput.setText("Alice");
+        g.joinButton.performClick();
+        g.joinCodeInput.setText(bob[0].inviteCode);
+        StartDriver.settle(1500);
+        assertEquals(View.VISIBLE, g.panelInGroup.getVisibility());
+
+        RemoteApi.groupTripRemoveMember(bob[0].groupId, bob[0].memberId, GroupTripPrefs.getMemberId(), null);
+        StartDriver.settle(500);
+        driver.controllers.get(driver.controllers.size() - 1).pause().resume();
+        StartDriver.settle(1500);
+        assertEquals("您已被移出队伍", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, g.panelNotInGroup.getVisibility());
     }
 }
