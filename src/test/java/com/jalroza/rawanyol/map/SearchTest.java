@@ -77,14 +77,14 @@ public class SearchTest {
         // The share was made on the server; WeChat itself is not on this device.
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
-        // Favourite: named and saved on the server, listed, then deleted from the list. The name
-        // dialog's layout lacks its category list (dialog_favorite_name, not this part's), so the
-        // dialog's answer is given to the panel directly.
-        java.lang.reflect.Method save = detail.actionsPresenter.getClass().getDeclaredMethod("saveFavoriteWithName",
-                com.jalroza.rawanyol.data.Favorite.class, com.jalroza.rawanyol.ui.FavoriteNameDialog.FavoriteResult.class);
-        save.setAccessible(true);
-        save.invoke(detail.actionsPresenter, detail.actionsPresenter.getTarget().toFavorite(),
-                new com.jalroza.rawanyol.ui.FavoriteNameDialog.FavoriteResult("", null));
+        // Favourite: the name dialog, a name typed and saved on the server, listed, then deleted.
+        MapSteps.pressShown(detail, R.id.fav);
+        android.widget.EditText name = (android.widget.EditText) MapSteps.find(detail, R.id.ugEditText);
+        name.setText("قىزىل تاغ");
+        StartDriver.idle(200);
+        name.getViewTreeObserver().dispatchOnPreDraw(); // scrolls the right-to-left name into view, as a frame does
+        MapSteps.writeTopPng(detail, "target/favorite-name.png");
+        MapSteps.find(detail, R.id.submit).performClick();
         StartDriver.idle(1000);
         StartDriver.settle(1500);
         detail.findViewById(R.id.fav).performLongClick();
@@ -94,6 +94,7 @@ public class SearchTest {
         StartDriver.settle(1500);
         StartDriver.writePng(favs, new File("target/favorites.png"));
         assertTrue(StartDriver.texts(favs).toString(), StartDriver.texts(favs).stream().anyMatch(t -> t.contains("红山公园")));
+        assertEquals("قىزىل تاغ", favs.favorites.get(0).favorite.nameUg);
         favs.binding.favList.getChildAt(0).findViewById(R.id.fav_delete).performClick();
         StartDriver.idle(1000);
         StartDriver.settle(1500);
