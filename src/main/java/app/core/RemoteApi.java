@@ -514,7 +514,7 @@ public class RemoteApi {
         // Records that match a server key get synced = 1 locally without being uploaded. The loop
         // only runs when at least one record was dropped and a database exists.
         if (MapApplication.database() != null && nonDuplicate.size() < alerts.size()) {
-            BaseDao dao = MapApplication.database().cruiseAlertDao();
+            BaseDao<CruiseAlertRecord> dao = MapApplication.database().cruiseAlertDao();
             for (CruiseAlertRecord record : alerts) {
                 if (!nonDuplicate.contains(record)) {
                     record.synced = 1;
@@ -558,7 +558,7 @@ public class RemoteApi {
         // reports false for the whole batch.
         try {
             if (MapApplication.database() != null) {
-                BaseDao dao = MapApplication.database().cruiseAlertDao();
+                BaseDao<CruiseAlertRecord> dao = MapApplication.database().cruiseAlertDao();
                 for (CruiseAlertRecord rec : alerts) {
                     rec.synced = 1;
                     dao.update(rec);

@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bridge2.CruiseAlertsBridge;
+
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.CruiseAlertRecord;
@@ -125,6 +127,13 @@ public class RouteScreensTest {
 
         history.findViewById(R.id.sync_to_server).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(" 1 "));
+        StartDriver.settle(3000);
+        assertEquals("✓ يۈكلىندى", row(list, R.id.item_synced));
+        assertTrue(MapApplication.database().cruiseAlertDao().findUnsynced().isEmpty());
+        List<CruiseAlertRecord> near = new ArrayList<>();
+        CruiseAlertsBridge.fetchCruiseAlertsNear(43.8256, 87.6168, 50, near::addAll);
+        StartDriver.settle(2000);
+        assertEquals("Youhao Road", near.get(0).roadName);
 
         history.findViewById(R.id.open_admin).performClick();
         Intent admin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
