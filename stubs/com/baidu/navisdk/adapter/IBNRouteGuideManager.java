@@ -2,7 +2,8 @@
 // car guidance along the last planned route. Guidance starts on the first onResume after onCreate,
 // follows the fixes fed to the map manager and tells the app's listener and TTS player of the
 // start, each fix, what is left and the end. In simulated navigation it drives the route itself,
-// one step a second at the route's speed.
+// one step a second at the route's speed. Its view shows the last guidance text and what is left
+// ("剩余0.8公里2分钟") in text views under the SDK's own ids, where the app's code finds them.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -12,7 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navcore.RouteGuide;
@@ -38,6 +41,8 @@ public final class IBNRouteGuideManager extends RouteGuide {
     private int simulatedSeconds;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable drive = this::driveOneSecond;
+    private TextView guideText;
+    private TextView remainText;
 
     IBNRouteGuideManager() {
     }
@@ -55,9 +60,22 @@ public final class IBNRouteGuideManager extends RouteGuide {
         setRoute(BaiduNaviManagerFactory.getRoutePlanManager().route);
         FrameLayout view = new FrameLayout(activity);
         BaiduNaviManagerFactory.getMapManager().attach(view);
+        guideText = text(view, com.jalroza.rawanyol.R.id.bnav_rg_sg_go_where_info, Gravity.TOP);
+        remainText = text(view, com.jalroza.rawanyol.R.id.bnav_rg_toolbox_remain_time_and_dist, Gravity.BOTTOM);
         startOnResume = true;
         simulated = config != null && !config.realNavi;
         return view;
+    }
+
+    private static TextView text(FrameLayout parent, int id, int gravity) {
+        TextView tv = new TextView(parent.getContext());
+        tv.setId(id);
+        tv.setTextSize(18);
+        tv.setTextColor(0xFFFFFFFF);
+        tv.setBackgroundColor(0xCC202830);
+        tv.setPadding(24, 16, 24, 16);
+        parent.addView(tv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+        return tv;
     }
 
     public void onResume() {
@@ -163,11 +181,17 @@ public final class IBNRouteGuideManager extends RouteGuide {
 
     @Override
     protected void speak(String text) {
+        if (guideText != null) {
+            guideText.setText(text);
+        }
         BaiduNaviManagerFactory.getTTSManager().speak(text);
     }
 
     @Override
     protected void remain(double metres, int seconds) {
+        if (remainText != null) {
+            remainText.setText(String.format(java.util.Locale.ROOT, "剩余%.1f公里%d分钟", metres / 1000, (seconds + 59) / 60));
+        }
         if (listener != null) {
             listener.onRemainInfoUpdate((int) Math.round(metres), seconds);
         }

@@ -80,6 +80,9 @@ public class CarRouteTest {
         int left = NaviGuideListener.getRemainDistanceM();
         assertTrue("left " + left, left > 0 && left <= first);
         assertFalse(guideScreen.isFinishing());
+        StartDriver.idle(2000);
+        android.widget.TextView remain = guideScreen.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist);
+        assertTrue(String.valueOf(remain.getText()), remain.getText().toString().startsWith("剩余0."));
         StartDriver.writePng(guideScreen, new File("target/car-guide.png"));
         StartDriver.idle(90000);
         assertTrue("guide not ended", guideScreen.isFinishing());
