@@ -197,11 +197,8 @@ public class PayVoiceTest {
         WebView web = ((WebActivity) press(press(loggedIn("13912345005"), "me"), "add_poi")).agentWeb.getWebCreator().getWebView();
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("qtry.startPlaceAddMapPointPicker()"));
         ContactHelper qtry = (ContactHelper) shadowOf(web).getJavascriptInterface("qtry");
-        // With no location known yet the user is told so; with the travel page's point the picker goes on.
-        qtry.startPlaceAddMapPointPicker();
-        StartDriver.idle(300);
-        assertEquals(web.getContext().getString(R.string.asr_location_err), ShadowToast.getTextOfLatestToast());
-        MapApplication.setTravelWebInjectPoint(new app.map2.MapPoint("", 43.8256, 87.6168));
+        // The main map already knows where the user is, so the picker goes on from there.
+        assertNotNull(MapApplication.getStatic().getMyLocation());
         qtry.startPlaceAddMapPointPicker();
         StartDriver.idle(300);
         // The inner map picker needs the map SDK, which only the data preparation screen brings up.
