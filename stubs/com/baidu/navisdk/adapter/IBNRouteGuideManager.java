@@ -193,7 +193,7 @@ public final class IBNRouteGuideManager extends RouteGuide {
             remainText.setText(String.format(java.util.Locale.ROOT, "剩余%.1f公里%d分钟", metres / 1000, (seconds + 59) / 60));
         }
         if (listener != null) {
-            listener.onRemainInfoUpdate((int) Math.round(metres), seconds);
+            listener.onRemainInfoUpdate((int) metres, seconds);
         }
     }
 

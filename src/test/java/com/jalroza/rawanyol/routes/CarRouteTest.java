@@ -82,7 +82,9 @@ public class CarRouteTest {
         assertFalse(guideScreen.isFinishing());
         StartDriver.idle(2000);
         android.widget.TextView remain = guideScreen.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist);
-        assertTrue(String.valueOf(remain.getText()), remain.getText().toString().startsWith("剩余0."));
+        // The app writes its own text for what is left (NaviGuideListener.setRemains) over the SDK's.
+        assertTrue("left " + NaviGuideListener.getRemainDistanceM(), NaviGuideListener.getRemainDistanceM() < left);
+        assertEquals(NaviGuideListener.getRemainText(), String.valueOf(remain.getText()));
         StartDriver.writePng(guideScreen, new File("target/car-guide.png"));
         StartDriver.idle(90000);
         assertTrue("guide not ended", guideScreen.isFinishing());

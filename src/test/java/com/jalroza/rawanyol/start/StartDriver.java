@@ -89,6 +89,8 @@ public final class StartDriver {
     }
 
     public Activity open(Intent intent) {
+        // As on a device, frames come as time passes: a running animation must not push the clock on by itself.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // The screen left behind goes to the background as on a device (destroyed when it finished).
