@@ -89,8 +89,6 @@ public final class StartDriver {
     }
 
     public Activity open(Intent intent) {
-        // As on a device, frames come as time passes: a running animation must not push the clock on by itself.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // The screen left behind goes to the background as on a device (destroyed when it finished).
@@ -103,8 +101,11 @@ public final class StartDriver {
             controllers.add(c);
             path.add(cls.getSimpleName());
             current = c.get();
+            // As on a device, opening takes no time: a running animation's frames must not push the clock on meanwhile.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             c.setup();
             idle(200);
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Screen class not built: " + intent.getComponent(), e);
