@@ -105,7 +105,6 @@ public final class StartDriver {
             org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             c.setup();
             idle(200);
-            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Screen class not built: " + intent.getComponent(), e);
@@ -114,6 +113,8 @@ public final class StartDriver {
 
     /** Lets time pass (the app's timers and its calls to the server run meanwhile). */
     public static void idle(long ms) {
+        // Frames come as the time passes, as on a device: a running animation must not push the clock on by itself.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -123,6 +124,7 @@ public final class StartDriver {
                 return;
             }
         }
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
     /** Waits in real time for the main thread to have nothing left to do now. */
