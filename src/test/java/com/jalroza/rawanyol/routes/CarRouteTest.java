@@ -76,6 +76,9 @@ public class CarRouteTest {
         StartDriver.idle(1000);
         Intent guide = StartDriver.nextStartedScreen();
         assertEquals(CarGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // As on a device, frames come only as time passes: the main map's marquee and the guide's
+        // speed dial animate for ever and would otherwise push the clock through the whole drive.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Activity guideScreen = driver.open(guide);
         int left = NaviGuideListener.getRemainDistanceM();
         assertTrue("left " + left, left > 0 && left <= first);
@@ -86,6 +89,7 @@ public class CarRouteTest {
         assertTrue("left " + NaviGuideListener.getRemainDistanceM(), NaviGuideListener.getRemainDistanceM() < left);
         assertEquals(NaviGuideListener.getRemainText(), String.valueOf(remain.getText()));
         StartDriver.writePng(guideScreen, new File("target/car-guide.png"));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         StartDriver.idle(90000);
         assertTrue("guide not ended", guideScreen.isFinishing());
         String spoken = String.valueOf(CruiseActivity.getTtsJoined());

@@ -101,8 +101,6 @@ public final class StartDriver {
             controllers.add(c);
             path.add(cls.getSimpleName());
             current = c.get();
-            // As on a device, opening takes no time: a running animation's frames must not push the clock on meanwhile.
-            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             c.setup();
             idle(200);
             return c.get();
@@ -113,8 +111,6 @@ public final class StartDriver {
 
     /** Lets time pass (the app's timers and its calls to the server run meanwhile). */
     public static void idle(long ms) {
-        // Frames come as the time passes, as on a device: a running animation must not push the clock on by itself.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -124,7 +120,6 @@ public final class StartDriver {
                 return;
             }
         }
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
     /** Waits in real time for the main thread to have nothing left to do now. */
