@@ -17,9 +17,7 @@ import android.widget.Switch;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.jalroza.rawanyol.MapApplication;
@@ -846,6 +844,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         }
         DeviceSwitchDialogs.showWarningThenContinue(this, user, () -> {
             SessionManager.getInstance().login(getMapApplication(), user);
+            cancelAccountWarningTimer();
             clearSmsRegistrationPending();
             LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(this);
             if (dialog != null) dialog.dismissAllowingStateLoss();

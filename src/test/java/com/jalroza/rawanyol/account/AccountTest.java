@@ -234,5 +234,10 @@ public class AccountTest {
         StartDriver.settle(3000);
         assertFalse(app().isLoggedIn());
         assertNotNull(LoginRegisterDialog.getPresent(main));
+        // Logged in again, the repeating warning stops.
+        assertNotNull(main.accountWarningTimer);
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), TEL);
+        assertTrue(app().isLoggedIn());
+        assertNull(main.accountWarningTimer);
     }
 }
