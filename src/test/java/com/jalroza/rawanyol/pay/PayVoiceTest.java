@@ -23,6 +23,7 @@ import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNTTSManager;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.NearbySuggestActivity;
@@ -223,22 +224,10 @@ public class PayVoiceTest {
         assertEquals(search.getString(R.string.voice_system_not_ready), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Runs the app to the main screen and logs in by SMS, as account/SmsLoginTest does. */
+    /** Runs the app to the main screen and logs in by SMS (account/SmsLoginTest). */
     private Activity loggedIn(String tel) {
         Activity main = driver.runToMain(60000);
-        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(tel);
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(3000);
-        java.util.List<java.util.Map<String, String>> sent = server.StubServer.store().reports("sms");
-        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(3000);
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), tel);
         assertTrue(MapApplication.getStatic().isLoggedIn());
         return main;
     }
