@@ -226,8 +226,8 @@ public class VideoActivity extends BaseActivity implements ShareDialogFragment.S
     }
 
     public final void releasePlayerAt(int position) {
-        View child = recyclerView.getChildAt(position);
-        // A missing child, when fewer views are attached, is skipped.
+        View child = recyclerView == null ? null : recyclerView.getChildAt(position);
+        // A missing child (no list before the first page, or fewer views attached) is skipped.
         if (child == null)
             return;
         StandardGSYVideoPlayer player = child.findViewById(R.id.detail_player);

@@ -7,35 +7,21 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
-import java.util.Map;
 
 /** Test helpers: SMS login through the main screen's dialog, the next screen, a picture. */
 final class Screens {
     private Screens() {
     }
 
-    /** Logs in by SMS as SmsLoginTest does, with the code the server replacement sent. */
+    /** Logs in by SMS through the main screen's login dialog (SmsLoginTest.logIn). */
     static void login(Activity main, String tel) {
-        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(tel);
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(2000);
-        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
-        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(2000);
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), tel);
     }
 
     /** Opens the screen the app started last (failing when it started none). */

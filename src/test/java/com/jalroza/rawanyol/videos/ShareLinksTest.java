@@ -15,7 +15,6 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
@@ -79,10 +78,6 @@ public class ShareLinksTest {
     public void shareTextOnTheClipboardOpensItsRouteAndItsPlace() throws Exception {
         Activity main = driver.runToMain(60000);
         Screens.login(main, "13911112222");
-        // PoiDetailActivity needs the user's location; set here as LocationController sets it.
-        if (MapApplication.getStatic().getMyLocation() == null) {
-            MapApplication.getStatic().setMyLocation(new MapPoint("", 43.8256, 87.6168));
-        }
         MapPoint bazaar = new MapPoint("Grand Bazaar", 43.7736, 87.6305);
         MapPoint park = new MapPoint("Hongshan Park", 43.8031, 87.6108);
         String prefix = main.getString(R.string.long_press_copy_then_open_rawanyol);
@@ -99,11 +94,10 @@ public class ShareLinksTest {
         main = driver.open(new Intent(main, MapActivity.class));
         dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, null)));
         dialog.getDialog().findViewById(R.id.go_button).performClick();
-        // The place's detail screen is asked for (its layout lacks the panel views it reads: not opened here).
-        StartDriver.settle(500);
-        Intent poi = StartDriver.nextStartedScreen();
-        assertEquals("com.jalroza.rawanyol.ui.PoiDetailActivity", poi.getComponent().getClassName());
-        assertEquals("Hongshan Park", MapPoint.get(poi, "currentTarget").getName());
+        Activity place = Screens.next(driver, "PoiDetailActivity");
+        assertEquals("Hongshan Park", MapPoint.get(place.getIntent(), "currentTarget").getName());
+        Screens.png(place, "shared-place");
+        assertTrue(StartDriver.texts(place).toString(), StartDriver.texts(place).toString().contains("Hongshan Park"));
     }
 
     @Test
@@ -127,5 +121,7 @@ public class ShareLinksTest {
         Activity video = Screens.next(driver, "VideoActivity");
         assertEquals(3, video.getIntent().getIntExtra("VideoId", 0));
         assertEquals(VideoActivity.class, video.getClass());
+        // Not logged in yet: the video screen sends the new user to the main screen and stays behind it.
+        Screens.next(driver, "MapActivity");
     }
 }
