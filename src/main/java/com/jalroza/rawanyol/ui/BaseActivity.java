@@ -335,6 +335,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         cancelAccountWarningTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen that finishes in onCreate (invalid user) is never paused: its warning goes with it.
+        cancelAccountWarningTimer();
+        super.onDestroy();
+    }
+
     public final void cancelAccountWarningTimer() {
         // The field is nulled after cancel, so calling this again does nothing.
         if (accountWarningTimer != null) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.FavoritesActivity;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.UpdateDialogFragment;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -132,6 +134,7 @@ public class AccountTest {
         String shown = dialog.messageText.getText().toString();
         assertTrue(shown, shown.contains("3台设备"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+        dialog.dismiss(); // its code countdown stops with it, before the next test
     }
 
     @Test
@@ -239,5 +242,18 @@ public class AccountTest {
         SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), TEL);
         assertTrue(app().isLoggedIn());
         assertNull(main.accountWarningTimer);
+    }
+
+    @Test
+    public void aBannedUserOpeningAScreenIsLoggedOutAndTheWarningGoesWithTheScreen() throws Exception {
+        SmsLoginTest.logIn(toMain(), TEL);
+        app().user.serverBanned = true; // as the server's ban status sets it
+        main.binding.fabFavorites.performClick();
+        ActivityController<FavoritesActivity> fav = Robolectric.buildActivity(FavoritesActivity.class, StartDriver.nextStartedScreen()).create();
+        assertTrue(fav.get().isFinishing());
+        assertFalse(app().isLoggedIn());
+        assertNotNull(fav.get().accountWarningTimer);
+        fav.destroy();
+        assertNull(fav.get().accountWarningTimer);
     }
 }
