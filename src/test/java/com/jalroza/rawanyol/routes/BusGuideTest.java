@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.BusGuideActivity;
 import com.jalroza.rawanyol.ui.LineActivity;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.RouteActivity;
 
 import org.junit.After;
@@ -74,7 +77,7 @@ public class BusGuideTest {
     public void transitStepGuideShowsTheStepsOfTwoPlans() throws Exception {
         StartDriver driver = new StartDriver();
         Activity main = driver.runToMain(60000);
-        Login.bySms(main, "13900000002");
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), "13900000002");
         BusGuideActivity first = guide(driver, main, place("友好商场", 43.8170, 87.6020), place("新疆国际大巴扎", 43.7740, 87.6230));
         assertTrue(first.stepList.getAdapter().getCount() > 1);
         String shown = String.valueOf(StartDriver.texts(first));

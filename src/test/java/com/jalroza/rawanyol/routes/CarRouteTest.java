@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.CarRouteFragment;
 import com.jalroza.rawanyol.ui.LineActivity;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.CruiseActivity;
 import com.jalroza.rawanyol.ui.MeActivity;
 import com.jalroza.rawanyol.ui.RouteActivity;
@@ -64,7 +67,7 @@ public class CarRouteTest {
         MeActivity.Flag.TTS_BOARD.isTrue = true;
         StartDriver driver = new StartDriver();
         Activity main = driver.runToMain(60000);
-        Login.bySms(main, "13900000001");
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), "13900000001");
         CarRouteFragment car = openCar(driver, main, new MapPoint("a", 43.8256, 87.6168), new MapPoint("b", 43.8300, 87.6250));
         assertNotNull("no car plans", car.routePlanItems);
         double first = car.routePlanItems.get(0).getLength();
@@ -89,6 +92,14 @@ public class CarRouteTest {
         assertTrue("left " + NaviGuideListener.getRemainDistanceM(), NaviGuideListener.getRemainDistanceM() < left);
         assertEquals(NaviGuideListener.getRemainText(), String.valueOf(remain.getText()));
         StartDriver.writePng(guideScreen, new File("target/car-guide.png"));
+        // The guide's satellite signal view opens the signal dialog.
+        guideScreen.findViewById(R.id.gnss_signal_button).performClick();
+        StartDriver.idle(300);
+        ui.dialog.GnssSignalDialog gnss = (ui.dialog.GnssSignalDialog) ((AppCompatActivity) guideScreen)
+                .getSupportFragmentManager().findFragmentByTag("GnssSignalDialog");
+        assertNotNull("no GNSS dialog", gnss);
+        System.out.println("gnss dialog: " + StartDriver.texts(gnss.getDialog().getWindow().getDecorView()));
+        gnss.dismiss();
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         StartDriver.idle(90000);
         assertTrue("guide not ended", guideScreen.isFinishing());

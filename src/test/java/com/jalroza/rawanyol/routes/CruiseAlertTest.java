@@ -11,9 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.CruiseAlertHistoryActivity;
 import com.jalroza.rawanyol.ui.CruiseDialogFragment;
+import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +57,7 @@ public class CruiseAlertTest {
     public void speedCameraAlertDuringCruiseThenInHistory() throws Exception {
         StartDriver driver = new StartDriver();
         Activity main = driver.runToMain(60000);
-        Login.bySms(main, "13900000003");
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), "13900000003");
         main.findViewById(R.id.cruise).performClick();
         StartDriver.idle(500);
         CruiseDialogFragment dialog = (CruiseDialogFragment) ((AppCompatActivity) main).getSupportFragmentManager()

@@ -15,6 +15,7 @@ import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LineActivity;
 import com.jalroza.rawanyol.ui.RouteActivity;
 import com.jalroza.rawanyol.ui.WNaviGuideActivity;
+import com.jalroza.rawanyol.ui.navi.BNaviGuideActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,14 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
 import app.map2.MapPoint;
+import app.ui.BikingRouteFragment;
 import app.ui.WalkingNaviFragment;
 
-/** A walking route asked for from the route screen is planned, its time shown, and its guide opened. */
+/** A walking and a bike route asked for from the route screen are planned, their times shown, and their guides opened. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoutePlanTest {
     @Before
@@ -64,5 +70,24 @@ public class RoutePlanTest {
         Intent guide = StartDriver.nextStartedScreen();
         assertNotNull("no guide started", guide);
         assertEquals(WNaviGuideActivity.class.getName(), guide.getComponent().getClassName());
+    }
+
+    @Test
+    public void bikeRouteIsPlannedShownAndGuided() throws Exception {
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        RouteActivity.startForResult(main, new MapPoint("from", 43.7880, 87.6250), new MapPoint("to", 43.8250, 87.6550),
+                new ArrayList<MapPoint>(), LineActivity.TravelMode.BICYCLE, 0);
+        RouteActivity route = (RouteActivity) driver.open(StartDriver.nextStartedScreen());
+        StartDriver.settle(2000);
+        BikingRouteFragment bike = (BikingRouteFragment) route.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        System.out.println("bike time: " + bike.timeText.getText());
+        assertFalse("no bike time shown", bike.timeText.getText().toString().isEmpty());
+        StartDriver.writePng(route, new File("target/bike-route.png"));
+
+        bike.startNaviButton.performClick();
+        StartDriver.settle(2000);
+        Intent guide = StartDriver.nextStartedScreen();
+        assertEquals(BNaviGuideActivity.class.getName(), guide.getComponent().getClassName());
     }
 }

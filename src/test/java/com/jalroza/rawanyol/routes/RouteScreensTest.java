@@ -19,6 +19,7 @@ import app.bridge2.CruiseAlertsBridge;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.data.CruiseAlertRecord;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The cruise alert history, opened from the Me screen, lists an alert of the local database; its
@@ -56,23 +56,6 @@ public class RouteScreensTest {
     @After
     public void stopServer() {
         StartDriver.stopServer();
-    }
-
-    /** SMS login as in SmsLoginTest. */
-    static void login(Activity main, String tel) {
-        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(tel);
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(2000);
-        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
-        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(2000);
     }
 
     static Activity next(StartDriver driver) {
@@ -105,7 +88,7 @@ public class RouteScreensTest {
     public void cruiseAlertHistoryListsAnAlertAndItsButtonsWork() throws Exception {
         StartDriver driver = new StartDriver();
         Activity main = driver.runToMain(60000);
-        login(main, "13800000003");
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), "13800000003");
         CruiseAlertRecord alert = new CruiseAlertRecord();
         alert.type = "camera";
         alert.text = "Speed camera ahead";

@@ -51,6 +51,8 @@ import com.jalroza.rawanyol.LocationController;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.ui.BaseActivity;
+import com.jalroza.rawanyol.ui.GnssSignalDetailActivity;
+import com.jalroza.rawanyol.ui.GnssSkyPlotView;
 import com.jalroza.rawanyol.ui.RouteActivity;
 import ui.dialog.GnssSignalDialog;
 
@@ -188,6 +190,7 @@ public class CarGuideActivity extends BaseActivity
     public ImageView gnssIcon;
     public GnssData.GnssStatus gnssStatus;
     public GnssSignalDialog gnssDialog;
+    public GnssData gnssData;
 
     public boolean dragging;
     public float dragDownX;
@@ -2040,8 +2043,22 @@ public class CarGuideActivity extends BaseActivity
             gnssValueText = container.findViewById(R.id.gnss_signal_value);
             gnssIcon = container.findViewById(R.id.gnss_signal_icon);
             container.setOnClickListener(this::onGnssIconTap);
+            if (gnssData == null) gnssData = new GnssData(this, this::showGnssStatus);
+            gnssData.start();
+            showGnssStatus(gnssStatus);
         } catch (Exception ignored) {
         }
+    }
+
+    /** Each status shows on the signal view and in an open signal dialog; none (stopped) hides the view. */
+    private void showGnssStatus(GnssData.GnssStatus status) {
+        gnssStatus = status;
+        if (gnssView == null) return;
+        gnssView.setVisibility(status == null ? View.GONE : View.VISIBLE);
+        if (status == null) return;
+        gnssValueText.setText(getString(GnssSignalDetailActivity.levelText(status.level)) + " " + status.usedInFix + "/" + status.totalSatellites);
+        gnssIcon.setBackgroundColor(getResources().getColor(GnssSkyPlotView.colorFor(status.level), getTheme()));
+        if (gnssDialog != null && gnssDialog.isAdded()) gnssDialog.updateStatus(status);
     }
 
     private void onGnssIconTap(View v) {
@@ -3094,6 +3111,7 @@ public class CarGuideActivity extends BaseActivity
         // The exit bar is removed before super.onDestroy while the view still exists.
         removeExitBar();
         super.onDestroy();
+        if (gnssData != null) gnssData.stop();
         stopWatchdog();
         stopSpeedTicker();
         if (poiEntry != null) {
