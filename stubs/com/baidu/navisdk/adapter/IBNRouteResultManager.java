@@ -1,11 +1,15 @@
 // Stand-in for the Baidu navigation SDK's IBNRouteResultManager (a navigation engine, not rebuilt here):
-// the result page of a car route plan. It hands out the planned route; drawing routes and picking
-// among them belong to the engine's renderer, which the stand-in does not have.
+// the result page of a car route plan. It hands out the planned route and frames the map on it;
+// drawing routes and picking among them belong to the engine's renderer, which the stand-in does not have.
 package com.baidu.navisdk.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.navcore.NaviRoute;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanItem;
 
@@ -63,8 +67,18 @@ public final class IBNRouteResultManager {
     public void selectRoute(int index) {
     }
 
-    /** The plain map draws no route to frame, click or drag a via point onto. */
+    /** Frames the shared map on the planned route (the app draws the route on it), once the map has its size. */
     public void fullView() {
+        NaviRoute route = BaiduNaviManagerFactory.getRoutePlanManager().route;
+        MapView view = BaiduNaviManagerFactory.getMapManager().getMapView();
+        if (route == null || view == null) {
+            return;
+        }
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+        for (LatLng p : route.points) {
+            bounds.include(p);
+        }
+        view.post(() -> view.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds.build(), 80, 80, 80, 80)));
     }
 
     public void setRouteClickedListener(IRouteClickedListener listener) {
