@@ -190,7 +190,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
                 binding.fabMainRight.setSelected(visible);
             }
         });
-        shortcutSearchController = new ShortcutSearchController(this, binding.getRoot());
+        shortcutSearchController = new ShortcutSearchController(this, binding.bottomPanel);
         shortcutSearchController.attachMapFragment(mapFragment);
 
         bindButtons();
@@ -666,12 +666,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public void hideBottomPanel() {
         binding.bottomTabs.setVisibility(View.GONE);
         binding.bottomPanel.setVisibility(View.GONE);
+        binding.ivBottom.setVisibility(View.GONE);
     }
 
     @Override
     public void showBottomPanel() {
         binding.bottomTabs.setVisibility(View.VISIBLE);
         binding.bottomPanel.setVisibility(View.VISIBLE);
+        if (marquee != null) binding.ivBottom.setVisibility(View.VISIBLE);
     }
 
     public void ensureBottomTabsHiddenForShortcutSearch() {

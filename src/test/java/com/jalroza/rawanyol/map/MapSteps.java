@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 
 import java.util.List;
-import java.util.Map;
 
 /** Steps a person takes on the map and search screens (test host only). */
 final class MapSteps {
@@ -20,19 +20,7 @@ final class MapSteps {
 
     /** Logs in through the main screen's SMS dialog, with the code the server replacement sent. */
     static void logIn(Activity main, String tel) {
-        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent((AppCompatActivity) main);
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText(tel);
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(2000);
-        List<Map<String, String>> sent = server.StubServer.store().reports("sms");
-        dialog.verificationCodeInput.setText(sent.get(sent.size() - 1).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(2000);
+        SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), tel);
     }
 
     /** Presses a view and opens the screen the app starts from it. */

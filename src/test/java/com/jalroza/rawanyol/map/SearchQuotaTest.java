@@ -36,7 +36,11 @@ public class SearchQuotaTest {
             main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.79 + i * 0.0005, 87.62));
             StartDriver.idle(300);
             StartDriver.settle(100);
-            if (i == 0) StartDriver.writePng(main, new java.io.File("target/long-press-panel.png"));
+            if (i == 0) {
+                StartDriver.writePng(main, new java.io.File("target/long-press-panel.png"));
+                // The server's notice along the bottom steps aside for the place panel.
+                assertEquals(android.view.View.GONE, main.binding.ivBottom.getVisibility());
+            }
             if (i < limit) {
                 assertTrue("search " + (i + 1) + " refused", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             }

@@ -75,7 +75,7 @@ public class SearchTest {
         MapSteps.pressShown(detail, R.id.share);
         MapSteps.pressShown(detail, R.id.to_wx_chat);
         // The share was made on the server; WeChat itself is not on this device.
-        assertTrue(ShadowToast.showedToast("请先安装微信"));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         // Favourite: the name dialog, a name typed and saved on the server, listed, then deleted.
         MapSteps.pressShown(detail, R.id.fav);

@@ -47,6 +47,12 @@ public class ShortcutsTest {
         List<String> found = new ArrayList<>();
         for (SearchItem item : main.shortcutSearchController.lastResults) found.add(item.getMapPoint().getZh().getName());
         assertTrue("加油站: " + found, !found.isEmpty() && found.stream().allMatch(n -> n.contains("加油站")));
+        // The result cards sit at the bottom, under the map's buttons, not over the search bar.
+        int[] card = new int[2];
+        int[] fab = new int[2];
+        main.shortcutSearchController.poiPanel.cardList.getLocationInWindow(card);
+        main.binding.fabMain.getLocationInWindow(fab);
+        assertTrue("card at " + card[1] + ", button at " + fab[1], card[1] >= fab[1] + main.binding.fabMain.getHeight());
         main.binding.stopNearbyButton.performClick();
 
         main.binding.fabMain.performClick();
