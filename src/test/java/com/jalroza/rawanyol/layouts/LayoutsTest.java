@@ -14,10 +14,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.model.LatLng;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
+import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.PoiDetailActivity;
 import com.jalroza.rawanyol.ui.RateActivity;
 
 import org.junit.Test;
@@ -117,7 +122,8 @@ public class LayoutsTest {
             assertEquals("Maps and navigation", ((TextView) launcher.findViewById(R.id.icp)).getText().toString());
             Activity prep = driver.controllers.get(2).get();
             assertEquals("Map data", ((TextView) prep.findViewById(R.id.preparing_title)).getText().toString());
-            logIn((AppCompatActivity) screen);
+            SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) screen), "13912345678");
+            assertTrue(MapApplication.getStatic().isLoggedIn());
             RateActivity.start(screen);
             Activity rate = driver.open(driver.waitForNextScreen(10000));
             View great = rate.findViewById(R.id.rate_great);
@@ -135,20 +141,34 @@ public class LayoutsTest {
         }
     }
 
-    /** SMS login through the main screen's own dialog, as account/SmsLoginTest does it. */
-    private static void logIn(AppCompatActivity main) {
-        LoginRegisterDialog dialog = LoginRegisterDialog.getPresent(main);
-        dialog.smsLoginOptionButton.performClick();
-        dialog.agreeCheckBox.setChecked(true);
-        dialog.phoneInput.setText("13912345678");
-        dialog.dialogView.findViewById(R.id.send_button).performClick();
-        String[] sum = dialog.securityQuestionText.getText().toString().split("[^0-9]+");
-        dialog.securityAnswerInput.setText(String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
-        dialog.securityConfirmButton.performClick();
-        StartDriver.settle(3000);
-        dialog.verificationCodeInput.setText(server.StubServer.store().reports("sms").get(0).get("code"));
-        dialog.loginButton.performClick();
-        StartDriver.settle(3000);
-        assertTrue(MapApplication.getStatic().isLoggedIn());
+    /** A long-pressed place shows the server's weather; its detail screen's satellite button switches the map. */
+    @Test
+    public void placePanelShowsTheWeatherAndTheDetailMapTurnsSatellite() throws Exception {
+        StartDriver.startServer();
+        try {
+            StartDriver driver = new StartDriver();
+            MapActivity main = (MapActivity) driver.runToMain(60000);
+            SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), "13912345679");
+            main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.8256, 87.6168));
+            StartDriver.idle(500);
+            StartDriver.settle(1500);
+            TextView weather = main.mapFragment.poiPanel.findViewById(R.id.weather_card);
+            assertTrue(weather.isShown());
+            assertEquals("晴 18°C", weather.getText().toString());
+
+            main.mapFragment.poiPanelPresenter.openPoiDetail();
+            PoiDetailActivity detail = (PoiDetailActivity) driver.open(driver.waitForNextScreen(10000));
+            StartDriver.idle(1000);
+            StartDriver.settle(1500);
+            StartDriver.writePng(detail, new File("target/layouts-poi-detail.png"));
+            View satellite = detail.findViewById(R.id.poi_detail_satellite_toggle);
+            assertTrue(satellite.isShown());
+            satellite.performClick();
+            assertEquals(BaiduMap.MAP_TYPE_SATELLITE, detail.getMapFragment().getBaiduMap().getMapType());
+            satellite.performClick();
+            assertEquals(BaiduMap.MAP_TYPE_NORMAL, detail.getMapFragment().getBaiduMap().getMapType());
+        } finally {
+            StartDriver.stopServer();
+        }
     }
 }
