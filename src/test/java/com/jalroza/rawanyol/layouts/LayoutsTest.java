@@ -149,7 +149,7 @@ public class LayoutsTest {
             StartDriver driver = new StartDriver();
             MapActivity main = (MapActivity) driver.runToMain(60000);
             SmsLoginTest.logIn(LoginRegisterDialog.getPresent(main), "13912345679");
-            main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.8256, 87.6168));
+            main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(43.7736, 87.6305));
             StartDriver.idle(500);
             StartDriver.settle(1500);
             TextView weather = main.mapFragment.poiPanel.findViewById(R.id.weather_card);
