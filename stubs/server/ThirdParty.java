@@ -91,7 +91,7 @@ final class ThirdParty {
     private static Object weather(Store st, StubServer.Req q) {
         String[] loc = q.get("location").split(",");
         if (loc.length != 2) return obj("status", 1, "message", "location is required");
-        double lat = Api.num(loc[0]), lon = Api.num(loc[1]);
+        double lon = Api.num(loc[0]), lat = Api.num(loc[1]);
         Map<String, String> best = st.seed("weather").stream()
                 .min(Comparator.comparingDouble(w -> Api.metres(lat, lon, Api.num(w.get("lat")), Api.num(w.get("lon"))))).orElse(null);
         if (best == null) return obj("status", 1, "message", "no weather data");
