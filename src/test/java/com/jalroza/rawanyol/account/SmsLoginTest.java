@@ -15,10 +15,10 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,15 +31,8 @@ import java.util.Map;
 public class SmsLoginTest {
     private static final String TEL = "13912345678";
 
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     /** SMS login in the dialog: phone number, agreement, "send code" behind a sum question, then the code the server sent. */
     public static void logIn(LoginRegisterDialog dialog, String tel) {

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,15 +26,8 @@ import app.core.HomeAddressStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeDialogsTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     private static Dialog press(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();

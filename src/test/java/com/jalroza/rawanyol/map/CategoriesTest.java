@@ -28,7 +28,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CategoriesTest {
     @Rule
-    public final ExternalResource server = MapSteps.server();
+    public final ExternalResource stubServer = StartDriver.server();
 
     static List<String> pick(NearbyActivity nearby, String kind) {
         for (View v : StartDriver.all(nearby.getWindow().getDecorView())) {

@@ -32,7 +32,7 @@ import app.core.HomeAddressStore;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeAddressTest {
     @Rule
-    public final ExternalResource server = MapSteps.server();
+    public final ExternalResource stubServer = StartDriver.server();
 
     static HomeAddressStore.HomeAddress home(Activity a) {
         return HomeAddressStore.getInstance(a).getHomeAddress();

@@ -74,19 +74,4 @@ final class MapSteps {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
-
-    /** The server replacement, started before each test and stopped after it. */
-    static org.junit.rules.ExternalResource server() {
-        return new org.junit.rules.ExternalResource() {
-            @Override
-            protected void before() {
-                StartDriver.startServer();
-            }
-
-            @Override
-            protected void after() {
-                StartDriver.stopServer();
-            }
-        };
-    }
 }

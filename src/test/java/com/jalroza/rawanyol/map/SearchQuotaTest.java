@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchQuotaTest {
     @Rule
-    public final ExternalResource server = MapSteps.server();
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void aUserWhoIsNotVipIsRefusedAfterTheLimit() throws Exception {

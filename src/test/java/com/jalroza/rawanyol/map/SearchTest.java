@@ -34,7 +34,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
     @Rule
-    public final ExternalResource server = MapSteps.server();
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void twoKeywordsThenAPlaceAndItsActions() throws Exception {

@@ -31,7 +31,7 @@ import app.search.SearchItem;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortcutsTest {
     @Rule
-    public final ExternalResource server = MapSteps.server();
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void aShortcutFindsPlacesAndOneSwitchedOffIsHidden() throws Exception {

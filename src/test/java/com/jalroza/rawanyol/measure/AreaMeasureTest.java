@@ -23,10 +23,10 @@ import com.jalroza.rawanyol.ui.AreaMeasureMode;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 import com.jalroza.rawanyol.ui.MapActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,15 +46,8 @@ public class AreaMeasureTest {
     private static final double M_PER_DEG = 6371008.8 * Math.PI / 180;
     private static final LatLng CORNER = new LatLng(43.70, 87.45);
 
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void tappedShapesAreMeasuredSavedListedAndRestored() throws Exception {

@@ -33,10 +33,10 @@ import com.jalroza.rawanyol.ui.VoicePaymentDialog;
 import com.jalroza.rawanyol.ui.WebActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,15 +60,8 @@ import app.ui.QrScanDialog;
 public class PayVoiceTest {
     private final StartDriver driver = new StartDriver();
 
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void vipPageButtonsReachTheirPayPathsAndComeBackUnpaid() throws Exception {

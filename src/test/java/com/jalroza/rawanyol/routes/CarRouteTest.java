@@ -24,10 +24,10 @@ import com.jalroza.rawanyol.ui.VipServiceDialog;
 import com.jalroza.rawanyol.ui.navi.CarGuideActivity;
 import com.jalroza.rawanyol.ui.navi.NaviGuideListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,15 +42,8 @@ import app.map2.MapPoint;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarRouteTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     private CarRouteFragment openCar(StartDriver driver, Activity main, MapPoint from, MapPoint to) {
         RouteActivity.startForResult(main, from, to, new ArrayList<MapPoint>(), LineActivity.TravelMode.CAR, 0);

@@ -17,10 +17,10 @@ import com.jalroza.rawanyol.ui.CruiseAlertHistoryActivity;
 import com.jalroza.rawanyol.ui.CruiseDialogFragment;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,15 +34,8 @@ import app.map2.MapPoint;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CruiseAlertTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     /** A fix as LocationController hands it to the app (speed first, so the fix is judged with it). */
     private static void driveAt(double lat, double lon) {

@@ -11,10 +11,10 @@ import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LineActivity;
 import com.jalroza.rawanyol.ui.PoiSuggestActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,15 +28,8 @@ import app.map2.MapPoint;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LineScreenTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void waypointButtonNeedsADestinationThenOpensThePicker() throws Exception {

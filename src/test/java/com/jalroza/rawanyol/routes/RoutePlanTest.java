@@ -17,10 +17,10 @@ import com.jalroza.rawanyol.ui.RouteActivity;
 import com.jalroza.rawanyol.ui.WNaviGuideActivity;
 import com.jalroza.rawanyol.ui.navi.BNaviGuideActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,15 +38,8 @@ import app.ui.WalkingNaviFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoutePlanTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void walkingRouteIsPlannedShownAndGuided() {

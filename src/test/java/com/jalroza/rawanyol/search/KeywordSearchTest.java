@@ -4,10 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalroza.rawanyol.start.StartDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -21,15 +21,8 @@ import app.search.SearchTask;
 /** A keyword search near a place finds it in the downloaded database and the map search. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     @Test
     public void keywordSearchFindsTheNamedPlace() {

@@ -66,6 +66,21 @@ public final class StartDriver {
         server.StubServer.stop();
     }
 
+    /** The server replacement, started before each test and stopped after it. */
+    public static org.junit.rules.ExternalResource server() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
+    }
+
     /** Runs the launcher and follows the screens until the main map screen is up. */
     public Activity runToMain(long timeoutMsPerScreen) {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -12,10 +12,10 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.LineActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,15 +34,8 @@ import app.ui.QrScanDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QrRouteTest {
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     private static QrScanDialog scan(Activity line, String qrText) throws Exception {
         line.findViewById(R.id.car_navigation_button).performClick();

@@ -20,10 +20,10 @@ import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.VideoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,15 +45,8 @@ import app.map2.MapPoint;
 public class ShareLinksTest {
     private final StartDriver driver = new StartDriver();
 
-    @Before
-    public void startServer() {
-        StartDriver.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        StartDriver.stopServer();
-    }
+    @Rule
+    public final ExternalResource stubServer = StartDriver.server();
 
     /** A share made on the server through the app's own call, as the sender's phone makes it (destination first, as LineActivity passes it). */
     private static int share(MapPoint to, MapPoint from) {
