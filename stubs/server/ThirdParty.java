@@ -50,6 +50,12 @@ final class ThirdParty {
         double plat = Double.parseDouble(b.get("lat")), plon = Double.parseDouble(b.get("lon"));
         Map<String, Object> detail = obj("tag", b.get("tag"), "type", b.get("tag"), "detail_url", "", "photos", new ArrayList<>(), "image_num", 0);
         if (!Double.isNaN(lat)) detail.put("distance", (int) Api.metres(lat, lon, plat, plon));
+        for (Map<String, String> h : st.seed("placeinfo")) {
+            if (h.get("id").equals(b.get("id"))) {
+                detail.put("shop_hours", h.get("shop_hours"));
+                detail.put("overall_rating", h.get("overall_rating"));
+            }
+        }
         return obj("uid", "poi" + b.get("id"), "name", b.get("name"), "name_ug", b.get("nameUg"),
                 "location", obj("lat", plat, "lng", plon), "address", city.get("nameZh") + area.get("nameZh"),
                 "province", pcas(st, city.get("parentId")).get("nameZh"), "city", city.get("nameZh"), "area", area.get("nameZh"),

@@ -724,7 +724,7 @@ public class RemoteApi {
     }
 
     public static void deleteFavorite(Favorite fav, FavoriteDao dao) {
-        deleteFavorite(fav, dao, null);
+        deleteFavorite(fav, dao, ok -> { });
     }
 
     public static void deleteFavorite(Favorite fav, FavoriteDao dao, Consumer<Boolean> callback) {

@@ -200,6 +200,7 @@ public class MapFragment2 extends MapFragment implements MapHost {
         mMyLocation = here;
         MapApplication.getStatic().setMyLocation(here);
         if (getContext() != null) MapPoint.saveLastLocation(getContext(), here);
+        if (poiPanelPresenter != null) poiPanelPresenter.applyFromLocationForDistance(here);
         if (first && baiduMap != null && !(getActivity() instanceof MapActivity && ((MapActivity) getActivity()).externalPoint != null)) {
             initialPoint = MapPoint.cloneMapPoint(here);
             moveToTarget(PoiMapUtils.toLatLng(here));

@@ -778,7 +778,7 @@ public class PoiPanelPresenter
         }
 
         // 附带可上报的百度 POI
-        PoiDetailActivity.start(activity, searchState, target, poiCard.getReportableBaidupoi());
+        PoiDetailActivity.start(activity, actionBar.getFrom(), target, poiCard.getReportableBaidupoi());
     }
 
     public final void addMarker(LatLng latLng) {
@@ -871,7 +871,9 @@ public class PoiPanelPresenter
         if (wgs84 == null) return;
 
         if (poiCard != null) {
-            poiCard.setFrom(wgs84).fillText();
+            poiCard.setFrom(wgs84);
+            // The card's text is refreshed only while it shows a place.
+            if (isPoiPanelShown()) poiCard.fillText();
         }
 
         if (actionBar != null) {

@@ -67,7 +67,8 @@ import tts.TtsPlayer;
  */
 public class MapActivity extends BaseActivity implements View.OnClickListener,
         MapFragment2.BottomPanelHost, LoginRegisterDialog.LoginHost, UpgradeDialog.UpgradeHost, UpgradeDialogFragment.UpdateActivity,
-        FontSizeDialogFragment.FontSizeListener, CruiseController.CruiseHost {
+        FontSizeDialogFragment.FontSizeListener, CruiseController.CruiseHost,
+        ShareDialogFragment.ShareCallback, PoiActionPanel.FavoriteHost {
 
     public static final String EXTRA_SHOW_POINT_LAT = "show_point_lat";
     public static final String EXTRA_SHOW_POINT_LON = "show_point_lon";
@@ -929,6 +930,38 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         if (!isFinishing() && getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG) == null) {
             RetryDialog.newInstance().show(getSupportFragmentManager(), RetryDialog.TAG);
         }
+    }
+
+    // ---- the place panel's share and favourite ----
+    public app.pay.WeChatUtil wxUtil;
+
+    @Override
+    public app.pay.WeChatUtil getWxUtil() {
+        if (null == wxUtil)
+            wxUtil = new app.pay.WeChatUtil();
+        return wxUtil;
+    }
+
+    @Override
+    public void showShareDialog() {
+        ShareDialogFragment.newInstance().show(getSupportFragmentManager(), ShareDialogFragment.TAG);
+    }
+
+    @Override
+    public void shareTo(ShareDialogFragment.ShareTarget target) {
+        if (mapFragment != null && mapFragment.poiPanelPresenter != null) {
+            mapFragment.poiPanelPresenter.shareTo(target);
+        }
+    }
+
+    @Override
+    public void setFavName(com.jalroza.rawanyol.data.Favorite favorite, app.core.Consumer2<FavoriteNameDialog.FavoriteResult> resultConsumer) {
+        FavoriteNameDialog.showFor(this, favorite, resultConsumer);
+    }
+
+    @Override
+    public void promptLoginForFavorite() {
+        beginLoginProcess();
     }
 
 }

@@ -1,13 +1,23 @@
 package com.jalroza.rawanyol.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
 
 import com.jalroza.rawanyol.MapApplication;
+import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
+import com.jalroza.rawanyol.ui.PoiDetailActivity;
 import com.jalroza.rawanyol.util.CoordUtil;
 
 import org.junit.After;
@@ -16,14 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import app.map2.MapPoint;
+import app.map2.PoiMapUtils;
+import app.map2.PoiPanelPresenter;
 
-/** The main map: the user's location from the device, and the map itself on every start. */
+/**
+ * The main map: the user's location from the device, the map itself on every start, and the
+ * long-press place panel (distance, route, favourite, share) with the detail screen it opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,5 +81,73 @@ public class MainMapTest {
         StartDriver.settle(3000);
         assertNotNull("the map, not the placeholder", main.mapFragment.mapView);
         assertNotNull(main.mapFragment.getBaiduMap());
+    }
+
+    @Test
+    public void theLongPressPanelMeasuresAndRoutesFromTheUser() throws Exception {
+        System.setProperty("rawanyol.location", "39.4700,75.9900"); // Kashgar, far from the default point
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345011");
+        PoiPanelPresenter panel = main.mapFragment.poiPanelPresenter;
+        panel.onMapLongClick(new LatLng(39.4721, 75.9852));
+        StartDriver.idle(500);
+        StartDriver.settle(1500);
+        StartDriver.writePng(main, new File("target/panel-distance.png"));
+        MapPoint here = MapApplication.getStatic().getMyLocation();
+        String shown = ((TextView) panel.panelView.findViewById(R.id.distance)).getText().toString();
+        assertEquals(PoiMapUtils.getDistanceTextFor(here, panel.target), shown);
+        assertNotEquals(PoiMapUtils.getDistanceTextFor(MapPoint.newDaBaza(), panel.target), shown);
+
+        MapSteps.pressShown(main, R.id.route);
+        MapSteps.pressShown(main, R.id.btn_route_planning);
+        MapPoint from = MapPoint.get(StartDriver.nextStartedScreen(), "-from");
+        assertEquals(here.getLat(), from.getLat(), 1e-6);
+        assertEquals(here.getLon(), from.getLon(), 1e-6);
+    }
+
+    @Test
+    public void aPlaceIsFavouritedAndSharedFromTheMapPanelThenUnfavouritedOnItsDetail() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345012");
+        PoiPanelPresenter panel = main.mapFragment.poiPanelPresenter;
+        panel.onMapLongClick(new LatLng(43.8031, 87.6108));
+        StartDriver.idle(500);
+        StartDriver.settle(1500);
+
+        // Favourite: the name dialog, saved on the server and pulled into the phone's database.
+        MapSteps.pressShown(main, R.id.fav);
+        ((EditText) MapSteps.find(main, R.id.ugEditText)).setText("باغچا");
+        MapSteps.find(main, R.id.submit).performClick();
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        assertNotNull("favourited", panel.actionBar.favorite);
+        assertEquals("باغچا", MapApplication.database().favoriteDao().findAll().get(0).nameUg);
+        StartDriver.writePng(main, new File("target/panel-favourite.png"));
+
+        // Share: the share dialog, the share made on the server, then handed to WeChat.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(main.getPackageManager()).installPackage(weChat);
+        MapSteps.pressShown(main, R.id.share);
+        MapSteps.pressShown(main, R.id.to_wx_chat);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("wechat"));
+
+        // The detail screen: hours and rating from the place API; the filled star un-favourites.
+        panel.openPoiDetail();
+        PoiDetailActivity detail = (PoiDetailActivity) driver.open(driver.waitForNextScreen(10000));
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        StartDriver.writePng(detail, new File("target/poi-detail-hours.png"));
+        assertTrue(detail.placeExtrasView.isShown());
+        assertTrue(StartDriver.texts(detail.capsuleRow).toString(), StartDriver.texts(detail.capsuleRow).contains("TextView: " + detail.getString(R.string.poi_place_hours, "06:00-23:00")));
+        assertEquals(detail.getString(R.string.poi_place_rating, "4.7"), detail.capsuleRow.getChildAt(2).getContentDescription());
+        assertNotNull(detail.actionsPresenter.favorite);
+        MapSteps.pressShown(detail, R.id.fav);
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        assertNull(detail.actionsPresenter.favorite);
+        assertTrue(MapApplication.database().favoriteDao().findAll().isEmpty());
     }
 }
