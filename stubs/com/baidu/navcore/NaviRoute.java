@@ -109,7 +109,7 @@ public final class NaviRoute {
 
     public String startSpeech() {
         return "开始导航" + (destination == null || destination.isEmpty() ? "" : "，前往" + destination)
-                + "，全程" + distanceText(length) + "，预计" + timeText(seconds(length));
+                + "，全程" + distanceText(length) + "，预计需要" + timeText(seconds(length));
     }
 
     public String arriveSpeech() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.account.SmsLoginTest;
 import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.ui.CarRouteFragment;
 import com.jalroza.rawanyol.ui.LineActivity;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
@@ -31,11 +32,17 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import app.core.CruiseTtsManager;
 import app.map2.MapPoint;
+import tts.TtsTextIndex;
 
 /** The car tab plans routes between the chosen points, guides a simulated drive, and refuses real guidance without VIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +74,14 @@ public class CarRouteTest {
         assertEquals(820, first, 30);
         StartDriver.writePng(driver.current, new File("target/car-route.png"));
 
-        // Simulated guidance runs to the destination, with the distance left and the speech.
+        // Simulated guidance runs to the destination, with the distance left and the speech. Each
+        // clip the guidance plays is a slice of the chosen voice pack: note where each one starts.
+        List<Long> clips = new ArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            clips.add(offset);
+            return "clip " + offset;
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         car.getView().findViewById(R.id.startAnalogNavi).performClick();
         StartDriver.idle(1000);
         Intent guide = StartDriver.nextStartedScreen();
@@ -98,6 +112,14 @@ public class CarRouteTest {
         assertTrue("guide not ended", guideScreen.isFinishing());
         String spoken = String.valueOf(CruiseActivity.getTtsJoined());
         assertTrue(spoken, spoken.contains("开始导航") && spoken.contains("已到达目的地"));
+        // The start and arrival texts are heard from the chosen voice pack's own clips.
+        File pack = CruiseTtsManager.instance.player.file;
+        assertEquals(SimpleTts.getPrefFileName(main), pack.getName());
+        List<String> heard = new ArrayList<>();
+        for (TtsTextIndex.SegmentEntry row : new TtsTextIndex(pack).map) {
+            if (clips.contains((long) row.offset)) heard.add(row.fileName);
+        }
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("开始导航", "已到达目的地")));
 
         // Another pair: real guidance is refused for a user who is not VIP.
         CarRouteFragment car2 = openCar(driver, main, new MapPoint("c", 43.7736, 87.6305), new MapPoint("d", 43.8100, 87.6000));
