@@ -1,11 +1,10 @@
 // Stand-in for the Baidu bike navigation SDK's BikeNavigateHelper (a navigation engine, not rebuilt
-// here): plans a ride straight from the launch parameters' start to their end and guides along it,
-// telling the app's guidance listener and speech player of the start, what is left and the arrival.
+// here): plans a ride straight from the launch parameters' start to their end and guides along it
+// from the device's position (FollowingGuide), telling the app's guidance listener of the guidance
+// text, what is left and the arrival (shown in its view too) and its speech player of the start and end.
 package com.baidu.mapapi.bikenavi;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.baidu.mapapi.bikenavi.adapter.IBEngineInitListener;
 import com.baidu.mapapi.bikenavi.adapter.IBNaviStatusListener;
@@ -15,12 +14,12 @@ import com.baidu.mapapi.bikenavi.adapter.IBTTSPlayer;
 import com.baidu.mapapi.bikenavi.model.BikeRoutePlanError;
 import com.baidu.mapapi.bikenavi.params.BikeNaviLaunchParam;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.walknavi.FollowingGuide;
 import com.baidu.navcore.NaviRoute;
-import com.baidu.navcore.RouteGuide;
 
 import java.util.Arrays;
 
-public class BikeNavigateHelper extends RouteGuide {
+public class BikeNavigateHelper extends FollowingGuide {
     /** Metres per second (15 km/h). */
     private static final double BIKE_SPEED = 15 / 3.6;
     private static final BikeNavigateHelper INSTANCE = new BikeNavigateHelper();
@@ -50,11 +49,6 @@ public class BikeNavigateHelper extends RouteGuide {
         listener.onRoutePlanSuccess();
     }
 
-    /** The guidance view: a plain frame, since the stand-in draws no map. */
-    public View onCreate(Activity activity) {
-        return new FrameLayout(activity);
-    }
-
     public void setRouteGuidanceListener(Activity activity, IBRouteGuidanceListener listener) {
         guidanceListener = listener;
     }
@@ -68,10 +62,10 @@ public class BikeNavigateHelper extends RouteGuide {
     }
 
     public void startBikeNavi(Activity activity) {
-        startGuide();
+        startFollowing(activity);
     }
 
-    /** Guidance moves only on reported positions, so there is nothing to pause. */
+    /** Guidance follows the device in the background too, so there is nothing to pause. */
     public void pause() {
     }
 
@@ -80,7 +74,7 @@ public class BikeNavigateHelper extends RouteGuide {
 
     /** Ends the ride; the status listener hears of it once, then all listeners are let go. */
     public void quit() {
-        stopGuide();
+        stopFollowing();
         if (statusListener != null) {
             statusListener.onNaviExit();
         }
@@ -98,7 +92,9 @@ public class BikeNavigateHelper extends RouteGuide {
 
     @Override
     protected void remain(double metres, int seconds) {
+        super.remain(metres, seconds);
         if (guidanceListener != null) {
+            guidanceListener.onRoadGuideTextUpdate(STRAIGHT_ON, "");
             guidanceListener.onRemainDistanceUpdate(NaviRoute.distanceText(metres));
             guidanceListener.onRemainTimeUpdate(NaviRoute.timeText(seconds));
         }
@@ -106,7 +102,9 @@ public class BikeNavigateHelper extends RouteGuide {
 
     @Override
     protected void arrived() {
+        super.arrived();
         if (guidanceListener != null) {
+            guidanceListener.onRoadGuideTextUpdate(ARRIVED, "");
             guidanceListener.onArriveDest();
         }
     }

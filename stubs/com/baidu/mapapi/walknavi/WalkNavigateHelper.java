@@ -1,11 +1,10 @@
 // Stand-in for the Baidu walk navigation SDK's WalkNavigateHelper (a navigation engine, not rebuilt
-// here): plans a walk straight from the launch parameters' start to their end and guides along it,
-// telling the app's guidance listener and speech player of the start, what is left and the arrival.
+// here): plans a walk straight from the launch parameters' start to their end and guides along it
+// from the device's position (FollowingGuide), telling the app's guidance listener of the guidance
+// text, what is left and the arrival (shown in its view too) and its speech player of the start and end.
 package com.baidu.mapapi.walknavi;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.walknavi.adapter.IWEngineInitListener;
@@ -16,13 +15,12 @@ import com.baidu.mapapi.walknavi.adapter.IWTTSPlayer;
 import com.baidu.mapapi.walknavi.model.WalkRoutePlanError;
 import com.baidu.mapapi.walknavi.params.WalkNaviLaunchParam;
 import com.baidu.navcore.NaviRoute;
-import com.baidu.navcore.RouteGuide;
 import com.baidu.platform.comapi.walknavi.WalkNaviModeSwitchListener;
 import com.baidu.platform.comapi.wnplatform.model.datastruct.WLocData;
 
 import java.util.Arrays;
 
-public class WalkNavigateHelper extends RouteGuide {
+public class WalkNavigateHelper extends FollowingGuide {
     /** Metres per second (4.5 km/h). */
     private static final double WALK_SPEED = 4.5 / 3.6;
     private static final WalkNavigateHelper INSTANCE = new WalkNavigateHelper();
@@ -52,11 +50,6 @@ public class WalkNavigateHelper extends RouteGuide {
         listener.onRoutePlanSuccess();
     }
 
-    /** The guidance view: a plain frame, since the stand-in draws no map. */
-    public View onCreate(Activity activity) {
-        return new FrameLayout(activity);
-    }
-
     public void setRouteGuidanceListener(Activity activity, IWRouteGuidanceListener listener) {
         guidanceListener = listener;
     }
@@ -70,7 +63,7 @@ public class WalkNavigateHelper extends RouteGuide {
     }
 
     public void startWalkNavi(Activity activity) {
-        startGuide();
+        startFollowing(activity);
     }
 
     public void triggerLocation(WLocData location) {
@@ -81,7 +74,7 @@ public class WalkNavigateHelper extends RouteGuide {
     public void switchWalkNaviMode(Activity activity, int mode, WalkNaviModeSwitchListener listener) {
     }
 
-    /** Guidance moves only on reported positions, so there is nothing to pause. */
+    /** Guidance follows the device in the background too, so there is nothing to pause. */
     public void pause() {
     }
 
@@ -90,7 +83,7 @@ public class WalkNavigateHelper extends RouteGuide {
 
     /** Ends the trip; the status listener hears of it once, then all listeners are let go. */
     public void quit() {
-        stopGuide();
+        stopFollowing();
         if (statusListener != null) {
             statusListener.onNaviExit();
         }
@@ -108,7 +101,9 @@ public class WalkNavigateHelper extends RouteGuide {
 
     @Override
     protected void remain(double metres, int seconds) {
+        super.remain(metres, seconds);
         if (guidanceListener != null) {
+            guidanceListener.onRoadGuideTextUpdate(STRAIGHT_ON, "");
             guidanceListener.onRemainDistanceUpdate(NaviRoute.distanceText(metres));
             guidanceListener.onRemainTimeUpdate(NaviRoute.timeText(seconds));
         }
@@ -116,7 +111,9 @@ public class WalkNavigateHelper extends RouteGuide {
 
     @Override
     protected void arrived() {
+        super.arrived();
         if (guidanceListener != null) {
+            guidanceListener.onRoadGuideTextUpdate(ARRIVED, "");
             guidanceListener.onArriveDest();
         }
     }
