@@ -10,6 +10,7 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNRouteGuideManager;
 import com.baidu.navisdk.adapter.struct.BNGuideConfig;
+import com.jalroza.rawanyol.LocationController;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.ui.MapActivity;
@@ -166,6 +167,10 @@ public class CruiseController {
     /*  Cruise 启动成功，关闭倒计时提示后显示确认信息 */
     public void onCruiseStarted() {
         dismissStatus();                          // 关闭倒计时相关提示
+        // The device's moving fixes (position, speed, bearing) feed the alerts while cruising.
+        try {
+            LocationController.getInstance().startLocation(activity);
+        } catch (Throwable ignored) {}
         if (host.isHostAlive()) {
             ToastManager.showSuccess(activity, activity.getString(R.string.cruise_started));
         }

@@ -15,6 +15,7 @@ import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.jalroza.rawanyol.LocationController;
 import com.jalroza.rawanyol.ui.BottomPanelCarFragment;
 
 import java.util.ArrayList;
@@ -142,6 +143,7 @@ public class DrivingRouteNavi implements RouteNavi {
         // A running cruise is stopped before planning a new route.
         if (BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) {
             BaiduNaviManagerFactory.getCruiserManager().stopCruise();
+            LocationController.getInstance().stopLocation();
         }
         // The handler runs on the main looper, so the toasts and startActivity below run on the UI
         // thread.

@@ -56,6 +56,7 @@ import com.baidu.navisdk.adapter.struct.BNRoutePlanInfos;
 import com.baidu.navisdk.adapter.struct.BNRoutePlanItem;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.jalroza.rawanyol.LocationController;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.ui.navi.CarGuideActivity;
@@ -1106,6 +1107,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
             // A running cruise session is stopped before a route plan is requested.
             if (BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) {
                 BaiduNaviManagerFactory.getCruiserManager().stopCruise();
+                LocationController.getInstance().stopLocation();
             }
             // planning and pendingPlanId are set before routePlan is called. The handler compares
             // pendingPlanId with planRequestId as soon as a result message arrives.

@@ -73,13 +73,14 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
     public boolean travelNameEditing;
     public boolean locationVisible = true;
     public boolean joinInProgress;
+    public MapPoint sentLocation;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable membersRefresher = new Runnable() {
         @Override
         public void run() {
             // This loop stops itself when the page is finishing or the user is no longer in a
-            // group, and only onResume restarts it. So a removal or leave detected in between also
-            // ends the 8-second polling.
+            // group, and only onResume or a new create or join restarts it. So a removal or leave
+            // detected in between also ends the 8-second polling.
             if (isFinishing() || !GroupTripPrefs.isInGroup()) return;
             refreshMembers();
             handler.postDelayed(this, 8000L);
@@ -95,9 +96,11 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
             String memberId = GroupTripPrefs.getMemberId();
             if (groupId != null && memberId != null) {
                 RemoteApi.groupTripPing(groupId, memberId);
+                sendMyLocation();
             }
             // Re-checked after the ping call so that finishing or leaving the group ends the
-            // heartbeat. Once it stops rescheduling, only onResume starts it again.
+            // heartbeat. Once it stops rescheduling, only onResume or a new create or join starts
+            // it again.
             if (!isFinishing() && GroupTripPrefs.isInGroup()) {
                 handler.postDelayed(this, 2000L);
             }
@@ -213,14 +216,30 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if (GroupTripPrefs.isInGroup()) {
-            refreshMembers();
-            // Pending posts are removed before each post. Otherwise every onResume would add a
-            // second self-rescheduling loop and multiply the request rate.
-            handler.removeCallbacks(membersRefresher);
-            handler.postDelayed(membersRefresher, 8000L);
-            handler.removeCallbacks(pingRunnable);
-            handler.postDelayed(pingRunnable, 2000L);
+            startGroupLoops();
         }
+    }
+
+    /** Fetches the members now, then keeps the 8-second refresh and the 2-second heartbeat going. */
+    private void startGroupLoops() {
+        refreshMembers();
+        // Pending posts are removed before each post. Otherwise every start would add a second
+        // self-rescheduling loop and multiply the request rate.
+        handler.removeCallbacks(membersRefresher);
+        handler.postDelayed(membersRefresher, 8000L);
+        handler.removeCallbacks(pingRunnable);
+        handler.postDelayed(pingRunnable, 2000L);
+    }
+
+    /** The user's position goes to the group with the join, then with each heartbeat on which it has changed. */
+    private void sendMyLocation() {
+        MapPoint here = MapApplication.getStatic().getMyLocation();
+        String groupId = GroupTripPrefs.getGroupId();
+        String memberId = GroupTripPrefs.getMemberId();
+        if (here == null || groupId == null || memberId == null) return;
+        if (sentLocation != null && sentLocation.getLat() == here.getLat() && sentLocation.getLon() == here.getLon()) return;
+        sentLocation = here;
+        RemoteApi.groupTripUpdateLocation(groupId, memberId, here.getLat(), here.getLon(), GroupTripPrefs.getDisplayName());
     }
 
     @Override
@@ -308,7 +327,9 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
         if (group != null) {
             GroupTripPrefs.save(group.groupId, group.inviteCode, group.memberId, name);
             updateGroupUi();
-            refreshMembers();
+            sentLocation = null;
+            sendMyLocation();
+            startGroupLoops();
             Toast.makeText(this,
                     MapApplication.getStatic().isUg()
                             ? "\u06af\u06c7\u0631\u06c7\u067e\u067e\u0627 \u0642\u06c7\u0631\u06c7\u0644\u062f\u0649"
@@ -396,7 +417,9 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
         if (group != null) {
             GroupTripPrefs.save(group.groupId, group.inviteCode, group.memberId, name);
             updateGroupUi();
-            refreshMembers();
+            sentLocation = null;
+            sendMyLocation();
+            startGroupLoops();
             Toast.makeText(this,
                     MapApplication.getStatic().isUg() ? "\u0642\u0648\u0634\u06c7\u0644\u062f\u0649\u06ad\u0649\u0632" : "\u5df2\u52a0\u5165\u961f\u4f0d",
                     Toast.LENGTH_SHORT).show();

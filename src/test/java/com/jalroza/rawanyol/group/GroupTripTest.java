@@ -36,6 +36,7 @@ import java.util.List;
 import app.core.GroupTripPrefs;
 import app.core.RemoteApi;
 import app.data.GroupInvite;
+import app.data.GroupMember;
 import app.map2.MapPoint;
 
 /** Group trip from the Me screen: create, a second member joins by the code, both listed and shown on the map. */
@@ -111,15 +112,25 @@ public class GroupTripTest {
         RemoteApi.groupTripJoin(code, "Bob", null, (inv, err) -> bob[0] = inv);
         StartDriver.settle(1000);
         RemoteApi.groupTripUpdateLocation(bob[0].groupId, bob[0].memberId, here.getLat() + 0.001, here.getLon(), null);
-        StartDriver.settle(500);
-        // Alice saves her name: it goes to the server with her position, and the list is fetched again.
-        g.toggleTravelNameButton.performClick();
-        g.btnSaveName.performClick();
-        StartDriver.idle(600);
+        // Without leaving the screen the list refreshes itself; Alice's position went with her join.
+        StartDriver.idle(8000);
         StartDriver.settle(1000);
         // 0.001° of latitude is 111 m.
         assertEquals("[Alice 0m, Bob 110m]", rows(g.membersList).toString());
         StartDriver.writePng(g, new File("target/group-trip.png"));
+
+        // Alice moves 0.001° south; her heartbeat sends it and keeps her in Bob's list.
+        MapApplication.getStatic().setMyLocation(new MapPoint("", here.getLat() - 0.001, here.getLon()));
+        for (int i = 0; i < 12; i++) {
+            StartDriver.idle(2000);
+            StartDriver.settle(500);
+        }
+        List<String> bobSees = new ArrayList<>();
+        RemoteApi.groupTripGetMembers(bob[0].groupId, true, bob[0].memberId, r -> {
+            for (GroupMember m : GroupTripActivity.filterActiveMembers(r.data.members, bob[0].memberId)) bobSees.add(m.name + " " + m.lat);
+        });
+        StartDriver.settle(1000);
+        assertEquals("[Alice " + (here.getLat() - 0.001) + ", Bob " + (here.getLat() + 0.001) + "]", bobSees.toString());
 
         // "View on the map": Bob where he is (Alice is the map's location dot).
         RemoteApi.groupTripPing(bob[0].groupId, bob[0].memberId);
