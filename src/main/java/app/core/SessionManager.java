@@ -239,6 +239,11 @@ public class SessionManager {
             e.printStackTrace();
             // On any error the user is still set in memory, even if it was not saved.
             app.user = user;
+        } finally {
+            // A user who logs in on a shown screen gets the presence session the start gave none.
+            if (PresenceTracker.instance != null) {
+                PresenceTracker.instance.startSession();
+            }
         }
     }
 

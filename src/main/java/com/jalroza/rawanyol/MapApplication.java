@@ -69,6 +69,7 @@ import app.core.SourceBadgeHelper;
 import app.core.AudioFocusHelper;
 import app.core.ShortcutVisibility;
 import app.core.PresenceTracker;
+import app.core.SessionManager;
 import app.core.ForceIcons;
 
 /**
@@ -171,6 +172,9 @@ public class MapApplication extends MultiDexApplication {
             PresenceTracker.install(this);
         }
         MeActivity.resetCruiseUploadUnlockForNewSession();
+        // The stored session is restored before the first screen starts, which opens the
+        // presence session for it.
+        SessionManager.getInstance().autoLogin(this);
 
         // The previous default handler is captured before CrashReporter installs, so crashes it
         // does not suppress still reach it. Suppressed crashes are only logged.

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -19,15 +21,23 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.data.Announcement;
 import com.jalroza.rawanyol.data.Util;
 import com.jalroza.rawanyol.tts.SimpleTts;
 import com.jalroza.rawanyol.tts.TtsInfo;
 import com.jalroza.rawanyol.util.PermissionUtil;
 import com.jalroza.rawanyol.util.ServerAPI;
 import com.jalroza.rawanyol.util.downloader.DownloadFragment;
+import app.core.AppUtils;
+import app.core.RemoteApi;
+import app.data.AnnouncementDao;
 import app.download.DownloadInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class PrepActivity extends BaseCompatActivity implements View.OnClickListener {
     private static final String TAG = "PrepActivity";
@@ -97,7 +107,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
         TextView mVn = findViewById(R.id.vn);
 
-        mVn.setText(getString(R.string.app_name) + "\n" + app.core.AppUtils.getVersionName(this));
+        mVn.setText(getString(R.string.app_name) + "\n" + AppUtils.getVersionName(this));
 
         mGrant = findViewById(R.id.grant);
 
@@ -166,6 +176,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
             dialog.setOnAgreedListener(() -> {
                 LauncherActivity.setAgreed(this, true);
                 initializePermissions();
+                continueFlow();
             });
             dialog.show(getSupportFragmentManager(), PrivacyNoticeDialogFragment.TAG);
         } catch (Exception e) {
@@ -177,7 +188,13 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        // Nothing starts before the privacy notice is answered; its agree listener goes on.
+        if (LauncherActivity.isAgreed(this)) {
+            continueFlow();
+        }
+    }
 
+    private void continueFlow() {
         // Returning from the permission dialog triggers onResume. While that dialog is still on
         // screen, the flow must not run again underneath it.
         YesNoDialogFragment existingDialog = (YesNoDialogFragment) getSupportFragmentManager()
@@ -926,7 +943,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
     private void proceedToMapActivity() {
         try {
-            if (isFinishing() || isDestroyed()) {
+            if (isFinishing() || isDestroyed() || !LauncherActivity.isAgreed(this)) {
                 return;
             }
 
@@ -966,29 +983,29 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
     /** Stores the server's new announcements and shows the first one not seen yet; the map follows when it closes. */
     private void checkAndShowAnnouncementsBeforeMapActivity() {
-        app.core.RemoteApi.getAnnouncements(list -> new Thread(() -> {
-            com.jalroza.rawanyol.data.Announcement unread = null;
+        RemoteApi.getAnnouncements(list -> new Thread(() -> {
+            Announcement unread = null;
             try {
-                app.data.AnnouncementDao dao = MapApplication.database().announcementDao();
-                java.util.Set<Long> known = new java.util.HashSet<>();
-                for (com.jalroza.rawanyol.data.Announcement a : dao.getAll()) known.add(a.serverId);
-                java.util.List<com.jalroza.rawanyol.data.Announcement> fresh = new java.util.ArrayList<>();
-                if (list != null) for (com.jalroza.rawanyol.data.Announcement a : list) if (known.add(a.serverId)) fresh.add(a);
+                AnnouncementDao dao = MapApplication.database().announcementDao();
+                Set<Long> known = new HashSet<>();
+                for (Announcement a : dao.getAll()) known.add(a.serverId);
+                List<Announcement> fresh = new ArrayList<>();
+                if (list != null) for (Announcement a : list) if (known.add(a.serverId)) fresh.add(a);
                 dao.insertAll(fresh);
-                java.util.List<com.jalroza.rawanyol.data.Announcement> all = dao.getUnread();
+                List<Announcement> all = dao.getUnread();
                 if (!all.isEmpty()) unread = all.get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final com.jalroza.rawanyol.data.Announcement shown = unread;
+            final Announcement shown = unread;
             runOnUiThread(() -> {
                 if (shown == null || isFinishing() || getSupportFragmentManager().isStateSaved()) {
                     proceedToMapActivity();
                     return;
                 }
                 AnnouncementDialogFragment dialog = AnnouncementDialogFragment.newInstance(shown);
-                dialog.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (owner, event) -> {
-                    if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) proceedToMapActivity();
+                dialog.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) proceedToMapActivity();
                 });
                 dialog.show(getSupportFragmentManager(), AnnouncementDialogFragment.TAG);
             });
@@ -1273,7 +1290,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
         } else if (id == R.id.quit) {
             suicide();
         } else if (id == R.id.settings) {
-            app.core.AppUtils.goToAppSettings(this);
+            AppUtils.goToAppSettings(this);
         }
     }
 

@@ -1,22 +1,39 @@
 package com.jalroza.rawanyol.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jalroza.rawanyol.ui.FavoritesActivity;
+import com.jalroza.rawanyol.ui.LauncherActivity;
+import com.jalroza.rawanyol.ui.PrivacyNoticeDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.Rule;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +54,55 @@ public class StartPathTest {
         assertEquals("LauncherActivity", driver.path.get(0));
         assertTrue(driver.path.toString(), driver.path.contains("AgreementActivity"));
         assertTrue(driver.path.toString(), driver.path.contains("PrepActivity"));
+    }
+
+    /** A new phone started from the widget's favourites button: the privacy notice is answered before data and map. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheWidgetNothingGoesOnBeforeThePrivacyNoticeIsAgreed() throws Exception {
+        StartDriver driver = new StartDriver();
+        Context ctx = RuntimeEnvironment.getApplication();
+        StartDriver.allowDeclaredPermissions(ctx);
+        driver.open(new Intent(ctx, FavoritesActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        Activity prep = driver.open(StartDriver.nextStartedScreen());
+        assertEquals("PrepActivity", prep.getClass().getSimpleName());
+        StartDriver.settle(3000);
+        StartDriver.idle(3000);
+        // Only the notice is up: no download, no announcement, no next screen.
+        assertEquals(List.of("PrivacyNoticeDialogFragment"), fragments(prep));
+        assertEquals("", ((TextView) view(prep, "db_message")).getText().toString());
+        assertNull(StartDriver.nextStartedScreen());
+        DialogFragment notice = (DialogFragment) ((FragmentActivity) prep).getSupportFragmentManager().findFragmentByTag(PrivacyNoticeDialogFragment.TAG);
+        View window = notice.getDialog().getWindow().getDecorView();
+        Bitmap png = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        png.eraseColor(Color.WHITE);
+        window.draw(new Canvas(png));
+        try (FileOutputStream out = new FileOutputStream("target/start-widget-notice.png")) {
+            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertFalse(LauncherActivity.isAgreed(ctx));
+
+        window.findViewById(id(prep, "agree_button")).performClick();
+        Intent next = driver.waitForNextScreen(60000);
+        assertEquals(StartDriver.MAIN, next.getComponent().getClassName());
+        assertTrue(LauncherActivity.isAgreed(ctx));
+    }
+
+    /** The intro's last page: one enter button in Chinese, one in Uyghur. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIntrosEnterButtonsReadInTheirLanguages() throws Exception {
+        StartDriver driver = new StartDriver();
+        Context ctx = RuntimeEnvironment.getApplication();
+        driver.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(ctx, StartDriver.LAUNCHER));
+        Activity intro = driver.open(driver.waitForNextScreen(10000));
+        StartDriver.settle(3000); // the intro's own animation
+        ViewPager2 pager = (ViewPager2) view(intro, "viewPager");
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        StartDriver.idle(300);
+        assertEquals("进入", ((TextView) view(intro, "enter")).getText().toString());
+        assertEquals("كىرىڭ", ((TextView) view(intro, "enter_ug")).getText().toString());
+        StartDriver.writePng(intro, new File("target/start-intro-last.png"));
     }
 
     @Test
