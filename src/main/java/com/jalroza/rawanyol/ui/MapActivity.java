@@ -326,31 +326,37 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         setSideButtonsOpen(false);
         binding.stopNearbyButton.setVisibility(View.GONE);
         binding.ivBottom.setVisibility(View.GONE);
-        // The shortcut buttons each run a map search for their keyword.
+        // The shortcut buttons each run a map search for their keyword; each shows its name under it.
         for (int i = 0; i < binding.smallButtonsContainer.getChildCount(); i++) {
-            View b = binding.smallButtonsContainer.getChildAt(i);
+            ViewGroup cell = (ViewGroup) binding.smallButtonsContainer.getChildAt(i);
+            View b = cell.getChildAt(0);
             MapButtons.MapButton mb = MapButtons.BUTTONS_BY_ID.get(b.getId());
             if (mb == null) {
-                b.setVisibility(View.GONE);
+                cell.setVisibility(View.GONE);
                 continue;
             }
             if (b instanceof android.widget.ImageView) {
                 ((android.widget.ImageView) b).setImageResource(mb.iconResId);
             }
+            ((android.widget.TextView) cell.getChildAt(1)).setText(app.core.LocaleManager.uiText(this, mb.labelZh, mb.labelUg, mb.labelKk));
             b.setOnClickListener(this);
         }
         applyShortcutSettings();
     }
 
-    /** The buttons the user switched off in ShortcutManagementActivity are hidden. */
+    /** The buttons the user switched off in ShortcutManagementActivity are hidden, and their names if switched off there. */
     public final void applyShortcutSettings() {
         binding.smallButtonsScrollContainer.setVisibility(ShortcutManagementActivity.isGlobalShortcutsEnabled() ? View.VISIBLE : View.GONE);
+        int names = ShortcutManagementActivity.isIconNamesVisible() ? View.VISIBLE : View.GONE;
         for (int i = 0; i < binding.smallButtonsContainer.getChildCount(); i++) {
-            View b = binding.smallButtonsContainer.getChildAt(i);
+            ViewGroup cell = (ViewGroup) binding.smallButtonsContainer.getChildAt(i);
+            View b = cell.getChildAt(0);
             String key = app.ui.PoiShortcutKeys.shortcutKeyForButtonId(b.getId());
             if (MapButtons.BUTTONS_BY_ID.containsKey(b.getId())) {
                 b.setVisibility(key == null || ShortcutManagementActivity.isShortcutVisible(key) ? View.VISIBLE : View.GONE);
+                cell.setVisibility(b.getVisibility());
             }
+            cell.getChildAt(1).setVisibility(names);
         }
         binding.homeNavigationIcon.setVisibility(ShortcutManagementActivity.isShortcutVisible("home_navigation") ? View.VISIBLE : View.GONE);
     }

@@ -1,9 +1,13 @@
 package com.jalroza.rawanyol.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalroza.rawanyol.R;
@@ -25,7 +29,7 @@ import java.util.List;
 
 import app.search.SearchItem;
 
-/** The main screen's shortcut buttons: one finds its places; one switched off is hidden. */
+/** The main screen's shortcut buttons: one finds its places; one switched off is hidden; each button shows a word. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +76,95 @@ public class ShortcutsTest {
         assertEquals(View.GONE, main.findViewById(R.id.small_button_1).getVisibility());
         assertEquals(View.VISIBLE, fuel.getVisibility());
         assertEquals(View.GONE, main.binding.homeNavigationIcon.getVisibility());
+    }
+
+    @Test
+    public void everyImageButtonShowsAWordAndTheNamesSwitchHidesTheShortcutNames() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        main.binding.fabMain.performClick();
+        StartDriver.settle(500);
+        StartDriver.writePng(main, new File("target/main-words.png"));
+        assertWordsAndNoOverlap(main);
+        main.binding.fabMain.performClick();
+        main.binding.gasStationButton.performClick();
+        StartDriver.idle(3000);
+        StartDriver.settle(1500);
+        StartDriver.writePng(main, new File("target/main-words-search.png"));
+        assertWordsAndNoOverlap(main);
+        main.binding.stopNearbyButton.performClick();
+
+        TextView fuelName = (TextView) ((ViewGroup) main.binding.smallButton9.getParent()).getChildAt(1);
+        assertEquals("加油站", fuelName.getText().toString());
+        org.robolectric.android.controller.ActivityController<?> mainScreen = driver.controllers.get(driver.controllers.size() - 1);
+        for (boolean namesShown : new boolean[] {false, true}) {
+            main.binding.fabMain.performClick();
+            ShortcutManagementActivity settings = (ShortcutManagementActivity) MapSteps.press(driver, main.binding.fabShortcutManagement);
+            StartDriver.writePng(settings, new File("target/shortcut-management.png"));
+            settings.iconNamesSwitch.performClick();
+            assertEquals(namesShown, ShortcutManagementActivity.isIconNamesVisible());
+            // The header row: the title the screen sets, and its back action.
+            ViewGroup header = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+            header = (ViewGroup) header.getChildAt(0);
+            assertEquals("快捷按钮", ((TextView) header.getChildAt(1)).getText().toString());
+            header.getChildAt(0).performClick();
+            assertTrue(settings.isFinishing());
+            driver.controllers.remove(driver.controllers.size() - 1).pause().stop().destroy();
+            mainScreen.restart().resume();
+            StartDriver.settle(1000);
+            assertTrue(main.binding.smallButton9.isShown());
+            assertEquals(namesShown, fuelName.isShown());
+        }
+        assertWordsAndNoOverlap(main);
+    }
+
+    /**
+     * Each clickable image of the main screen that is wholly in view has a word touching it, and no
+     * two of those buttons and words (the map's own drawing aside) lie on one another.
+     */
+    static void assertWordsAndNoOverlap(MapActivity main) {
+        List<View> buttons = new ArrayList<>();
+        List<View> words = new ArrayList<>();
+        for (View v : StartDriver.all(main.binding.getRoot())) {
+            if (!v.isShown() || v.getId() == R.id.bmapView || isIn(v, R.id.bmapView) || isIn(v, R.id.bottomPanel)) continue;
+            if (v instanceof ImageView && v.hasOnClickListeners() && wholly(v)) buttons.add(v);
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) words.add(v);
+        }
+        assertTrue(buttons.size() > 5);
+        int gap = (int) (8 * main.getResources().getDisplayMetrics().density);
+        for (View b : buttons) {
+            Rect near = rect(b);
+            near.inset(-gap, -gap);
+            boolean worded = false;
+            for (View w : words) worded |= Rect.intersects(near, rect(w));
+            assertTrue("no word at " + StartDriver.idName(b), worded);
+        }
+        List<View> all = new ArrayList<>(buttons);
+        all.addAll(words);
+        for (int i = 0; i < all.size(); i++) {
+            for (int j = i + 1; j < all.size(); j++) {
+                assertFalse(StartDriver.idName(all.get(i)) + " " + rect(all.get(i)) + " on " + StartDriver.idName(all.get(j)) + " " + rect(all.get(j)),
+                        Rect.intersects(rect(all.get(i)), rect(all.get(j))));
+            }
+        }
+    }
+
+    static boolean isIn(View v, int id) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (((View) p).getId() == id) return true;
+        }
+        return false;
+    }
+
+    static boolean wholly(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
+    }
+
+    static Rect rect(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
     }
 
     /** The row of the settings list that shows the given name. */
