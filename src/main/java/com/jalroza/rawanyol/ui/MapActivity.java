@@ -22,6 +22,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.data.Favorite;
 import com.jalroza.rawanyol.data.Latest;
 import com.jalroza.rawanyol.data.User;
 import com.jalroza.rawanyol.databinding.ActivityMapBinding;
@@ -35,6 +36,7 @@ import java.util.Random;
 
 import app.core.AlertAudioPlayer;
 import app.core.AppUtils;
+import app.core.Consumer2;
 import app.core.CruiseController;
 import app.core.DeepLinkHandler;
 import app.core.DeviceSwitchDialogs;
@@ -52,6 +54,7 @@ import app.map.Notice;
 import app.map.UpdateManifest;
 import app.map2.MapFragment2;
 import app.map2.MapPoint;
+import app.pay.WeChatUtil;
 import app.ui.CheckedChangeListener;
 import app.ui.MessageDialog;
 import app.ui.RetryDialog;
@@ -939,12 +942,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // ---- the place panel's share and favourite ----
-    public app.pay.WeChatUtil wxUtil;
+    public WeChatUtil wxUtil;
 
     @Override
-    public app.pay.WeChatUtil getWxUtil() {
+    public WeChatUtil getWxUtil() {
         if (null == wxUtil)
-            wxUtil = new app.pay.WeChatUtil();
+            wxUtil = new WeChatUtil();
         return wxUtil;
     }
 
@@ -961,7 +964,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setFavName(com.jalroza.rawanyol.data.Favorite favorite, app.core.Consumer2<FavoriteNameDialog.FavoriteResult> resultConsumer) {
+    public void setFavName(Favorite favorite, Consumer2<FavoriteNameDialog.FavoriteResult> resultConsumer) {
         FavoriteNameDialog.showFor(this, favorite, resultConsumer);
     }
 
