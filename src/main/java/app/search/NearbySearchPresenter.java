@@ -28,7 +28,7 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
     public final SearchCallback listener;
     public HashMap<String, BaiduNearbySearcher> cache = new HashMap<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final BackgroundExecutor executor = new BackgroundExecutor();
+    public BackgroundExecutor executor = new BackgroundExecutor();
     public CharSequence pendingQuery;
     public long lastInputTime;
     public EditText queryEditor;
@@ -56,7 +56,9 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
             if (q == null) return;
             final CharSequence query = q;
             // Normalization runs on the background executor; doSearch, applyVoiceQuery and
-            // onDestroy cancel it through executor.cancel().
+            // onDestroy cancel it through executor.cancel(). A cancel is for good, so the next
+            // normalization after one runs on a new executor.
+            if (executor.cancelled) executor = new BackgroundExecutor();
             executor.executeAsync(
                     new Callable<String>() {
                         @Override public String call() throws Exception {
@@ -139,8 +141,8 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
         } else {
             SearchTask task = cache.get(query);
             if (task != null) {
-                if (listener != null) listener.onQueryFinish(task.items);
                 lastQuery = query;
+                if (listener != null) listener.onQueryFinish(task.items);
             } else {
                 // On a cache miss the request is posted rather than run inline, so requestSearch
                 // runs in a later main-thread message.

@@ -374,6 +374,10 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         }
         // 按名称过滤结果；大列表先显示未排序的结果，排序在后台完成
         List<SearchItem> quickFiltered = new ArrayList<>(items.size());
+        // A sorter carrying 1 or 2 marks the distance order the user chose; that order stands.
+        SearchItem last = items.get(items.size() - 1);
+        int sorted = last.getType() == SearchItem.ItemType.BOTTOM_SORTER ? last.getMapPoint().getZh().getCityCode() : 0;
+        final boolean userSorted = sorted == 1 || sorted == 2;
         // Lists of up to 8 items are filtered, sorted and area-ordered synchronously, in a single
         // update.
         if (items.size() <= 8) {
@@ -402,7 +406,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
                     quickFiltered.add(item);
                 }
             }
-            sortByCurrentKeyword(quickFiltered);
+            if (!userSorted) sortByCurrentKeyword(quickFiltered);
             prioritizeAreas(quickFiltered);
             super.updateItemList(quickFiltered);
         } else {
@@ -453,7 +457,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
                             filtered.add(item);
                         }
                     }
-                    sortByKeyword(filtered, keyword);
+                    if (!userSorted) sortByKeyword(filtered, keyword);
                     prioritizeAreas(filtered);
                     return filtered;
                 }

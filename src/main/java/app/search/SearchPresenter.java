@@ -44,7 +44,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     public boolean skipNextQuery;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final BackgroundExecutor taskRunner = new BackgroundExecutor();
+    public BackgroundExecutor taskRunner = new BackgroundExecutor();
 
     /** 待处理的输入，输入暂停后才发起搜索 */
     public CharSequence pendingQuery;
@@ -71,6 +71,8 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
                 return;
             }
             CharSequence captured = raw;
+            // A cancel is for good, so the next normalization after one runs on a new runner.
+            if (taskRunner.cancelled) taskRunner = new BackgroundExecutor();
             taskRunner.executeAsync(
                     () -> normalizeQuery(captured),
                     result -> applyResult(captured, result));

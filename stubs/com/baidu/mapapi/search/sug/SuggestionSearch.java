@@ -1,5 +1,5 @@
-// Stand-in for the Baidu search SDK's SuggestionSearch (a server, not rebuilt here): prefix matches from the
-// stand-in place data, the option's city first, answered on the main looper.
+// Stand-in for the Baidu search SDK's SuggestionSearch (a server, not rebuilt here): keyword matches from the
+// stand-in place data (as PoiSearch matches them), the option's city first, answered on the main looper.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -33,7 +33,7 @@ public class SuggestionSearch {
         List<SuggestionResult.SuggestionInfo> other = new ArrayList<>();
         if (!prefix.isEmpty()) {
             for (Places.Place p : Places.all()) {
-                if (!p.name.toLowerCase(Locale.ROOT).startsWith(prefix)) continue;
+                if (!p.matches(o.keyword)) continue;
                 if (p.inCity(o.city)) inCity.add(new SuggestionResult.SuggestionInfo(p));
                 else if (!o.cityLimit) other.add(new SuggestionResult.SuggestionInfo(p));
             }

@@ -1208,6 +1208,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
 
     private void onRecordPermissionDenied() {
         permissionPending = false;
+        showMicIdle();
         Toast.makeText(this, getString(R.string.voice_permission_denied), Toast.LENGTH_SHORT).show();
     }
 
@@ -1220,6 +1221,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onMicPermissionDenied() {
+        showMicIdle();
         Toast.makeText(this, getString(R.string.voice_permission_denied), Toast.LENGTH_SHORT).show();
     }
 

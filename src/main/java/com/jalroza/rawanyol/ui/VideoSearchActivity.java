@@ -104,7 +104,7 @@ public class VideoSearchActivity extends BaseActivity {
 
         SearchView searchView = findViewById(R.id.search_input);
         searchText = searchView.findViewById(R.id.search_src_text);
-        View submitButton = findViewById(R.id.search_button);
+        View submitButton = findViewById(R.id.video_search_button);
 
         searchBar = new SearchBar(searchView, submitButton, new SearchView.OnQueryTextListener() {
             @Override

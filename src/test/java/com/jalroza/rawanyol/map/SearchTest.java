@@ -3,8 +3,13 @@ package com.jalroza.rawanyol.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
@@ -12,6 +17,7 @@ import com.jalroza.rawanyol.ui.FavoritesActivity;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.NearbySuggestActivity;
 import com.jalroza.rawanyol.ui.PoiDetailActivity;
+import com.jalroza.rawanyol.ui.PoiSuggestActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,5 +105,80 @@ public class SearchTest {
         StartDriver.idle(1000);
         StartDriver.settle(1500);
         assertEquals(0, favs.adapter.getItemCount());
+    }
+
+    /** Types into the search screen and waits without pressing search, as a person reads the list. */
+    private static List<String> typed(NearbySuggestActivity s, String keyword) {
+        ((android.widget.EditText) s.findViewById(R.id.search_src_text)).setText(keyword);
+        StartDriver.idle(2000);
+        StartDriver.settle(1000);
+        return StartDriver.texts(s.findViewById(R.id.suggest_list));
+    }
+
+    private static List<String> titles(List<String> texts) {
+        return texts.stream().filter(t -> t.startsWith("title_zh: ")).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void searchScreenRepeatsAKeywordSearchesAsTypedSortsFarToNearAndIdlesARefusedMic() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345006");
+        NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        List<String> parks = titles(typed(s, "公园"));
+        assertTrue("公园: " + parks, parks.contains("title_zh: 红山公园"));
+        List<String> stations = titles(typed(s, "站"));
+        assertTrue("站: " + stations, stations.get(0).endsWith("站"));
+        // The same keyword again comes from the screen's cache, and shows.
+        assertEquals(parks, titles(typed(s, "公园")));
+        // After the search button, typing still searches.
+        MapSteps.search(s, "公园");
+        stations = titles(typed(s, "站"));
+        assertTrue("站 after the search button: " + stations, stations.get(0).endsWith("站"));
+
+        // Far to near on a short list (990 m, 2.4 km, 2.4 km): the nearest comes last.
+        MapSteps.search(s, "加油站");
+        MapSteps.pressShown(s, R.id.sort_far_to_near);
+        StartDriver.writePng(s, new File("target/search-far-to-near.png"));
+        List<String> farToNear = titles(StartDriver.texts(s.findViewById(R.id.suggest_list)));
+        assertEquals(3, farToNear.size());
+        assertEquals(farToNear.toString(), "title_zh: 中国石化加油站(南湖路)", farToNear.get(2));
+
+        // The microphone refused, both when pressed and when let go: the mic is idle again.
+        shadowOf(s.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = s.getMicGroup().mic;
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        StartDriver.settle(500);
+        MapSteps.pressShown(s, R.id.no);
+        assertEquals(View.GONE, s.getMicGroup().micMask.getVisibility());
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StartDriver.settle(500);
+        assertEquals(View.VISIBLE, s.getMicGroup().micMask.getVisibility());
+        MapSteps.pressShown(s, R.id.no);
+        assertEquals(View.GONE, s.getMicGroup().micMask.getVisibility());
+        assertEquals(s.getString(R.string.voice_permission_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void placePickerFindsPlacesByAnyPartOfTheirName() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345007");
+        // The route screen to a place found by search: its destination has a city, so the picker
+        // searches that city.
+        NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        MapSteps.search(s, "红山公园");
+        PoiDetailActivity detail = (PoiDetailActivity) MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg));
+        MapSteps.pressShown(detail, R.id.route);
+        MapSteps.pressShown(detail, R.id.btn_route_planning);
+        Activity line = driver.open(StartDriver.nextStartedScreen());
+        StartDriver.settle(1000);
+        PoiSuggestActivity picker = (PoiSuggestActivity) MapSteps.press(driver, line.findViewById(R.id.to));
+        List<String> parks = titles(MapSteps.search(picker, "公园"));
+        StartDriver.writePng(picker, new File("target/picker-parks.png"));
+        assertTrue("公园: " + parks, parks.contains("title_zh: 红山公园") && parks.contains("title_zh: 水磨沟公园"));
+        List<String> stations = titles(MapSteps.search(picker, "站"));
+        assertTrue("站: " + stations, stations.size() > 1 && stations.stream().allMatch(t -> t.contains("站")));
     }
 }

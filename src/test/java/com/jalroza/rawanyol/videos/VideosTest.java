@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Video;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.CityPickerDialog;
+import com.jalroza.rawanyol.ui.FontSizeDialogFragment;
 import com.jalroza.rawanyol.ui.VideoCatActivity;
 import com.jalroza.rawanyol.ui.VideoSearchActivity;
 
@@ -32,9 +34,14 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.FontSizePrefs;
+import app.core.SettingsStore;
 import app.ui.VideoListFragment;
 
-/** Videos from the main screen's video button: categories, playing, search and the city filter. */
+/**
+ * Videos from the main screen's video button: categories, playing, search and the city filter; and
+ * the main screen's font size dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -110,7 +117,7 @@ public class VideosTest {
         String[][] cases = {{"park", "[Hongshan park view]"}, {"KITCHEN", "[Kashgar kitchen]"}, {"zebra", "[]"}};
         for (String[] c : cases) {
             search.searchText.setText(c[0]);
-            search.findViewById(R.id.search_button).performClick();
+            search.findViewById(R.id.video_search_button).performClick();
             StartDriver.settle(2000);
             assertEquals(c[0], c[1], titles(search).toString());
             Screens.png(search, "search-" + c[0]);
@@ -140,6 +147,38 @@ public class VideosTest {
                 .getDialog().findViewById(R.id.province_title).performClick();
         StartDriver.settle(2000);
         assertEquals(3, titles(cats).size());
+    }
+
+    /** The font size dialog from the main screen's side buttons: each bar dragged to its ends. */
+    @Test
+    public void fontSizeBarsStayWithin12To50Sp() throws Exception {
+        main.findViewById(R.id.fab_main).performClick();
+        StartDriver.idle(300);
+        main.findViewById(R.id.fab_font_size).performClick();
+        StartDriver.settle(1000);
+        View dialog = ((DialogFragment) ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(FontSizeDialogFragment.TAG)).getDialog().getWindow().getDecorView();
+        drag(dialog.findViewById(R.id.font_size_seekbar), 1);
+        drag(dialog.findViewById(R.id.poi_font_size_seekbar), 1);
+        Screens.png(dialog, "font-size");
+        assertEquals("50sp", ((TextView) dialog.findViewById(R.id.current_font_size_text)).getText().toString());
+        assertEquals("50sp", ((TextView) dialog.findViewById(R.id.current_poi_font_size_text)).getText().toString());
+        drag(dialog.findViewById(R.id.font_size_seekbar), 0);
+        assertEquals("12sp", ((TextView) dialog.findViewById(R.id.current_font_size_text)).getText().toString());
+        dialog.findViewById(R.id.complete_button).performClick();
+        StartDriver.settle(500);
+        assertEquals(12, FontSizePrefs.getInstance(main).getFontSize());
+        assertEquals(50, SettingsStore.getInstance(main).getPoiFontSize());
+    }
+
+    /** A finger put down at one end of a bar (0 left, 1 right) and lifted there. */
+    private static void drag(View bar, int end) {
+        float x = end == 0 ? -10 : bar.getWidth() + 10;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        StartDriver.idle(100);
     }
 
     private static void clickRow(RecyclerView list, String text) {
