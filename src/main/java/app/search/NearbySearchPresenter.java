@@ -142,6 +142,8 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
             SearchTask task = cache.get(query);
             if (task != null) {
                 lastQuery = query;
+                // A cancelled task lost its listener: sorting and paging the cached list report here again.
+                task.setResultListener(this);
                 if (listener != null) listener.onQueryFinish(task.items);
             } else {
                 // On a cache miss the request is posted rather than run inline, so requestSearch
