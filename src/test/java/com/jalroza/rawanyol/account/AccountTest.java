@@ -159,9 +159,9 @@ public class AccountTest {
     /** Download links keep their mirrors and the https upgrade only where no server setting points elsewhere. */
     @Test
     public void downloadLinksGoThroughTheServerSetting() throws Exception {
-        String server = System.getProperty("rawanyol.server");
-        assertEquals(List.of(server + "/files/a.apk"), app.http.UrlCandidates.INSTANCE.downloadCandidates(" http://www.primary-host.example/files/a.apk"));
-        StartDriver.stopServer();
+        String serverUrl = System.getProperty("rawanyol.server");
+        assertEquals(List.of(serverUrl + "/files/a.apk"), app.http.UrlCandidates.INSTANCE.downloadCandidates(" http://www.primary-host.example/files/a.apk"));
+        server.StubServer.stop();
         assertEquals(List.of("https://www.primary-host.example/a.apk", "https://www.mirror-host.example/a.apk"),
                 app.http.UrlCandidates.INSTANCE.downloadCandidates("http://www.primary-host.example/a.apk"));
     }
@@ -213,7 +213,7 @@ public class AccountTest {
         dialog.agreeCheckBox.setChecked(true);
         dialog.phoneInput.setText(TEL);
         String url = System.getProperty("rawanyol.server");
-        StartDriver.stopServer();
+        server.StubServer.stop();
         System.setProperty("rawanyol.server", url); // the app still calls it: nothing answers
         SmsLoginTest.requestCode(dialog);
         DialogFragment retry = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG);

@@ -64,6 +64,8 @@ public final class StartDriver {
 
     public static void stopServer() {
         server.StubServer.stop();
+        // The next test's application restores the session at its start, before the server starts.
+        freshPhone();
     }
 
     /** The server replacement, started before each test and stopped after it. */
