@@ -119,15 +119,15 @@ public class ShortcutsTest {
     }
 
     /**
-     * Each clickable image of the main screen that is wholly in view has a word touching it, and no
-     * two of those buttons and words (the map's own drawing aside) lie on one another.
+     * Each clickable image of the main screen that is in view, even in part, has its own word wholly
+     * in view touching it, and no two of those buttons and words (the map's own drawing aside) lie on one another.
      */
     static void assertWordsAndNoOverlap(MapActivity main) {
         List<View> buttons = new ArrayList<>();
         List<View> words = new ArrayList<>();
         for (View v : StartDriver.all(main.binding.getRoot())) {
             if (!v.isShown() || v.getId() == R.id.bmapView || isIn(v, R.id.bmapView) || isIn(v, R.id.bottomPanel)) continue;
-            if (v instanceof ImageView && v.hasOnClickListeners() && wholly(v)) buttons.add(v);
+            if (v instanceof ImageView && v.hasOnClickListeners() && v.getGlobalVisibleRect(new Rect())) buttons.add(v);
             if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) words.add(v);
         }
         assertTrue(buttons.size() > 5);
@@ -135,9 +135,8 @@ public class ShortcutsTest {
         for (View b : buttons) {
             Rect near = rect(b);
             near.inset(-gap, -gap);
-            boolean worded = false;
-            for (View w : words) worded |= Rect.intersects(near, rect(w));
-            assertTrue("no word at " + StartDriver.idName(b), worded);
+            View w = word(b, words);
+            assertTrue("no whole word at " + StartDriver.idName(b) + " " + rect(b), w != null && wholly(w) && Rect.intersects(near, rect(w)));
         }
         List<View> all = new ArrayList<>(buttons);
         all.addAll(words);
@@ -147,6 +146,15 @@ public class ShortcutsTest {
                         Rect.intersects(rect(all.get(i)), rect(all.get(j))));
             }
         }
+    }
+
+    /** The word of a button: the label naming it (android:labelFor), or the other view of its two-view cell. */
+    static View word(View button, List<View> words) {
+        ViewGroup cell = (ViewGroup) button.getParent();
+        for (View w : words) {
+            if (w.getLabelFor() == button.getId() || w.getParent() == cell && cell.getChildCount() == 2) return w;
+        }
+        return null;
     }
 
     static boolean isIn(View v, int id) {
