@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -37,11 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.PresenceTracker;
 import app.core.SessionManager;
 import app.ui.RetryDialog;
 
@@ -250,7 +247,6 @@ public class AccountTest {
     /** No pause needed: the presence pings of a user who logged in on the map, or was restored at start, find the server's logout. */
     @Test
     public void usersLoggedInOnTheMapOrRestoredAtStartAreToldWithinThePresenceInterval() throws Exception {
-        newProcessPresenceTracker();
         SmsLoginTest.logIn(toMain(), TEL);
         server.StubServer.store().logOutEverywhere(TEL);
         StartDriver.idle(9000); // the presence interval is 8 s
@@ -271,15 +267,6 @@ public class AccountTest {
         StartDriver.settle(2000);
         assertFalse(app().isLoggedIn());
         assertNotNull(LoginRegisterDialog.getPresent(restarted));
-    }
-
-    /** The presence tracker is a static made once a process: this test's application (a new process) gets its own. */
-    private void newProcessPresenceTracker() throws Exception {
-        Field f = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
-        f.setAccessible(true);
-        ((List<?>) f.get(app())).removeIf(c -> c instanceof PresenceTracker.ActivityTracker);
-        PresenceTracker.instance = null;
-        PresenceTracker.install(app());
     }
 
     @Test

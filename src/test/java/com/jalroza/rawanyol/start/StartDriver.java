@@ -57,6 +57,14 @@ public final class StartDriver {
             Object helper = f.get(null);
             if (helper != null) helper.getClass().getMethod("closeDbIfOpen").invoke(helper);
             f.set(null, null);
+            // The presence tracker is a static made once a process: this test's application (a new process) gets its own.
+            Field callbacks = android.app.Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            callbacks.setAccessible(true);
+            ((List<?>) callbacks.get(RuntimeEnvironment.getApplication())).removeIf(c -> c instanceof app.core.PresenceTracker.ActivityTracker);
+            app.core.PresenceTracker old = app.core.PresenceTracker.instance;
+            if (old != null) old.handler.removeCallbacks(old.pingTask);
+            app.core.PresenceTracker.instance = null;
+            app.core.PresenceTracker.install((com.jalroza.rawanyol.MapApplication) RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
