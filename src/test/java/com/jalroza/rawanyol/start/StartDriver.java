@@ -43,6 +43,8 @@ public final class StartDriver {
     public final List<String> path = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public Activity current;
+    /** Every screen this test opened: a test's end takes their repeating warnings with it, as the process's end would. */
+    private static final List<Activity> opened = new ArrayList<>();
 
     public static int startServer() {
         freshPhone();
@@ -72,6 +74,8 @@ public final class StartDriver {
 
     public static void stopServer() {
         server.StubServer.stop();
+        for (Activity a : opened) if (a instanceof com.jalroza.rawanyol.ui.BaseActivity) ((com.jalroza.rawanyol.ui.BaseActivity) a).cancelAccountWarningTimer();
+        opened.clear();
         // The next test's application restores the session at its start, before the server starts.
         freshPhone();
     }
@@ -124,6 +128,7 @@ public final class StartDriver {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             controllers.add(c);
+            opened.add(c.get());
             path.add(cls.getSimpleName());
             current = c.get();
             c.setup();
