@@ -113,7 +113,11 @@ public class GroupTripTest {
         StartDriver.settle(1000);
         RemoteApi.groupTripUpdateLocation(bob[0].groupId, bob[0].memberId, here.getLat() + 0.001, here.getLon(), null);
         // Without leaving the screen the list refreshes itself; Alice's position went with her join.
-        StartDriver.idle(8000);
+        // Bob's phone meanwhile keeps its 2-second heartbeat (the list leaves out members silent for 5 s).
+        for (int i = 0; i < 4; i++) {
+            RemoteApi.groupTripPing(bob[0].groupId, bob[0].memberId);
+            StartDriver.idle(2000);
+        }
         StartDriver.settle(1000);
         // 0.001° of latitude is 111 m.
         assertEquals("[Alice 0m, Bob 110m]", rows(g.membersList).toString());
