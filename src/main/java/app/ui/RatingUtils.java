@@ -25,6 +25,7 @@ public final class RatingUtils {
         TextView number = new TextView(context);
         number.setText(ratingValue == null ? "" : ratingValue.trim());
         number.setTextColor(STAR_COLOR);
+        number.setTextSize(11f);
         row.addView(number);
         float rating;
         try {
@@ -35,12 +36,13 @@ public final class RatingUtils {
         TextView stars = new TextView(context);
         stars.setText(stars(rating));
         stars.setTextColor(STAR_COLOR);
+        stars.setTextSize(11f);
         stars.setPadding((int) (context.getResources().getDisplayMetrics().density * 4), 0, 0, 0);
         row.addView(stars);
         return row;
     }
 
-    /** Example: 3.6 gives "★★★⯪☆". */
+    /** Example: 3.6 gives "★★★½☆" (no font on the device draws a half-star sign). */
     public static String stars(float rating) {
         float r = Math.max(0f, Math.min(5f, rating));
         int full = (int) r;
@@ -48,7 +50,7 @@ public final class RatingUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             if (i < full) sb.append('★');
-            else if (i == full && half) sb.append('⯪');
+            else if (i == full && half) sb.append('½');
             else sb.append('☆');
         }
         return sb.toString();
