@@ -108,7 +108,7 @@ public class SearchTest {
     }
 
     /** Types into the search screen and waits without pressing search, as a person reads the list. */
-    private static List<String> typed(NearbySuggestActivity s, String keyword) {
+    private static List<String> typed(Activity s, String keyword) {
         ((android.widget.EditText) s.findViewById(R.id.search_src_text)).setText(keyword);
         StartDriver.idle(2000);
         StartDriver.settle(1000);
@@ -178,7 +178,8 @@ public class SearchTest {
         List<String> parks = titles(MapSteps.search(picker, "公园"));
         StartDriver.writePng(picker, new File("target/picker-parks.png"));
         assertTrue("公园: " + parks, parks.contains("title_zh: 红山公园") && parks.contains("title_zh: 水磨沟公园"));
-        List<String> stations = titles(MapSteps.search(picker, "站"));
+        // Typed after the search button, without pressing it: the picker still searches.
+        List<String> stations = titles(typed(picker, "站"));
         assertTrue("站: " + stations, stations.size() > 1 && stations.stream().allMatch(t -> t.contains("站")));
     }
 }
