@@ -43,8 +43,8 @@ public final class StartDriver {
     public final List<String> path = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     public Activity current;
-    /** Every screen this test opened: a test's end takes their repeating warnings with it, as the process's end would. */
-    private static final List<Activity> opened = new ArrayList<>();
+    /** Every screen this test opened: a test's end closes them, so their timers (warnings, the cruise dialog's start) don't run into the next test. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     public static int startServer() {
         freshPhone();
@@ -67,15 +67,17 @@ public final class StartDriver {
             if (old != null) old.handler.removeCallbacks(old.pingTask);
             app.core.PresenceTracker.instance = null;
             app.core.PresenceTracker.install((com.jalroza.rawanyol.MapApplication) RuntimeEnvironment.getApplication());
+            // The stand-in navigation engine is one object a process: a new phone is not cruising.
+            com.baidu.navisdk.adapter.BaiduNaviManagerFactory.getCruiserManager().stopCruise();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static void stopServer() {
-        server.StubServer.stop();
-        for (Activity a : opened) if (a instanceof com.jalroza.rawanyol.ui.BaseActivity) ((com.jalroza.rawanyol.ui.BaseActivity) a).cancelAccountWarningTimer();
+        for (ActivityController<? extends Activity> c : opened) c.close();
         opened.clear();
+        server.StubServer.stop();
         // The next test's application restores the session at its start, before the server starts.
         freshPhone();
     }
@@ -128,7 +130,7 @@ public final class StartDriver {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             controllers.add(c);
-            opened.add(c.get());
+            opened.add(c);
             path.add(cls.getSimpleName());
             current = c.get();
             c.setup();
