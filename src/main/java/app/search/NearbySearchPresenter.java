@@ -184,6 +184,8 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
         // With immediate false, this call only cancels pending debounce and normalization work.
         if (immediate) {
             pendingQuery = null;
+            // A pressed search is final: the idle checks pass at once, as for a voice query.
+            lastInputTime = 0;
             // 先归一化，再通知监听者并搜索
             String normalized = normalizeQuery(query);
             if (listener != null) listener.onQueryChange(normalized);

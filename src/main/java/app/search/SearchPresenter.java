@@ -171,6 +171,8 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
             return;
         }
         pendingQuery = null;
+        // A pressed search is final: the idle check passes at once, as for a voice query.
+        lastInputTime = 0L;
         String query = normalizeQuery(newText);
         if (listener != null) {
             listener.onQueryChange(query);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class QrScanDialog extends DialogFragment implements QRCodeReaderView.OnQ
         }
         // The listener is cleared before dismissing so that a decode arriving late cannot report a
         // second result.
-        qrView.setOnQRCodeReadListener(null);
+        if(qrView != null) qrView.setOnQRCodeReadListener(null);
         dismiss();
     }
 
@@ -92,7 +93,10 @@ public class QrScanDialog extends DialogFragment implements QRCodeReaderView.OnQ
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState_) {
         LayoutInflater inf = getActivity().getLayoutInflater();
-        View view = inf.inflate(R.layout.qr, null, false);
+        View view;
+        // The reader view throws from its constructor on a device without a camera.
+        try { view = inf.inflate(R.layout.qr, null, false); }
+        catch(InflateException e) { cameraNotFound(); return super.onCreateDialog(savedInstanceState_); }
         qrView = view.findViewById(R.id.qr_view);
         qrView.setOnQRCodeReadListener(this);
         TextView ins = view.findViewById(R.id.instruction_text);

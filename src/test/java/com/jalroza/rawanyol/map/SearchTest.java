@@ -115,6 +115,14 @@ public class SearchTest {
         return StartDriver.texts(s.findViewById(R.id.suggest_list));
     }
 
+    /** Types and presses search at once, then waits in real time only (the typing-pause clock stands). */
+    private static List<String> searchedAtOnce(Activity s, String keyword) {
+        ((android.widget.EditText) s.findViewById(R.id.search_src_text)).setText(keyword);
+        s.findViewById(R.id.search_button).performClick();
+        StartDriver.settle(2000);
+        return StartDriver.texts(s.findViewById(R.id.suggest_list));
+    }
+
     private static List<String> titles(List<String> texts) {
         return texts.stream().filter(t -> t.startsWith("title_zh: ")).collect(java.util.stream.Collectors.toList());
     }
@@ -135,6 +143,10 @@ public class SearchTest {
         MapSteps.search(s, "公园");
         stations = titles(typed(s, "站"));
         assertTrue("站 after the search button: " + stations, stations.get(0).endsWith("站"));
+        // Searched at once after typing: a new keyword and one searched before each show their own list.
+        List<String> fuel = titles(searchedAtOnce(s, "加油站"));
+        assertTrue("加油站: " + fuel, fuel.size() == 3 && fuel.contains("title_zh: 中国石化加油站(南湖路)"));
+        assertEquals(parks, titles(searchedAtOnce(s, "公园")));
 
         // Far to near on a short list (990 m, 2.4 km, 2.4 km): the nearest comes last.
         MapSteps.search(s, "加油站");
@@ -181,5 +193,9 @@ public class SearchTest {
         // Typed after the search button, without pressing it: the picker still searches.
         List<String> stations = titles(typed(picker, "站"));
         assertTrue("站: " + stations, stations.size() > 1 && stations.stream().allMatch(t -> t.contains("站")));
+        // Searched at once after typing: one searched before, and a new one.
+        assertEquals(parks, titles(searchedAtOnce(picker, "公园")));
+        List<String> hongshan = titles(searchedAtOnce(picker, "红山"));
+        assertTrue("红山: " + hongshan, hongshan.contains("title_zh: 红山公园") && !hongshan.contains("title_zh: 水磨沟公园"));
     }
 }

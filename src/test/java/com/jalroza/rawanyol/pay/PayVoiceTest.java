@@ -3,6 +3,7 @@ package com.jalroza.rawanyol.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,11 @@ public class PayVoiceTest {
         StartDriver.settle(1500);
         assertEquals("payFailed('ali')", shadowOf(web).getLastEvaluatedJavascript());
 
+        // On a phone without a camera the scanner tells the page so and goes away.
+        qtry.showQrDialog();
+        StartDriver.idle(300);
+        assertEquals("onQrFail('NO_CAMERA')", shadowOf(web).getLastEvaluatedJavascript());
+        assertNull(vip.getSupportFragmentManager().findFragmentByTag("QrDialog"));
         // The scan button opens the scanner (on a device with a camera); leaving it tells the page.
         shadowOf(vip.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         qtry.showQrDialog();
