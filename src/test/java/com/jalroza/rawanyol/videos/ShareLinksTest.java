@@ -15,6 +15,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
@@ -63,8 +64,13 @@ public class ShareLinksTest {
         // The screen's window has the focus again (the login dialog is gone); the user comes back to it.
         c.windowFocusChanged(true);
         c.pause().resume();
-        StartDriver.settle(2500);
-        return (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("HandleShare");
+        // The share is fetched from the server before its dialog shows: waited for, up to 10 s on a busy machine.
+        DialogFragment shown = null;
+        for (int i = 0; i < 40 && shown == null; i++) {
+            StartDriver.settle(250);
+            shown = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("HandleShare");
+        }
+        return shown;
     }
 
     @Test
@@ -79,7 +85,7 @@ public class ShareLinksTest {
         assertNull(shareDialogAfterPaste(main, prefix + "https://share.example/?s=7136"));
 
         DialogFragment dialog = shareDialogAfterPaste(main, prefix + ServerApi.getShareUrl(share(park, bazaar)));
-        assertNotNull(dialog);
+        assertNotNull("no share dialog; logged in: " + MapApplication.getStatic().isLoggedIn() + ", focus: " + main.hasWindowFocus(), dialog);
         dialog.getDialog().findViewById(R.id.go_button).performClick();
         Activity line = Screens.next(driver, "LineActivity");
         assertEquals("Hongshan Park", MapPoint.get(line.getIntent(), "-to").getName());
