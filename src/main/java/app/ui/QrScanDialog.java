@@ -95,8 +95,12 @@ public class QrScanDialog extends DialogFragment implements QRCodeReaderView.OnQ
         LayoutInflater inf = getActivity().getLayoutInflater();
         View view;
         // The reader view throws from its constructor on a device without a camera.
-        try { view = inf.inflate(R.layout.qr, null, false); }
-        catch(InflateException e) { cameraNotFound(); return super.onCreateDialog(savedInstanceState_); }
+        try{
+            view = inf.inflate(R.layout.qr, null, false);
+        }catch(InflateException e){
+            cameraNotFound();
+            return super.onCreateDialog(savedInstanceState_);
+        }
         qrView = view.findViewById(R.id.qr_view);
         qrView.setOnQRCodeReadListener(this);
         TextView ins = view.findViewById(R.id.instruction_text);
