@@ -263,7 +263,7 @@ object ApiResponseParser {
      * null.
      */
     private fun parseTtsInfoFromBody(root: JsonObject): VipIncTtsHint? {
-        val tts = root["ttsInfo"]?.jsonObject ?: return null
+        val tts = root["ttsInfo"] as? JsonObject ?: return null
         val newId = tts.readInt("id") ?: return null
         val size = tts["downloadInfo"]?.jsonObject?.get("size")?.jsonPrimitive?.longOrNull ?: return null
         if (size <= 0L) return null
@@ -411,7 +411,7 @@ object ApiResponseParser {
     fun parseVipAndIncBundle(body: String): VipAndIncBundle? {
         if (!isSuccess(body)) return null
         val root = extractDataObject(body) ?: return null
-        val marqueeObj = root["marquee"]?.jsonObject?.let { m ->
+        val marqueeObj = (root["marquee"] as? JsonObject)?.let { m ->
             MarqueeInfo(
                 newReplies = m.readInt("newReplies") ?: m.readInt("new_replies") ?: 0,
                 text = m.readString("text") ?: "",
@@ -430,7 +430,7 @@ object ApiResponseParser {
     fun parseVipIncTtsItem(body: String): TtsVoiceItem? {
         if (!isSuccess(body)) return null
         val root = extractDataObject(body) ?: return null
-        val tts = root["ttsInfo"]?.jsonObject ?: return null
+        val tts = root["ttsInfo"] as? JsonObject ?: return null
         return VoiceParser.parseVoiceFromObject(tts)
     }
 
@@ -438,7 +438,7 @@ object ApiResponseParser {
         if (!isSuccess(body)) return null
         val root = extractDataObject(body) ?: return null
         // Fields are read from user, then from vip, and otherwise from the data object itself.
-        val user = root["user"]?.jsonObject ?: root["vip"]?.jsonObject ?: root
+        val user = root["user"] as? JsonObject ?: root["vip"] as? JsonObject ?: root
         return VipIncUserFields(
             state = user.readInt("state") ?: 0,
             isDev = user.readInt("isDev") ?: user.readInt("is_dev") ?: 0,
@@ -500,9 +500,8 @@ object ApiResponseParser {
         // The same code set as isSuccess, but status is used only as a fallback for code, so
         // status 1 alone does not succeed.
         val success = code == 1 || code == 0 || code == 200
-        // count is read from the data object, then from the root. Data that is present but not an
-        // object makes jsonObject throw.
-        val count = root["data"]?.jsonObject?.readInt("count") ?: root.readInt("count") ?: 0
+        // count is read from the data object, then from the root.
+        val count = (root["data"] as? JsonObject)?.readInt("count") ?: root.readInt("count") ?: 0
         return CruiseAlertUploadResult(success, message, count)
     }
 
@@ -544,7 +543,7 @@ object ApiResponseParser {
     fun parseResolvedShare(body: String): ResolvedShare? {
         val root = parseJsonObject(body) ?: return null
         if (!isSuccess(body)) return null
-        val data = root["data"]?.jsonObject ?: return null
+        val data = root["data"] as? JsonObject ?: return null
         val isLine = (data.readString("type") ?: "").equals("LINE", ignoreCase = true)
         val toZh = parseSharePoint(data["toZh"])
         val toUg = parseSharePoint(data["toUg"])
