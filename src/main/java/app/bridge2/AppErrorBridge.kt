@@ -1,6 +1,7 @@
 package app.bridge2
 
 import app.remote.ServiceLocator
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -10,7 +11,7 @@ object AppErrorBridge {
     /**
      * SupervisorJob keeps one failed report from cancelling the scope and every later report.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
     @JvmStatic
     fun report(
