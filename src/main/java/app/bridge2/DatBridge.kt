@@ -129,7 +129,10 @@ object DatBridge {
         }
         // A timeout yields "" rather than null. Closing the channel makes any later trySend fail
         // instead of queueing.
-        withTimeoutOrNull(12_000L) { winner.receive() }.orEmpty().also { winner.close() }
+        withTimeoutOrNull(12_000L) { winner.receive() }.orEmpty().also {
+            winner.close()
+            coroutineContext.cancelChildren()
+        }
     }
 
     // Falls back to the signed request when the primary source returns a blank body.
