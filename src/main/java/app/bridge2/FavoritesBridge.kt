@@ -160,8 +160,8 @@ object FavoritesBridge {
 
         try {
             favoriteDao.deleteAll()
-            // -1 means no owner, so the next signed-in user never matches and the table is cleared
-            // again.
+            // -1 means no owner, so rows present when the next user signs in are kept for the
+            // one-time upload.
             setOwnerRemoteId(-1L)
         } catch (_: Exception) {
         }
@@ -232,11 +232,15 @@ object FavoritesBridge {
             return
         }
 
-        // A failed fetch counts as an empty server list, so every local favorite gets uploaded.
+        // A failed fetch skips the upload without marking it, so it runs again on the next sync.
         val serverFavorites = try {
-            FavoritesRepository.fetchUserFavoritesFromServer().items
+            val serverResult = FavoritesRepository.fetchUserFavoritesFromServer()
+            if (!serverResult.structured) {
+                return
+            }
+            serverResult.items
         } catch (_: Exception) {
-            emptyList()
+            return
         }
 
         var uploadSuccess = 0
@@ -315,7 +319,8 @@ object FavoritesBridge {
         }
 
         // The owner is not written here. It is set only after a successful pull.
-        if (getOwnerRemoteId() != userId) {
+        val ownerId = getOwnerRemoteId()
+        if (ownerId > 0 && ownerId != userId) {
             favoriteDao.deleteAll()
         }
         return userId
