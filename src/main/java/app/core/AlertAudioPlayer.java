@@ -110,7 +110,8 @@ public final class AlertAudioPlayer {
         if (context == null) return;
 
         // Custom audio always wins; the beep and TTS below run only when it started nothing.
-        if (playCustomIfAny(context, alertAudioName, ttsMessage)) {
+        if (playCustomIfAny(context,
+                TextUtils.isEmpty(alertAudioName) ? alertAudioUrl : alertAudioName, ttsMessage)) {
             return;
         }
 
@@ -239,7 +240,7 @@ public final class AlertAudioPlayer {
      */
     public static void playUrl(Context context, String url, boolean respectSettings) {
         if (context == null || TextUtils.isEmpty(url)) return;
-        if (!respectSettings) {
+        if (respectSettings) {
             MapApplication app = MapApplication.getStatic();
             if (app != null && !app.isOverspeedVoiceAlertEnabled()) {
                 return;
