@@ -353,7 +353,7 @@ public final class AuthPageTweaks {
         if (v instanceof TextView && !(v instanceof CheckBox)) {
             TextView tv = (TextView) v;
             CharSequence text = tv.getText();
-            if (text != null && isCarrierText(text.toString())) return tv;
+            if (text != null && isCarrierText(text.toString()) && !isAgreementText(text.toString())) return tv;
         }
         if (v instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) v;
@@ -443,6 +443,8 @@ public final class AuthPageTweaks {
                                              int ol, int ot, int orr, int ob) {
         CharSequence text = tv.getText();
         if (text == null) return;
+        if (text.toString().equals(activity.getString(R.string.alibaba_auth_slogan_unicom))
+                || text.toString().equals(activity.getString(R.string.alibaba_auth_slogan_telecom))) return;
         String fixed = getCarrierSlogan(activity, text.toString());
         // Only differing text is set, so the relayout caused by setText does not call this again
         // with the same result.
