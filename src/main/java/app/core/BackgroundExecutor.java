@@ -14,7 +14,7 @@ public class BackgroundExecutor {
      * Cancelling is one-way. Work already started still runs, but from then on no callback is
      * posted.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public BackgroundExecutor() {
         executor = Executors.newCachedThreadPool();
@@ -34,11 +34,19 @@ public class BackgroundExecutor {
             try {
                 R result = background.call();
                 if (!cancelled) {
-                    mainHandler.post(() -> onMainThread.onComplete(result));
+                    mainHandler.post(() -> {
+                        if (!cancelled) {
+                            onMainThread.onComplete(result);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 if (!cancelled) {
-                    mainHandler.post(() -> onMainThread.onComplete(null));
+                    mainHandler.post(() -> {
+                        if (!cancelled) {
+                            onMainThread.onComplete(null);
+                        }
+                    });
                 }
             }
         });
