@@ -60,7 +60,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     @SuppressWarnings("WeakerAccess")
     public T getItem(int position) {
         // Returns null past the end of the list instead of throwing.
-        return itemList != null && !itemList.isEmpty()&& itemList.size() > position ? itemList.get(position) : null;
+        return itemList != null && !itemList.isEmpty()&& position >= 0 && itemList.size() > position ? itemList.get(position) : null;
     }
 
     @Override
@@ -85,8 +85,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     public void updateItemList(@NonNull List<T> doList) {
         // The contents are replaced in place, so lists obtained from getItemList see the new
         // items.
+        List<T> items = new ArrayList<>(doList);
         itemList.clear();
-        appendItemList(doList);
+        appendItemList(items);
         notifyDataSetChanged();
     }
     
