@@ -115,6 +115,11 @@ public class CruiseController {
     public void destroy() {
         cancel();
         // With naviManager null, PauseNaviTask skips pausing and StopNaviTask posts nothing.
+        if (naviManager != null) {
+            naviManager.onPause();
+            naviManager.onStop();
+            naviManager.onDestroy(false);
+        }
         naviManager = null;
     }
 
@@ -200,7 +205,11 @@ public class CruiseController {
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (cancelled || !host.isHostAlive()) return;
+            if (cancelled || !host.isHostAlive()) {
+                // Planning has ended, so the TTS cleared in planRoute is started again.
+                if (msg.what == 1002 || msg.what == 1003) MapApplication.getStatic().initTTS();
+                return;
+            }
             switch (msg.what) {
                 case 1002:
                     startNaviGuide();
@@ -228,6 +237,9 @@ public class CruiseController {
         try {
             naviManager.onCreate(activity, config);
         } catch (Exception e) {
+            naviManager = null;
+            onCruiseFailed();
+            return;
         }
         naviManager.onStart();
         naviManager.onResume();
