@@ -4,6 +4,7 @@ import com.baidu.navisdk.adapter.IBNaviListener;
 import com.baidu.navisdk.adapter.struct.BNaviInfo;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class CruiseNaviListener extends IBNaviListener {
     final CruiseController controller;
@@ -27,9 +28,19 @@ public class CruiseNaviListener extends IBNaviListener {
     // 导航结束，延迟后暂停导航并准备重新启动巡航
     @Override
     public void onNaviGuideEnd() {
-        Timer stopTimer = new Timer();
+        final Timer stopTimer = new Timer();
+        final TimerTask pauseTask = new PauseNaviTask(this);
         // Wait 3000 ms after guidance ends before pausing. PauseNaviTask then waits 3000 ms more
         // before restarting.
-        stopTimer.schedule(new PauseNaviTask(this), 3000);
+        stopTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    pauseTask.run();
+                } finally {
+                    stopTimer.cancel();
+                }
+            }
+        }, 3000);
     }
 }
