@@ -142,11 +142,12 @@ public class DeepLinkHandler implements ShareHandleDialog.ShareActionListener {
                 if (!url1.contains("?")) {
                     uri = Uri.parse(url1.replace("//", "//?"));
                 }
-                parseCoordPair(uri.getQueryParameter("fromcoord"));
+                String fromCoord = uri.getQueryParameter("fromcoord");
+                double[] dbFromCoord = parseCoordPair(fromCoord);
                 // parseCoordPair never returns null. A missing or malformed tocoord gives {0, 0},
                 // so the destination then sits at 0,0.
                 double[] dbToCoord = parseCoordPair(uri.getQueryParameter("tocoord"));
-                origin = null;
+                origin = TextUtils.isEmpty(fromCoord) ? null : new MapPoint(null, dbFromCoord[0], dbFromCoord[1]);
                 String toTitle = uri.getQueryParameter("to");
                 destination = new MapPoint(toTitle, dbToCoord[0], dbToCoord[1]);
                 double dis = origin != null ? DistanceUtil.getDistance(PoiMapUtils.toLatLng(origin), PoiMapUtils.toLatLng(destination)) : 0;
@@ -167,8 +168,8 @@ public class DeepLinkHandler implements ShareHandleDialog.ShareActionListener {
      * 仅允许可信主机的链接在 WebView 中打开。
      */
     public static boolean isTrustedWebUrl(String url) {
-        // Only exact prefixes or an exact host match with the production web URL pass; the host
-        // comparison ignores case. A parse failure returns false.
+        // Only exact prefixes or an https URL with an exact host match with the production web URL
+        // pass; the host comparison ignores case. A parse failure returns false.
         if (TextUtils.isEmpty(url)) return false;
         if (url.startsWith("https://mapsite.example/")) return true;
         if (url.startsWith("https://www.mapsite.example/")) return true;
@@ -178,7 +179,7 @@ public class DeepLinkHandler implements ShareHandleDialog.ShareActionListener {
             Uri base = Uri.parse(ServerApi.getTravelWebProductionUrl());
             String h = u.getHost();
             String hb = base.getHost();
-            if (h != null && hb != null && h.equalsIgnoreCase(hb)) return true;
+            if ("https".equalsIgnoreCase(u.getScheme()) && h != null && hb != null && h.equalsIgnoreCase(hb)) return true;
         } catch (Exception ignored) {
         }
         return false;
@@ -277,6 +278,7 @@ public class DeepLinkHandler implements ShareHandleDialog.ShareActionListener {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                coder.destroy();
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
                 }
