@@ -35,7 +35,8 @@ public class DelayedTask {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                task.run();
+                Runnable r = task;
+                if (r != null) r.run();
             }
         }, delayMillis);
     }
