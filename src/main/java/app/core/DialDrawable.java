@@ -74,25 +74,30 @@ public final class DialDrawable extends Drawable {
 
         sectorOuter.setStyle(Paint.Style.FILL);
         sectorOuter.setAntiAlias(true);
+        sectorOuter.setColor(0x3248A8FF);
         sectorMid.setStyle(Paint.Style.FILL);
         sectorMid.setAntiAlias(true);
+        sectorMid.setColor(0x38FFFFFF);
         sectorInner.setStyle(Paint.Style.FILL);
         sectorInner.setAntiAlias(true);
+        sectorInner.setColor(0x4A00FFE8);
         sectorCore.setStyle(Paint.Style.FILL);
         sectorCore.setAntiAlias(true);
+        sectorCore.setColor(0x55FF6EEC);
 
         sectorEdgePaint.setStyle(Paint.Style.STROKE);
         sectorEdgePaint.setAntiAlias(true);
+        sectorEdgePaint.setColor(0x85FFF5DD);
         sectorEdgePaint.setStrokeWidth(Math.max(0.65f, g * 0.48f));
 
         haloPaint.setStyle(Paint.Style.STROKE);
         // The halo is 1.4dp wider than baseWidth, with a floor of 2.8px.
         haloPaint.setStrokeWidth(Math.max(2.8f, baseWidth + DensityUtils.dp2px(context, 1.4f)));
-        haloPaint.setColor(0x3800F8FF);
+        haloPaint.setColor(0x3000F5FF);
 
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(Math.max(1.5f, baseWidth * 0.88f));
-        borderPaint.setColor(0xFFF0C860);
+        borderPaint.setColor(borderColor);
 
         innerRingPaint.setStyle(Paint.Style.STROKE);
         innerRingPaint.setStrokeWidth(Math.max(0.55f, g * 0.42f));
@@ -172,15 +177,10 @@ public final class DialDrawable extends Drawable {
         canvas.save();
         canvas.rotate(angle, cx, cy);
         // 方位扇：四层（外宽淡 → 内窄亮）+ 细前沿
-        sectorOuter.setColor(0x3248A8FF);
         canvas.drawArc(arcBounds, -40f, 80f, true, sectorOuter);
-        sectorMid.setColor(0x38FFFFFF);
         canvas.drawArc(arcBounds, -22f, 44f, true, sectorMid);
-        sectorInner.setColor(0x4A00FFE8);
         canvas.drawArc(arcBounds, -12f, 24f, true, sectorInner);
-        sectorCore.setColor(0x55FF6EEC);
         canvas.drawArc(arcBounds, -6f, 12f, true, sectorCore);
-        sectorEdgePaint.setColor(0x85FFF5DD);
         // With useCenter false and a stroke paint, only the outer arc of the core wedge is
         // outlined, not its two radii.
         canvas.drawArc(arcBounds, -6f, 12f, false, sectorEdgePaint);
@@ -188,14 +188,12 @@ public final class DialDrawable extends Drawable {
         canvas.restore();
 
         float bw = borderPaint.getStrokeWidth();
-        haloPaint.setColor(0x3000F5FF);
         // The border ring is centred half its stroke inside radius so its outer edge meets radius;
         // e.g. baseWidth 9 gives bw 7.92 and, with radius 57, ring 53.04. The halo sits haloOffset
         // further in.
         float ring = radius - bw * 0.5f;
         canvas.drawCircle(cx, cy, ring - haloOffset, haloPaint);
 
-        borderPaint.setColor(borderColor);
         canvas.drawCircle(cx, cy, ring, borderPaint);
         canvas.drawCircle(cx, cy, Math.max(2f, radius - bw * 0.92f), innerRingPaint);
         canvas.drawCircle(cx, cy, radius - outerRingPaint.getStrokeWidth() * 0.5f, outerRingPaint);
