@@ -11,19 +11,21 @@ import androidx.appcompat.app.AlertDialog;
 public final class DialogClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final AppCompatActivity activity;
+    private final HomeAddressUiHelper.HomeAddressChangeListener changeListener;
 
     /**
-     * Only the dialog and activity are stored. The change listener is not kept.
+     * The dialog, activity and change listener are stored.
      */
     public DialogClickListener(AlertDialog dialog,AppCompatActivity act,HomeAddressUiHelper.HomeAddressChangeListener changeListener ) {
         this.dialog = dialog;
         this.activity = act;
+        this.changeListener = changeListener;
     }
 
     @Override
     public final void onClick(View v) {
-        // Always passes null in place of a change listener.
-        HomeAddressUiHelper.onConfirmDeleteHomeAddress(dialog, activity, null, v);
+        // Passes the supplied change listener.
+        HomeAddressUiHelper.onConfirmDeleteHomeAddress(dialog, activity, changeListener, v);
 
     }
 }
