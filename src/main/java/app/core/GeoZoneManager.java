@@ -255,7 +255,10 @@ public final class GeoZoneManager {
                     new LatLng(lat, lon),
                     new LatLng(z.lat, z.lon));
             boolean nowInside = dist <= z.radiusM;
-            Boolean wasInside = insideZones.get(z.id);
+            Boolean wasInside;
+            synchronized (lock) {
+                wasInside = insideZones.get(z.id);
+            }
             if (wasInside == null) {
                 wasInside = false;
             }
@@ -266,7 +269,9 @@ public final class GeoZoneManager {
                     CruiseAlertTracker.getInstance().onGeoZoneExit(z.id);
                 }
                 // Marking the zone as outside lets the next entry count as new and trigger again.
-                insideZones.put(z.id, false);
+                synchronized (lock) {
+                    insideZones.put(z.id, false);
+                }
                 continue;
             }
             if (wasInside) {
@@ -289,7 +294,9 @@ public final class GeoZoneManager {
             // Every newly entered, unblocked zone is marked inside, but only the highest-priority
             // one triggers. The others stay silent until the user exits and re-enters. On equal
             // priority, the earlier zone in the list wins.
-            insideZones.put(z.id, true);
+            synchronized (lock) {
+                insideZones.put(z.id, true);
+            }
             if (candidateZone == null || z.priority > candidateZone.priority) {
                 candidateZone = z;
             }
@@ -1159,7 +1166,18 @@ public final class GeoZoneManager {
             // Without a listener or a usable context, the pending send stays stored and is retried
             // on later updates. deliverZone clears it through ackForceBroadcast.
             if (app.getCompactCruiseAlertListener() != null && isContextUsable(context)) {
-                deliverZone(app, context, zone, true, true, !isInNavigationContext(app), true);
+                boolean withToast = !isInNavigationContext(app);
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    deliverZone(app, context, zone, true, true, withToast, true);
+                } else {
+                    handler.post(() -> {
+                        try {
+                            deliverZone(app, context, zone, true, true, withToast, true);
+                        } catch (Throwable e) {
+                            AppLog.e("GeoZoneManager", "retryDeferredForceBroadcast: " + e.getMessage());
+                        }
+                    });
+                }
             }
         } catch (Throwable e) {
             AppLog.e("GeoZoneManager", "retryDeferredForceBroadcast: " + e.getMessage());
