@@ -12,6 +12,8 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,6 +86,12 @@ public class HotelPriceApi {
                     hotel.distanceMeters = DistanceUtil.getDistance(from, info.location);
                     hotels.add(hotel);
                 }
+                Collections.sort(hotels, new Comparator<Hotel>() {
+                    @Override
+                    public int compare(Hotel a, Hotel b) {
+                        return Double.compare(a.distanceMeters, b.distanceMeters);
+                    }
+                });
                 listener.onSuccess(hotels);
             }
         });
