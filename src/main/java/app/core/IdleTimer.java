@@ -35,7 +35,7 @@ public class IdleTimer {
      * @param clear    true - clear an existing task. And restart it
      *                 false - just ignore the duplicate requirement.
      */
-    public IdleTimer schedule(long interval, boolean clear) {
+    public synchronized IdleTimer schedule(long interval, boolean clear) {
         if (clear && timer != null) {
             timer.cancel();
             timer = null;
@@ -46,12 +46,25 @@ public class IdleTimer {
             return this;
         }
 
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer own = new Timer();
+        timer = own;
+        own.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer's background thread, not on the caller's thread.
-                runNow();
+                Runnable current;
+                synchronized (IdleTimer.this) {
+                    // A newer schedule or a clear has replaced this timer; leave it alone.
+                    if (timer != own) {
+                        return;
+                    }
+                    timer = null;
+                    current = task;
+                }
+                own.cancel();
+                if (current != null) {
+                    current.run();
+                }
             }
         }, interval);
 
@@ -86,7 +99,7 @@ public class IdleTimer {
     /**
      * Cancel the pending schedule.
      */
-    public void clearTimer() {
+    public synchronized void clearTimer() {
         if (timer == null) {
             return;
         }
