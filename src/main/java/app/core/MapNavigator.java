@@ -202,12 +202,14 @@ public class MapNavigator {
                 return;
             }
 
-            // Each point is sent as latitude, longitude and name, with the names inserted as
-            // given.
+            // Each point is sent as latitude, longitude and name, with the names URL-encoded and
+            // a missing name sent empty.
             String gaodeMapUrl = String.format(
                 "androidamap://route?sourceApplication=rawanyol&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&t=0",
-                sourcePosition.getLat(), sourcePosition.getLon(), sourcePosition.getName(),
-                destPosition.getLat(), destPosition.getLon(), destPosition.getName()
+                sourcePosition.getLat(), sourcePosition.getLon(),
+                sourcePosition.getName() == null ? "" : Uri.encode(sourcePosition.getName()),
+                destPosition.getLat(), destPosition.getLon(),
+                destPosition.getName() == null ? "" : Uri.encode(destPosition.getName())
             );
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(gaodeMapUrl));
