@@ -11,14 +11,16 @@ import androidx.appcompat.app.AlertDialog;
 public final class NavClickListener implements View.OnClickListener {
     public final AlertDialog drawerToggle;
     public final AppCompatActivity activity;
+    private final HomeAddressUiHelper.HomeAddressChangeListener listener;
 
     public NavClickListener(AlertDialog drawerToggle, AppCompatActivity activity, HomeAddressUiHelper.HomeAddressChangeListener listener) {
         this.drawerToggle = drawerToggle;
         this.activity = activity;
+        this.listener = listener;
     }
 
     @Override
     public final void onClick(View v) {
-        HomeAddressUiHelper.onDeleteAddressClick(drawerToggle, activity, null, v);
+        HomeAddressUiHelper.onDeleteAddressClick(drawerToggle, activity, listener, v);
     }
 }
