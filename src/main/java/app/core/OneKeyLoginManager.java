@@ -324,7 +324,7 @@ public final class OneKeyLoginManager {
                 .setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL)
                 .setNumFieldOffsetY(offsets.numberOffsetY)
                 .setSloganHidden(false)
-                .setSloganText(context.getString(R.string.alibaba_auth_slogan))
+                .setSloganText(getLocalizedString(R.string.alibaba_auth_slogan))
                 .setSloganTextColor(brandLabelColor)
                 .setSloganTextSizeDp(12)
                 .setSloganOffsetY(offsets.sloganOffsetY)
