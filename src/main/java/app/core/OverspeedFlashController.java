@@ -178,7 +178,7 @@ public final class OverspeedFlashController {
     }
 
     private void playSoundIfNeeded(boolean withSound, int step, int level) {
-        if (!withSound && step <= level) {
+        if (withSound && step <= level) {
             playOverspeedSound();
         }
     }
