@@ -27,6 +27,16 @@ public class PauseNaviTask extends TimerTask {
         }
         // A second 3000 ms delay, so launchWhenReady runs about 6 s after guidance ended.
         Timer restartTimer = new Timer();
-        restartTimer.schedule(new RestartTask(this), 3000);
+        RestartTask restartTask = new RestartTask(this);
+        restartTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    restartTask.run();
+                } finally {
+                    restartTimer.cancel();
+                }
+            }
+        }, 3000);
     }
 }
