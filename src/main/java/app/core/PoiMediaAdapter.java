@@ -72,6 +72,7 @@ public class PoiMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final Context context;
     public List<TypedUrl> mediaItems = new ArrayList<>();
     public MediaClickListener clickListener;
+    private RecyclerView attachedRv;
 
     public PoiMediaAdapter(Context context) {
         this.context = context;
@@ -106,6 +107,10 @@ public class PoiMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     continue;
                 mediaItems.add(new TypedUrl(TYPE_VIDEO, url));
             }
+        }
+        if (attachedRv != null) {
+            RecyclerView rv = attachedRv;
+            rv.post(() -> rv.setPaddingRelative(0, 0, 0, 0));
         }
         notifyDataSetChanged();
     }
@@ -184,6 +189,20 @@ public class PoiMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         return mediaItems.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedRv = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (attachedRv == recyclerView) {
+            attachedRv = null;
+        }
     }
 
     /**
