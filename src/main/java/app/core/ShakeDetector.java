@@ -16,7 +16,7 @@ public class ShakeDetector implements SensorEventListener {
     public OnShakeListener shakeListener;
 
     // 摇一摇阈值 (用于检测晃动的力度)
-    private static final float SHAKE_THRESHOLD_GRAVITY = 12F;
+    private static final float SHAKE_THRESHOLD_GRAVITY = 2F;
     public long lastShakeTime = 0;
 
     public interface OnShakeListener {
@@ -63,7 +63,7 @@ public class ShakeDetector implements SensorEventListener {
 
             float gForce = (float) Math.sqrt(gX * gX + gY * gY + gZ * gZ);
 
-            // The combined force must exceed 12 g, which is about 12 × 9.81 ≈ 117.7 m/s².
+            // The combined force must exceed 2 g, which is about 2 × 9.81 ≈ 19.6 m/s².
             if (gForce > SHAKE_THRESHOLD_GRAVITY) {
                 long now = System.currentTimeMillis();
                 // 防止一次晃动触发连续多次回调
