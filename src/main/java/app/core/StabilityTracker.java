@@ -25,7 +25,7 @@ public final class StabilityTracker {
             if (startTime == 0) {
                 startTime = nowMs;
             }
-            if (lastState && nowMs - startTime >= 1500) {
+            if (!lastState && nowMs - startTime >= 1500) {
                 pending = true;
             }
         } else {
