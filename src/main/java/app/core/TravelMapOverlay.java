@@ -162,6 +162,7 @@ public final class TravelMapOverlay {
 
     public boolean visible;
     public boolean loading;
+    private int fetchGen;
     public List<Place> places = Collections.emptyList();
 
     public final Runnable redrawRunnable = this::redraw;
@@ -206,6 +207,8 @@ public final class TravelMapOverlay {
      * which clearOverlays empties.
      */
     public void hide() {
+        fetchGen++;
+        loading = false;
         detachMapListener();
         handler.removeCallbacks(redrawRunnable);
         clearSelection();
@@ -254,6 +257,7 @@ public final class TravelMapOverlay {
      */
     public void fetchAllPlaces(boolean showLoadingToast) {
         loading = true;
+        final int gen = fetchGen;
         String lang = LocaleManager.getTravelH5LangForApp(activity);
         String webBase = ServerApi.getTravelWebDirectoryBase();
         if (TextUtils.isEmpty(webBase)) {
@@ -283,6 +287,9 @@ public final class TravelMapOverlay {
                 // so it never races redraw.
                 List<Place> parsed = parsePlaces(response != null ? response.body() : null);
                 activity.runOnUiThread(() -> {
+                    if (gen != fetchGen) {
+                        return;
+                    }
                     loading = false;
                     places = parsed;
                     // An empty or unparseable result hides the overlay and unbinds everything, as
@@ -306,6 +313,9 @@ public final class TravelMapOverlay {
             @Override
             public void onError(Response<String> response) {
                 activity.runOnUiThread(() -> {
+                    if (gen != fetchGen) {
+                        return;
+                    }
                     loading = false;
                     // On error the last good list stays on screen, if there is one.
                     if (!places.isEmpty()) {
@@ -313,6 +323,9 @@ public final class TravelMapOverlay {
                         attachMapListener();
                         redrawLater();
                     } else {
+                        if (visible) {
+                            hide();
+                        }
                         activity.showToast(activity.getString(R.string.map_travel_overlay_empty), Toast.LENGTH_SHORT);
                     }
                 });
@@ -792,6 +805,10 @@ public final class TravelMapOverlay {
         }
     }
 
+    private static String optStr(@NonNull JSONObject obj, @NonNull String key, String fallback) {
+        return obj.isNull(key) ? fallback : obj.optString(key, fallback);
+    }
+
     @NonNull
     public List<Place> parsePlaces(@Nullable String body) {
         if (TextUtils.isEmpty(body)) {
@@ -821,12 +838,12 @@ public final class TravelMapOverlay {
                 }
                 // Items without an id get 0 and share one cached icon.
                 int id = item.optInt("id", 0);
-                String rawZh = item.optString("name", "");
+                String rawZh = optStr(item, "name", "");
                 // name_zh and name_ug fall back to the generic name.
-                String zh = item.optString("name_zh", rawZh);
-                String ug = item.optString("name_ug", rawZh);
-                String mapZh = item.optString("map_name_zh", "");
-                String mapUg = item.optString("map_name_ug", "");
+                String zh = optStr(item, "name_zh", rawZh);
+                String ug = optStr(item, "name_ug", rawZh);
+                String mapZh = optStr(item, "map_name_zh", "");
+                String mapUg = optStr(item, "map_name_ug", "");
                 out.add(new Place(id, lat, lng, zh, ug, mapZh, mapUg));
             }
             return out;
