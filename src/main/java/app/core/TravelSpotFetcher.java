@@ -210,7 +210,7 @@ public final class TravelSpotFetcher {
             // The same PointData serves as both the zh and ug variants.
             userMp = new MapPoint(zhPd0, zhPd0);
         }
-        MapPoint mp = buildMapPoint(activity, spotId, nameFallback, pmLat, pmLon);
+        MapPoint mp = buildMapPoint(activity, "", nameFallback, pmLat, pmLon);
         applyDistrict(mp, districtName);
         PoiDetailActivity.start(activity, userMp, mp, null, null, stationName);
     }
