@@ -13,9 +13,11 @@ public class UiDelayer {
      * thread without checking whether the activity has finished.
      */
     public static void delayOnUiTread(Activity activity, Runnable task, long delayMs) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(task);
             }
         }, delayMs);
