@@ -151,6 +151,7 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
             holder.distanceView.setText(PoiMapUtils.getDistanceTextFor(MapApplication.getStatic().getMyLocation(), video.getMappoint()));
         } else {
             holder.cityView.setText("");
+            holder.distanceView.setText("");
         }
 
         holder.naviTitleView.setText(title);
@@ -158,6 +159,8 @@ public class VideoPagerAdapter extends RecyclerView.Adapter<VideoPagerAdapter.Vi
         holder.naviTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, !video.isNaviable() ? null : MapApplication.getStatic().getResources().getDrawable(R.mipmap.berix), null);
         if (video.isNaviable()) {
             holder.naviTitleView.setOnClickListener(view -> onNaviClick(video, view));
+        } else {
+            holder.naviTitleView.setOnClickListener(null);
         }
     }
 
