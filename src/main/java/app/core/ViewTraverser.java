@@ -39,10 +39,12 @@ public class ViewTraverser {
     public int traverse(ViewGroup vg) {
         // Begin fires and visitedCount resets whenever no walk is marked in progress. Nested
         // recursive calls that start while the flag is set skip both.
+        boolean began = false;
         if (!isTraversing()) {
             traversing = true;
             visitedCount = 0;
             mCallback.onTraverseBegin(vg);
+            began = true;
         }
 
         // A null group returns 0 after the begin callback. onTraverseEnd is not called for it.
@@ -53,8 +55,11 @@ public class ViewTraverser {
 
         for (int i = 0; i < childCount; i++) {
             // Checked before every child. Stopping here returns the full child count without
-            // calling onTraverseEnd or clearing the flag.
+            // calling onTraverseEnd; the outermost call clears the flag.
             if (mCallback.isEnded()) {
+                if (began) {
+                    traversing = false;
+                }
                 return childCount;
             }
             View child = vg.getChildAt(i);
@@ -67,8 +72,10 @@ public class ViewTraverser {
             }
 
         }
-        traversing = false;
-        mCallback.onTraverseEnd(vg);
+        if (began) {
+            traversing = false;
+            mCallback.onTraverseEnd(vg);
+        }
         return childCount;
     }
 
