@@ -86,10 +86,11 @@ public class VoiceNavDialog {
     }
 
     /**
-     * Can be called again after ENDED. It does not clear destinationName, candidates or
-     * selectedPoi.
+     * Can be called again after ENDED. It clears selectedPoi but does not clear destinationName
+     * or candidates.
      */
     public void start() {
+        selectedPoi = null;
         // GREETING holds only while the greeting is spoken, so a callback reading getState()
         // during onPlayTts sees GREETING. Afterwards the state is WAIT_DEST.
         state = DialogState.GREETING;
@@ -196,8 +197,8 @@ public class VoiceNavDialog {
             return;
         }
 
-        // The state stays WAIT_DEST here, so speech after the search opens is still handled as a
-        // destination.
+        // Once the search opens, the state is HAVE_LIST_WAIT_SELECT, so speech is handled as a
+        // pick from the list.
         if (intent == Intent2.SPECIFY_NEARBY || intent == Intent2.SPECIFY_KEYWORD) {
             String keyword = resolveDestination(raw, normalized);
             if (keyword == null || keyword.isEmpty()) {
@@ -207,6 +208,7 @@ public class VoiceNavDialog {
                 return;
             }
             destinationName = keyword;
+            state = DialogState.HAVE_LIST_WAIT_SELECT;
             if (callback != null) {
                 callback.onOpenPoiSearchForVoiceSelect(keyword);
             }
