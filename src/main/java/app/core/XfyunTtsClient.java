@@ -47,6 +47,10 @@ public class XfyunTtsClient {
      */
     public Runnable onSpeakDone;
     public Runnable onSpeakError;
+    /**
+     * Counts speak calls; outcomes of an earlier request are ignored once a newer one starts.
+     */
+    private volatile int requestId;
 
     public XfyunTtsClient(String appId, String apiKey, String apiSecret, String voice) {
         this.appId = appId;
@@ -251,9 +255,14 @@ public class XfyunTtsClient {
             return;
         }
         // A new speak before the previous one finishes replaces the callbacks of the earlier
-        // request.
+        // request and cancels it.
         this.onSpeakDone = onSuccess;
         this.onSpeakError = onError;
+        final int id = ++requestId;
+        if (socket != null) {
+            socket.cancel();
+            socket = null;
+        }
 
         // Created once and reused by every later speak call.
         if (webSocketClient == null) {
@@ -282,10 +291,28 @@ public class XfyunTtsClient {
             // A buffer per listener, so chunks from different requests never mix.
             public final ByteArrayOutputStream audioBuffer = new ByteArrayOutputStream();
 
+            private void succeed() {
+                mainHandler.post(() -> {
+                    if (id == requestId) {
+                        runSuccess();
+                    }
+                });
+            }
+
+            private void fail() {
+                mainHandler.post(() -> {
+                    if (id == requestId) {
+                        runFailure();
+                    }
+                });
+            }
+
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 Log.d("XfyunTtsWs", "TTS WebSocket open");
-                sendRequest(webSocket, text);
+                if (id == requestId) {
+                    sendRequest(webSocket, text);
+                }
             }
 
             @Override
@@ -301,7 +328,7 @@ public class XfyunTtsClient {
                         if (code == 11200) {
                             Log.e("XfyunTtsWs", "11200: \u0626\u06c7\u064a\u063a\u06c7\u0631 \u0633\u06c8\u067e\u06d5\u0631\u0686\u0649 \u0643\u0648\u0646\u0633\u0648\u0644\u062f\u0627 \u0626\u06d0\u0686\u0649\u0644\u0645\u0649\u063a\u0627\u0646 / vcn \u062e\u0627\u062a\u0627");
                         }
-                        postFailure();
+                        fail();
                         webSocket.close(1000, null);
                         return;
                     }
@@ -318,22 +345,22 @@ public class XfyunTtsClient {
                             // Success is posted only after playPcm returns, that is, after the
                             // playback wait.
                             playPcm(pcm);
-                            postSuccess();
+                            succeed();
                         } else {
                             Log.w("XfyunTtsWs", "TTS status=2 but no audio received (\u0626\u0627\u06cb\u0627\u0632 \u0642\u0648\u0628\u06c7\u0644\u0645\u0627\u062f\u0649)");
-                            postFailure();
+                            fail();
                         }
                     }
                 } catch (Exception e) {
                     Log.e("XfyunTtsWs", "onMessage parse error", e);
-                    postFailure();
+                    fail();
                 }
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.e("XfyunTtsWs", "TTS WebSocket failure", t);
-                postFailure();
+                fail();
             }
 
             @Override
