@@ -57,12 +57,14 @@ public class AppDatabaseManager {
      * database whose Latest row passes the time check returns true.
      */
     public boolean isDbNotOld() {
-        if (this.state != DbState.READY) {
-            return false;
+        synchronized (AppDatabaseManager.class) {
+            if (this.state != DbState.READY) {
+                return false;
+            }
+            Latest latest = this.database.latestDao().find();
+            if (latest == null) return false;
+            return !AppUtils.timeLaterThan("2023-09-14 12:37:00", latest.localDbTime);
         }
-        Latest latest = this.database.latestDao().find();
-        if (latest == null) return false;
-        return !AppUtils.timeLaterThan("2023-09-14 12:37:00", latest.localDbTime);
     }
 
     /**
@@ -152,6 +154,9 @@ public class AppDatabaseManager {
                 app.data.DictExporter.tryExportDictIfRequested(context, this.database);
                 lexicon.LexiconTranslator.getInstance().reloadFromAssets(context);
             } catch (Exception unused) {
+                if (this.database != null) {
+                    try { this.database.close(); } catch (Exception ignore) {}
+                }
                 this.database = null;
                 this.state = DbState.IDLE;
             }
@@ -164,7 +169,7 @@ public class AppDatabaseManager {
      * to be non-null.
      */
     public final void verifyConnection() throws Exception {
-        database.query("SELECT 1", null);
+        database.query("SELECT 1", null).close();
     }
 
     /**
@@ -172,6 +177,7 @@ public class AppDatabaseManager {
      * file gives IDLE and null.
      */
     public Database prepareDb(Context context, String dbName, File file) {
+        synchronized (AppDatabaseManager.class) {
         closeDbIfOpen();
 
         if (file == null || !file.exists() || !file.canRead() || file.length() == 0) {
@@ -231,6 +237,7 @@ public class AppDatabaseManager {
             this.database = null;
             this.state = DbState.IDLE;
             return this.database;
+        }
         }
     }
 
