@@ -158,6 +158,82 @@ public final class PoiDaoImpl2 implements PoiDao {
   }
 
   @Override
+  public void delete(final List<Poi> entities) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      deleteAdapter.handleMultiple(entities);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public List<Poi> findAll() {
+    final String _sql = "SELECT * FROM poi";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "cityCode");
+      final int _cursorIndexOfPcasId = CursorUtil.getColumnIndexOrThrow(_cursor, "pcasId");
+      final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+      final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+      final int _cursorIndexOfMinZoom = CursorUtil.getColumnIndexOrThrow(_cursor, "minZoom");
+      final int _cursorIndexOfMaxZoom = CursorUtil.getColumnIndexOrThrow(_cursor, "maxZoom");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfRotate = CursorUtil.getColumnIndexOrThrow(_cursor, "rotate");
+      final int _cursorIndexOfIsMark = CursorUtil.getColumnIndexOrThrow(_cursor, "isMark");
+      final int _cursorIndexOfIsRecommend = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecommend");
+      final int _cursorIndexOfKindId = CursorUtil.getColumnIndexOrThrow(_cursor, "kindId");
+      final List<Poi> _result = new ArrayList<Poi>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final Poi _item;
+        _item = new Poi();
+        _item.id = _cursor.getInt(_cursorIndexOfId);
+        _item.cityCode = _cursor.getInt(_cursorIndexOfCityCode);
+        _item.pcasId = _cursor.getInt(_cursorIndexOfPcasId);
+        if (_cursor.isNull(_cursorIndexOfNameZh)) {
+          _item.nameZh = null;
+        } else {
+          _item.nameZh = _cursor.getString(_cursorIndexOfNameZh);
+        }
+        if (_cursor.isNull(_cursorIndexOfNameUg)) {
+          _item.nameUg = null;
+        } else {
+          _item.nameUg = _cursor.getString(_cursorIndexOfNameUg);
+        }
+        _item.lat = _cursor.getDouble(_cursorIndexOfLat);
+        _item.lon = _cursor.getDouble(_cursorIndexOfLon);
+        _item.minZoom = _cursor.getInt(_cursorIndexOfMinZoom);
+        _item.maxZoom = _cursor.getInt(_cursorIndexOfMaxZoom);
+        if (_cursor.isNull(_cursorIndexOfColor)) {
+          _item.color = null;
+        } else {
+          _item.color = _cursor.getString(_cursorIndexOfColor);
+        }
+        _item.size = _cursor.getInt(_cursorIndexOfSize);
+        _item.icon = _cursor.getInt(_cursorIndexOfIcon);
+        _item.rotate = _cursor.getInt(_cursorIndexOfRotate);
+        _item.isMark = _cursor.getInt(_cursorIndexOfIsMark);
+        _item.isRecommend = _cursor.getInt(_cursorIndexOfIsRecommend);
+        _item.kindId = _cursor.getInt(_cursorIndexOfKindId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public Poi findById(final int id) {
     final String _sql = "SELECT * FROM poi WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
