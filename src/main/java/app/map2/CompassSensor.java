@@ -102,20 +102,20 @@ public class CompassSensor implements SensorEventListener {
             switch (displayRotation) {
                 case android.view.Surface.ROTATION_90:
                     worldAxisX = SensorManager.AXIS_Y;
-                    worldAxisY = SensorManager.AXIS_Z;
+                    worldAxisY = SensorManager.AXIS_MINUS_X;
                     break;
                 case android.view.Surface.ROTATION_180:
                     worldAxisX = SensorManager.AXIS_MINUS_X;
-                    worldAxisY = SensorManager.AXIS_MINUS_Z;
+                    worldAxisY = SensorManager.AXIS_MINUS_Y;
                     break;
                 case android.view.Surface.ROTATION_270:
                     worldAxisX = SensorManager.AXIS_MINUS_Y;
-                    worldAxisY = SensorManager.AXIS_Z;
+                    worldAxisY = SensorManager.AXIS_X;
                     break;
                 case android.view.Surface.ROTATION_0:
                 default:
                     worldAxisX = SensorManager.AXIS_X;
-                    worldAxisY = SensorManager.AXIS_Z;
+                    worldAxisY = SensorManager.AXIS_Y;
                     break;
             }
         }
