@@ -143,6 +143,7 @@ public final class FocusAnimator {
             // Set even when focusOnCenter returned early without moving the map.
             focusToggled = true;
         } else {
+            cancel();
             if (onUnfocus != null) onUnfocus.run();
             focusToggled = false;
         }
