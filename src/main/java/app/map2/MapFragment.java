@@ -349,7 +349,9 @@ public class MapFragment extends Fragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // MapView keeps its own state and must be handed the Bundle.
-        mapView.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     public boolean onBackPressed() {
