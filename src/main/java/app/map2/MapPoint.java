@@ -444,7 +444,7 @@ public class MapPoint {
 
     /**
      * Two points are equal when either their ug data or their zh data compare equal, so one
-     * matching language is enough; hashCode uses only zh data.
+     * matching language is enough; hashCode is therefore the same for every point.
      */
     @Override
     public boolean equals(Object o) {
@@ -462,7 +462,7 @@ public class MapPoint {
 
     @Override
     public int hashCode() {
-        return zhData != null ? zhData.hashCode() : 0;
+        return 0;
     }
 
     public static class PointData implements Parcelable {
@@ -707,12 +707,7 @@ public class MapPoint {
         @Override
         public int hashCode() {
             int result;
-            long temp;
             result = name != null ? name.hashCode() : 0;
-            temp = Double.doubleToLongBits(lat);
-            result = 31 * result + (int) (temp ^ (temp >>> 32));
-            temp = Double.doubleToLongBits(lon);
-            result = 31 * result + (int) (temp ^ (temp >>> 32));
             return result;
         }
 
