@@ -199,7 +199,7 @@ public class MapStatusTracker implements BaiduMap.OnMapStatusChangeListener {
         }
     }
 
-    public void checkGeoLocation(LatLng target, float lastZoom, float curZoom) {
+    public synchronized void checkGeoLocation(LatLng target, float lastZoom, float curZoom) {
         if (!ensureGeoCoder()) {
             return;
         }
@@ -237,7 +237,7 @@ public class MapStatusTracker implements BaiduMap.OnMapStatusChangeListener {
      * Also destroys the geocoder and drops the cached result. After resume, ensureGeoCoder creates
      * a new geocoder.
      */
-    public void release() {
+    public synchronized void release() {
         cancelTimer();
         paused = true;
         if (geoCoder != null) {
