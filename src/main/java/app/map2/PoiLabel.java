@@ -22,6 +22,7 @@ import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.data.Poi;
 
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 import app.core.DensityUtils;
@@ -357,5 +358,11 @@ public final class PoiLabel {
         if (this.type != p.type) return false;
         if (this.poi.id != p.poi.id) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals.
+        return Objects.hash(type, poi.id);
     }
 }
