@@ -71,10 +71,10 @@ public class PoiMapUtils {
         }
         MapPoint midPoint = fromPoint.getMidPointTo(toPoint);
         int zoom = PoiMapUtils.getMaxZoomLevelFor(fromPoint, toPoint, 9, 9);
-        // -1 means one span is at least 9,000,000 m; zoom 17 is then used. Identical points give
-        // 21.
+        // -1 means one span is at least 9,000,000 m; the widest level, 4, is then used. Identical
+        // points give 21.
         if (zoom == -1) {
-            zoom = 17;
+            zoom = 4;
         }
         // A NullPointerException while building or applying the status is swallowed, and the map
         // keeps its current state.
@@ -412,14 +412,15 @@ public class PoiMapUtils {
      * database or no match, and any exception falls back to a point without code.
      */
     public static MapPoint toMapPoint(PoiInfo info) {
+        LatLng ll = getLatLonNotNull(info.location);
         try {
             Database db = MapApplication.database();
             Pcas city = db != null ? db.pcasDao().findCityByNameZh(info.city) : null;
-            return new MapPoint(info.name, info.location.latitude, info.location.longitude, info.address,
+            return new MapPoint(info.name, ll.latitude, ll.longitude, info.address,
                     info.city, null, info.area, city != null ? String.valueOf(city.cityCode) : null);
         } catch (Exception e) {
             e.printStackTrace();
-            return new MapPoint(info.name, info.location.latitude, info.location.longitude, info.address,
+            return new MapPoint(info.name, ll.latitude, ll.longitude, info.address,
                     info.city, null, info.area,null);
         }
     }
@@ -543,7 +544,7 @@ public class PoiMapUtils {
         ArrayList<PointData> sortedDataList = new ArrayList<>();
         int i = 0;
         for (PointData item : sortedData) {
-            if (i++ > maxNearItems) break;
+            if (i++ >= maxNearItems) break;
             sortedDataList.add(item);
         }
         return sortedDataList;
