@@ -236,7 +236,8 @@ public class PoiOverlayManager implements MapStatusTracker.AddressChangeListener
                 // Only POI labels are limited. PCAS and PRC labels always draw.
                 if (label.type == PoiLabel.LabelType.POI) {// 限制label名称的长度，超过60个字符，不再绘制
                     boolean isUg = MapApplication.getStatic().isUg();
-                    if (TextUtils.getTrimmedLength(isUg ? label.poi.nameUg : label.poi.nameZh) > 60) {
+                    String name = isUg ? label.poi.nameUg : label.poi.nameZh;
+                    if (name != null && TextUtils.getTrimmedLength(name) > 60) {
                         continue;
                     }
                 }
@@ -329,6 +330,7 @@ public class PoiOverlayManager implements MapStatusTracker.AddressChangeListener
         for (PoiLabel label : overlays) {
             label.removeOverlays();
         }
+        clear();
 
         // 强制触发当前位置的label重绘
         if (center != null) {
