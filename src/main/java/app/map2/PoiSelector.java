@@ -55,17 +55,17 @@ public final class PoiSelector {
         // Passes from strict to loose spacing; later passes fill the remaining room.
         List<LabelRule> rules = new ArrayList<>();
         if (filterZoom >= 15f) {
-            rules.add(new LabelRule(Math.round(2f * density), gridPx, 0));
+            rules.add(new LabelRule(Math.round(2f * density), 0, gridPx));
             rules.add(new LabelRule(Math.max(1, Math.round(1f * density)), 0, 0));
             rules.add(new LabelRule(0, 0, 0));
         } else if (filterZoom >= 10f) {
-            rules.add(new LabelRule(Math.max(1, Math.round(1.5f * density)), gridPx, labelMinGeoMeters));
-            rules.add(new LabelRule(Math.max(1, Math.round(1f * density)), Math.max(0, gridPx / 2), 0));
+            rules.add(new LabelRule(Math.max(1, Math.round(1.5f * density)), labelMinGeoMeters, gridPx));
+            rules.add(new LabelRule(Math.max(1, Math.round(1f * density)), 0, Math.max(0, gridPx / 2)));
             rules.add(new LabelRule(Math.max(1, Math.round(1f * density)), 0, 0));
             rules.add(new LabelRule(0, 0, 0));
         } else {
-            rules.add(new LabelRule(Math.round(4f * density), gridPx, labelMinGeoMeters));
-            rules.add(new LabelRule(Math.max(1, Math.round(2f * density)), Math.max(0, gridPx / 2), 0));
+            rules.add(new LabelRule(Math.round(4f * density), labelMinGeoMeters, gridPx));
+            rules.add(new LabelRule(Math.max(1, Math.round(2f * density)), 0, Math.max(0, gridPx / 2)));
         }
 
         List<Pcas> selected = new ArrayList<>();
