@@ -136,7 +136,11 @@ public class RouteDetailAdapter extends BaseAdapter {
         } else { // Medium
             holder.divider.setVisibility(View.VISIBLE);
             // mode 1 lists transit steps
-            if (mode == 1) { bindStepView(position, holder); }
+            if (mode == 1) { bindStepView(position, holder); } else {
+                holder.icon.setImageDrawable(null);
+                holder.desc.setText("");
+                holder.descZh.setText("");
+            }
         }
 
         return convertView;
