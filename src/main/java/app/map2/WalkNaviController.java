@@ -162,7 +162,7 @@ public class WalkNaviController {
 
         WalkRouteNodeInfo end = new WalkRouteNodeInfo();
         end.setLocation(mapHost.getEndPlanNode().getLocation());
-        end.setBuildingID(mapHost.getStartPlanNode().getName());
+        end.setBuildingID(mapHost.getEndPlanNode().getName());
 
         launchParam = new WalkNaviLaunchParam().startNodeInfo(start).endNodeInfo(end);
         // There are no extras and no callbacks, so a failure here has no visible effect beyond
