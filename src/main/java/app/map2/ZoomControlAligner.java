@@ -92,7 +92,7 @@ public final class ZoomControlAligner {
         int buttonGap = dp2px(ctx, 4);
         int targetRight = dp2px(ctx, rightMarginDp);
         int targetSize = zoomButtonSize;
-        int targetBottom = bottomMarginDp + zoomStackHeight + buttonGap;
+        int targetBottom = dp2px(ctx, bottomMarginDp) + zoomStackHeight + buttonGap;
 
         if (!(layerCtrl.getLayoutParams() instanceof ConstraintLayout.LayoutParams)) {
             return;
@@ -174,18 +174,28 @@ public final class ZoomControlAligner {
      * result is null when nothing matches.
      */
     public static View findBaiduZoomControlAnchor(ViewGroup mapView) {
+        return findZoomAnchor(mapView, false);
+    }
+
+    private static int screenTop(View view) {
+        int[] pos = new int[2];
+        view.getLocationOnScreen(pos);
+        return pos[1];
+    }
+
+    private static View findZoomAnchor(ViewGroup mapView, boolean includeHidden) {
         View bestAnchor = null;
         int bestTop = Integer.MAX_VALUE;
 
         for (int i = 0; i < mapView.getChildCount(); i++) {
             View child = mapView.getChildAt(i);
-            if (child.getVisibility() != View.VISIBLE) {
+            if (!includeHidden && child.getVisibility() != View.VISIBLE) {
                 continue;
             }
 
             String className = child.getClass().getName().toLowerCase();
             if (className.contains("zoom") && child.getHeight() > 0) {
-                int top = child.getTop();
+                int top = screenTop(child);
                 if (top < bestTop) {
                     bestTop = top;
                     bestAnchor = child;
@@ -193,9 +203,9 @@ public final class ZoomControlAligner {
             }
 
             if (child instanceof ViewGroup) {
-                View nestedAnchor = findBaiduZoomControlAnchor((ViewGroup) child);
-                if (nestedAnchor != null && nestedAnchor.getTop() < bestTop) {
-                    bestTop = nestedAnchor.getTop();
+                View nestedAnchor = findZoomAnchor((ViewGroup) child, includeHidden);
+                if (nestedAnchor != null && screenTop(nestedAnchor) < bestTop) {
+                    bestTop = screenTop(nestedAnchor);
                     bestAnchor = nestedAnchor;
                 }
             }
@@ -270,7 +280,7 @@ public final class ZoomControlAligner {
     }
 
     public static void setBuiltinZoomVisibleNow(MapView mapView, boolean visible) {
-        View zoomAnchor = findBaiduZoomControlAnchor(mapView);
+        View zoomAnchor = findZoomAnchor(mapView, visible);
         if (zoomAnchor != null) {
             // GONE is used rather than INVISIBLE, so the hidden zoom control takes no layout
             // space.
