@@ -73,7 +73,7 @@ object ResponseParser {
             return null to msg
         }
 
-        val data = root["data"]?.jsonObject ?: return null to (optString(
+        val data = root["data"] as? JsonObject ?: return null to (optString(
             root,
             "message"
         ) ?: "join_failed")
@@ -86,7 +86,7 @@ object ResponseParser {
     fun parseKelsunPending(body: String): GroupTripKelsunPendingResult {
         if (!isSuccess(body)) return GroupTripKelsunPendingResult(emptyList())
         val root = parseJsonObject(body) ?: return GroupTripKelsunPendingResult(emptyList())
-        val data = root["data"]?.jsonObject
+        val data = root["data"] as? JsonObject
         val invitesEl = data?.get("invites")
 
         // A missing or non-array `invites` yields an empty list, not a failure.
@@ -116,7 +116,7 @@ object ResponseParser {
         )
         val code = optInt(root, "code") ?: -1
         val message = optString(root, "message") ?: optString(root, "msg")
-        val dataEl = root["data"]?.jsonObject
+        val dataEl = root["data"] as? JsonObject
         val members = dataEl?.get("members") as? JsonArray
         return GroupTripMembersResponse(
             code = code,
@@ -139,7 +139,7 @@ object ResponseParser {
     fun extractDataObject(body: String): JsonObject? {
         val root = parseJsonObject(body) ?: return null
         val data = root["data"] ?: return null
-        return data.jsonObject
+        return data as? JsonObject
     }
 
     fun parseMember(obj: JsonObject): GroupTripMemberLocation? {
