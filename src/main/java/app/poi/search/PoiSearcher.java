@@ -423,8 +423,12 @@ public class PoiSearcher {
         // 默认通用搜索
         List<Baidupoi> pois = dao.searchByKeyword(query, center.getLat(), center.getLon(), 20);
         for (Baidupoi poi : pois) {
-            MapPoint point = MapPoint.fromBaidupoi(poi);
-            results.add(new SearchItem(SearchItem.ItemType.POI, point));
+            // 应用安全过滤
+            if (PoiFilters.isBaiduPoiNameAllowed(poi.name) &&
+                PoiFilters.isBaiduPoiNameAllowed(poi.nameUg)) {
+                MapPoint point = MapPoint.fromBaidupoi(poi);
+                results.add(new SearchItem(SearchItem.ItemType.POI, point));
+            }
         }
 
         return results;
