@@ -38,7 +38,7 @@ public final class RouteStepText {
      * ROUTE_DISTANCE_PATTERN, which must match the whole text.
      */
     public static final Pattern DISTANCE_IN_TEXT_PATTERN =
-            Pattern.compile("([\\d.]+)\\s*(米|公里)");
+            Pattern.compile("([\\d.]+)\\s*(米|公里|千米)");
 
     /**
      * Maps the icon's resource entry name to a fixed label by substring, and the first match wins.
@@ -408,7 +408,7 @@ public final class RouteStepText {
         if (TextUtils.isEmpty(desc) || isDistanceText(desc)) {
             return null;
         }
-        Matcher m = Pattern.compile("^(.+?)\\s*[,，、;；]?\\s*行驶").matcher(desc);
+        Matcher m = Pattern.compile("^(.+?)\\s*[,，、;；]\\s*行驶").matcher(desc);
         if (m.find()) {
             return m.group(1).trim();
         }
@@ -519,7 +519,7 @@ public final class RouteStepText {
             return 0d;
         }
         double value = AppUtils.parseDouble(m.group(1));
-        if ("公里".equals(m.group(2))) {
+        if ("公里".equals(m.group(2)) || "千米".equals(m.group(2))) {
             value *= 1000d;
         }
         return value;
