@@ -124,7 +124,9 @@ public final class CitySearch {
                         ? mapPoint.getUg().getName()
                         : item.nameUg;
                 mapPoint.getZh().setDisplayName(parentZh + " · " + item.nameZh);
-                mapPoint.getUg().setDisplayName(parentUg + " · " + ugName);
+                if (mapPoint.getUg() != null) {
+                    mapPoint.getUg().setDisplayName(parentUg + " · " + ugName);
+                }
                 points.add(mapPoint);
             }
 
