@@ -168,9 +168,8 @@ public final class KeywordResolver {
             double lat = location != null ? location.getLat() : 0.0;
             double lon = location != null ? location.getLon() : 0.0;
             String searchText = tokens.length > 2 ? (tokens[0] + " " + tokens[1]) : key;
-            // On the main thread this step is skipped, yet the miss below is still cached, so
-            // later background calls for the same key stop at the cache. Exceptions also end in a
-            // cached miss.
+            // On the main thread this step is skipped and no miss is cached, so a later background
+            // call for the same key still runs it. Exceptions end in a cached miss.
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // 当前在子线程，允许执行数据库查询
                 List<Baidupoi> candidates = database.baidupoiDao().searchByKeyword(searchText, lat, lon, 8);
@@ -186,6 +185,8 @@ public final class KeywordResolver {
                         }
                     }
                 }
+            } else {
+                return null;
             }
         } catch (Throwable ignore) {
             // 所有异常静默吞掉
