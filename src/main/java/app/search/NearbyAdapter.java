@@ -128,6 +128,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> implemen
         LinearLayoutManager layoutManager = null;
         BaseListAdapter adapter = null;
         RecyclerView recyclerView = (RecyclerView) holder.itemView;
+        // The POI row is configured once; later binds keep its adapter, decoration and selection.
+        if (viewTypeEnum == ViewType.POI && recyclerView.getAdapter() != null) return;
 
         switch (viewTypeEnum) {
             case PARENT_KIND: {
@@ -155,7 +157,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<ItemViewHolder> implemen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        // Binding the POI row selects the first parent kind. That cascades through
+        // The first bind of the POI row selects the first parent kind. That cascades through
         // onParentKindClicked into the child grid. This assumes the PARENT_KIND row is already
         // created and bound, otherwise it throws.
         if (viewTypeEnum == ViewType.POI) {
