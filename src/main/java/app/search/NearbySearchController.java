@@ -26,8 +26,8 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
     public final MapPoint center;
     public final NearbyActivity activity;
     /**
-     * Keyed by query. Entries are never removed here, so a repeated query reuses the first
-     * searcher's items.
+     * Keyed by query. Entries are removed only when their search is cancelled before it finished;
+     * otherwise a repeated query reuses the first searcher's items.
      */
     public HashMap<String, KindSearcher> searchTasks = new HashMap<>();
     public String lastQuery;
@@ -51,9 +51,11 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
     }
 
     public void cancelSearch() {
-        // Only the searcher for lastQuery is cancelled.
+        // Only the searcher for lastQuery is cancelled; an unfinished one is dropped from the cache.
         KindSearcher task = searchTasks.get(lastQuery);
-        if (task != null) task.cancel();
+        if (task == null) return;
+        if (!task.isLocalSearchFinished || !task.isBdSearchFinished || !task.isPcasSearchFinished) searchTasks.remove(lastQuery);
+        task.cancel();
     }
 
     public final void searchNow(final String query) {
@@ -124,12 +126,12 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
     }
 
     public void forKind(Kind kind, Kind parentKind) {
-        cancelTimer();
-        cancelSearch();
-        // The running search is cancelled even when the same kind repeats and the method returns.
+        // A repeated kind returns before the running search is cancelled.
         // Note the fields store the arguments crosswise: this.parentKind holds kind,
         // this.childKind holds parentKind.
         if (this.parentKind != null && kind.id == this.parentKind.id) return;
+        cancelTimer();
+        cancelSearch();
 
         // Equal ids mean a recommend child (see NearbyAdapter.onChildKindClicked).
         boolean isRecommend = (kind.id == parentKind.id);
