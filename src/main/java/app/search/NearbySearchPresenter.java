@@ -75,7 +75,12 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
                         int idle2 = SearchIdleDelay.searchIdleMsFor(result);
                         // Idle is checked again with the delay for the normalized text, because it
                         // can differ from the delay for the raw input.
-                        if (SystemClock.uptimeMillis() - lastInputTime < idle2) return;
+                        long elapsed2 = SystemClock.uptimeMillis() - lastInputTime;
+                        if (elapsed2 < idle2) {
+                            handler.removeCallbacks(this);
+                            handler.postDelayed(this, idle2 - elapsed2);
+                            return;
+                        }
                         pendingQuery = null;
                         // pendingQuery is cleared first, so an unchanged query still counts as
                         // handled but is not searched again.
