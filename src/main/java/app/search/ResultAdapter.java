@@ -82,6 +82,10 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
 
     public RegionListener listener;
     /**
+     * Counts updateItemList calls, so a background result from an earlier list is not applied.
+     */
+    private int updateGeneration;
+    /**
      * Anchored to the whole trimmed query. Group 1 is the route number.
      */
     public static final Pattern routePattern =
@@ -315,7 +319,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         boolean leftBoundary = index == 0 || Character.isWhitespace(text.charAt(index - 1));
         int end = index + term.length();
         boolean rightBoundary = end >= text.length() || Character.isWhitespace(text.charAt(end));
-        return leftBoundary || rightBoundary;
+        return leftBoundary && rightBoundary;
     }
 
     public final void sortByCurrentKeyword(List<SearchItem> items) {
@@ -364,6 +368,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         selectedAreaName = null;
         selectedTownName = null;
         selectedVillageName = null;
+        updateGeneration++;
         if (items != null && !items.isEmpty() && items.get(0).getType() == SearchItem.ItemType.REGION_POI_HEADER) {
             updateWithRegionHeader(items);
             return;
@@ -433,6 +438,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
 
             // 大列表时在后台线程重新过滤并排序，完成后替换列表
             final List<SearchItem> snapshot = new ArrayList<>(items);
+            final int generation = updateGeneration;
             final String keyword = this.keyword;
             new BackgroundExecutor().executeAsync(new Callable<List<SearchItem>>() {
                 @Override
@@ -461,7 +467,11 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
                     prioritizeAreas(filtered);
                     return filtered;
                 }
-            }, ResultAdapter.this::applyItemList);
+            }, result -> {
+                if (generation == updateGeneration) {
+                    applyItemList(result);
+                }
+            });
         }
     }
 

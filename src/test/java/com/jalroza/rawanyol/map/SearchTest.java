@@ -52,7 +52,7 @@ public class SearchTest {
         StartDriver.writePng(s, new File("target/search-results.png"));
         assertTrue("公园: " + parks, parks.stream().anyMatch(t -> t.contains("红山公园")));
         List<String> stations = MapSteps.search(s, "站");
-        assertTrue("站: " + stations, stations.get(0).matches("title_zh: .*站"));
+        assertTrue("站: " + stations, stations.get(0).startsWith("title_zh: 中国石化加油站(南湖路)"));
         assertTrue("站: " + stations, stations.stream().noneMatch(t -> t.contains("红山公园")));
 
         MapSteps.search(s, "红山公园");
@@ -136,13 +136,13 @@ public class SearchTest {
         List<String> parks = titles(typed(s, "公园"));
         assertTrue("公园: " + parks, parks.contains("title_zh: 红山公园"));
         List<String> stations = titles(typed(s, "站"));
-        assertTrue("站: " + stations, stations.get(0).endsWith("站"));
+        assertEquals("站: " + stations, "title_zh: 中国石化加油站(南湖路)", stations.get(0));
         // The same keyword again comes from the screen's cache, and shows.
         assertEquals(parks, titles(typed(s, "公园")));
         // After the search button, typing still searches.
         MapSteps.search(s, "公园");
         stations = titles(typed(s, "站"));
-        assertTrue("站 after the search button: " + stations, stations.get(0).endsWith("站"));
+        assertEquals("站 after the search button: " + stations, "title_zh: 中国石化加油站(南湖路)", stations.get(0));
         // Searched at once after typing: a new keyword and one searched before each show their own list.
         List<String> fuel = titles(searchedAtOnce(s, "加油站"));
         assertTrue("加油站: " + fuel, fuel.size() == 3 && fuel.contains("title_zh: 中国石化加油站(南湖路)"));
