@@ -38,8 +38,8 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     public EditText queryEditor;
 
     /**
-     * Set by applyVoiceQuery to swallow the one text change caused by writing the voice result
-     * into the editor.
+     * When set, swallows the next text change. applyVoiceQuery clears it, since the text change
+     * from writing the voice result into the editor has already fired.
      */
     public boolean skipNextQuery;
 
@@ -152,7 +152,7 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     public void applyVoiceQuery(String text) {
         mainHandler.removeCallbacks(searchRunnable);
         taskRunner.cancel();
-        skipNextQuery = true;
+        skipNextQuery = false;
         pendingQuery = null;
         // A zero input time lets the idle check in isResultCurrentForField pass at once.
         lastInputTime = 0L;
