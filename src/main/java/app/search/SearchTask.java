@@ -166,7 +166,6 @@ public abstract class SearchTask {
         initPagers();
         if (shouldStreamPcasFirst()) {
             isPcasSearchFinished = false;
-            beginPcasSearch();
         } else {
             isPcasSearchFinished = true;
         }
@@ -174,6 +173,9 @@ public abstract class SearchTask {
             beginLocalSearch();
         }
         beginBdSearch();
+        if (shouldStreamPcasFirst()) {
+            beginPcasSearch();
+        }
         return this;
     }
 
@@ -274,7 +276,6 @@ public abstract class SearchTask {
                 }
                 if (isLocalSearchFinished && !localPublished) {
                     publishLocal();
-                    return;
                 }
                 // Local results were already shown, so only the Baidu part is added, which
                 // finishes the page.
