@@ -79,9 +79,10 @@ public class SuggestTask implements Callable<List<SearchItem>> {
         // Resetting here makes the first append compute the total again.
         this.paging.totalCount = -1;
         appendSuggestions(baseQuery, items);
-        // On later pages a second pass uses task.tempQuery. It appends to the same list and keeps
-        // the total already set.
-        if (this.paging.currentPage > 1 && !TextUtils.isEmpty(this.task.tempQuery)) {
+        // On later pages a second pass uses task.tempQuery when it differs from the query just
+        // searched. It appends to the same list and keeps the total already set.
+        if (this.paging.currentPage > 1 && !TextUtils.isEmpty(this.task.tempQuery)
+                && !TextUtils.equals(this.task.tempQuery, baseQuery)) {
             appendSuggestions(this.task.tempQuery, items);
         }
         return items;
