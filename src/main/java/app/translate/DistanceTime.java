@@ -34,7 +34,7 @@ public class DistanceTime extends AbstractPatternMatcher {
       mUg += hours + "saet";
     }
     if (minutes > 0) {
-      mUg += hour + minutes + "min";
+      mUg += (hour == null ? "" : hour) + minutes + "min";
     }
     mUg = mUg + " \u0645\u0627\u06ad\u062f\u0649\u06ad\u0649\u0632";
   }
