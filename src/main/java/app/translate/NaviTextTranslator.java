@@ -53,10 +53,12 @@ public final class NaviTextTranslator {
 
         // Handles road and travel distance with or without a separator between them, so it must
         // run before the generic comma split.
-        String travel = translateTravelPhrase(text);
+        boolean turnOrAlong = TRAVEL_DISTANCE_PATTERN.matcher(text).matches() && (TURN_LEFT_PATTERN.matcher(text).matches()
+                || TURN_RIGHT_PATTERN.matcher(text).matches() || ALONG_PATTERN.matcher(text).matches());
+        String travel = turnOrAlong ? null : translateTravelPhrase(text);
         if (!TextUtils.isEmpty(travel)) return travel;
 
-        String comma = translateCommaPhrase(text);
+        String comma = turnOrAlong ? null : translateCommaPhrase(text);
         if (!TextUtils.isEmpty(comma)) return comma;
 
         // The whole text, verb included, goes to the road-name lookup.
