@@ -123,6 +123,9 @@ public class PoiNameTranslator {
             }
             ug = new PoiName();
             ug.name = translateComponent(name, useTranslit);//translate the proper noun part.
+            if (ug.name == null) {
+                return null;
+            }
             if (!TextUtils.isEmpty(qualifier)) {
                 ug.qualifier = translateComponent(qualifier, useTranslit);//translate the proper noun part.
             }
