@@ -30,7 +30,7 @@ public class Translator {
     public static List<Dict> prefixDicts = new ArrayList<>();
     public static List<Dict> transDicts = new ArrayList<>();
     /**
-     * Null means not loaded yet. Once this holds a list, even an empty one, it is never reloaded.
+     * Null means not loaded yet. An empty list is fetched again on the next call.
      */
     public static List<Dict> suffixDicts = null;
 
@@ -56,7 +56,7 @@ public class Translator {
 
     // 后缀词典单独加载，按翻转后的字符串逆序排列
     public static void loadSuffixDicts(){
-        if(suffixDicts != null) return;
+        if(suffixDicts != null && !suffixDicts.isEmpty()) return;
         try {
             if(!MapApplication.getStatic().isUg() || !MapApplication.getStatic().isDbReady()){
                 // 未配置维语
@@ -269,8 +269,8 @@ public class Translator {
     }
 
     /**
-     * Loads the dictionaries through translate(""). The readiness check matters because
-     * loadSuffixDicts() would otherwise settle on an empty list for good.
+     * Loads the dictionaries through translate(""). The readiness check skips loading until the
+     * database is ready.
      */
     public static void warmUp(){
         // 预先加载词典
