@@ -47,7 +47,9 @@ public class Translator3 {
         List<Pinyin> pinyins = db.pinyinDao().findAll();
         if (pinyins != null) {
           for (Pinyin py : pinyins) {
-            dictionary.put(py.zh, py.ug);
+            synchronized (dictionary) {
+              dictionary.put(py.zh, py.ug);
+            }
           }
         }
       }
@@ -224,6 +226,7 @@ public class Translator3 {
       results.add(word);
       start = m.end();
     }
+    if (start > 0 && start < text.length()) results.add(text.substring(start));
     if (results.isEmpty()) results.add(text);
     return TextUtils.join(" ", results.toArray());
   }
@@ -320,7 +323,10 @@ public class Translator3 {
     String ug = "";
     for (int i = 0; i < chars.length; i++) {
       String s = String.valueOf(chars[i]);
-      String pair = dictionary.get(s);
+      String pair;
+      synchronized (dictionary) {
+        pair = dictionary.get(s);
+      }
       ug += pair != null ? pair : s;
     }
     return ug;
