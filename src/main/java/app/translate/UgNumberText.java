@@ -53,9 +53,9 @@ public class UgNumberText {
      * pattern can also match empty text.
      */
     public final static PatternIndex yuzler = new PatternIndex(
-            "("+unitGroupPattern+"? ?"+UgNumberWord.YUZ.text + ")? ?" + // 匹配百位
-                    tensGroupPattern + "? ?" + // 匹配十位
-                    unitGroupPattern + "?", // 匹配个位
+            "("+unitGroupPattern+"? ?"+UgNumberWord.YUZ.text + ")?(?: ?" + // 匹配百位
+                    tensGroupPattern + ")?(?: ?" + // 匹配十位
+                    unitGroupPattern + ")?", // 匹配个位
             new int[]{0, 2, 3, 4}
     );
 
@@ -137,12 +137,14 @@ public class UgNumberText {
     public UgNumberText(String text) {
         if(getPatternIndex().match(text, (groups) -> setMatchGroups(text, groups))){
             // A match where every part is empty counts as no number.
-            if(!TextUtils.isEmpty(yuzStr) || !TextUtils.isEmpty(onStr) || !TextUtils.isEmpty(birStr)){
+            boolean hasYuz = wholeNumStr != null && wholeNumStr.contains(UgNumberWord.YUZ.text);
+            if(hasYuz || !TextUtils.isEmpty(yuzStr) || !TextUtils.isEmpty(onStr) || !TextUtils.isEmpty(birStr)){
                 isMatch = true;
                 number = 0;
                 // The value is the hundreds digit times 100, plus tens, plus units: 3, 20 and 5
                 // give 325. Ordinal words count with their plain value.
                 if(!TextUtils.isEmpty(yuzStr)) number += numForText(yuzStr) * 100;
+                else if(hasYuz) number += 100;
                 if(!TextUtils.isEmpty(onStr)) number += numForText(onStr);
                 if(!TextUtils.isEmpty(birStr)) number += numForText(birStr);
             }else{
