@@ -142,6 +142,7 @@ public class BusRouteFragment extends BaseRouteFragment{
 		// The controller is created here, so routePlan returns early if called before this point.
 		busRoutePresenter = new BusRouteController((BaseActivity) getActivity(), this);
         selectedPolicy = TransitPolicy.EBUS_TIME_FIRST;
+		updatePolicySelection(selectedPolicy);
 		MapFragment mapFragment = getMapFragment();
 		if (mapFragment != null) {
 			mapFragment.showToggleIcons();
