@@ -128,8 +128,9 @@ public class GnssOverviewFragment extends Fragment {
         if (vm != null && Boolean.TRUE.equals(vm.getNeedLocationPermission().getValue())) return;
 
         // A null status means no signal. It resets every view to the same empty state
-        // showPermissionRequired uses, but with different status text.
+        // showPermissionRequired uses, but with different status text and colour.
         if (status == null) {
+            statusView.setTextColor(ContextCompat.getColor(requireContext(), R.color.gnss_signal_none));
             statusView.setText(LocaleManager.uiText(requireContext(),
                     "无信号",
                     getString(R.string.gnss_signal_state_none),
