@@ -116,6 +116,12 @@ public class RetryDialog extends DialogFragment implements View.OnClickListener 
         scheduleNetworkCheck();
     }
 
+    @Override
+    public void onStop() {
+        cancelNetworkCheck();
+        super.onStop();
+    }
+
 
 
     @Override
