@@ -34,9 +34,12 @@ public class VideoAdapter extends BaseListAdapter<Video> {
         itemViewHolder.setText(R.id.name, video.title);
         View view = itemViewHolder.getView(R.id.picture);
         ImageView imageView = (ImageView) view;
-        // With a null or empty picture URL no load starts and the ImageView is left as is.
+        // With a null or empty picture URL no load starts and the ImageView is cleared.
         if (!TextUtils.isEmpty(video.picture)) {
             Glide.with(activity).load(video.picture).centerCrop().into(imageView);
+        } else {
+            Glide.with(activity).clear(imageView);
+            imageView.setImageDrawable(null);
         }
         itemViewHolder.setText(R.id.play_count, Video.intText(video.play));
         itemViewHolder.setText(R.id.like_count, Video.intText(video.like));
