@@ -43,6 +43,7 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
     public Spinner speakerSpinner;
     public Button playButton;
     public MediaPlayer mediaPlayer;
+    private File playingFile;
 
     /**
      * Does nothing if the activity is finishing or destroyed. Any exception from show() is
@@ -206,6 +207,10 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
                 fos.write(audioBytes);
             }
             final File fileToPlay = tempFile;
+            if (getActivity() == null || getActivity().isFinishing()) {
+                fileToPlay.delete();
+                return;
+            }
             runOnUi(() -> onAudioReady(fileToPlay));
         } catch (Throwable t) {
             // Removes a partly written file before reporting the failure.
@@ -255,6 +260,7 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
      */
     public final void playFile(File file) {
         releasePlayer();
+        playingFile = file;
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -317,6 +323,7 @@ public class XjguoyuTtsTestDialog extends DialogFragment implements View.OnClick
     public void onDestroyView() {
         // Stops audio, then saves credentials while the fields are still bound. This runs on every
         // view teardown, including configuration changes.
+        if (mediaPlayer != null && playingFile != null && playingFile.exists()) playingFile.delete();
         releasePlayer();
         saveCredentials();
         super.onDestroyView();
