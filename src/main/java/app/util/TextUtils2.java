@@ -49,10 +49,10 @@ public final class TextUtils2 {
     }
 
     public static boolean isPrintableAscii(String str) {
-        // Uses the platform default charset and rejects bytes 0-31 and 127. A null str throws
+        // Uses the platform default charset and rejects bytes outside 32-126. A null str throws
         // NullPointerException.
         for (byte b : str.getBytes()) {
-            if ((b >= (byte) 0 && b <= (byte) 31) || b >= Byte.MAX_VALUE) {
+            if (b < (byte) 32 || b >= Byte.MAX_VALUE) {
                 return false;
             }
         }
