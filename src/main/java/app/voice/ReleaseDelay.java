@@ -12,6 +12,6 @@ public final class ReleaseDelay {
             return 90;
         }
         // For example, a release 100 ms after the start waits 180 ms.
-        return 280 - sinceStart;
+        return Math.max(90, 280 - sinceStart);
     }
 }
