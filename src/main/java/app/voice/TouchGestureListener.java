@@ -22,7 +22,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only down, move and up are handled. Every other action does nothing.
+        // Only down, move, up and cancel are handled. Every other action does nothing.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // currentY is reset too, so a value left from the previous gesture never enters
@@ -45,6 +45,10 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
                 if (!isSwipeDistanceReached() && isHeldLongEnough()) {
                     v.performClick();
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                onRelease(true, isHeldLongEnough());
                 break;
         }
         // Always consumes the event, including actions that were not handled.
