@@ -143,7 +143,7 @@ public class MapApplication extends MultiDexApplication {
 
     private boolean mIsUg;
     private boolean mIsTtsInitialized;
-    private boolean mBaiduSdkInitialized = false;
+    private volatile boolean mBaiduSdkInitialized = false;
     private boolean mOkGoInitialized = false;
     private LocationClient mSharedLocationClient;
     /** 是否仍允许首次启动定位；consumeLocationClientStartOnce 后置 false */
@@ -775,7 +775,7 @@ public class MapApplication extends MultiDexApplication {
     private void initBaiduSdkAndNaviOnMain() {
         try {
             initBaiduSdk();
-            if (!isBaiduNaviInited()) {
+            if (!mBaiduSdkInitialized && !isBaiduNaviInited()) {
                 initNavi();
             }
         } catch (Exception e) {
@@ -896,7 +896,14 @@ public class MapApplication extends MultiDexApplication {
             if (!iterator.hasNext()) {
                 break;
             }
-            sTravelSharePrefetchSpotJsonByPlaceId.remove(iterator.next());
+            String victim = iterator.next();
+            if (victim.equals(norm)) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                victim = iterator.next();
+            }
+            sTravelSharePrefetchSpotJsonByPlaceId.remove(victim);
         }
     }
 
@@ -1148,20 +1155,20 @@ public class MapApplication extends MultiDexApplication {
     }
 
     public static void setNetworkState(boolean available) {
-        // sWasOffline is set on a change from online to offline and cleared as soon as the network
-        // returns. So wasOfflineAndNowOnline is true only while the device is offline after having
-        // been online.
+        // sWasOffline is set on a change from online to offline and kept until
+        // wasOfflineAndNowOnline reports it once the network is back.
         if (!available && sIsNetworkAvailable) {
             sWasOffline = true;
-        }
-        if (available && sWasOffline) {
-            sWasOffline = false;
         }
         sIsNetworkAvailable = available;
     }
 
     public static boolean wasOfflineAndNowOnline() {
-        return sWasOffline;
+        if (sWasOffline && sIsNetworkAvailable) {
+            sWasOffline = false;
+            return true;
+        }
+        return false;
     }
 
     public void quickLatLon(LocationTracker.LocationCallback callback) {
@@ -1451,6 +1458,9 @@ public class MapApplication extends MultiDexApplication {
             getMainHandler().post(onReady);
         } else {
             mBaiduSdkReadyListeners.add(onReady);
+            if (mBaiduSdkInitialized && mBaiduSdkReadyListeners.remove(onReady)) {
+                getMainHandler().post(onReady);
+            }
         }
     }
 
@@ -1458,15 +1468,17 @@ public class MapApplication extends MultiDexApplication {
         if (!mBaiduSdkInitialized) {
             return;
         }
-        // An exception in one listener is swallowed so the remaining listeners still run. The list
-        // is emptied afterwards so each listener runs once.
+        // An exception in one listener is swallowed so the remaining listeners still run. Each
+        // listener is removed from the list before it runs so it runs once.
         for (Runnable listener : mBaiduSdkReadyListeners) {
+            if (!mBaiduSdkReadyListeners.remove(listener)) {
+                continue;
+            }
             try {
                 listener.run();
             } catch (Throwable ignored) {
             }
         }
-        mBaiduSdkReadyListeners.clear();
     }
 
     public void retryBaiduSdkInitAsync() {
