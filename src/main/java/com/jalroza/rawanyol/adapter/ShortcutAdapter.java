@@ -219,8 +219,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
                                     subItem.setVisible(!subItem.isVisible());
                                     if (subSwitch != null) {
                                         subSwitch.setChecked(subItem.isVisible());
-                                    }
-                                    if (mListener != null) {
+                                    } else if (mListener != null) {
                                         mListener.onShortcutToggle(subItem, subItem.isVisible());
                                     }
                                 });
@@ -233,8 +232,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
                                     subItem.setVisible(!subItem.isVisible());
                                     if (subSwitch != null) {
                                         subSwitch.setChecked(subItem.isVisible());
-                                    }
-                                    if (mListener != null) {
+                                    } else if (mListener != null) {
                                         mListener.onShortcutToggle(subItem, subItem.isVisible());
                                     }
                                 });
