@@ -298,8 +298,10 @@ public class AISearchEngine {
         for (String type : hotelTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -317,8 +319,10 @@ public class AISearchEngine {
         for (String type : shoppingTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -336,8 +340,10 @@ public class AISearchEngine {
         for (String type : transportTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -355,8 +361,10 @@ public class AISearchEngine {
         for (String type : entTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -374,8 +382,10 @@ public class AISearchEngine {
         for (String type : healthTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -393,8 +403,10 @@ public class AISearchEngine {
         for (String type : eduTypes) {
             List<Baidupoi> pois = dao.searchByKeyword(type, center.getLat(), center.getLon(), 20);
             for (Baidupoi poi : pois) {
-                MapPoint point = MapPoint.fromBaidupoi(poi);
-                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                    MapPoint point = MapPoint.fromBaidupoi(poi);
+                    results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+                }
             }
         }
         
@@ -410,8 +422,10 @@ public class AISearchEngine {
         // 直接使用处理后的查询搜索
         List<Baidupoi> pois = dao.searchByKeyword(query, center.getLat(), center.getLon(), 20);
         for (Baidupoi poi : pois) {
-            MapPoint point = MapPoint.fromBaidupoi(poi);
-            results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+            if (WordFilter.isBaiduPoiNameAllowed(poi.name) && WordFilter.isBaiduPoiNameAllowed(poi.nameUg)) {
+                MapPoint point = MapPoint.fromBaidupoi(poi);
+                results.add(new SearchSuggestItem(SearchSuggestItem.Type.POI, point));
+            }
         }
         
         return results;
