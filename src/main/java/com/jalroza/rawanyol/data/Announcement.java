@@ -1,10 +1,15 @@
 package com.jalroza.rawanyol.data;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * 系统公告实体
  */
+@Entity
 public class Announcement {
     // 本地ID
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     // 服务器端公告ID
