@@ -12,15 +12,15 @@ import java.util.List;
 @Dao
 public interface AnnouncementDao {
     /**
-     * Newest first by `created`.
+     * Newest first by `createdAt`.
      */
-    @Query("SELECT * FROM announcement ORDER BY created DESC")
+    @Query("SELECT * FROM announcement ORDER BY createdAt DESC")
     List<Announcement> getAll();
     
     /**
      * An announcement counts as unread only when it is neither dismissed nor viewed.
      */
-    @Query("SELECT * FROM announcement WHERE dismissed = 0 AND viewed = 0 ORDER BY created DESC")
+    @Query("SELECT * FROM announcement WHERE dismissed = 0 AND viewed = 0 ORDER BY createdAt DESC")
     List<Announcement> getUnread();
     
     /**
@@ -49,9 +49,9 @@ public interface AnnouncementDao {
     void deleteAll();
     
     /**
-     * This comparison is strict: a row whose `created` equals timestamp is kept.
+     * This comparison is strict: a row whose `createdAt` equals timestamp is kept.
      */
-    @Query("DELETE FROM announcement WHERE created < :timestamp")
+    @Query("DELETE FROM announcement WHERE createdAt < :timestamp")
     void deleteOldAnnouncements(long timestamp);
     
     // 标记公告为已查看
