@@ -107,4 +107,10 @@ public class Baidupoi {
         return Poi.isCloserThan(poi.lat, poi.lon, lat, lon, 50) &&
                 (Objects.equals(nameUg, poi.nameUg) || Objects.equals(name, poi.name));
     }
+
+    @Override
+    public int hashCode() {
+        // equals matches by nearby position and either name, so no field hashes consistently
+        return 0;
+    }
 }
