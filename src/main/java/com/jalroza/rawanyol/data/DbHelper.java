@@ -58,7 +58,12 @@ public class DbHelper {
                 makeSureDbOpens();
                 mState = State.READY;
             } catch (Exception ex) {
+                try {
+                    mDb.close();
+                } catch (Exception ignored) {
+                }
                 mDb = null;
+                mState = State.IDLE;
             }
             return mDb;
         }
