@@ -120,11 +120,10 @@ public class Latest {
             if (target.exists()) target.delete();
             if (originApk.exists()) originApk.delete();
 
-            FileInputStream fis = new FileInputStream(AppUtils.getApk(context));
-            FileOutputStream fos = new FileOutputStream(originApk);
-            AppUtils.copyFile(fis, fos);
-            fis.close();
-            fos.close();
+            try (FileInputStream fis = new FileInputStream(AppUtils.getApk(context));
+                 FileOutputStream fos = new FileOutputStream(originApk)) {
+                AppUtils.copyFile(fis, fos);
+            }
 
             PatchUtils.getInstance().patch(
                     originApk.getAbsolutePath(),
