@@ -27,7 +27,7 @@ public interface PcasDao extends BaseDao<Pcas>, app.data.PcasDao {
      * The caller supplies any % wildcards; without them this is a whole-value match. Only the
      * first match is returned, or null when none match.
      */
-    @Query("select * from pcas p where p.code = 0 and p.name like :name limit 1")
+    @Query("select * from pcas p where p.pcas = 0 and p.name like :name limit 1")
     Pcas findProvinceByNameZh(String name);
 
     @Query("select * from pcas p where p.name like :name limit 1")
@@ -39,7 +39,7 @@ public interface PcasDao extends BaseDao<Pcas>, app.data.PcasDao {
     @Query("select * from pcas p where p.code = :nameZh and p.parent = 0 limit 1")
     Pcas findCityByCityCode(int nameZh);
 
-    @Query("select * from pcas p where p.code = :nameZh and p.pcas = :parent limit 1")
+    @Query("select * from pcas p where p.name like :nameZh and p.pcas = :parent limit 1")
     Pcas findAreaByName(String parent, String nameZh);
 
     @Query("select * from pcas p where p.name like :zh")
