@@ -710,7 +710,7 @@ public final class PcasDao_Impl implements PcasDao {
   public List<Pcas> findCapitalCities() {
     // The list is part of the SQL text, so changing it means editing this string. No parameter
     // feeds it.
-    final String _sql = "SELECT `pcas`.`id` AS `id`, `pcas`.`nameZh` AS `nameZh`, `pcas`.`nameUg` AS `nameUg`, `pcas`.`pcas` AS `pcas`, `pcas`.`parentId` AS `parentId`, `pcas`.`lat` AS `lat`, `pcas`.`lon` AS `lon`, `pcas`.`cityCode` AS `cityCode`, `pcas`.`minZoom` AS `minZoom`, `pcas`.`maxZoom` AS `maxZoom` FROM pcas WHERE id IN (110100, 120100, 130100, 140100, 150100, 210100, 220100, 230100, 310100, 320100, 330100, 340100, 350100, 360100, 370100, 410100, 420100, 430100, 440100, 450100, 460100, 501000, 510100, 520100, 530100, 540100, 610100, 620100, 630100, 640100, 650100, 710100, 810100, 820100)";
+    final String _sql = "SELECT `pcas`.`id` AS `id`, `pcas`.`nameZh` AS `nameZh`, `pcas`.`nameUg` AS `nameUg`, `pcas`.`pcas` AS `pcas`, `pcas`.`parentId` AS `parentId`, `pcas`.`lat` AS `lat`, `pcas`.`lon` AS `lon`, `pcas`.`cityCode` AS `cityCode`, `pcas`.`minZoom` AS `minZoom`, `pcas`.`maxZoom` AS `maxZoom` FROM pcas WHERE id IN (110100, 120100, 130100, 140100, 150100, 210100, 220100, 230100, 310100, 320100, 330100, 340100, 350100, 360100, 370100, 410100, 420100, 430100, 440100, 450100, 460100, 500100, 510100, 520100, 530100, 540100, 610100, 620100, 630100, 640100, 650100, 710100, 810100, 820100)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
