@@ -70,6 +70,15 @@ public class Poi {
     }
 
     /**
+     * Equality is approximate on position and accepts either name, so no field can feed the hash
+     * consistently; every POI shares the same hash code.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * Looks up the area once. A missing row is replaced by a "-" placeholder with pcas 2, and the
      * placeholder is cached, so the database is never queried again. The city is filled from the
      * area's parent only when the area exists and no city is set yet.
