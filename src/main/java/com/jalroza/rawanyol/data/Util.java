@@ -396,6 +396,9 @@ public class Util {
     boolean success = false;
     checkPermission();
     File file = checkFile(fileName);
+    if (file == null) {
+      return false;
+    }
     if (mError == Error.DATA_FILE_NOT_FOUND) {
       mError = Error.NO_ERROR;
     }
@@ -855,6 +858,9 @@ public class Util {
     boolean success = false;
     checkPermission();
     File file = checkFile(LOG_FILE);
+    if (file == null) {
+      return false;
+    }
     if (mError == Error.DATA_FILE_NOT_FOUND) {
       mError = Error.NO_ERROR;
     }
