@@ -191,7 +191,9 @@ public class TBKeyboardManager implements View.OnTouchListener, KeyboardView.OnK
 
     private void commit(EditText editor, String text) {
         // Replaces the selection, or inserts at the cursor when start equals end.
-        editor.getText().replace(editor.getSelectionStart(), editor.getSelectionEnd(), text);
+        int start = editor.getSelectionStart();
+        int end = editor.getSelectionEnd();
+        editor.getText().replace(Math.min(start, end), Math.max(start, end), text);
     }
 
     @Override
