@@ -141,7 +141,7 @@ public class BDConverter {
         int zoom = getMaxZoomLevelFor(loc, selectedPoi,9,9);
         // -1 means the span is too wide for every listed level.
         if (zoom == -1) {
-            zoom = 17;
+            zoom = 4;
         }
         MapStatus mapStatus = new MapStatus.Builder().target(toLatLng(center)).zoom(zoom).build();
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
