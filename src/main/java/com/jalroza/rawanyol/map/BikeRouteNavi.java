@@ -120,7 +120,7 @@ public class BikeRouteNavi {
     public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
         // Only the first route line is drawn. An empty result leaves the map and any existing
         // overlay unchanged.
-        if (bikingRouteResult.getRouteLines().size() > 0) {
+        if (bikingRouteResult.getRouteLines() != null && bikingRouteResult.getRouteLines().size() > 0) {
             BaiduMap baiduMap = mRoutePlanInterface.getBaiduMap();
             if (baiduMap == null) {
                 return;
