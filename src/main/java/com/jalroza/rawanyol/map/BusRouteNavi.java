@@ -155,11 +155,14 @@ public class BusRouteNavi implements AdapterView.OnItemClickListener {
      * 移除overlay
      */
     public void removeOverlay() {
-        // This touches only mBikingOverlay. The transit overlay kept in mRouteOverlay stays on the
-        // map.
+        // This removes mBikingOverlay and the transit overlay kept in mRouteOverlay from the map.
         if (mBikingOverlay != null) {
             mBikingOverlay.removeFromMap();
             mBikingOverlay = null;
+        }
+        if (mRouteOverlay != null) {
+            mRouteOverlay.removeFromMap();
+            mRouteOverlay = null;
         }
     }
 
