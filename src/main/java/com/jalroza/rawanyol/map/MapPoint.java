@@ -383,12 +383,8 @@ public class MapPoint {
 
         @Override
         public int hashCode() {
+            // Coordinates are left out because equals() accepts nearby, not identical, points.
             int result = mName != null ? mName.hashCode() : 0;
-            long temp;
-            temp = Double.doubleToLongBits(mLat);
-            result = 31 * result + (int) (temp ^ (temp >>> 32));
-            temp = Double.doubleToLongBits(mLon);
-            result = 31 * result + (int) (temp ^ (temp >>> 32));
             return result;
         }
 
@@ -674,8 +670,8 @@ public class MapPoint {
 
     @Override
     public int hashCode() {
-        // Only the Chinese data feeds the hash.
-        return mZh != null ? mZh.hashCode() : 0;
+        // equals() may match through either language side, so no side's data can feed the hash.
+        return 0;
     }
 
     /**
