@@ -119,7 +119,9 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        mMapView.onSaveInstanceState(savedInstanceState);
+        if (mMapView != null) {
+            mMapView.onSaveInstanceState(savedInstanceState);
+        }
     }
 
     @Override
@@ -133,7 +135,9 @@ public class MapPointFragment extends Fragment implements View.OnClickListener, 
         super.onPause();
         // The pending delayed lookup is cancelled before the map view pauses, so no reverse
         // geocode runs while paused.
-        mMapScreenCenter.pause();
+        if (mMapScreenCenter != null) {
+            mMapScreenCenter.pause();
+        }
         mapViewOnPause();
     }
 
