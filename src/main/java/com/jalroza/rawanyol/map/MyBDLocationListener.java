@@ -79,12 +79,13 @@ public class MyBDLocationListener extends BDAbstractLocationListener
         final String text = location.getLocationDescribe();
         final MapPoint mapPoint = mBDMapInterface.getCenterMapPoint();
 
-        // A coordinate below 1 counts as no fix. The current center point is reused instead, so
-        // getCenterMapPoint() and its getZh() are dereferenced in that case.
+        // A coordinate below 1 counts as no fix. The current center point is reused instead; with
+        // no center point the update is skipped.
         boolean validLocation = latitude >= 1 && longitude >= 1;
+        if (!validLocation && mapPoint == null) return;
         final double finalLatitude = validLocation ? latitude : mapPoint.getLat();
         final double finalLongitude = validLocation ? longitude : mapPoint.getLon();
-        final String finalText = validLocation ? text : mapPoint.getZh().getName();
+        final String finalText = validLocation ? text : (mapPoint.getZh() != null ? mapPoint.getZh().getName() : text);
 
         // 1) 优先用 Baidu getSpeed()，无效时置 0
         float speedFromBaiduMps = location.getSpeed();
@@ -127,6 +128,7 @@ public class MyBDLocationListener extends BDAbstractLocationListener
             // finalSpeedValid stays false here, which later selects the km/h to m/s conversion.
             finalSpeed = baiduSpeedMps;
         }
+        final float headingSpeedMps = finalSpeedValid ? finalSpeed : finalSpeed / 3.6f;
 
         // 更新方向
         float direction = mBDMapInterface.getMyDirection();
@@ -136,7 +138,7 @@ public class MyBDLocationListener extends BDAbstractLocationListener
 
             // Heading comes from the last two fixes only when moving faster than 0.5 and at least
             // 2 m apart. Otherwise Baidu's direction is used, or the old one is kept.
-            if (validLocation && hasPrev && finalSpeed > 0.5f) {
+            if (validLocation && hasPrev && headingSpeedMps > 0.5f) {
                 LatLng prevLatLng = new LatLng(mLastLat, mLastLon);
                 LatLng currLatLng = new LatLng(finalLatitude, finalLongitude);
                 double segment = DistanceUtil.getDistance(prevLatLng, currLatLng);
@@ -145,7 +147,7 @@ public class MyBDLocationListener extends BDAbstractLocationListener
                     float segHeading = (float) bearingFromTo(mLastLat, mLastLon, finalLatitude, finalLongitude);
 
                     // segment 较短或速度较低时，若与 bd_direction 差值不大，则向 bd_direction 靠拢
-                    boolean bigSegOrSpeedGood = segment >= 2.5 && finalSpeed > 1.2f;
+                    boolean bigSegOrSpeedGood = segment >= 2.5 && headingSpeedMps > 1.2f;
                     if (!bigSegOrSpeedGood && bd_direction_valid) {
                         // Wraps the difference into [-180,180). Example: seg 350, bd 10 gives 880
                         // % 360 - 180 = -20. The blend then yields 10 - 7 = 3.
@@ -164,7 +166,7 @@ public class MyBDLocationListener extends BDAbstractLocationListener
                 }
             } else {
                 // segment 无效, 使用 bd_direction 兜底保证罗盘在动
-                if (bd_direction_valid && finalSpeed > 0.5f) {
+                if (bd_direction_valid && headingSpeedMps > 0.5f) {
                     mBDMapInterface.setMyDirection(bd_direction);
                     direction = bd_direction;
                 }
