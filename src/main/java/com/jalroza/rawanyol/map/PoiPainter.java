@@ -163,9 +163,9 @@ public class PoiPainter implements MapScreenCenter.ChangedListener {
             if (overlay.type == PoiOverlay.Type.POI) {
                 // POIs whose trimmed name in the active language is longer than 60 characters are
                 // never drawn.
-                boolean shouldRemove = (TextUtils.getTrimmedLength(
-                        MapApplication.getStatic().isUg() ? overlay.poi.nameUg :
-                                overlay.poi.nameZh) > 60);
+                String name = MapApplication.getStatic().isUg() ? overlay.poi.nameUg :
+                        overlay.poi.nameZh;
+                boolean shouldRemove = name != null && TextUtils.getTrimmedLength(name) > 60;
                 if (shouldRemove) {
                     continue;
                 }
@@ -278,6 +278,7 @@ public class PoiPainter implements MapScreenCenter.ChangedListener {
         for (PoiOverlay poiOverlay : mPoiOverlays) {
             poiOverlay.removeOverlays();
         }
+        mPoiOverlays = new ArrayList<>();
         if (mLatLon != null) {
             handleShow(mMapUi.getBaiduMap().getMapStatus().zoom);
         }
