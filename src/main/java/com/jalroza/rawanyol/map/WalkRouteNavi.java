@@ -1,6 +1,7 @@
 package com.jalroza.rawanyol.map;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
@@ -60,8 +61,8 @@ public class WalkRouteNavi {
         // 构造导航起终点参数对象
         mParam = new WalkNaviLaunchParam().startNodeInfo(startNodeInfo).endNodeInfo(endNodeInfo);
 
-        // An engine init failure and any exception are swallowed, so navigation simply does not
-        // start and the caller is not told.
+        // An engine init failure is ignored and any exception is only logged, so navigation simply
+        // does not start and the caller is not told.
         try {
             WalkNavigateHelper.getInstance().initNaviEngine(mActivity,
                     new IWEngineInitListener() {
@@ -78,6 +79,7 @@ public class WalkRouteNavi {
                         }
                     });
         } catch (Exception e) {
+            Log.e(TAG, "initNaviEngine failed", e);
         }
     }
 
