@@ -75,6 +75,7 @@ public class SimpleTts implements Tts {
         parseDataFile();
         // init must run before play. It sets mDataFile and mFileMap only after the permission,
         // directory and file checks pass.
+        mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         // Completion starts the next clip. onPlayCompleted fires only after the last clip in the
         // queue.
@@ -139,10 +140,10 @@ public class SimpleTts implements Tts {
         // check permission
         Util util = Util.getInstance(mContext)
                 .checkPermission();
-        mError = util.getError();
 
         // check tts file
         File dir = util.checkDir();
+        mError = util.getError();
         checkFile(dir);
         // A permission, directory or file error stops here, so TtsTextIndex never sees a bad file.
         if (mError != Util.Error.NO_ERROR) {
@@ -271,14 +272,24 @@ public class SimpleTts implements Tts {
             // be called again.
             mMediaPlayer.reset();
             FileInputStream fis = new FileInputStream(mDataFile);
-            // Offset and length select one clip inside the shared data file.
-            mMediaPlayer.setDataSource(fis.getFD(), offset, length);
-            fis.close();
+            try {
+                // Offset and length select one clip inside the shared data file.
+                mMediaPlayer.setDataSource(fis.getFD(), offset, length);
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.prepare();
             mMediaPlayer.start();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            // A clip that cannot be played is skipped like a finished one.
+            if (nextInQueue()) {
+                playQueue();
+            } else if (mStateListener != null) {
+                mStateListener.onPlayCompleted();
+            }
+            return;
         }
-        // Reported even when an IOException skipped playback.
+        // Reported once the clip has started.
         if (mStateListener != null) {
             mStateListener.onPlay();
         }
