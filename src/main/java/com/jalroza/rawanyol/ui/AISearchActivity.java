@@ -35,6 +35,7 @@ public class AISearchActivity extends AppCompatActivity {
     public ArrayAdapter<SearchItem> adapter;
     public MapPoint center;
     public PoiSearcher poiSearcher;
+    private int searchGeneration;
 
     /**
      * center must be non-null. Only its coordinates travel in the intent. The pick comes back as
@@ -152,9 +153,11 @@ public class AISearchActivity extends AppCompatActivity {
         results.clear();
         adapter.notifyDataSetChanged();
 
+        final int generation = ++searchGeneration;
         poiSearcher.search(query, center, new PoiSearcher.SearchCallback() {
             @Override
             public void onSuccess(List<SearchItem> results, PoiSearcher.PoiCategory category, String explanation) {
+                if (generation != searchGeneration) return;
                 // The parameter shadows the field, so the field is named explicitly. Clear then
                 // addAll keeps the adapter's list instance.
                 AISearchActivity.this.results.clear();
@@ -172,6 +175,7 @@ public class AISearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                if (generation != searchGeneration) return;
                 statusText.setText("ئىزدەش خاتالىقى: " + error);
                 Toast.makeText(AISearchActivity.this, error, Toast.LENGTH_SHORT).show();
             }
@@ -197,6 +201,7 @@ public class AISearchActivity extends AppCompatActivity {
     }
 
     public final void resetSearch() {
+        searchGeneration++;
         statusText.setText("ئىزدەش تارىخى");
         searchTypeText.setText("");
         results.clear();
