@@ -130,18 +130,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // This branch returns without finishing and without setting onCreateOk. On a first create
-        // the field still holds its default of false.
+        // This branch finishes and returns without setting onCreateOk. On a first create the
+        // field still holds its default of false.
         if (shouldTtsBePrepared() && TtsPlayer.getPrefFileName(this) == null){
             PrepActivity.start(this);
+            finish();
             return;
         }
 
         // Step 5 check log-in status and user's valid state
         if (shouldLogin() && !this.getMapApplication().isLoggedIn()){
-            // Not logged in: open MapActivity and return. This screen is left open.
+            // Not logged in: open MapActivity, finish this screen and return.
             this.onCreateOk = false;
             MapActivity.start(this);
+            finish();
             return;
         }
         if (shouldLogin()
@@ -425,6 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                tt.cancel();
                 runOnUiThread(() -> {
                     initAgentWeb();
                 });
