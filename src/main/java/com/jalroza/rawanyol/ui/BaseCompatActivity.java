@@ -102,14 +102,16 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
       // Returns before the layout is set, so mIsOnCreateOk keeps its default false.
       if (SimpleTts.getPrefFileName(this) == null) {
         PrepActivity.start(this);
+        finish();
         return;
       }
     }
 
-    // Sends the user to MapActivity; no layout or toolbar is set up on this path.
+    // Sends the user to MapActivity and finishes; no layout or toolbar is set up on this path.
     if (shouldLogin() && !getMapApplication().isLoggedIn()) {
       mIsOnCreateOk = false;
       MapActivity.start(this);
+      finish();
       return;
     }
 
@@ -206,6 +208,12 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     }
     // The Timer thread would keep firing after pause, so it is cancelled here.
     stopInvalidUserReminder();
+  }
+
+  @Override
+  protected void onDestroy() {
+    stopInvalidUserReminder();
+    super.onDestroy();
   }
 
   boolean shouldBeFullScreen() {
@@ -389,6 +397,7 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        timer.cancel();
         runOnUiThread(() -> initAgentWeb());
       }
     }, 500);
