@@ -475,12 +475,25 @@ public class BusGuideActivity extends BaseActivity {
     }
 
     public final void announceStep(TransitRouteLine.TransitStep step) {
+        // The transfer names the next bus or subway step. After the last ride nothing is announced.
+        TransitRouteLine.TransitStep next = null;
+        if (steps != null) {
+            for (int i = stepIndex + 1; i < steps.size(); i++) {
+                TransitRouteLine.TransitStep.TransitRouteStepType type = steps.get(i).getStepType();
+                if (type == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE
+                        || type == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
+                    next = steps.get(i);
+                    break;
+                }
+            }
+        }
+        if (next == null) return;
         if (flashController != null) {
             flashController.showFlash(false);
         }
         // When there is no vehicle info, a generic word is spoken in place of a line name.
-        String line = step.getVehicleInfo() != null
-                ? step.getVehicleInfo().getTitle()
+        String line = next.getVehicleInfo() != null
+                ? next.getVehicleInfo().getTitle()
                 : "ئاپتوبۇس";
         String text = "ئالمىشىش بەكىتىگە يېقىنلاشتى، " + line + " غا ئالمىشىڭ";
         MapApplication app = MapApplication.getStatic();
