@@ -1349,9 +1349,11 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
         BaiduNaviManagerFactory.getCommonSettingManager().setViaPointCount(16);
         ArrayList<BNRoutePlanItem> planItemsList = new ArrayList<>();
         Bundle bundle = getRouteInfoBundle(BaiduNaviManagerFactory.getRouteResultManager());
-        // With no result bundle the tab list is emptied, so no routes from an older plan stay
-        // selectable.
+        // With no result bundle the tab list and stored routes are emptied, so no routes from an
+        // older plan stay selectable.
         if (bundle == null) {
+            routePlanItems = null;
+            routeDetails.clear();
             tabAdapter.updateItemList(planItemsList);
             return;
         }
@@ -1953,11 +1955,11 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
             cancelNaviStart();
             return;
         }
-        if (hasRoutes()) {
+        if (hasRoutes() && planRunnable == null) {
             launchCarGuide(isRealCarNavi);
             return;
         }
-        if (!planning && (routePlanItems == null || routePlanItems.isEmpty())) {
+        if (!planning && planRunnable == null && (routePlanItems == null || routePlanItems.isEmpty())) {
             routePlan();
         }
         // elapsedMs grows by 200 per round (see retryStartNavi), so the 15000 ms timeout allows
