@@ -48,7 +48,8 @@ public class CityDialogFragment extends DialogFragment implements View.OnClickLi
 
 
     /**
-     * The listener is kept only in a field. The arguments bundle carries just the city id.
+     * The listener is kept in a field; after recreation a parent fragment or activity that
+     * implements Listener is used instead. The arguments bundle carries just the city id.
      */
     public static CityDialogFragment newInstance(int cityId, Listener listener) {
 
@@ -64,6 +65,13 @@ public class CityDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            if (getParentFragment() instanceof Listener) {
+                mListener = (Listener) getParentFragment();
+            } else if (getActivity() instanceof Listener) {
+                mListener = (Listener) getActivity();
+            }
+        }
         mPcasDao = MapApplication.database().pcasDao();
         if (getArguments() != null) {
             // getInt returns 0 when the key is absent, which setCityId treats as no city.
