@@ -187,7 +187,7 @@ public class CompassView extends View {
         float degreeRadius = radius - dpToPx(30f);
 
         for (int deg = 0; deg < 360; deg += 30) {
-            // 0 gets no number. That spot on the right carries only the E letter further in.
+            // 0 gets no number. That spot at the top carries only the N letter further in.
             if (deg == 0)
                 continue;
 
@@ -196,10 +196,10 @@ public class CompassView extends View {
             float sin = (float) Math.sin(radian);
             float cos = (float) Math.cos(radian);
 
-            float x = cx + cos * degreeRadius;
+            float x = cx + sin * degreeRadius;
             // drawText places the baseline at y. Adding a third of the text size roughly centres
             // the digits vertically: at 11 dp and density 2 that is 22 px, shifted about 7.3 px.
-            float y = cy - sin * degreeRadius + degreeTextPaint.getTextSize() / 3f;
+            float y = cy - cos * degreeRadius + degreeTextPaint.getTextSize() / 3f;
 
             canvas.drawText(String.valueOf(deg), x, y, degreeTextPaint);
         }
