@@ -46,7 +46,9 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
     public IBNaviListener naviListener;
 
     public static void clearTts() {
-        ttsLog.clear();
+        synchronized (ttsLog) {
+            ttsLog.clear();
+        }
     }
 
     public final void stopTtsTimer() {
@@ -72,7 +74,9 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
     public final void setStatus(String txt) {
         mCruiseBtn.setText(txt);
         AppUtils.getInstance(this).log("cruise", txt);
-        ttsLog.add("log: "+txt);
+        synchronized (ttsLog) {
+            ttsLog.add("log: "+txt);
+        }
     }
 
     public final void onCruiseStarted() {
@@ -106,7 +110,9 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
     public static void addTts(String str) {
         DateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
         String dt = df.format(new Date());
-        ttsLog.add("["+dt+"] " + str);
+        synchronized (ttsLog) {
+            ttsLog.add("["+dt+"] " + str);
+        }
     }
 
     /**
@@ -115,7 +121,9 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
      */
     public static ArrayList<String> getTtsJoined() {
         ArrayList<String> longNumbers = new ArrayList<>();
-        longNumbers.addAll(ttsLog);
+        synchronized (ttsLog) {
+            longNumbers.addAll(ttsLog);
+        }
         Collections.reverse(longNumbers);
         return longNumbers;
     }
