@@ -175,7 +175,10 @@ public class CruiseAlertHistoryActivity extends BaseActivity {
         super.onResume();
         // Settings are fetched again on every resume so that server changes show up. The callback
         // is moved to the UI thread before views are touched.
-        MapApplication.getStatic().fetchAndApplyReplaySettingsFromServer(this::onReplaySettingsFetched);
+        MapApplication app = MapApplication.getStatic();
+        if (app != null) {
+            app.fetchAndApplyReplaySettingsFromServer(this::onReplaySettingsFetched);
+        }
     }
 
     private void onReplaySettingsFetched() {
