@@ -203,9 +203,12 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
                             progress(updateCount * 9 + 40);
                             if (updateCount == 5) {
                                 tickTimer.cancel();
-                                if (mRouteGuideManager != null) {
-                                    getActivity().runOnUiThread(()-> {
-                                        mRouteGuideManager.stopNavi();
+                                Activity activity = getActivity();
+                                if (mRouteGuideManager != null && activity != null) {
+                                    activity.runOnUiThread(()-> {
+                                        if (mRouteGuideManager != null) {
+                                            mRouteGuideManager.stopNavi();
+                                        }
                                     });
                                 }
                             }
@@ -227,8 +230,10 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
                         }
                         progress(80);
                         activity.runOnUiThread(() -> {
-                            mRouteGuideManager.onPause();
-                            mRouteGuideManager.onStop();
+                            if (mRouteGuideManager != null) {
+                                mRouteGuideManager.onPause();
+                                mRouteGuideManager.onStop();
+                            }
                             new Timer().schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -251,7 +256,12 @@ public class CruiseDialogFragment extends DialogFragment implements View.OnClick
 
     private void callStart() {
         progress(90);
-        getActivity().runOnUiThread(()-> {
+        Activity activity = getActivity();
+        if (activity == null) {
+            initTts();
+            return;
+        }
+        activity.runOnUiThread(()-> {
             startCruise();
         });
     }
