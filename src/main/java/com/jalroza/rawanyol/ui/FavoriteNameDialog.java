@@ -60,14 +60,15 @@ public class FavoriteNameDialog extends androidx.fragment.app.DialogFragment
     public static void showFor(BaseActivity activity, Favorite favorite, Consumer2<FavoriteResult> resultListener)
     {
         FragmentManager fm = activity.getSupportFragmentManager();
-        // A dialog already attached under TAG is reused and given the new favorite and listener
-        // before being shown again.
+        // A dialog already attached under TAG is reused and given the new favorite and listener;
+        // it is shown again only when it is not already added.
         FavoriteNameDialog dialog = (FavoriteNameDialog) fm.findFragmentByTag(TAG);
         if (dialog == null) {
             dialog = newInstance(favorite, resultListener);
         } else {
             dialog.setFavorite(favorite);
             dialog.setResultListener(resultListener);
+            if (dialog.isAdded()) return;
         }
         dialog.show(fm, TAG);
     }
