@@ -1144,10 +1144,12 @@ public class GroupTripActivity extends AppCompatActivity implements View.OnClick
 
         private void onMemberRemoved(Context context, boolean isUg) {
             if (!(context instanceof Activity)) return;
-            ((Activity) context).runOnUiThread(refreshAction);
-            Toast.makeText(context,
-                    isUg ? "\u0626\u06d5\u0632\u0627 \u0686\u0649\u0642\u0649\u0631\u0649\u0644\u062f\u0649" : "已移出成员",
-                    Toast.LENGTH_SHORT).show();
+            ((Activity) context).runOnUiThread(() -> {
+                refreshAction.run();
+                Toast.makeText(context,
+                        isUg ? "\u0626\u06d5\u0632\u0627 \u0686\u0649\u0642\u0649\u0631\u0649\u0644\u062f\u0649" : "已移出成员",
+                        Toast.LENGTH_SHORT).show();
+            });
         }
 
         /**
