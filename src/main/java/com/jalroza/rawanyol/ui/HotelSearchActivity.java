@@ -50,19 +50,21 @@ public class HotelSearchActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_search);
 
+        // The views must be bound before the adapter is attached, and the adapter must exist
+        // before any result arrives, because showHotels uses it.
+        bindViews();
+        setupRecyclerView();
+
         // Get current location
         try {
-            // Any exception from here on skips the remaining steps, so the views are never bound
-            // and no search runs.
+            // Any exception from here on skips the first search.
             startLatitude = MapApplication.getStatic().getMyLocation().getLat();
             startLongitude = MapApplication.getStatic().getMyLocation().getLon();
-            // The views must be bound before the adapter is attached, and the adapter must exist
-            // before any result arrives, because showHotels uses it.
-            bindViews();
-            setupRecyclerView();
             searchHotels("");  // Empty query loads the default hotel list
         } catch (Exception e) {
             e.printStackTrace();
+            setLoading(false);
+            noResultsText.setVisibility(View.VISIBLE);
         }
     }
 
