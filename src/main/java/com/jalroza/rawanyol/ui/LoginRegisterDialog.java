@@ -192,37 +192,32 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
             updateDialogWindow();
         }
 
-        countdownTimer = new Timer();
-        countdownTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        final Handler uiHandler = new Handler(Looper.getMainLooper());
+        countdownTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                countdownSeconds--;
-                if (countdownSeconds <= 0) {
-                    countdownSeconds = 90;
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> {
-                            if (isAdded() && phoneInput != null && sendCodeButton != null) {
-                                phoneInput.setEnabled(true);
-                                sendCodeButton.setVisibility(View.VISIBLE);
-                                sendCodeButton.setEnabled(true);
-                                sendCodeButton.setText(defaultSendCodeText);
-                            }
-                        });
+                uiHandler.post(() -> {
+                    if (countdownTimer != timer) return;
+                    countdownSeconds--;
+                    if (countdownSeconds <= 0) {
+                        countdownSeconds = 90;
+                        if (isAdded() && phoneInput != null && sendCodeButton != null) {
+                            phoneInput.setEnabled(true);
+                            sendCodeButton.setVisibility(View.VISIBLE);
+                            sendCodeButton.setEnabled(true);
+                            sendCodeButton.setText(defaultSendCodeText);
+                        }
+                        countdownActive = false;
+                        timer.cancel();
+                    } else {
+                        if (isAdded() && sendCodeButton != null) {
+                            sendCodeButton.setEnabled(false);
+                            sendCodeButton.setText(getString(R.string.login_dialog_countdown, defaultSendCodeText, countdownSeconds));
+                        }
                     }
-                    countdownActive = false;
-                    countdownTimer.cancel();
-                } else {
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(() -> {
-                            if (isAdded() && sendCodeButton != null) {
-                                sendCodeButton.setEnabled(false);
-                                sendCodeButton.setText(getString(R.string.login_dialog_countdown, defaultSendCodeText, countdownSeconds));
-                            }
-                        });
-                    }
-                }
+                });
             }
         }, 0, 1000);
 
@@ -549,7 +544,9 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
 
     public void fillSms(String sms) {
         verificationCodeInput.setText(sms);
-        loginButton.performClick();
+        if (sms.length() != 5) {
+            loginButton.performClick();
+        }
     }
 
     public long getPhoneNumber() {
@@ -741,6 +738,7 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        onLoginDialogDismissed(dialog);
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
