@@ -145,6 +145,9 @@ public class LonlatActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnGo) {
+            if (!enable_go) {
+                return;
+            }
             _go();
         } else if (id == R.id.btnStop) {
             // Stop only clears the flag; a request already in flight is still converted and
