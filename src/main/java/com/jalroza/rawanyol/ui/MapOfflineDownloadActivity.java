@@ -88,7 +88,7 @@ public class MapOfflineDownloadActivity extends BaseActivity {
             // Falls back to the hot-city list when the full list is null; if both are null, an
             // empty group list is delivered.
             if (hot == null) {
-                hot = offlineMap.getHotCityList();
+                hot = map.getHotCityList();
             }
             final ArrayList<CityGroup> finalList = buildGroups(
                     hot != null ? hot : new ArrayList<MKOLSearchRecord>());
