@@ -31,8 +31,8 @@ public class MapSheetController implements PoiPanelController.SwipeListener {
             return;
         }
 
-        // height is only updated in the stop callback, so the next animation starts from the last
-        // height reached by a stopped animation.
+        // height is updated in the stop callback and when an animation is cancelled, so the next
+        // animation starts from the height the view actually reached.
         animator = ViewAnimator.animate(view)
                 .dp().height(this.height, height)
                 .decelerate().duration(200L)
@@ -50,6 +50,7 @@ public class MapSheetController implements PoiPanelController.SwipeListener {
         if (animator != null) {
             animator.cancel();
             animator = null;
+            setHeight(Math.round(view.getLayoutParams().height / view.getResources().getDisplayMetrics().density));
         }
     }
 
