@@ -94,17 +94,21 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      * matches the pending post.
      */
     public final Runnable vipSyncRunnable = this::syncVipUntil;
+    /** Bumped on pause and resume, so a reply from an older request schedules no new round. */
+    private int vipSyncGeneration = 0;
 
     /**
      * Drops any pending round before syncing now, so resuming never runs two 30 s loops side by
      * side.
      */
     public final void resumeVipSync() {
+        vipSyncGeneration++;
         mainHandler4.removeCallbacks(vipSyncRunnable);
         syncVipUntil();
     }
 
     public final void cancelVipRefresh() {
+        vipSyncGeneration++;
         mainHandler4.removeCallbacks(vipSyncRunnable);
     }
 
@@ -560,7 +564,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         super.onActivityResult(requestCode, resultCode, data);
         // 12345 matches the request launched from the unknown-sources settings screen; the
         // installer runs on return whatever the result code.
-        if (requestCode == 12345) {
+        if (requestCode == 12345 && latestInfo != null) {
             // latestInfo must already be set by an upgrade check before this point.
             app.core.AppUtils.launchInstaller(this, latestInfo.getApkFile(this));
         }
@@ -1329,7 +1333,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
             refreshVipText();
             return;
         }
-        RemoteApi.syncVipUntilFromVipOrder(() -> postVipStatusRefresh());
+        final int gen = vipSyncGeneration;
+        RemoteApi.syncVipUntilFromVipOrder(() -> runOnUiThread(() -> {
+            if (gen == vipSyncGeneration) {
+                refreshVipStatusPeriodically();
+            }
+        }));
     }
 
     private void postVipStatusRefresh() {
