@@ -715,7 +715,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
     public class PoiActionListener implements ResultAdapter.RegionListener {
         @Override
         public void onScrollForMore() {
-            String q = ResultAdapter.trimQuery(String.valueOf(getQuery()));
+            String q = getPoiQueryText();
             if (TextUtils.isEmpty(q)) {
                 return;
             }
@@ -855,7 +855,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSortClicked(boolean state) {
-            String q = ResultAdapter.trimQuery(String.valueOf(getQuery()));
+            String q = getPoiQueryText();
             if (TextUtils.isEmpty(q)) {
                 return;
             }
