@@ -288,6 +288,8 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
                 }, 500);
             }
         }
+        // A voice text delivery held back by onStop runs now that the page is back.
+        if (pendingAsrRunnable != null) mainHandler5.postDelayed(pendingAsrRunnable, 100L);
     }
 
     /**
@@ -297,6 +299,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onStop() {
         stopRecording();
+        if (pendingAsrRunnable != null) mainHandler5.removeCallbacks(pendingAsrRunnable);
         UyghurVoiceHelper voiceHelper = UyghurVoiceHelper.getInstance(getApplicationContext());
         if (voiceHelper != null) {
             voiceHelper.cancelPendingAsrDelivery();
@@ -1070,8 +1073,8 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onDeleteHistoryItemClicked(SearchItem item, int i) {
             // 获取要删除的历史记录内容
-            String keyword = item.getMapPoint().getZh().getName();
-            String ugKeyword = item.getMapPoint().getUg().getName();
+            String keyword = item.getMapPoint().getZh() == null ? null : item.getMapPoint().getZh().getName();
+            String ugKeyword = item.getMapPoint().getUg() == null ? null : item.getMapPoint().getUg().getName();
             
             // 根据内容查找并删除历史记录
             if (TextUtils.isEmpty(keyword)) {
