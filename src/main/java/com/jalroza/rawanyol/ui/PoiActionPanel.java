@@ -226,7 +226,6 @@ public class PoiActionPanel {
             this.favorite = fav;
         }
         updateFavButton();
-        showFavTitle();
     }
 
     /**
@@ -309,7 +308,7 @@ public class PoiActionPanel {
     public final void updateFavButton() {
         Drawable d = (this.favorite == null) ? favIconEmpty : favIconFilled;
         showFavTitle();
-        favView.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
+        if (favView != null) favView.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
     }
 
     public final void updateDialButton() {
