@@ -62,6 +62,7 @@ import com.jalroza.rawanyol.data.Favorite;
 import com.jalroza.rawanyol.data.Poi;
 import com.jalroza.rawanyol.data.Visited;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -328,10 +329,10 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
     }
 
     public static void loadBitmapFromUrl(String photoUrl, ImageView imageView) {
-        try {
+        try (InputStream in = new URL(photoUrl).openStream()) {
             // Runs off the UI thread, and the bitmap is handed back through post. Any failure
             // leaves the view empty.
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(photoUrl).openStream());
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             imageView.post(() -> applyBitmap(imageView, bitmap));
         } catch (Exception ignored) {
         }
@@ -656,8 +657,9 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                     }
 
                     // The steps below run in a fixed order. moveMapToTarget clears all map
-                    // overlays in browse mode, so the red marker is drawn only after it.
-                    // clearDistanceLines then removes a line left over from single-target mode.
+                    // overlays in browse mode with several markers, so the red marker is drawn
+                    // only after it. clearDistanceLines then removes a leftover distance line;
+                    // single-target mode redraws that line instead.
                     // refreshTargetMedia bumps fetchGeneration before bindTarget starts the new
                     // photo requests, so late results for the old target are dropped.
                     infoPresenter.setTarget(currentTarget).fillText();
@@ -670,7 +672,11 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                     retryDrawMarkers();
 
                     // 清理可能残留的距离线
-                    clearDistanceLines();
+                    if (showSingleTarget) {
+                        showDistanceLineToSelectedLocation(false);
+                    } else {
+                        clearDistanceLines();
+                    }
 
                     // 刷新照片 + 加载详细信息
                     refreshTargetMedia(currentTarget);
@@ -1141,6 +1147,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         List<String> photos = new ArrayList<>(PlaceResponseParser.extractAnyPhotosFromSearch(body));
         if (photos.isEmpty()) {
             photos = searchBaiduPhotos(body, placeName);
+            if (photos == null) photos = new ArrayList<>();
         }
         if (photos.isEmpty()) {
             String fuzzy = PlaceResponseParser.normalizePoiNameForMatch(placeName);
@@ -1148,6 +1155,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
             // the same name would just repeat the lookup above.
             if (!fuzzy.isEmpty() && !fuzzy.equals(placeName)) {
                 photos = searchBaiduPhotos(body, fuzzy);
+                if (photos == null) photos = new ArrayList<>();
             }
         }
         if (!firstResultOnly && photos.isEmpty()) {
@@ -1233,7 +1241,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                     currentStatus != null ? currentStatus.zoom : 16.0f));
 
             // 浏览模式下清除所有标记
-            if (browseMode) {
+            if (browseMode && !showSingleTarget) {
                 // Clearing the whole map removes every overlay on it, including the red label, pin
                 // and line from drawSelectedMarkerOverlays. That is why selectCurrentMarker calls
                 // this method before retryDrawMarkers: the other order would erase the marker it
@@ -2773,7 +2781,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
      * 检查两个名称是否表示同一类型的设施
      */
     public final boolean namesMatchByCategory(String name1, String name2) {
-        // Matches when both names yield the same set of canonical keywords, in any order. No
+        // Matches when both names yield the same non-empty set of canonical keywords, in any order. No
         // keyword appears twice, because categorizeKeywords adds each at most once.
         if (name1.equals(name2)) return true;
 
@@ -2781,6 +2789,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         String[] keywords2 = categorizeKeywords(name2);
 
         if (keywords1.length != keywords2.length) return false;
+        if (keywords1.length == 0) return false;
 
         for (String kw1 : keywords1) {
             boolean found = false;
@@ -3235,6 +3244,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
     // 百度图片搜索兜底
     public final void searchImageFallback(PointData zh) {
         try {
+            final int requestGeneration = fetchGeneration;
             RequestParams params = new RequestParams();
             params.put("tn", "resultjson_com");
             params.put("word", zh.getName() + " \u5916\u89c2 \u5efa\u7b51");
@@ -3251,6 +3261,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                     new StringCallback() {
                         @Override
                         public void onError(Response<String> response) {
+                            if (requestGeneration != fetchGeneration) return;
                             runOnUiThread(() -> showPhotoListFallback(zh != null ? zh.getName() : null,
                                     targetBaidupoi != null ? Integer.valueOf(targetBaidupoi.id) : null));
                         }
@@ -3259,6 +3270,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
                         public void onSuccess(Response<String> response) {
                             final String body = response.body();
                             runOnUiThread(() -> {
+                                if (requestGeneration != fetchGeneration) return;
                                 try {
                                     List<String> urls = parseBaiduImageUrls(body);
                                     String placeName = zh != null ? zh.getName() : null;
