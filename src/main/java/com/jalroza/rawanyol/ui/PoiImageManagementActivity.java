@@ -59,6 +59,8 @@ public class PoiImageManagementActivity extends AppCompatActivity {
     public Map<String, List<String>> videoUrlsByPoi = new HashMap<>();
     // 缓存百度图片禁用状态（按 poi 的组合 key）
     public Map<String, Boolean> disableBaiduByPoi = new HashMap<>();
+    // 缓存自定义图片优先状态
+    public Map<String, Boolean> putCustomFirstByPoi = new HashMap<>();
     
     // رەسىم تاللاش ئۈچۈن
     public androidx.activity.result.ActivityResultLauncher<Intent> pickImageLauncher;
@@ -98,6 +100,9 @@ public class PoiImageManagementActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_image_management);
+        if (savedInstanceState != null) {
+            pendingPhotoUri = savedInstanceState.getParcelable("pending_photo_uri");
+        }
         
         // 初始化视图
         initViews();
@@ -226,6 +231,12 @@ public class PoiImageManagementActivity extends AppCompatActivity {
     
     private void onBackClicked(View v) {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingPhotoUri != null) outState.putParcelable("pending_photo_uri", pendingPhotoUri);
     }
     
     private void onAddImageUrlClicked(View v) {
@@ -662,11 +673,13 @@ public class PoiImageManagementActivity extends AppCompatActivity {
         
         // 加载 per-poi 的禁用百度图片开关状态
         String key = poiKey(poiName, poiId);
-        // Looks up the combined key, so a flag stored under "A|7" is not found when only "A" is
-        // entered.
+        // Looks up the combined key; flags are also cached under the name and the ID alone.
         boolean disabled = disableBaiduByPoi.getOrDefault(key, false);
         if (disableBaiduCheckbox != null) {
             disableBaiduCheckbox.setChecked(disabled);
+        }
+        if (putCustomFirstCheckbox != null) {
+            putCustomFirstCheckbox.setChecked(putCustomFirstByPoi.getOrDefault(key, false));
         }
 
         // 刷新图片列表显示
@@ -1026,6 +1039,7 @@ public class PoiImageManagementActivity extends AppCompatActivity {
                         if (poiImagesArray != null && poiImagesArray.length() > 0) {
                             imageUrlsByPoi.clear();
                             disableBaiduByPoi.clear();
+                            putCustomFirstByPoi.clear();
 
                             for (int i = 0; i < poiImagesArray.length(); i++) {
                                 JSONObject poiImageItem = poiImagesArray.optJSONObject(i);
@@ -1038,7 +1052,7 @@ public class PoiImageManagementActivity extends AppCompatActivity {
                                 List<String> urls = PlaceResponseParser.parseStringListField(poiImageItem, "image_urls");
                                 // 读取 disable_baidu 和 put_custom_first 字段
                                 boolean disableBaidu = poiImageItem.optInt("disable_baidu", 0) == 1;
-                                poiImageItem.optInt("put_custom_first", 0);
+                                boolean putCustomFirst = poiImageItem.optInt("put_custom_first", 0) == 1;
                                 // One copied list is stored under both the name key and the ID
                                 // key, so the two entries share the same object.
                                 List<String> local = new ArrayList<>(urls);
@@ -1057,6 +1071,15 @@ public class PoiImageManagementActivity extends AppCompatActivity {
                                 String key = poiKey(poiName, poiId);
                                 if (!TextUtils.isEmpty(key)) {
                                     disableBaiduByPoi.put(key, disableBaidu);
+                                    putCustomFirstByPoi.put(key, putCustomFirst);
+                                }
+                                if (!TextUtils.isEmpty(poiName)) {
+                                    disableBaiduByPoi.put(poiName, disableBaidu);
+                                    putCustomFirstByPoi.put(poiName, putCustomFirst);
+                                }
+                                if (!TextUtils.isEmpty(poiId)) {
+                                    disableBaiduByPoi.put(poiId, disableBaidu);
+                                    putCustomFirstByPoi.put(poiId, putCustomFirst);
                                 }
                             }
                             
@@ -1072,7 +1095,8 @@ public class PoiImageManagementActivity extends AppCompatActivity {
                         // 加载视频
                         loadPoiVideos();
                     } else {
-                        PlaceResponseParser.serverMessage(json, "سېرۋېردىن ئوقۇش مەغلۇپ بولدى");
+                        String msg = PlaceResponseParser.serverMessage(json, "سېرۋېردىن ئوقۇش مەغلۇپ بولدى");
+                        runOnUiThread(() -> showToast(msg));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1081,6 +1105,8 @@ public class PoiImageManagementActivity extends AppCompatActivity {
             
             @Override
             public void onError(Response<String> response) {
+                int code = response != null ? response.code() : 0;
+                runOnUiThread(() -> showToast(describeErrorCode(code)));
             }
         });
     }
