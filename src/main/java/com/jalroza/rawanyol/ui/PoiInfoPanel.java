@@ -274,7 +274,8 @@ public class PoiInfoPanel implements View.OnTouchListener {
      * no listener is called.
      */
     private void getBD(LatLng loc) {
-        mCoder = GeoCoder.newInstance();
+        final GeoCoder coder = GeoCoder.newInstance();
+        mCoder = coder;
         mCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -282,15 +283,20 @@ public class PoiInfoPanel implements View.OnTouchListener {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                coder.destroy();
+                if (mCoder == coder) {
+                    mCoder = null;
+                }
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
                 }
                 // The code below reads entry 0 and so relies on this list never being empty.
                 mSortedDataList = BDConverter.toSortedDataList(reverseGeoCodeResult, 2);
-                // The first returned POI becomes the reportable one; without POIs the previous
-                // value stays.
+                // The first returned POI becomes the reportable one; without POIs there is none.
                 if (reverseGeoCodeResult.getPoiList() != null && reverseGeoCodeResult.getPoiList().size() > 0) {
                     mReportableBaidupoi = BDConverter.toReportableBaidupoi(reverseGeoCodeResult.getPoiList().get(0));
+                } else {
+                    mReportableBaidupoi = null;
                 }
                 MapPoint.Data data0 = mSortedDataList.get(0);
 
