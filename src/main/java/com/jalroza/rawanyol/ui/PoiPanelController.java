@@ -67,6 +67,7 @@ public class PoiPanelController implements View.OnTouchListener {
     public float startY;
     public float startX;
     public GeoCoder geoCoder;
+    private int weatherRequestId;
 
     public interface PoiResultListener {
         void onTargetRetrieved(MapPoint.PointData data);
@@ -195,6 +196,7 @@ public class PoiPanelController implements View.OnTouchListener {
             // the new request runs, or when it fails.
             weatherCard.setVisibility(View.GONE);
             weatherCard.setText("");
+            final int requestId = ++weatherRequestId;
 
             // 跳过无效坐标（未设置的占位数据）
             final double lat = this.getTarget().getLat();
@@ -216,6 +218,9 @@ public class PoiPanelController implements View.OnTouchListener {
                             // The weather callback may arrive on any thread; post moves the view
                             // update onto the card's UI thread.
                             weatherCard.post(() -> {
+                                if (requestId != PoiPanelController.this.weatherRequestId) {
+                                    return;
+                                }
                                 weatherCard.setText(level);
                                 weatherCard.setVisibility(View.VISIBLE);
                             });
