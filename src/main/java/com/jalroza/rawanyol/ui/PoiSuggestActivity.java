@@ -203,8 +203,8 @@ public class PoiSuggestActivity extends BaseActivity implements SearchCallback, 
 
     @Override
     public void onDeleteHistoryItemClicked(SearchItem item, int which) {
-        String keyword = item.getMapPoint().getZh().getName();
-        if (TextUtils.isEmpty(keyword)) keyword = item.getMapPoint().getUg().getName();
+        String keyword = item.getMapPoint().getZh() == null ? null : item.getMapPoint().getZh().getName();
+        if (TextUtils.isEmpty(keyword) && item.getMapPoint().getUg() != null) keyword = item.getMapPoint().getUg().getName();
         History history = getDatabase().historyDao().findByKeyword(keyword);
         if (history != null) getDatabase().historyDao().delete(history);
         searchPresenter.findHistoryItems();
