@@ -67,7 +67,7 @@ public class PointActivity extends BaseActivity {
         target = mapPoint;
         if (getSupportActionBar() != null) {
             MapPoint.PointData data = LocaleManager.isZh(this) ? mapPoint.getZh() : mapPoint.getUg();
-            if (data == null) data = mapPoint.getZh();
+            if (data == null) data = LocaleManager.isZh(this) ? mapPoint.getUg() : mapPoint.getZh();
             getSupportActionBar().setTitle(data == null ? "" : data.getName());
         }
     }
