@@ -85,6 +85,8 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
 
     private int mBackPressedCount = 0;
 
+    private final Handler mDelayHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Copies the caller's intent data so it survives the hop through this screen to MapActivity.
      */
@@ -1145,7 +1147,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
                 : "语音文件下载失败，但应用可以正常使用。\n如需语音功能，请重试。",
                 1);
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        mDelayHandler.postDelayed(() -> {
             if (!isFinishing() && !isDestroyed()) {
                 proceedToMapActivity();
             }
@@ -1282,6 +1284,7 @@ public class PrepActivity extends BaseCompatActivity implements View.OnClickList
             DownloadFragment fd = (DownloadFragment) getSupportFragmentManager().
                     findFragmentById(R.id.tts_download_container);
             if (fd != null) {
+                mDelayHandler.removeCallbacksAndMessages(null);
                 fd.begin();
                 mTtsRetry.setVisibility(View.GONE);
             }
