@@ -78,6 +78,12 @@ public class QrDialogFragment extends DialogFragment implements QRCodeReaderView
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        sendResult(Result.CANCELED);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
