@@ -157,6 +157,7 @@ public final class ShortcutSearchController {
                     ? savedSelectionIndex
                     : Math.max(0, poiPanel.getSelectedIndex());
             poiPanel.setPendingSelectIndex(restoreIndex);
+            shownItems = null;
             showResults(lastResults, true);
         } else if (poiPanel.getPoiItemCount() > 0) {
             poiPanel.rebindMapAfterReturn(fragment, false);
@@ -238,6 +239,9 @@ public final class ShortcutSearchController {
      * reset. A bitmap must not be used by the caller after it is handed over.
      */
     public final void applyMarkerIcon(Bitmap bitmap) {
+        if (poiPanel != null && bitmap == null) {
+            poiPanel.clearCustomMarkerIconBitmap();
+        }
         recycleMarkerIcon();
         markerIcon = bitmap;
         if (poiPanel != null && bitmap != null) {
