@@ -39,9 +39,10 @@ public class SqlActivity extends BaseActivity implements View.OnClickListener {
         if (id == R.id.btnGo) {
             String outer = sqlInput.getText().toString();
             Database db = MapApplication.database();
+            Cursor cursor = null;
             try {
                 // The input is run exactly as typed, with no selection arguments bound.
-                Cursor cursor = db.query(outer, null);
+                cursor = db.query(outer, null);
                 // Output is one header line of column names joined by ", ", then one line per row.
                 // A query that returns no rows prints "empty" instead.
                 if (cursor.moveToFirst()) {
@@ -62,6 +63,10 @@ public class SqlActivity extends BaseActivity implements View.OnClickListener {
                 // On failure only the exception message is logged. Nothing is written to the
                 // result view.
                 AppLog.d(TAG3, ex.getMessage());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
         }
