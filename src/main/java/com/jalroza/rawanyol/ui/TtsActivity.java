@@ -291,11 +291,11 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, P
             TtsPlayer engine = getOrCreateEngine(index, false);
             if (engine != null) {
                 showDownloadedState(index);
-                // selectVoice returns early when the index equals selectedIndex. Shifting
+                // selectVoice returns early when the index equals selectedIndex. Clearing
                 // selectedIndex first forces the freshly loaded engine to be applied to the
                 // already chosen voice.
                 if (selectedIndex == index) {
-                    selectedIndex++;
+                    selectedIndex = -1;
                     selectVoice(index);
                 }
             }
@@ -784,7 +784,7 @@ public class TtsActivity extends BaseActivity implements View.OnClickListener, P
      * Expects voices to be loaded and index to be in range; neither is checked. Can run on a
      * worker thread, so all status updates are posted.
      */
-    public final TtsPlayer getOrCreateEngine(int index, boolean silentMode) {
+    public final synchronized TtsPlayer getOrCreateEngine(int index, boolean silentMode) {
         TtsPlayer engine = engineCache.get(index);
         if (engine != null) {
             return engine;
