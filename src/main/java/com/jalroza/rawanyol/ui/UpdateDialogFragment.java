@@ -108,6 +108,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
   }
 
   private void refreshMessage() {
+    if (mUpdateInfo == null) {
+      return;
+    }
     mMessage.setText(mUpdated + "/" + mUpdateInfo.getTotalCount());
     mTotalProgressBar.setProgress(toPercent(mUpdated, mUpdateInfo.getTotalCount()));
   }
