@@ -185,7 +185,10 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 	 */
 	public final void startDownload() {
 		// 已经完整下载并验签通过就直接安装。
-		installIfLocalValid();
+		if (hasValidLocalApk()) {
+			onReadyToInstall();
+			return;
+		}
 		boolean needFullApk = true;
 
 		if (isPatchOk) {
@@ -239,7 +242,6 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 
 					private void onPatchApplied() {
 						showMessage("Patch \u0686\u06c8\u0634\u06c8\u0631\u06c8\u0634 \u0645\u06d5\u063a\u0644\u06c7\u067e \u0628\u0648\u0644\u062f\u0649\u060c \u062a\u0648\u0644\u06c7\u0642 APK \u0686\u06c8\u0634\u06c8\u0631\u0649\u0644\u0649\u062f\u06c7");
-						resetDownloadButton();
 						downloadFullApk();
 					}
 				});
