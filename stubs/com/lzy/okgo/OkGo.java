@@ -5,10 +5,26 @@ package com.lzy.okgo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkGo INSTANCE = new OkGo();
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /** Cancels the waiting and running requests that were made with this tag. */
+    public void cancelTag(Object tag) {
+        for (Call call : CLIENT.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : CLIENT.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
 
     public static OkHttpClient getOkHttpClient() {
         return CLIENT;

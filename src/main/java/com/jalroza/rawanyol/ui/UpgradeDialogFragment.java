@@ -126,7 +126,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     // handling instead of closing the dialog.
     dialog.setOnKeyListener((dialog1, keyCode, event) -> {
       if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-        if (mLatest.isForce) {
+        if (mLatest != null && mLatest.isForce) {
           getActivity().onBackPressed();
         } else {
           dismiss();
@@ -145,6 +145,9 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
    */
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (mLatest == null) {
+      return;
+    }
     if (mLatest.isForce) {
       installIfLocalValid();
     } else {
@@ -155,6 +158,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
   }
 
   @Override public void onDismiss(DialogInterface dialog) {
+    OkGo.getInstance().cancelTag(this);
     super.onDismiss(dialog);
   }
 
@@ -195,8 +199,11 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
    * @see Latest#patchUrl
    */
   private void beginDownload() {
-    // If a valid APK is already on disk, the installer is launched first.
-    installIfLocalValid();
+    // If a valid APK is already on disk, the installer is launched instead.
+    if (isLocalValid()) {
+      launchInstaller();
+      return;
+    }
     if (mIsPatchOk) {
       boolean justDownloadIt = true;
       String patchFileName = mLatest.getPatchFileName(getContext());
@@ -239,7 +246,6 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
                 if (getActivity() != null) {
                   getActivity().runOnUiThread(() -> {
                     UpgradeDialogFragment.this.toast("Patch چۈشۈرۈش مەغلۇپ بولدى، تولۇق APK چۈشۈرىلىدۇ");
-                    resetDownloadButton();
                     fullDownload();
                   });
                 }
