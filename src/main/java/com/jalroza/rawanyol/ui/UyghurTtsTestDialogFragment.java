@@ -167,8 +167,8 @@ public class UyghurTtsTestDialogFragment extends DialogFragment implements View.
                         // A successful init goes straight into recognition, so the user does not
                         // need to tap Start a second time.
                         doStartAsr(helper);
-                    } else {
-                        Toast.makeText(requireContext(), (MapApplication.getStatic().isUg() ? "ئاۋاز سىستېمىسى تەييار بولالمىدى: " : "语音就绪失败: ") + (error != null ? error : ""), Toast.LENGTH_LONG).show();
+                    } else if (getContext() != null) {
+                        Toast.makeText(getContext(), (MapApplication.getStatic().isUg() ? "ئاۋاز سىستېمىسى تەييار بولالمىدى: " : "语音就绪失败: ") + (error != null ? error : ""), Toast.LENGTH_LONG).show();
                     }
                 });
             });
