@@ -252,12 +252,18 @@ public class VideoActivity extends BaseActivity implements ShareDialogFragment.S
     }
 
     private void onNextPageLoaded(VideoPaged videoPaged) {
+        if (videoPaged == null) {
+            runOnUiThread(() -> isLoading = false);
+            return;
+        }
         pagedResult = videoPaged;
         videoParams.setPaged(pagedResult.clone());
-        // The new page is appended to the same list. refreshAdapter then clears isLoading on the
-        // UI thread.
-        videos.addAll(pagedResult.videos);
-        runOnUiThread(VideoActivity.this::refreshAdapter);
+        // The new page is appended to the same list on the UI thread, where refreshAdapter then
+        // clears isLoading.
+        runOnUiThread(() -> {
+            videos.addAll(videoPaged.videos);
+            refreshAdapter();
+        });
     }
 
     private void showErrorAndExit() {
