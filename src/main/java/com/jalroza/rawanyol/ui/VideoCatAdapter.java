@@ -45,9 +45,11 @@ public class VideoCatAdapter extends QuickAdapter<VideoCategory> {
         }
 
         // Only load icons that look like a real URL
+        ImageView icon = (ImageView) h.getView(R.id.icon);
         if(videoCat.icon != null && TextUtils.getTrimmedLength(videoCat.icon) > 15) {
-            ImageView icon = (ImageView) h.getView(R.id.icon);
             Glide.with(icon.getContext()).load(videoCat.icon).into(icon);
+        } else {
+            Glide.with(icon.getContext()).clear(icon);
         }
 
         // The click handler is attached only if a listener is set when the row is bound. A
