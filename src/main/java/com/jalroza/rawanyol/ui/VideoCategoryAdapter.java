@@ -55,9 +55,11 @@ public class VideoCategoryAdapter extends BaseListAdapter<VideoCategory> {
 		}
 
 		// An icon is loaded only for a value longer than 15 characters after trimming.
+		ImageView icon = holder.getView(R.id.icon);
 		if (item.icon != null && TextUtils.getTrimmedLength(item.icon) > 15) {
-			ImageView icon = holder.getView(R.id.icon);
 			Glide.with(icon.getContext()).load(item.icon).into(icon);
+		} else {
+			Glide.with(icon.getContext()).load((String) null).into(icon);
 		}
 
 		if (clickListener != null) {
