@@ -26,9 +26,12 @@ public class VideoPictureAdapter extends QuickAdapter<Video> {
     public void convert(VH h, Video video, int position) {
         h.setText(R.id.name, video.title);
         ImageView picImage = (ImageView) h.getView(R.id.picture);
-        // The load is skipped when there is no picture URL.
+        // With no picture URL, the load is skipped and the view is cleared.
         if(!TextUtils.isEmpty(video.picture)) {
             Glide.with(mActivity).load(video.picture).centerCrop().into(picImage);
+        } else {
+            Glide.with(mActivity).clear(picImage);
+            picImage.setImageDrawable(null);
         }
         h.setText(R.id.play_count, Video.intText(video.play));
         h.setText(R.id.like_count, Video.intText(video.like));
