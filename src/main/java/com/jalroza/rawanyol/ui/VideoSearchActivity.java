@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -203,7 +205,16 @@ public class VideoSearchActivity extends BaseActivity {
         try {
             SharedPreferences prefs = getSharedPreferences("video_search_history", MODE_PRIVATE);
             Set<String> set = prefs.getStringSet("search_history", new HashSet<>());
-            return new ArrayList<>(set);
+            List<String> ordered = new ArrayList<>();
+            JSONArray order = new JSONArray(prefs.getString("search_history_order", "[]"));
+            for (int i = 0; i < order.length(); i++) {
+                String item = order.optString(i);
+                if (set.contains(item) && !ordered.contains(item)) ordered.add(item);
+            }
+            for (String item : set) {
+                if (!ordered.contains(item)) ordered.add(item);
+            }
+            return ordered;
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -215,7 +226,7 @@ public class VideoSearchActivity extends BaseActivity {
 
         try {
             SharedPreferences prefs = getSharedPreferences("video_search_history", MODE_PRIVATE);
-            Set<String> current = prefs.getStringSet("search_history", new HashSet<>());
+            List<String> current = loadSearchHistory();
             // Copied before editing, since the stored set itself must not be changed.
             Set<String> newSet = new LinkedHashSet<>(current);
 
@@ -239,7 +250,8 @@ public class VideoSearchActivity extends BaseActivity {
             Set<String> saved = new LinkedHashSet<>(list);
             // apply() updates the in-memory values at once, so the refreshHistoryChips call right
             // after submit already sees this entry.
-            prefs.edit().putStringSet("search_history", saved).apply();
+            prefs.edit().putStringSet("search_history", saved)
+                    .putString("search_history_order", new JSONArray(list).toString()).apply();
         } catch (Exception e) {
             // Ignore errors
         }
