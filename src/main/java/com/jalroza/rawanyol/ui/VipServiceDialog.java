@@ -58,9 +58,10 @@ public class VipServiceDialog extends DialogFragment implements View.OnClickList
         
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         VipServiceDialog dialog = (VipServiceDialog) fragmentManager.findFragmentByTag(TAG);
-        if (dialog == null) {
-            dialog = VipServiceDialog.newInstance();
+        if (dialog != null) {
+            return dialog;
         }
+        dialog = VipServiceDialog.newInstance();
         
         try {
             dialog.show(fragmentManager, TAG);
