@@ -45,7 +45,10 @@ public class VipServiceDialogFragment extends DialogFragment implements View.OnC
         VipServiceDialogFragment fragment = (VipServiceDialogFragment) manager.findFragmentByTag(TAG);
         // A fragment already registered under TAG is reused rather than a second one being
         // created.
-        fragment = fragment != null ? fragment : newInstance();
+        if (fragment != null) {
+            return fragment;
+        }
+        fragment = newInstance();
 
         try {
             fragment.show(manager, TAG);
