@@ -59,7 +59,8 @@ public class VoicePaymentDialogFragment extends DialogFragment implements View.O
 	}
 
 	/**
-	 * Reuses the fragment already registered under TAG and overwrites its arguments in place.
+	 * Overwrites the arguments of the fragment registered under TAG in place; one that is already
+	 * added is dismissed and replaced by a new instance that keeps its listener.
 	 * Fields are read from the arguments only in onCreate, so new values apply when that runs.
 	 */
 	public static void showFor(AppCompatActivity activity, String voiceName, int voiceIndex, int voiceId, double voicePrice) {
@@ -75,6 +76,12 @@ public class VoicePaymentDialogFragment extends DialogFragment implements View.O
 				args.putInt(ARG_VOICE_INDEX, voiceIndex);
 				args.putInt(ARG_VOICE_ID, voiceId);
 				args.putDouble(ARG_VOICE_PRICE, voicePrice);
+			}
+			if (fragment.isAdded()) {
+				PaymentListener listener = fragment.mListener;
+				fragment.dismiss();
+				fragment = newInstance(voiceName, voiceIndex, voiceId, voicePrice);
+				fragment.setPaymentListener(listener);
 			}
 		}
 		fragment.show(fragmentManager, TAG);
