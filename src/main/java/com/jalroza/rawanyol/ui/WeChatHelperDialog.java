@@ -49,6 +49,8 @@ public class WeChatHelperDialog extends androidx.fragment.app.DialogFragment imp
         WeChatHelperDialog fragment = (WeChatHelperDialog) fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = newInstance();
+        } else if (fragment.isAdded()) {
+            return fragment;
         }
 
         try {
