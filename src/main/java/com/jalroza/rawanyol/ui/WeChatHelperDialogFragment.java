@@ -46,6 +46,8 @@ public class WeChatHelperDialogFragment extends DialogFragment implements View.O
         WeChatHelperDialogFragment fragment = (WeChatHelperDialogFragment) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = newInstance();
+        } else if (fragment.isAdded()) {
+            return fragment;
         }
         try {
             fragment.show(fragmentManager, TAG);
