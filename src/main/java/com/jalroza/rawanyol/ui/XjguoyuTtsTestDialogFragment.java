@@ -53,6 +53,7 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
     private Spinner mSpeaker;
     private Button mPlayBtn;
     private MediaPlayer mPlayer;
+    private File mPlayFile;
 
     public static void show(AppCompatActivity activity) {
         // Does nothing for a missing, finishing or destroyed activity. Any exception from show is
@@ -102,6 +103,7 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
     @Override
     public void onDestroyView() {
         releasePlayer();
+        if (mPlayFile != null && mPlayFile.exists()) mPlayFile.delete();
         // Credentials are saved on every view teardown, while the fields still hold their text, so
         // edits persist without pressing play.
         saveCredentials(); // 关闭弹窗时保存凭据
@@ -243,6 +245,7 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
         // Only one player exists at a time; starting playback stops and frees any earlier one.
         releasePlayer();
         try {
+            mPlayFile = file;
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(file.getAbsolutePath());
             mPlayer.prepareAsync();
