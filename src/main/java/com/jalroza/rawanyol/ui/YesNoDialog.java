@@ -338,4 +338,16 @@ public class YesNoDialog extends DialogFragment implements View.OnClickListener 
         return dlg;
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onDialogCancelled(dialog);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        onDialogDismissed(dialog);
+    }
+
 }
