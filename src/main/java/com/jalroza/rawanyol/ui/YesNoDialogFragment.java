@@ -2,6 +2,7 @@ package com.jalroza.rawanyol.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,9 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
      * outcome. Reset in onCreateDialog so each newly created dialog can report again.
      */
     private boolean listenerCalled = false;
+
+    private DialogInterface.OnCancelListener cancelListener;
+    private DialogInterface.OnDismissListener dismissListener;
     
     public interface YesNoListener {
         void onClicked(boolean isYes);
@@ -282,7 +286,7 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
         setCancelable(cancelable);
 
         // ✅ 设置弹窗取消监听（点击外部或返回键）
-        alertDialog.setOnCancelListener(dialog -> {
+        alertDialog.setOnCancelListener(cancelListener = dialog -> {
             android.util.Log.d(TAG, "Dialog cancelled, listenerCalled: " + listenerCalled);
             if (yesNoListener != null && !listenerCalled) {
                 android.util.Log.d(TAG, "Calling listener with isYes=false on cancel");
@@ -302,7 +306,7 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
         });
 
         // ✅ 设置弹窗消失监听（确保回调一定会被调用）
-        alertDialog.setOnDismissListener(dialog -> {
+        alertDialog.setOnDismissListener(dismissListener = dialog -> {
             android.util.Log.d(TAG, "Dialog dismissed, listenerCalled: " + listenerCalled);
             // After yes or no, listenerCalled is already true, so this does nothing. Any other
             // dismissal reports false once.
@@ -318,6 +322,22 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
         });
 
         return alertDialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
     }
 
     @Override
