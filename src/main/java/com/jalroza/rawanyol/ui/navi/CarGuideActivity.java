@@ -1132,6 +1132,12 @@ public class CarGuideActivity extends BaseActivity
     public final void detachMapAndHelpers(){
         BaiduMap map = currentBaiduMap();
         if (map != null){ try { map.setOnMapStatusChangeListener(null); } catch (Throwable ignored) {} }
+        if (map == null){
+            try {
+                MapView mv = BaiduNaviManagerFactory.getMapManager().getMapView();
+                if (mv != null && mv.getMap() != null) mv.getMap().setOnMapStatusChangeListener(null);
+            } catch (Throwable ignored) {}
+        }
         // The tracker is released before the overlay is cleared. Both are nulled, so
         // ensureMapSurface rebuilds them next time.
         if (mapStatusTracker != null){ mapStatusTracker.release(); mapStatusTracker = null; }
@@ -2648,9 +2654,9 @@ public class CarGuideActivity extends BaseActivity
     public final void startTrafficPoller() {
         uiHandler.postDelayed(new Runnable() {
             @Override public void run(){
-                // This chain stops for good once navigation has ended or there is no TTS board.
-                // Nothing restarts it.
-                if (isEnded || ttsBoard == null) return;
+                // This chain stops for good once navigation has ended, the activity is destroyed
+                // or there is no TTS board. Nothing restarts it.
+                if (isEnded || isDestroyed() || ttsBoard == null) return;
                 pollTrafficColor();
                 uiHandler.postDelayed(this, 2000);
             }
@@ -2660,7 +2666,7 @@ public class CarGuideActivity extends BaseActivity
     public final void startSpeedSampler() {
         uiHandler.postDelayed(new Runnable() {
             @Override public void run() {
-                if (isEnded) return;
+                if (isEnded || isDestroyed()) return;
                 pollSpeed();
                 uiHandler.postDelayed(this, 1000);
             }
@@ -3089,6 +3095,7 @@ public class CarGuideActivity extends BaseActivity
         // Every pending callback on this handler is dropped, including the compact alert end and
         // the keyword icon steps.
         mainLooperHandler.removeCallbacksAndMessages(null);
+        if (compactAlertShowing) finishCompactAlert();
         MapApplication app = MapApplication.getStatic();
         if (isEnded && app != null) {
             app.setCarGuideNavigationActive(false);
@@ -3186,6 +3193,7 @@ public class CarGuideActivity extends BaseActivity
         forcePortrait = false;
         NavExitLogger.i("guide_on_destroy", "routeGuideManager destroyed");
         resumeRouteIfNeeded();
+        if (!isChangingConfigurations()) sRouteActivity = null;
         // The view and guide manager are nulled last, because the cleanup above still uses them.
         routeGuide = null; view = null;
 
