@@ -220,9 +220,11 @@ public class MyNaviListener extends IBNaviListener {
     @Override
     public void onNaviGuideEnd() {
         // Teardown waits 2000 ms and then runs on the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer endTimer = new Timer();
+        endTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                endTimer.cancel();
                 mCarGuideActivity.uiHandler.post(() -> {
                     // A guide update arriving in the 2 s gap may have restarted the timer. Setting
                     // this and releasing again cancels that timer and blocks any new one.
@@ -308,7 +310,7 @@ public class MyNaviListener extends IBNaviListener {
     private void translateDelayed(ViewName viewName, int delay, boolean appendViews) {
         Handler uiHandler = mCarGuideActivity.uiHandler;
         uiHandler.postDelayed(() -> {
-            if (appendViews) appendViews(0);
+            if (appendViews) BDCarGuideViews.getInstance().appendNewViews(mCarGuideActivity.view, mCarGuideActivity);
             BDCarGuideViews.translate(viewName);
         }, delay);
     }
@@ -334,7 +336,7 @@ public class MyNaviListener extends IBNaviListener {
         if (!isRemainTraversed) {
             isRemainTraversed = true;
             mCarGuideActivity.uiHandler.postDelayed(() -> {
-                appendViews(0);
+                BDCarGuideViews.getInstance().appendNewViews(mCarGuideActivity.view, mCarGuideActivity);
                 setRemains();
                 translateSettings();
             }, SHORT_DELAY);
