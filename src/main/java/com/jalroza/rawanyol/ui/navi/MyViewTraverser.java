@@ -60,6 +60,7 @@ public class MyViewTraverser {
                     timer.cancel();
                     if (!mCarGuideActivity.isEnded) scheduleViewTraverse(delay);
                 } else {
+                    timer.cancel();
                     traverse();
                     mLastDelay = delay;
                 }
@@ -106,7 +107,7 @@ public class MyViewTraverser {
                 }
             }).traverse(mCarGuideActivity.view);
             log("tv: traverse end========*******");
-            scheduleViewTraverse(mLastDelay);
+            if (!mCarGuideActivity.isEnded) scheduleViewTraverse(mLastDelay);
         });
     }
 
