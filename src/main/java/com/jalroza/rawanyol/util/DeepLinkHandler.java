@@ -153,9 +153,10 @@ public class DeepLinkHandler implements HandleShareDialogFragment.ActionButtonLi
                 uriString = uriString.replace("//", "//?");
                 uri = Uri.parse(uriString);
             }
-            parseLatLon(uri.getQueryParameter("fromcoord"));
+            String fromCoord = uri.getQueryParameter("fromcoord");
+            double[] wgs1 = parseLatLon(fromCoord);
             double[] wgs2 = parseLatLon(uri.getQueryParameter("tocoord"));
-            from = null;
+            from = TextUtils.isEmpty(fromCoord) ? null : new MapPoint(null, wgs1[0], wgs1[1]);
             // A missing or malformed tocoord gives 0,0, because parseLatLon returns zeros in that
             // case.
             to = new MapPoint(uri.getQueryParameter("to"), wgs2[0], wgs2[1]);
@@ -191,6 +192,7 @@ public class DeepLinkHandler implements HandleShareDialogFragment.ActionButtonLi
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                mCoderSearch.destroy();
                 if(null != reverseGeoCodeResult && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     ArrayList<MapPoint.Data> results = BDConverter.toSortedDataList(reverseGeoCodeResult, 2);
                     MapPoint.Data mainGuess = results.get(0);
