@@ -530,8 +530,8 @@ public class TaxiServiceHelper {
             if (isAppInstalled(activity, TaxiService.GAODE_MAP.getPackageName())) {
                 String uri = String.format(
                     "androidamap://route?sourceApplication=rawanyol&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&t=0",
-                    startPoint.getLat(), startPoint.getLon(), Uri.encode(startPoint.getName()),
-                    endPoint.getLat(), endPoint.getLon(), Uri.encode(endPoint.getName()));
+                    startPoint.getLat(), startPoint.getLon(), startPoint.getName() == null ? "" : Uri.encode(startPoint.getName()),
+                    endPoint.getLat(), endPoint.getLon(), endPoint.getName() == null ? "" : Uri.encode(endPoint.getName()));
                 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 intent.setPackage(TaxiService.GAODE_MAP.getPackageName());
