@@ -14,7 +14,7 @@ public class ShakeDetector implements SensorEventListener {
     private static final String TAG = "ShakeDetector";
     
     // 震动阈值
-    private static final float SHAKE_THRESHOLD = 12.0f;
+    private static final float SHAKE_THRESHOLD = 2.0f;
     // 震动间隔时间
     private static final int SHAKE_INTERVAL = 500;
     
