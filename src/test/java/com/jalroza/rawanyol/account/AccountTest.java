@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.data.Favorite;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.FavoritesActivity;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
@@ -267,6 +268,24 @@ public class AccountTest {
         StartDriver.settle(2000);
         assertFalse(app().isLoggedIn());
         assertNotNull(LoginRegisterDialog.getPresent(restarted));
+    }
+
+    @Test
+    public void favoritesOnThePhoneBeforeTheFirstLoginAreKept() throws Exception {
+        LoginRegisterDialog login = toMain();
+        // A favorite the phone kept from before any login (no owner recorded yet).
+        Favorite kept = new Favorite();
+        kept.nameZh = "大巴扎";
+        kept.lat = 43.786;
+        kept.lon = 87.624;
+        main.getDatabase().favoriteDao().insert(kept);
+        SmsLoginTest.logIn(login, TEL);
+        main.binding.fabFavorites.performClick();
+        ActivityController<FavoritesActivity> fav = Robolectric.buildActivity(FavoritesActivity.class, StartDriver.nextStartedScreen()).setup();
+        StartDriver.settle(3000);
+        assertEquals(1, fav.get().favorites.size());
+        assertEquals("大巴扎", fav.get().favorites.get(0).favorite.nameZh);
+        fav.destroy();
     }
 
     @Test

@@ -100,6 +100,24 @@ public class ShareLinksTest {
     }
 
     @Test
+    public void wechatNavLinkWithAStartOffersTheRouteFromThatStart() {
+        Activity main = driver.runToMain(60000);
+        Screens.login(main, "13911112222");
+        main = driver.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wechatnav://?fromcoord=43.7736,87.6305&tocoord=43.8031,87.6108&to=Hongshan%20Park"), main, MapActivity.class));
+        DialogFragment dialog = null;
+        for (int i = 0; i < 40 && dialog == null; i++) {
+            StartDriver.settle(250);
+            dialog = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("HandleShare");
+        }
+        assertNotNull("no route dialog", dialog);
+        dialog.getDialog().findViewById(R.id.go_button).performClick();
+        Activity line = Screens.next(driver, "LineActivity");
+        assertEquals("Hongshan Park", MapPoint.get(line.getIntent(), "-to").getName());
+        assertEquals(43.7736, MapPoint.get(line.getIntent(), "-from").getLat(), 1e-6);
+    }
+
+    @Test
     public void linksFromOutsideReachTheLauncherAndTheirScreen() {
         String[] links = {"https://share.example/?si=1&s=9", "geo:43.8031,87.6108?q=Park", "wechatnav://?tocoord=43.8,87.6&to=Park"};
         for (String link : links) {
