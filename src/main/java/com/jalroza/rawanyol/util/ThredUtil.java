@@ -9,8 +9,10 @@ public class ThredUtil {
     public static void delayOnUiTread( final Activity activity, final Runnable runnable, long delay){
         // Each call starts its own Timer thread, which waits delay milliseconds and then hands the
         // runnable to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(runnable);
             }
         }, delay);
