@@ -92,6 +92,7 @@ public class DouYinAdapter extends RecyclerView.Adapter<DouYinAdapter.ViewHolder
         }
         else{
             holder.city.setText("");
+            holder.distance.setText("");
         }
         holder.title.setText(title);
         holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, !video.isNaviable() ? null :
@@ -100,6 +101,8 @@ public class DouYinAdapter extends RecyclerView.Adapter<DouYinAdapter.ViewHolder
             holder.title.setOnClickListener(v -> {
                 if(null != mOnNaviListener) mOnNaviListener.accept(video);
             });
+        } else {
+            holder.title.setOnClickListener(null);
         }
     }
 
