@@ -71,10 +71,12 @@ public class ViewTraverser {
     public int traverse(ViewGroup viewGroup) {
         // onTraverseBegin runs only when no traversal is in progress. Recursive calls see the flag
         // set and skip it.
+        boolean began = false;
         if (!hasTraverseBegun()) {
             mTraverseBegun = true;
             mTotalCount = 0;
             viewConsumer.onTraverseBegin(viewGroup);
+            began = true;
         }
         // A null group still triggers onTraverseBegin but yields 0.
         if (viewGroup != null) {
@@ -83,6 +85,9 @@ public class ViewTraverser {
                 // Checked before each child. Stopping early returns childCount without calling
                 // onTraverseEnd.
                 if (viewConsumer.isEnded()) {
+                    if (began) {
+                        mTraverseBegun = false;
+                    }
                     return childCount;
                 }
 
@@ -96,10 +101,11 @@ public class ViewTraverser {
                 }
             }
 
-            // This also runs at the end of each nested group, so onTraverseEnd fires once per
-            // group traversed.
-            mTraverseBegun = false;
-            viewConsumer.onTraverseEnd(viewGroup);
+            // Only the outermost call clears the flag and fires onTraverseEnd.
+            if (began) {
+                mTraverseBegun = false;
+                viewConsumer.onTraverseEnd(viewGroup);
+            }
             return childCount;
         }
         return 0;
