@@ -137,12 +137,13 @@ public class LocationUpdater extends BDAbstractLocationListener {
             boolean usable = !Double.isNaN(lat) && !Double.isNaN(lng)
                     && lat > -90 && lat < 90 && lng > -180 && lng < 180
                     && (Math.abs(lat) > 1e-5 || Math.abs(lng) > 1e-5);
-            // An unusable fix falls back to the current centre point, so the centre point and its
-            // getZh() must be non-null.
+            // An unusable fix falls back to the current centre point; with no centre point the
+            // fix is skipped.
             if (!usable) {
+                if (centerPoint == null) return;
                 lat = centerPoint.getLat();
                 lng = centerPoint.getLon();
-                name = centerPoint.getZh().getName();
+                if (centerPoint.getZh() != null) name = centerPoint.getZh().getName();
             }
 
             // Usable fixes get a radius of at least 12. Math.max passes NaN through, which the
