@@ -362,6 +362,9 @@ public class AppUtils {
     public boolean log(String tag, String message) {
         this.checkPermission();
         File file = this.checkFile("northwind.log");
+        if (file == null) {
+            return false;
+        }
         // A missing log file is not an error because FileWriter creates it; append mode keeps
         // earlier entries.
         if (this.mError == ErrorCode.DATA_FILE_NOT_FOUND) {
@@ -380,6 +383,9 @@ public class AppUtils {
     public boolean write(String filename, String[] content) {
         this.checkPermission();
         File file = this.checkFile(filename);
+        if (file == null) {
+            return false;
+        }
         // Creating the file is expected here; the writer truncates any previous content and ends
         // each entry with a newline.
         if (mError == ErrorCode.DATA_FILE_NOT_FOUND) {
