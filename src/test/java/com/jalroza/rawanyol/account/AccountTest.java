@@ -300,4 +300,15 @@ public class AccountTest {
         fav.destroy();
         assertNull(fav.get().accountWarningTimer);
     }
+
+    @Test
+    public void aLoggedOutUserOpeningAScreenIsSentToTheMapAndTheScreenCloses() throws Exception {
+        toMain().getDialog().cancel(); // the user closes the login form
+        main.binding.fabMain.performClick();
+        main.binding.fabFavorites.performClick();
+        ActivityController<FavoritesActivity> fav = Robolectric.buildActivity(FavoritesActivity.class, StartDriver.nextStartedScreen()).create();
+        assertEquals(MapActivity.class.getName(), StartDriver.nextStartedScreen().getComponent().getClassName());
+        assertTrue("the blank screen stays on the back stack", fav.get().isFinishing());
+        fav.destroy();
+    }
 }

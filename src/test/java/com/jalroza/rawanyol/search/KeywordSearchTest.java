@@ -1,8 +1,13 @@
 package com.jalroza.rawanyol.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.AISearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +51,18 @@ public class KeywordSearchTest {
         }, 5000);
         StartDriver.settle(5000);
         assertTrue("found: " + found, found.stream().anyMatch(n -> n.contains("红山公园")));
+    }
+
+    @Test
+    public void aSearchClearedBeforeItsAnswerLeavesTheSearchCleared() {
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        main.findViewById(R.id.ai_search_button).performClick();
+        AISearchActivity ai = (AISearchActivity) driver.open(StartDriver.nextStartedScreen());
+        String cleared = ai.statusText.getText().toString();
+        ai.searchView.setQuery("تاماق", true);
+        ai.searchView.setQuery("", false);
+        StartDriver.settle(3000);
+        assertEquals(cleared, ai.statusText.getText().toString());
     }
 }
