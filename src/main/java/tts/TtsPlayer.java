@@ -193,10 +193,10 @@ public class TtsPlayer {
 
         AppUtils appUtils = AppUtils.getInstance(context);
         appUtils = appUtils.checkPermission();
+        File dir = appUtils.checkDir();
         AppUtils.ErrorCode err = appUtils.getError();
         state = err;
 
-        File dir = appUtils.checkDir();
         checkFile(dir);
 
         do {
@@ -283,9 +283,12 @@ public class TtsPlayer {
         } catch (IOException | IllegalStateException ex) {
             AppLog.e(TAG, "playWav failed offset=" + offset + " len=" + length + ": " + ex.getMessage());
             recreatePlayer(ex.getMessage());
+            // A clip that cannot be played is skipped like a finished one.
+            onCompletion(player);
         } catch (RuntimeException ex) {
             AppLog.e(TAG, "playWav runtime error: " + ex.getMessage());
             recreatePlayer(ex.getMessage());
+            onCompletion(player);
         }
     }
 
