@@ -184,8 +184,8 @@ public class UyghurTtsTestDialog extends DialogFragment implements View.OnClickL
     private void onSdkInitialized(boolean success, UyghurVoiceHelper helper, String err) {
         if (success) {
             startRecognition(helper);
-        } else {
-            Toast.makeText(requireContext(), (MapApplication.getStatic().isUg() ? "ئاۋاز سىستېمىسى تەييار بولالمىدى: " : "语音就绪失败: ") + (err != null ? err : ""), Toast.LENGTH_LONG).show();
+        } else if (getContext() != null) {
+            Toast.makeText(getContext(), (MapApplication.getStatic().isUg() ? "ئاۋاز سىستېمىسى تەييار بولالمىدى: " : "语音就绪失败: ") + (err != null ? err : ""), Toast.LENGTH_LONG).show();
         }
     }
 
