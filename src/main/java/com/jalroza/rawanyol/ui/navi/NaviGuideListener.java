@@ -575,6 +575,7 @@ public class NaviGuideListener extends IBNaviListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 mCarGuideActivity.uiHandler.post(() -> {
                     // This guard makes repeated finishNavigation calls harmless. Only the first
                     // task to run sets isEnded and starts the map.
@@ -696,7 +697,7 @@ public class NaviGuideListener extends IBNaviListener {
     }
 
     private void refreshRemainsDelayed() {
-        scheduleAppendViews(0);
+        appendViews();
         setRemains();
         markInitialized();
     }
@@ -712,7 +713,7 @@ public class NaviGuideListener extends IBNaviListener {
 
     private void applyTranslation(boolean appendFirst, NaviTextTranslator.ViewSlot slot) {
         if (appendFirst) {
-            scheduleAppendViews(0);
+            appendViews();
         }
         NaviTextTranslator.translate(slot);
     }
