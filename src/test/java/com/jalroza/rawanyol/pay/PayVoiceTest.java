@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBNTTSManager;
@@ -32,6 +34,7 @@ import com.jalroza.rawanyol.ui.TtsActivity;
 import com.jalroza.rawanyol.ui.VipActivity;
 import com.jalroza.rawanyol.ui.VoicePaymentDialog;
 import com.jalroza.rawanyol.ui.WebActivity;
+import com.jalroza.rawanyol.ui.YesNoDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.junit.Rule;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -221,6 +225,24 @@ public class PayVoiceTest {
         assertFalse(search.recognizing);
         assertEquals(View.GONE, search.getMicGroup().micMask.getVisibility());
         assertEquals(search.getString(R.string.voice_system_not_ready), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without the microphone permission the app asks first; pressing back there puts the mic back to idle. */
+    @Test
+    public void micComesBackToIdleWhenThePermissionQuestionIsClosed() throws Exception {
+        NearbySuggestActivity search = (NearbySuggestActivity) press(loggedIn("13912345007"), "main_search_input");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        View mic = search.getMicGroup().mic;
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        StartDriver.idle(300);
+        mic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        StartDriver.idle(300);
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof YesNoDialog) ((YesNoDialog) f).getDialog().onBackPressed();
+        }
+        StartDriver.idle(300);
+        assertEquals(View.GONE, search.getMicGroup().micMask.getVisibility());
+        assertEquals(search.getString(R.string.voice_permission_denied), ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the app to the main screen and logs in by SMS (account/SmsLoginTest). */

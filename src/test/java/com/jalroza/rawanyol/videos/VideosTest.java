@@ -124,6 +124,24 @@ public class VideosTest {
         }
     }
 
+    /** The past searches show as chips, the latest first. */
+    @Test
+    public void pastSearchesShowLatestFirst() throws Exception {
+        VideoCatActivity cats = openCategories();
+        cats.findViewById(R.id.search_box).performClick();
+        VideoSearchActivity search = (VideoSearchActivity) Screens.next(driver, "VideoSearchActivity");
+        for (String q : new String[] {"park", "kitchen", "bazaar"}) {
+            search.searchText.setText(q);
+            search.findViewById(R.id.video_search_button).performClick();
+            StartDriver.settle(500);
+        }
+        List<String> chips = new ArrayList<>();
+        for (int i = 0; i < search.historyChips.getChildCount(); i++) {
+            chips.add(((TextView) search.historyChips.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[bazaar, kitchen, park]", chips.toString());
+    }
+
     @Test
     public void cityPickerFiltersTheList() throws Exception {
         VideoCatActivity cats = openCategories();
