@@ -49,6 +49,10 @@ public abstract class SwipeToCancelOnTouchListener implements View.OnTouchListen
                 onSwipe(isSwipeOut());
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                onRelease(true, isLongEnough());
+                break;
+
             case MotionEvent.ACTION_UP:
                 // end of the touch
                 endY = event.getY();
