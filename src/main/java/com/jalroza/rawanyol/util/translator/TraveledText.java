@@ -56,7 +56,7 @@ public class TraveledText extends SpecialTranslate {
         }
 
         if (mMin > 0) {
-            mUg += mLessMinute + mMin + "min";
+            mUg += (mLessMinute == null ? "" : mLessMinute) + mMin + "min";
         }
 
         mUg += " \u0645\u0627\u06ad\u062f\u0649\u06ad\u0649\u0632";
