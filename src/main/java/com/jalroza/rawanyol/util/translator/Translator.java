@@ -52,6 +52,9 @@ public class Translator {
             listOfWords.add(splitAndPinyin(mat.group()));
             pos = mat.end();
         }
+        if (pos > 0 && pos < s.length()) {
+            listOfWords.add(s.substring(pos));
+        }
 
         // If no Han run is found, the input comes back unchanged.
         if (listOfWords.isEmpty()) {
@@ -90,7 +93,10 @@ public class Translator {
 
         for (int i=0; i<ar.length; i++) {
             String key = String.valueOf(ar[i]);
-            String value = mPinyinMap.get(key);
+            String value;
+            synchronized (mPinyinMap) {
+                value = mPinyinMap.get(key);
+            }
             ug = ug + (value != null ? value : key);
         }
 
@@ -145,7 +151,9 @@ public class Translator {
                     List<Pinyin> pinyinList = mdb.pinyinDao().findAll();
                     if (null != pinyinList) {
                         for (Pinyin p : pinyinList) {
-                            mPinyinMap.put(p.zh, p.ug);
+                            synchronized (mPinyinMap) {
+                                mPinyinMap.put(p.zh, p.ug);
+                            }
                         }
                     }
                 }
