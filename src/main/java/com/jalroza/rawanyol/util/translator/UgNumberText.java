@@ -98,7 +98,7 @@ public class UgNumberText {
      * no number.
      */
     public static final PatternIndex yuzler = new PatternIndex(
-            "(" + BIRLER + "? ?" + Text.YUZ.text + ")? ?" + ONLAR + "? ?" + BIRLER + "?",
+            "(" + BIRLER + "? ?" + Text.YUZ.text + ")?(?: ?" + ONLAR + ")?(?: ?" + BIRLER + ")?",
             new int[] {0, 2, 3, 4}
     );
 
@@ -142,7 +142,8 @@ public class UgNumberText {
         })) {
 
             // A match that captured no hundreds, tens or units counts as no number.
-            if (TextUtils.isEmpty(yuzStr) && TextUtils.isEmpty(onStr)
+            boolean hasYuz = wholeNumStr != null && wholeNumStr.contains(Text.YUZ.text);
+            if (!hasYuz && TextUtils.isEmpty(yuzStr) && TextUtils.isEmpty(onStr)
                     && TextUtils.isEmpty(birStr)) {
                 number = -1;
                 isMatch = false;
@@ -156,6 +157,8 @@ public class UgNumberText {
                 // The digit word before YUZ is multiplied by 100. For example, IKKI YUZ OTTUZ BEX
                 // gives 2*100 + 30 + 5 = 235.
                 number += 100 * numForText(yuzStr);
+            } else if (hasYuz) {
+                number += 100;
             }
 
             if (!TextUtils.isEmpty(onStr)) {
