@@ -171,9 +171,10 @@ public class NearbySearcher implements SearchView.OnQueryTextListener, BasePaged
     }
 
     public void cancelSearch() {
-        // Only the result of the last query is cancelled.
+        // Only the result of the last query is cancelled; an unfinished one is dropped from the cache.
         NearbyPagedResult result = mCachedResults.get(mLastQuery);
         if (result != null) {
+            if (!result.isLocalSearchFinished || !result.isBdSearchFinished) mCachedResults.remove(mLastQuery);
             result.cancel();
         }
     }
@@ -184,12 +185,13 @@ public class NearbySearcher implements SearchView.OnQueryTextListener, BasePaged
     }
 
     public void forKind(@NonNull final Kind kindToSearch, final Kind parentKind) {
-        cancelSchedule();
-        cancelSearch();
-        // Clicking a kind with the same id as the last searched kind starts no new search.
+        // Clicking a kind with the same id as the last searched kind starts no new search and
+        // keeps the running one.
         if (mLastSearchedKind != null && kindToSearch.id == mLastSearchedKind.id) {
             return;
         }
+        cancelSchedule();
+        cancelSearch();
         // This is a parent click when the kind equals its parent, which happens when the adapter
         // replaced a recommended child with its parent.
         boolean clickOnParentKind = kindToSearch.id == parentKind.id;
