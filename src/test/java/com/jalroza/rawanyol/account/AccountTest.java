@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 import android.view.View;
 
@@ -225,6 +226,29 @@ public class AccountTest {
         dialog = LoginRegisterDialog.getPresent(main);
         SmsLoginTest.logIn(dialog, TEL);
         assertTrue(app().isLoggedIn());
+    }
+
+    @Test
+    public void retryWaitsWhileTheAppIsInTheBackgroundAndGoesOnWhenItIsBack() throws Exception {
+        LoginRegisterDialog dialog = toMain();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(TEL);
+        String url = System.getProperty("rawanyol.server");
+        server.StubServer.stop();
+        System.setProperty("rawanyol.server", url);
+        SmsLoginTest.requestCode(dialog);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+        @SuppressWarnings("unchecked")
+        ActivityController<MapActivity> c = (ActivityController<MapActivity>) driver.controllers.get(driver.controllers.size() - 1);
+        c.pause().saveInstanceState(new Bundle()).stop();
+        System.clearProperty("rawanyol.server");
+        server.StubServer.start(Integer.parseInt(url.replaceAll(".*:", "")));
+        StartDriver.idle(4000); // the network is back while the app is in the background
+        c.start().resume();
+        StartDriver.idle(1000);
+        StartDriver.settle(1000);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+        assertNotNull(LoginRegisterDialog.getPresent(main));
     }
 
     @Test

@@ -43,6 +43,23 @@ public class CategoriesTest {
     }
 
     @Test
+    public void aKindClickedAgainWhileItsSearchRunsGivesItsPlaces() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        NearbyActivity nearby = (NearbyActivity) MapSteps.press(driver, main.binding.nearby);
+        pick(nearby, "酒店");
+        View kind = (View) StartDriver.all(nearby.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof TextView && v.getId() == R.id.name && "快捷酒店".contentEquals(((TextView) v).getText()))
+                .findFirst().get().getParent();
+        kind.performClick();
+        kind.performClick(); // again while its search runs
+        StartDriver.idle(3000);
+        StartDriver.settle(1000);
+        List<String> budget = StartDriver.texts(nearby);
+        assertTrue("快捷酒店: " + budget, budget.stream().anyMatch(t -> t.contains("如家快捷酒店")));
+    }
+
+    @Test
     public void twoCategoriesGiveTheirPlaces() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
