@@ -341,8 +341,8 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             }
 
             mIsSending = true;
-            mSendTimer = new Timer();
-            mSendTimer.schedule(new TimerTask() {
+            final Timer timer = mSendTimer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mCountDown--;
@@ -355,7 +355,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
                             mSendButton.setText(mSendButtonOldText);
                         });
                         mIsSending = false;
-                        mSendTimer.cancel();
+                        timer.cancel();
                     } else {
                         getActivity().runOnUiThread(() -> {
                             mSendButton.setEnabled(false);
@@ -595,7 +595,9 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
 
     public void fillSms(String code) {
         mVerificationCode.setText(code);
-        mLoginButton.performClick();
+        if (code.length() != 5) {
+            mLoginButton.performClick();
+        }
     }
 
     private void startSmsObserver() {
