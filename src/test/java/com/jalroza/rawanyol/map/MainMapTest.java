@@ -150,4 +150,35 @@ public class MainMapTest {
         assertNull(detail.actionsPresenter.favorite);
         assertTrue(MapApplication.database().favoriteDao().findAll().isEmpty());
     }
+
+    @Test
+    public void aLonePlacesDetailKeepsItsDistanceLineOnNext() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345013");
+        PoiPanelPresenter panel = main.mapFragment.poiPanelPresenter;
+        panel.onMapLongClick(new LatLng(43.8031, 87.6108));
+        StartDriver.idle(500);
+        StartDriver.settle(1500);
+        panel.openPoiDetail();
+        PoiDetailActivity detail = (PoiDetailActivity) driver.open(driver.waitForNextScreen(10000));
+        StartDriver.idle(1000);
+        StartDriver.settle(1500);
+        assertTrue("no distance line", redPixels(detail.findViewById(R.id.map_container)) > 0);
+        // The only place on the list: next selects it again, with its line to the user.
+        MapSteps.pressShown(detail, R.id.next_button);
+        assertTrue("distance line gone", redPixels(detail.findViewById(R.id.map_container)) > 0);
+    }
+
+    private static int redPixels(android.view.View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) == 0xFFFF0000) n++;
+            }
+        }
+        return n;
+    }
 }

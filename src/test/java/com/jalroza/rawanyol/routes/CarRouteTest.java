@@ -130,4 +130,26 @@ public class CarRouteTest {
         Intent next = StartDriver.nextStartedScreen();
         assertTrue(String.valueOf(next), next == null || !CarGuideActivity.class.getName().equals(next.getComponent().getClassName()));
     }
+
+    @Test
+    public void realGuideStartsFromWhereTheUserIs() {
+        // The user stands about 1.3 km west of the planned start.
+        System.setProperty("rawanyol.location", "43.8256,87.6000");
+        try {
+            server.StubServer.store().grantVip("13900000002", "2099-01-01 00:00:00");
+            StartDriver driver = new StartDriver();
+            Activity main = driver.runToMain(60000);
+            SmsLoginTest.logIn(LoginRegisterDialog.getPresent((AppCompatActivity) main), "13900000002");
+            CarRouteFragment car = openCar(driver, main, new MapPoint("a", 43.8256, 87.6168), new MapPoint("b", 43.8300, 87.6250));
+            assertEquals(820, car.routePlanItems.get(0).getLength(), 30);
+            car.getView().findViewById(R.id.startCarNavi).performClick();
+            StartDriver.idle(3000);
+            Intent guide = StartDriver.nextStartedScreen();
+            assertEquals(CarGuideActivity.class.getName(), guide.getComponent().getClassName());
+            // The guide runs on a route planned again from the user's place.
+            assertTrue("length " + car.routePlanItems.get(0).getLength(), car.routePlanItems.get(0).getLength() > 1500);
+        } finally {
+            System.clearProperty("rawanyol.location");
+        }
+    }
 }
