@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
+import com.jalroza.rawanyol.data.Favorite;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.FavoritesActivity;
 import com.jalroza.rawanyol.ui.LoginRegisterDialog;
@@ -227,6 +229,29 @@ public class AccountTest {
     }
 
     @Test
+    public void retryWaitsWhileTheAppIsInTheBackgroundAndGoesOnWhenItIsBack() throws Exception {
+        LoginRegisterDialog dialog = toMain();
+        dialog.agreeCheckBox.setChecked(true);
+        dialog.phoneInput.setText(TEL);
+        String url = System.getProperty("rawanyol.server");
+        server.StubServer.stop();
+        System.setProperty("rawanyol.server", url);
+        SmsLoginTest.requestCode(dialog);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+        @SuppressWarnings("unchecked")
+        ActivityController<MapActivity> c = (ActivityController<MapActivity>) driver.controllers.get(driver.controllers.size() - 1);
+        c.pause().saveInstanceState(new Bundle()).stop();
+        System.clearProperty("rawanyol.server");
+        server.StubServer.start(Integer.parseInt(url.replaceAll(".*:", "")));
+        StartDriver.idle(4000); // the network is back while the app is in the background
+        c.start().resume();
+        StartDriver.idle(1000);
+        StartDriver.settle(1000);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(RetryDialog.TAG));
+        assertNotNull(LoginRegisterDialog.getPresent(main));
+    }
+
+    @Test
     public void aUserLoggedOutOnTheServerIsToldAndLoggedOut() throws Exception {
         SmsLoginTest.logIn(toMain(), TEL);
         assertTrue(app().isLoggedIn());
@@ -270,6 +295,24 @@ public class AccountTest {
     }
 
     @Test
+    public void favoritesOnThePhoneBeforeTheFirstLoginAreKept() throws Exception {
+        LoginRegisterDialog login = toMain();
+        // A favorite the phone kept from before any login (no owner recorded yet).
+        Favorite kept = new Favorite();
+        kept.nameZh = "大巴扎";
+        kept.lat = 43.786;
+        kept.lon = 87.624;
+        main.getDatabase().favoriteDao().insert(kept);
+        SmsLoginTest.logIn(login, TEL);
+        main.binding.fabFavorites.performClick();
+        ActivityController<FavoritesActivity> fav = Robolectric.buildActivity(FavoritesActivity.class, StartDriver.nextStartedScreen()).setup();
+        StartDriver.settle(3000);
+        assertEquals(1, fav.get().favorites.size());
+        assertEquals("大巴扎", fav.get().favorites.get(0).favorite.nameZh);
+        fav.destroy();
+    }
+
+    @Test
     public void aBannedUserOpeningAScreenIsLoggedOutAndTheWarningGoesWithTheScreen() throws Exception {
         SmsLoginTest.logIn(toMain(), TEL);
         app().user.serverBanned = true; // as the server's ban status sets it
@@ -280,5 +323,16 @@ public class AccountTest {
         assertNotNull(fav.get().accountWarningTimer);
         fav.destroy();
         assertNull(fav.get().accountWarningTimer);
+    }
+
+    @Test
+    public void aLoggedOutUserOpeningAScreenIsSentToTheMapAndTheScreenCloses() throws Exception {
+        toMain().getDialog().cancel(); // the user closes the login form
+        main.binding.fabMain.performClick();
+        main.binding.fabFavorites.performClick();
+        ActivityController<FavoritesActivity> fav = Robolectric.buildActivity(FavoritesActivity.class, StartDriver.nextStartedScreen()).create();
+        assertEquals(MapActivity.class.getName(), StartDriver.nextStartedScreen().getComponent().getClassName());
+        assertTrue("the blank screen stays on the back stack", fav.get().isFinishing());
+        fav.destroy();
     }
 }
