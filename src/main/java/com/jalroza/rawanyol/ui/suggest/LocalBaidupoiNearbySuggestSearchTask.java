@@ -111,10 +111,10 @@ public class LocalBaidupoiNearbySuggestSearchTask implements Callable<List<Searc
                 // any kind rows.
                 List<Baidupoi> baidupois = baidupoiDao.nearbyUgPaged(
                         query, center.getLat(), center.getLon()
-                        , center.getLat() - 30000.0
-                        , center.getLat() + 30000.0
-                        , center.getLon() - 30000.0
-                        , center.getLon() + 30000.0
+                        , center.getLat() - 0.5
+                        , center.getLat() + 0.5
+                        , center.getLon() - 0.5
+                        , center.getLon() + 0.5
                         , pager.getOffset(), pager.pageSize);
 
                 SimpleTreeMap<Integer, Baidupoi> baidupoiTreeMap = new SimpleTreeMap<>();
