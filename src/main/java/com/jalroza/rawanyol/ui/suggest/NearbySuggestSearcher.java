@@ -13,6 +13,7 @@ import app.core.BackgroundExecutor;
 import app.translate.QueryNormalizer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,6 +34,7 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 	private final QueryListener mQueryListener;
 	private Timer mTimer;
 	private HashMap<String, NearbySuggestPagedResult> mCachedResults = new HashMap<>();
+	private final HashSet<String> mFinishedQueries = new HashSet<>();
 	private String mLastQuery;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -134,6 +136,7 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 			}
 		}
 
+		mFinishedQueries.remove(query);
 		NearbySuggestPagedResult localPagedResult = new NearbySuggestPagedResult(mCenter, query, this);
 		mCachedResults.put(query, localPagedResult.begin());
 	}
@@ -169,6 +172,7 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 
 	@Override
 	public void onResultFinish(List<SearchSuggestItem> newResultList, List<SearchSuggestItem> totalResultList) {
+		mFinishedQueries.add(mLastQuery);
 		if (mQueryListener != null) {
 			mQueryListener.onQueryFinish(totalResultList);
 		}
@@ -180,6 +184,11 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 		NearbySuggestPagedResult result = mCachedResults.get(mLastQuery);
 		if (result != null) {
 			result.cancel();
+			if (!mFinishedQueries.contains(mLastQuery)) {
+				// An unfinished result is not kept, so the same text is requested again later.
+				mCachedResults.remove(mLastQuery);
+				result.destroy();
+			}
 		}
 	}
 
@@ -254,6 +263,12 @@ public class NearbySuggestSearcher implements SearchView.OnQueryTextListener, Ba
 	public void clearCache() {
 		// Resetting mLastQuery lets the same text be searched again. Otherwise the duplicate check
 		// in query() would skip it.
+		cancelSearch();
+		for (NearbySuggestPagedResult pagedResult : mCachedResults.values()) {
+			if (pagedResult != null) {
+				pagedResult.destroy();
+			}
+		}
 		mCachedResults.clear();
 		mLastQuery = null;
 	}
