@@ -142,6 +142,10 @@ public class PoiSuggestPagedResult extends BasePagedResult {
 						mBdTimeoutRunnable = null;
 					}
 
+					if (isBdSearchFinished) {
+						return;
+					}
+
 					if (suggestionResult == null) {
 						finishBdSearchWithEmpty();
 						return;
@@ -211,6 +215,10 @@ public class PoiSuggestPagedResult extends BasePagedResult {
 					if (mBdTimeoutRunnable != null) {
 						mBdTimeoutHandler.removeCallbacks(mBdTimeoutRunnable);
 						mBdTimeoutRunnable = null;
+					}
+
+					if (isBdSearchFinished) {
+						return;
 					}
 
 					if (poiResult == null) {
