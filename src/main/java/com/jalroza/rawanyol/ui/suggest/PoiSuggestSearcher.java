@@ -35,6 +35,7 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
     private Timer mTimer;
     private String mLastQuery;
     private static int sDelay = 1000;
+    private int mHistoryRequest;
     private HashMap<String, PoiSuggestPagedResult> mCachedResults = new HashMap<>();
 
     public PoiSuggestSearcher(MapPoint center, QueryListener queryListener) {
@@ -63,7 +64,10 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
 
         // Compares the trimmed, normalized form, so edits that normalize to the same text neither
         // notify the listener nor restart the search.
-        if (TextUtils.equals(newText, mLastQuery)) return;
+        if (TextUtils.equals(newText, mLastQuery)) {
+            cancelSchedule();
+            return;
+        }
         if (mQueryListener != null) mQueryListener.onQueryChange(newText);
         searchFor(newText, now);
     }
@@ -164,6 +168,7 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
 
     private void cancelSearch() {
         // mLastQuery may be null or empty; then the lookup finds nothing and no load is cancelled.
+        mHistoryRequest++;
         PoiSuggestPagedResult result = mCachedResults.get(mLastQuery);
         if (result != null) {
             result.cancel();
@@ -172,12 +177,14 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
 
     public void findHistoryItems() {
         mQueryListener.onQueryRequest("");
+        final int request = mHistoryRequest;
         new BackgroundExecutor().executeAsync(new Callable<List<SearchSuggestItem>>() {
             @Override
             public List<SearchSuggestItem> call() throws Exception {
                 return History.findAllAsItems(MapApplication.database().historyDao());
             }
         }, list -> {
+            if (request != mHistoryRequest) return;
             mQueryListener.onQueryFinish(list);
         });
     }
