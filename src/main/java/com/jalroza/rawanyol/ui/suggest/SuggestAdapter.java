@@ -345,10 +345,10 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
             holder.setText(R.id.title_zh, highlightKeyword(localizedTitle));
             holder.setText(R.id.region_zh, formatRegionHierarchy(zh, ug));
             MapPoint myLocation = myLocation();
-            // Distance is measured from the current location, falling back to getFrom() when there
-            // is none.
+            // Distance is measured from the start point set through setFrom, falling back to the
+            // current location when there is none.
             holder.setText(R.id.distance,
-                    zh.getDistance(BDConverter.toLatLng(myLocation == null ? getFrom() : myLocation)));
+                    zh.getDistance(BDConverter.toLatLng(mFrom != null ? mFrom : myLocation)));
 
             // 添加充电站等特色信息
             TextView chargingInfo = (TextView) holder.getView(R.id.charging_info);
