@@ -72,9 +72,9 @@ public class BitmapUtil {
                 // square corners.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int r = radius > 0 ? radius : 21;
-                    canvas.drawRoundRect(shadowW, shadowW, width - shadowW, height - shadowW, r, r, shadowPaint);
+                    canvas.drawRoundRect(shadowW, shadowW, width, height, r, r, shadowPaint);
                 } else {
-                    canvas.drawRect(shadowW, shadowW, width - shadowW, height- shadowW, shadowPaint);
+                    canvas.drawRect(shadowW, shadowW, width, height, shadowPaint);
                 }
             }
 
