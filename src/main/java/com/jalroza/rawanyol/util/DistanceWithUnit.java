@@ -53,6 +53,10 @@ public class DistanceWithUnit {
     }
 
     private int cnToInt(String cn) {
+        // 十 without a leading digit means 一十
+        if(cn.startsWith("十")) {
+            cn = "一" + cn;
+        }
         if(mCnIntPatternIndex.match(cn, mCnIntConsumer)) {
             return mCnIntConsumer.getInt();
         }
@@ -85,7 +89,7 @@ public class DistanceWithUnit {
             mRoundUnit = M;
             return mLead * 1000 + mTail * 100;
         }
-        // a bare 十 is parsed as 0
+        // fallback for a bare 十 that parsed as 0
         else if(mLead == 0 && mTail == 0 && "十".equals(mTailCn)) {
             mRoundUnit = mIsKm ? KM : M;
             return 10;
