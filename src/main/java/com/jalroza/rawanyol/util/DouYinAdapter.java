@@ -91,7 +91,6 @@ public class DouYinAdapter extends RecyclerView.Adapter<DouYinAdapter.ViewHolder
             holder.distance.setText(BDConverter.getDistanceTextFor(MapApplication.getStatic().getMyLocation(), video.getMappoint()));
         }
         else{
-            holder.city.setText("");
             holder.distance.setText("");
         }
         holder.title.setText(title);
