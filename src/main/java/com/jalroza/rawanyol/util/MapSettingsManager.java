@@ -148,7 +148,7 @@ public class MapSettingsManager {
         editor.putBoolean(KEY_TRAFFIC_ENABLED, false);
         editor.putInt(KEY_ZOOM_LEVEL, 10);
         editor.putInt(KEY_DAY_NIGHT_MODE, DAY_NIGHT_MODE_DAY);
-        editor.putInt(KEY_POI_FONT_SIZE, 28);
+        editor.putInt(KEY_POI_FONT_SIZE, 18);
         editor.putBoolean(KEY_3D_VIEW_ENABLED, false);
         editor.apply();
     }
