@@ -79,6 +79,7 @@ public final class NiuTransOtsClient {
             Response response = HTTP.newCall(request).execute();
             if (!response.isSuccessful() || response.body() == null) {
                 Log.e(TAG, "OTS request failed: " + response.code());
+                response.close();
                 return null;
             }
             String resStr = response.body().string();
