@@ -85,6 +85,7 @@ public class PoiImageAdapter extends RecyclerView.Adapter<PoiImageAdapter.ImageV
             holder.progressBar.setVisibility(View.GONE);
             holder.errorText.setVisibility(View.VISIBLE);
             holder.errorText.setText("رەسىم يوق\n暂无图片");
+            Glide.with(mContext).clear(holder.imageView);
             holder.imageView.setImageResource(R.mipmap.ic_launcher4); // 占位图片
             holder.hasError = false;
             holder.itemView.setOnClickListener(null); // 占位项不响应点击
