@@ -84,6 +84,7 @@ public class PoiVideoAdapter extends RecyclerView.Adapter<PoiVideoAdapter.VideoV
             // A recycled holder may still carry the click listener from an earlier bound video, so
             // it is dropped here.
             holder.itemView.setOnClickListener(null); // 移除点击监听
+            holder.itemView.setOnLongClickListener(null);
             return;
         }
         
@@ -157,6 +158,7 @@ public class PoiVideoAdapter extends RecyclerView.Adapter<PoiVideoAdapter.VideoV
      * 加载视频时长
      */
     private void loadVideoDuration(VideoViewHolder holder, String videoUrl) {
+        holder.durationText.setTag(videoUrl);
         // 检查缓存
         if (mVideoDurations.containsKey(videoUrl)) {
             // A cached null is shown as 0:00 rather than failing to unbox.
@@ -171,12 +173,15 @@ public class PoiVideoAdapter extends RecyclerView.Adapter<PoiVideoAdapter.VideoV
             protected Long doInBackground(Void... voids) {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // The overload taking a header map is the one that accepts a network URL.
-                    retriever.setDataSource(videoUrl, new HashMap<String, String>());
-                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    retriever.release();
-                    // A missing duration key gives 0, shown as 0:00.
-                    return duration != null ? Long.parseLong(duration) : 0;
+                    try {
+                        // The overload taking a header map is the one that accepts a network URL.
+                        retriever.setDataSource(videoUrl, new HashMap<String, String>());
+                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        // A missing duration key gives 0, shown as 0:00.
+                        return duration != null ? Long.parseLong(duration) : 0;
+                    } finally {
+                        retriever.release();
+                    }
                 } catch (Exception e) {
                     // Any failure also yields 0, and that 0 is cached below, so the URL is not
                     // probed again.
@@ -188,7 +193,9 @@ public class PoiVideoAdapter extends RecyclerView.Adapter<PoiVideoAdapter.VideoV
             protected void onPostExecute(Long duration) {
                 // 缓存结果
                 mVideoDurations.put(videoUrl, duration);
-                holder.durationText.setText(formatDuration(duration));
+                if (videoUrl.equals(holder.durationText.getTag())) {
+                    holder.durationText.setText(formatDuration(duration));
+                }
             }
         }.execute();
     }
