@@ -57,10 +57,11 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
     }
 
     public void updateItemList(List<T> itemList) {
-        // If the argument is this same list (for example from getItemList), clear empties it first
-        // and nothing is appended.
+        // The argument is copied first, so passing this same list (for example from getItemList)
+        // keeps its items.
+        List<T> items = new ArrayList<T>(itemList);
         mDataSet.clear();
-        appendItemList(itemList);
+        appendItemList(items);
         notifyDataSetChanged();
     }
 
