@@ -23,7 +23,7 @@ public class Schedule {
     /**
      * 设置定时器,并且决定是否强制.
      */
-    public Schedule schedule(long ms, boolean isForce) {
+    public synchronized Schedule schedule(long ms, boolean isForce) {
         // Forcing cancels any pending timer, so the delay restarts from now.
         if (isForce && null != mTimer) {
             mTimer.cancel();
@@ -33,12 +33,23 @@ public class Schedule {
         if (null != mTimer) {
             return this;
         }
-        mTimer = new Timer();
-        mTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's background thread, not the main thread.
-                runNow();
+                timer.cancel();
+                synchronized (Schedule.this) {
+                    if (mTimer != timer) {
+                        return;
+                    }
+                    mTimer = null;
+                }
+                Runnable runnable = mRunnable;
+                if (null != runnable) {
+                    runnable.run();
+                }
             }
         }, ms);
         return this;
@@ -59,7 +70,7 @@ public class Schedule {
     /**
      * 清除定时器
      */
-    public void clearTimer() {
+    public synchronized void clearTimer() {
         if (null == mTimer) {
             return;
         }
