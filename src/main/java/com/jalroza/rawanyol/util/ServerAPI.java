@@ -192,6 +192,8 @@ public class ServerAPI {
                 };
                 GeneralResponse<User> generalResponse = jsonCallback.convertResponse(response);
                 user = generalResponse.data;
+            } else {
+                response.close();
             }
         } catch (Throwable ignored) {
         }
@@ -954,9 +956,9 @@ public class ServerAPI {
 
     public static void shareByScan(MapPoint mapPoint, MapPoint fromPoint, QrText text, java.util.function.Consumer<String> consumer) {
         HttpParams params = Api.commonParams();
-        ParamMapPoint from = ParamMapPoint.fromMapPoint(mapPoint);
+        ParamMapPoint from = ParamMapPoint.fromMapPoint(fromPoint);
         params.put("from", new Gson().toJson(from));
-        params.put("to", new Gson().toJson(ParamMapPoint.fromMapPoint(fromPoint)));
+        params.put("to", new Gson().toJson(ParamMapPoint.fromMapPoint(mapPoint)));
         params.put("qrText", text.getEncQr());
 
         // The body is passed through as a raw string, not parsed as a GeneralResponse.
