@@ -68,8 +68,8 @@ public class ShortLatLon {
         String[] splits = getParts(mShortString);
         if (null == splits) return;
 
-        mLat = decode(splits[0]);
-        mLon = decode(splits[1]);
+        mLat = normalizeLat(decode(splits[0]));
+        mLon = normalizeLon(decode(splits[1]));
     }
 
     public String getShortString() {
@@ -182,7 +182,7 @@ public class ShortLatLon {
         for (int i = 0; i < s.length(); i++) {
             int c = s.charAt(i);
             // Math.pow makes the sum a double; the compound += narrows it back to int.
-            n += decodeChar(c) * Math.pow(BASE, i);
+            n += decodeChar(c) * Math.pow(BASE, s.length() - 1 - i);
         }
         return sign * n;
     }
