@@ -359,6 +359,9 @@ public class ToastHelper {
                                         .withEndAction(() -> {
                                             // Dismissal and the start of the next toast wait for
                                             // the exit animation to finish.
+                                            if (!popup.isShowing()) {
+                                                return;
+                                            }
                                             popup.dismiss();
                                             sIsShowingToast = false;
                                             processToastQueue(); // Process next toast after this one is dismissed
