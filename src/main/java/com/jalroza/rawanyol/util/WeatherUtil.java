@@ -135,10 +135,10 @@ public final class WeatherUtil {
                             // keyword passes through unchanged.
                             if (MapApplication.getStatic() != null && MapApplication.getStatic().isUg()) textZh = translateWeatherToUg(textZh);
                             int tempInt = nowObj.optInt("temp", 999999);
-                            // A missing temperature is shown as "0", so the summary always ends in
-                            // a number and "°C".
-                            String tempStr = tempInt == 999999 ? "0" : String.valueOf(tempInt);
-                            String summary = (textZh + " " + tempStr + "°C").trim();
+                            // A missing temperature is left out, so the summary then holds only
+                            // the weather text.
+                            String tempStr = tempInt == 999999 ? "" : String.valueOf(tempInt) + "°C";
+                            String summary = (textZh + " " + tempStr).trim();
                             if (summary.isEmpty() || "°C".equals(summary.trim())) summary = "-";
                             ArrayList<WeatherCallback> listeners;
                             // The cache is written and the failure mark cleared before the
