@@ -103,6 +103,15 @@ public class DownloadFragment extends Fragment {
         mTitle.setText(mTitleText);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mDownloadInfo != null) {
+            OkGo.getInstance().cancelTag(this.toString() + mDownloadInfo.crc32);
+        }
+        mState = State.IDLE;
+        super.onDestroy();
+    }
+
     public void setListener(Listener listener) {
         this.mListener = listener;
     }
