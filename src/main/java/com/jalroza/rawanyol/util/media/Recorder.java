@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.util.Log;
 
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
@@ -27,7 +28,7 @@ public class Recorder {
     private static final AudioConfig mAudioConfig = new AudioConfig(
             16000,
             false,
-            AudioFormat.ENCODING_PCM_8BIT
+            AudioFormat.ENCODING_PCM_16BIT
     );
 
     /**
@@ -98,6 +99,7 @@ public class Recorder {
             recordToPcmFile();
         } catch (Exception e) {
             cancel();
+            return;
         }
 
         mMaxDurationScheduler.schedule();
@@ -167,7 +169,10 @@ public class Recorder {
     }
 
     void pcmFailed(String msg) {
+        Log.e(TAG, msg);
         cancel();
+        recorderHandler.getActivity().runOnUiThread(() -> recorderHandler.onAudioRecordStop());
+        recorderHandler.getActivity().runOnUiThread(() -> recorderHandler.onRecordCanceled());
     }
 
     private void pcmCompleted() {
@@ -193,6 +198,8 @@ public class Recorder {
             });
 
         } catch (IOException e) {
+            Log.e(TAG, "Saving wav failed", e);
+            recorderHandler.getActivity().runOnUiThread(() -> recorderHandler.onRecordCanceled());
         }
     }
 
