@@ -37,6 +37,10 @@ public class UyghurRecorder implements IRecorder {
             return;
         }
 
+        // Reset when the session begins, so a cancel during the permission request or SDK
+        // initialization still stops this session.
+        canceled = false;
+
         // 权限检查
         recorderHandler.isRecordAudioPermitted(new Consumer<Boolean>() {
             @Override
@@ -50,9 +54,6 @@ public class UyghurRecorder implements IRecorder {
                     return;
                 }
 
-                // Reset only after permission is granted, so an earlier cancel cannot suppress
-                // this session's result.
-                canceled = false;
 
                 // 获取 UyghurVoiceHelper 实例
                 UyghurVoiceHelper helper = UyghurVoiceHelper.getInstance(activity.getApplicationContext());
@@ -90,6 +91,10 @@ public class UyghurRecorder implements IRecorder {
     }
 
     private void startRecognition(UyghurVoiceHelper helper) {
+        // cancel() has already reported onRecordCanceled for this session.
+        if (canceled) {
+            return;
+        }
         recorderHandler.onAudioRecordStart();
 
         helper.startUyghurRecognition(new UyghurVoiceHelper.AsrResultCallback() {
