@@ -286,10 +286,11 @@ public class Update {
             e.printStackTrace();
 
             try {
-                // After any bulk failure, the full list is retried row by row. Errors there are
-                // swallowed, so the rest of updateLocalDb still runs.
+                // After any bulk failure, the full list is retried row by row. A row that still
+                // fails is rethrown after the others are written, so the watermark is not stored.
                 fallbackUpdateOrInsertPoi(poiDao, list);
             } catch (Exception e2) {
+                throw e2;
             }
         }
     }
@@ -315,6 +316,7 @@ public class Update {
      * Each row is validated and written on its own, so one failing row does not stop the others.
      */
     private void fallbackUpdateOrInsertPoi(PoiDao poiDao, List<Poi> list) {
+        RuntimeException failure = null;
         for (Poi poi : list) {
             try {
                 if (!isValidPoi(poi)) continue;
@@ -325,8 +327,10 @@ public class Update {
                     poiDao.insert(poi);
                 }
             } catch (Exception e) {
+                if (failure == null) failure = new RuntimeException(e);
             }
         }
+        if (failure != null) throw failure;
     }
 
     /**
