@@ -40,12 +40,14 @@ public abstract class AbstractReporter<T> {
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             public void run() {
-                // report receives a copy of the queue; the queue is cleared only after report
-                // returns.
+                // report receives a copy of the queue; the queue is cleared when the copy is
+                // taken.
                 ArrayList<T> array = new ArrayList<>();
-                array.addAll(mQueuedList);
+                synchronized (AbstractReporter.this) {
+                    array.addAll(mQueuedList);
+                    mQueuedList.clear();
+                }
                 report(array);
-                mQueuedList.clear();
             }
         }, mDelay.time);
     }
