@@ -77,11 +77,11 @@ public class Affix {
     }
 
     /**
-     * Unlike initProp, any early exit sets suffixes to an empty list, so a database that was not
-     * ready is never queried again.
+     * Like initProp, any early exit leaves suffixes as an empty list, and the load is retried on
+     * the next call.
      */
     private static void initSuffixes() {
-        if (suffixes != null) return;
+        if (suffixes != null && !suffixes.isEmpty()) return;
         try {
             if (!MapApplication.getStatic().isUg()) {
                 suffixes = new ArrayList<>();
