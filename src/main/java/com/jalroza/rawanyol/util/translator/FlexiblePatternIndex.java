@@ -42,6 +42,7 @@ public class FlexiblePatternIndex {
         if (this.mGroups == null || this.mGroups.size() > 0) {
             this.mGroups = new ArrayList<>();
         }
+        this.mGroupUg = null;
         return this.mPatternIndex.match(str, (m) -> {
             for (int i=0; i<m.length; i++) {
                 // i is the 0-based index among the captured groups, not the regex group number.
