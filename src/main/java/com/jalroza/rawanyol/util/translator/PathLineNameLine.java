@@ -26,7 +26,7 @@ public class PathLineNameLine extends RoadName {
         }
         // Without a base, the direction starts the name with no leading space.
         appendTranslation(direction, isEmpty(base) ? "" : " ");
-        appendTranslation(suffix);
+        appendTranslation(suffix, ug.length() == 0 ? "" : " ");
         return setName(ug.toString());
     }
 
