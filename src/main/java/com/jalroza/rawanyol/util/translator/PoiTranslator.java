@@ -69,6 +69,7 @@ public class PoiTranslator {
             if(TextUtils.isEmpty(base)){ return null; }
             ug = new PoiName();
             ug.main = translateBase(main, isEncodeByArab);
+            if(ug.main == null){ return null; }
             if(!TextUtils.isEmpty(sub)){
                 ug.sub = translateBase(sub, isEncodeByArab);
             }
