@@ -23,7 +23,7 @@ public class LoggerContext implements ILoggerFactory {
     eventQueue = new LinkedBlockingQueue<qd.d_2>();
   }
 
-  public void clear() {
+  public synchronized void clear() {
     loggers.clear();
     eventQueue.clear();
   }
@@ -50,7 +50,7 @@ public class LoggerContext implements ILoggerFactory {
 
   }
 
-  public List<ContextLogger> getLoggers() {
+  public synchronized List<ContextLogger> getLoggers() {
     // The result is a snapshot copy, so changes to it do not affect the map.
     return new ArrayList<ContextLogger>(loggers.values());
   }
