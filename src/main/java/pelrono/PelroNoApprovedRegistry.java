@@ -78,14 +78,14 @@ public final class PelroNoApprovedRegistry {
         // With no usable file the revision still follows preferences, so the next sync asks from
         // that point.
         if (json == null || json.trim().isEmpty()) {
-            approvedByKey.clear();
+            approvedByKey = new HashMap<>();
             revision = storedRev;
             return;
         }
         try {
             PelroNoBundle bundle = BundleParser.parseBundle(json);
             if (bundle == null || bundle.revision <= 0) {
-                approvedByKey.clear();
+                approvedByKey = new HashMap<>();
                 revision = storedRev;
                 return;
             }
@@ -102,7 +102,7 @@ public final class PelroNoApprovedRegistry {
             approvedByKey = map;
             revision = bundle.revision;
         } catch (Exception e) {
-            approvedByKey.clear();
+            approvedByKey = new HashMap<>();
             revision = storedRev;
         }
     }
