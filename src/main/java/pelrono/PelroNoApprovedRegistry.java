@@ -75,8 +75,8 @@ public final class PelroNoApprovedRegistry {
         }
         String json = PelroNoStorage.readBundleJson(context);
         long storedRev = PelroNoStorage.getSavedRevision(context);
-        // With no usable file the revision still follows preferences, so the next sync asks from
-        // that point.
+        // With no usable file the revision follows the saved one (0 once the file is gone), so the
+        // next sync asks from that point.
         if (json == null || json.trim().isEmpty()) {
             approvedByKey = new HashMap<>();
             revision = storedRev;

@@ -25,6 +25,9 @@ public final class PelroNoStorage {
             // A missing context reads as revision 0, the same as never saved.
             return 0;
         }
+        if (!new File(context.getFilesDir(), FILE_BUNDLE).exists()) {
+            return 0;
+        }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(KEY_REVISION, 0L);
     }
@@ -66,7 +69,8 @@ public final class PelroNoStorage {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            // write failures are ignored
+            // a failed write removes the bundle so the saved revision reads as 0 and sync refetches
+            f.delete();
         }
     }
 }
