@@ -57,6 +57,9 @@ public class QrCodeReader {
         // 码区非正方形时按高度修正右边界
         if (bottom - top != right - left) {
             right = left + (bottom - top);
+            if (right >= image.getWidth()) {
+                throw NotFoundException.getNotFoundInstance();
+            }
         }
 
         // Rounded count of modules across the code; e.g. an 84-pixel span with 4-pixel modules
@@ -76,6 +79,21 @@ public class QrCodeReader {
         int nudge = (int) (moduleSize / 2.0f);
         top += nudge;
         left += nudge;
+        // Pull back the shift where the last column or row would land past the code's far edge.
+        int nudgedTooFarRight = left + (int) ((matrixWidth - 1) * moduleSize) - right;
+        if (nudgedTooFarRight > 0) {
+            if (nudgedTooFarRight > nudge) {
+                throw NotFoundException.getNotFoundInstance();
+            }
+            left -= nudgedTooFarRight;
+        }
+        int nudgedTooFarDown = top + (int) ((matrixHeight - 1) * moduleSize) - bottom;
+        if (nudgedTooFarDown > 0) {
+            if (nudgedTooFarDown > nudge) {
+                throw NotFoundException.getNotFoundInstance();
+            }
+            top -= nudgedTooFarDown;
+        }
 
         BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
