@@ -147,8 +147,9 @@ public class TtsTextIndex {
 
     public TtsTextIndex(File indexFile) {
 
+        InputStreamReader in = null;
         try {
-            InputStreamReader in = new InputStreamReader(new FileInputStream(indexFile), charset);
+            in = new InputStreamReader(new FileInputStream(indexFile), charset);
             // The do/while(false) lets a bad header skip parsing via break.
             do {
                 String header = readHeader(in);
@@ -175,6 +176,13 @@ public class TtsTextIndex {
             } while (false);
         } catch (IOException ex) {
             state = LoadState.INVALID_FILE;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -191,7 +199,7 @@ public class TtsTextIndex {
             if (":".equals(segment)) break;
 
             SegmentEntry segEntry = SegmentEntry.parse(segment, baseOffset);
-            map.add(segEntry);
+            if (segEntry != null) map.add(segEntry);
         }
     }
 
@@ -323,8 +331,8 @@ public class TtsTextIndex {
                         addDistance(results, distanceWithUnit);
                         if (tail != null) addPart(results, textWithDistance.getTail(), tail);
                     } else {
-                        if (lead == null) addPart(results, textWithDistance.getLead(), null);
-                        if (tail == null) addPart(results, textWithDistance.getTail(), null);
+                        if (!leadAvailable) addPart(results, textWithDistance.getLead(), null);
+                        if (!tailAvailable) addPart(results, textWithDistance.getTail(), null);
                     }
                 } else {
                     // Recursing with parseDistance false does the exact lookup and cannot loop
