@@ -155,6 +155,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
                             Switch subSwitch = child.findViewById(R.id.switch_sub_visibility);
                             if (subSwitch != null && i < item.getSubItems().size()) {
                                 MenuItem2 sub = item.getSubItems().get(i);
+                                if (sub == null || sub.isHiddenByServer()) continue;
                                 // Detached first so this programmatic change does not fire
                                 // onSubSwitchToggled and report each sub a second time.
                                 subSwitch.setOnCheckedChangeListener(null);
@@ -189,7 +190,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
             }
             item.setVisible(!item.isVisible());
             if (switchSubVisibility != null) {
+                switchSubVisibility.setOnCheckedChangeListener(null);
                 switchSubVisibility.setChecked(item.isVisible());
+                switchSubVisibility.setOnCheckedChangeListener((b, c) -> onSubSwitchToggled(item, b, c));
             }
             if (listener != null) {
                 listener.onShortcutToggle(item, item.isVisible());
@@ -202,7 +205,9 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
             }
             item.setVisible(!item.isVisible());
             if (switchSubVisibility != null) {
+                switchSubVisibility.setOnCheckedChangeListener(null);
                 switchSubVisibility.setChecked(item.isVisible());
+                switchSubVisibility.setOnCheckedChangeListener((b, c) -> onSubSwitchToggled(item, b, c));
             }
             if (listener != null) {
                 listener.onShortcutToggle(item, item.isVisible());
@@ -236,11 +241,11 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
                 nameView.setOnClickListener(v -> onNameClick(item, v));
             }
             if (toggleSwitch != null) {
+                toggleSwitch.setOnCheckedChangeListener(null);
                 toggleSwitch.setChecked(item.isVisible());
                 // Server-hidden items get a disabled switch, dimmed to 40% alpha.
                 toggleSwitch.setEnabled(!item.isHiddenByServer());
                 toggleSwitch.setAlpha(item.isHiddenByServer() ? 0.4f : 1.0f);
-                toggleSwitch.setOnCheckedChangeListener(null);
                 toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchToggled(item, buttonView, isChecked));
             }
 
