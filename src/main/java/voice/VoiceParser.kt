@@ -33,7 +33,7 @@ object VoiceParser {
         val array = data as? JsonArray ?: return emptyList()
 
         return array.mapNotNull { element ->
-            val obj = element.jsonObject
+            val obj = element as? JsonObject ?: return@mapNotNull null
             parseVoice(obj)
         }
     }
@@ -45,7 +45,7 @@ object VoiceParser {
         val name = readString(obj, "name") ?: ""
         val icon = readInt(obj, "icon") ?: 0
         val price = readDouble(obj, "price") ?: 0.0
-        val downloadInfo = obj["downloadInfo"]?.jsonObject?.let { infoObj ->
+        val downloadInfo = (obj["downloadInfo"] as? JsonObject)?.let { infoObj ->
             TtsVoiceDownloadInfo(
                 url = readString(infoObj, "url") ?: "",
                 name = readString(infoObj, "name") ?: "",
