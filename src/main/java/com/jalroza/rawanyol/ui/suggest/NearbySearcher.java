@@ -93,6 +93,7 @@ public class NearbySearcher implements SearchView.OnQueryTextListener, BasePaged
      * only recorded. A cached query reports its stored items at once, without a new request.
      */
     private void searchFor(@NonNull String query) {
+        mLastSearchedKind = null;
         cancelSchedule();
         cancelSearch();
         if (TextUtils.isEmpty(query)) {
