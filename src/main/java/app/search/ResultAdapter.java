@@ -1198,10 +1198,10 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
             itemHolder.setText(R.id.title_zh, highlightKeyword(zhName));
             itemHolder.setText(R.id.region_zh, buildAddressLine(pointZh, pointUg));
 
-            // The current location is preferred. getFrom is the fallback, and it caches a location
-            // itself.
+            // The start point set through setFrom is preferred, falling back to the current location
+            // when there is none.
             MapPoint myLocation = MapApplication.getStatic().getMyLocation();
-            MapPoint fromPoint = myLocation != null ? myLocation : getFrom();
+            MapPoint fromPoint = from != null ? from : myLocation;
             itemHolder.setText(R.id.distance, pointZh.getDistance(PoiMapUtils.toLatLng(fromPoint)));
             TextView chargingView = (TextView) itemHolder.getView(R.id.charging_info);
             chargingView.setVisibility(View.GONE);
