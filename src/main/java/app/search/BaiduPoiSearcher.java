@@ -92,6 +92,9 @@ public class BaiduPoiSearcher extends SearchTask {
             // Cancelled first so the 3 s timer cannot end the search while filtering runs in the
             // background.
             cancelTimeout();
+            if (isBdSearchFinished) {
+                return;
+            }
             if (suggestionResult == null) {
                 finishWithEmptyBdResult();
                 return;
@@ -264,6 +267,9 @@ public class BaiduPoiSearcher extends SearchTask {
                     public void onGetPoiResult(PoiResult poiResult) {
                         try {
                             cancelTimeout();
+                            if (isBdSearchFinished) {
+                                return;
+                            }
                             if (poiResult == null) {
                                 finishWithEmptyBdResult();
                                 return;
@@ -320,6 +326,9 @@ public class BaiduPoiSearcher extends SearchTask {
                 public void onGetPoiResult(PoiResult result) {
                     try {
                         cancelTimeout();
+                        if (isBdSearchFinished) {
+                            return;
+                        }
                         if (result == null) {
                             finishWithEmptyBdResult();
                             return;
