@@ -209,6 +209,9 @@ public class BaiduNearbySearcher extends SearchTask {
 					handler.removeCallbacks(timeoutTask);
 					timeoutTask = null;
 				}
+				if (isBdSearchFinished) {
+					return;
+				}
 				bdPager.totalCount = poiResult.getTotalPoiNum();
 				ArrayList<SearchItem> result = new ArrayList<>();
 				// POIs are read only when the reported total is above zero.
