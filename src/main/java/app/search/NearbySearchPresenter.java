@@ -159,13 +159,22 @@ public class NearbySearchPresenter implements SearchView.OnQueryTextListener, Se
     }
 
     public void cancelSearch() {
-        SearchTask task= cache.get(lastQuery);
+        BaiduNearbySearcher task= cache.get(lastQuery);
         if (task != null) {
             task.cancel();
+            if (!task.isLocalSearchFinished || !task.isBdSearchFinished || !task.isPcasSearchFinished) {
+                // An unfinished task is not kept, so the same text is searched again later.
+                cache.remove(lastQuery);
+                task.destroy();
+            }
         }
     }
 
     public void clearCache() {
+        cancelSearch();
+        for (BaiduNearbySearcher task : cache.values()) {
+            task.destroy();
+        }
         cache.clear();
         lastQuery = null;
     }
