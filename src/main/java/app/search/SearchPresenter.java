@@ -290,10 +290,15 @@ public class SearchPresenter implements SearchView.OnQueryTextListener, SearchTa
     }
 
     public final void cancelSession() {
-        // Only cancels; the session stays cached so dispatchQuery can reuse it.
+        // A finished session stays cached so dispatchQuery can reuse it.
         BaiduPoiSearcher oriSearcher = sessions.get(lastQuery);
         if (oriSearcher != null) {
             oriSearcher.cancel();
+            if (!oriSearcher.isLocalSearchFinished || !oriSearcher.isBdSearchFinished || !oriSearcher.isPcasSearchFinished) {
+                // An unfinished session is not kept, so the same text is searched again later.
+                sessions.remove(lastQuery);
+                oriSearcher.destroy();
+            }
         }
     }
 
