@@ -171,6 +171,8 @@ public class PoiSuggestSearcher implements SearchView.OnQueryTextListener, BaseP
         mHistoryRequest++;
         PoiSuggestPagedResult result = mCachedResults.get(mLastQuery);
         if (result != null) {
+            // An unfinished result is not kept, so the same text is requested again later.
+            if (!result.isLocalSearchFinished || !result.isBdSearchFinished) mCachedResults.remove(mLastQuery);
             result.cancel();
         }
     }
