@@ -10,6 +10,8 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.NearbyActivity;
+import com.jalroza.rawanyol.ui.NearbySuggestActivity;
+import com.jalroza.rawanyol.ui.PoiDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +59,22 @@ public class CategoriesTest {
         StartDriver.settle(1000);
         List<String> budget = StartDriver.texts(nearby);
         assertTrue("快捷酒店: " + budget, budget.stream().anyMatch(t -> t.contains("如家快捷酒店")));
+    }
+
+    @Test
+    public void aPlacesNearbyListMeasuresFromThatPlace() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345008");
+        NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        MapSteps.search(s, "红山公园");
+        PoiDetailActivity detail = (PoiDetailActivity) MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg));
+        NearbyActivity nearby = (NearbyActivity) MapSteps.press(driver, MapSteps.find(detail, R.id.nearby));
+        List<String> hotels = pick(nearby, "酒店");
+        // 天山大酒店 is 1.7 km from 红山公园; the phone itself is elsewhere in Urumqi.
+        String distance = hotels.stream().skip(hotels.indexOf("title_zh: 天山大酒店"))
+                .filter(t -> t.startsWith("distance: ")).findFirst().orElse(hotels.toString());
+        assertEquals("distance: 1.7km", distance);
     }
 
     @Test
