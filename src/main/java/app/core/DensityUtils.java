@@ -145,8 +145,8 @@ public class DensityUtils {
                 c.drawRoundRect(
                     borderWidth,
                     borderWidth,
-                    bitmapWidth - borderWidth,
-                    bitmapHeight - borderWidth,
+                    bitmapWidth,
+                    bitmapHeight,
                     borderRadius,
                     borderRadius,
                     borderPaint);
