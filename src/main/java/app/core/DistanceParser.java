@@ -43,6 +43,10 @@ public class DistanceParser {
      * Returns 0 when the text does not match the tail pattern.
      */
     public final int parseCn(String cn) {
+        // 十 without a leading digit means 一十
+        if (cn.startsWith("十")) {
+            cn = "一" + cn;
+        }
         if (tailPattern.match(cn,numberResult)) {
             return numberResult.getInt();
         }
@@ -75,7 +79,7 @@ public class DistanceParser {
             return lead + (tail < 5 ? 0 : 1);
         }
 
-        // 单独的“十”解析为 0，按 10 处理
+        // 兜底：单独的“十”解析为 0 时按 10 处理
         if ((lead == 0) && (tail == 0) && "十".equals(tailCn)) {
             roundUnit = isKm ? "km" : "m";
             return 10;
