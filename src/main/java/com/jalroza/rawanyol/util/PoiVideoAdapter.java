@@ -80,6 +80,7 @@ public class PoiVideoAdapter extends RecyclerView.Adapter<PoiVideoAdapter.VideoV
             holder.errorText.setVisibility(View.VISIBLE);
             holder.playIcon.setVisibility(View.GONE);
             holder.durationText.setVisibility(View.GONE);
+            Glide.with(mContext).clear(holder.thumbnail);
             holder.thumbnail.setImageResource(R.mipmap.ic_launcher4);
             // A recycled holder may still carry the click listener from an earlier bound video, so
             // it is dropped here.
