@@ -132,6 +132,18 @@ public class CarRouteTest {
     }
 
     @Test
+    public void tenToNineteenIsSpokenWithItsDistance() {
+        StartDriver driver = new StartDriver();
+        Activity main = driver.runToMain(60000);
+        // "十五米" (fifteen metres, written without a leading 一) is voiced as the 50 m clip.
+        List<String> said = new ArrayList<>();
+        for (TtsTextIndex.SegmentEntry row : CruiseTtsManager.getInstance(main).player.index.getByText("十五米后到达目的地")) {
+            said.add(row.fileName);
+        }
+        assertEquals(Arrays.asList("50m", "到达目的地"), said);
+    }
+
+    @Test
     public void realGuideStartsFromWhereTheUserIs() {
         // The user stands about 1.3 km west of the planned start.
         System.setProperty("rawanyol.location", "43.8256,87.6000");
