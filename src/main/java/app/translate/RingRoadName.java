@@ -61,7 +61,7 @@ public class RingRoadName extends RoadName {
         }
         // No leading space is added when the direction opens the name.
         appendPart(direction, isEmpty(base) ? "" : " ");
-        appendSpaced(suffix);
+        appendPart(suffix, ug.length() == 0 ? "" : " ");
 
         return setName(ug.toString());
     }
