@@ -23,7 +23,10 @@ public final class BundleStorage {
         if (context == null) {
             return 0L;
         }
-        // Returns 0 when there is no context or no stored value.
+        // Returns 0 when there is no context, no stored value or no saved bundle file.
+        if (!bundleFile(context).isFile()) {
+            return 0L;
+        }
         return prefs(context).getLong("remote_revision", 0L);
     }
 
@@ -40,11 +43,12 @@ public final class BundleStorage {
             return;
         }
         File file = bundleFile(context);
-        // Replaces any existing file. Write errors are swallowed, so callers get no signal of
-        // failure.
+        // Replaces any existing file. A failed write removes it, so the saved revision reads as 0
+        // and the next sync fetches the whole bundle again.
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(raw.getBytes(StandardCharsets.UTF_8));
         } catch (Exception ignored) {
+            file.delete();
         }
     }
 
