@@ -265,7 +265,7 @@ object ApiResponseParser {
     private fun parseTtsInfoFromBody(root: JsonObject): VipIncTtsHint? {
         val tts = root["ttsInfo"] as? JsonObject ?: return null
         val newId = tts.readInt("id") ?: return null
-        val size = tts["downloadInfo"]?.jsonObject?.get("size")?.jsonPrimitive?.longOrNull ?: return null
+        val size = (tts["downloadInfo"] as? JsonObject)?.get("size")?.jsonPrimitive?.longOrNull ?: return null
         if (size <= 0L) return null
         return VipIncTtsHint(newId, size)
     }
