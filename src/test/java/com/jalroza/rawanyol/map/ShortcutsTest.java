@@ -79,6 +79,23 @@ public class ShortcutsTest {
     }
 
     @Test
+    public void aGroupSwitchedOffStaysOffWhenTheSettingsComeBack() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        main.binding.fabMain.performClick();
+        ShortcutManagementActivity settings = (ShortcutManagementActivity) MapSteps.press(driver, main.binding.fabShortcutManagement);
+        row(settings, R.id.text_view_name, "附加功能").findViewById(R.id.switch_visibility).performClick();
+        StartDriver.settle(500);
+        // The settings screen goes to the background and comes back, then the user goes back.
+        driver.controllers.get(driver.controllers.size() - 1).pause().stop().restart().resume();
+        StartDriver.settle(1500);
+        driver.controllers.get(driver.controllers.size() - 1).pause().stop().destroy();
+        driver.controllers.get(driver.controllers.size() - 2).restart().resume();
+        StartDriver.settle(1000);
+        assertEquals(View.GONE, main.binding.homeNavigationIcon.getVisibility());
+    }
+
+    @Test
     public void everyImageButtonShowsAWordAndTheNamesSwitchHidesTheShortcutNames() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
