@@ -177,15 +177,12 @@ public final class WeatherService {
                                 }
                             }
 
-                            // 999999 marks a missing temperature, which is then shown as 0°C.
+                            // 999999 marks a missing temperature, which is then left out.
                             int temp = nowObj.optInt("temp", 999999);
-                            if (temp == 999999) {
-                                temp = 0;
-                            }
 
-                            // For example, text "X" with temp 21 gives "X 21°C", and empty text
-                            // with temp 0 gives "0°C".
-                            String summary = (text + " " + temp + "°C").trim();
+                            // For example, text "X" with temp 21 gives "X 21°C", and text "X"
+                            // without a temperature gives "X".
+                            String summary = (text + " " + (temp == 999999 ? "" : temp + "°C")).trim();
                             if (summary.isEmpty() || "°C".equals(summary.trim())) {
                                 summary = "-";
                             }
