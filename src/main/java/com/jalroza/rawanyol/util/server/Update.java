@@ -365,6 +365,7 @@ public class Update {
             try {
                 fallbackUpdateOrInsertBaidupoi(baidupoiDao, list);
             } catch (Exception e2) {
+                throw e2;
             }
         }
     }
@@ -386,6 +387,7 @@ public class Update {
     }
 
     private void fallbackUpdateOrInsertBaidupoi(BaidupoiDao baidupoiDao, List<Baidupoi> list) {
+        RuntimeException failure = null;
         for (Baidupoi baidupoi : list) {
             try {
                 if (!isValidBaidupoi(baidupoi)) continue;
@@ -396,8 +398,10 @@ public class Update {
                     baidupoiDao.insert(baidupoi);
                 }
             } catch (Exception e) {
+                if (failure == null) failure = new RuntimeException(e);
             }
         }
+        if (failure != null) throw failure;
     }
 
     private void updateOrInsertVideo(VideoDao videoDao, List<Video> toU, List<Video> toI) {
