@@ -174,8 +174,8 @@ public class LocalDbUpdater {
     }
 
     /**
-     * Returns how many rows were written. Invalid rows and rows whose write throws are skipped and
-     * not counted, so one bad row does not stop the batch.
+     * Returns how many rows were written. Invalid rows are skipped and not counted; a row whose
+     * write throws does not stop the others, and is rethrown after them so the marker is not moved.
      */
     public final int upsertBaidupois(BaidupoiDao dao, List<Baidupoi> updateItems, List<Baidupoi> insertItems) {
         List<Baidupoi> all = new ArrayList<>();
@@ -184,6 +184,7 @@ public class LocalDbUpdater {
         if (all.isEmpty()) return 0;
 
         int applied = 0;
+        RuntimeException failure = null;
         for (Baidupoi item : all) {
             if (!isValidBaidupoi(item)) {
                 continue;
@@ -202,10 +203,12 @@ public class LocalDbUpdater {
                     dao.insert(item);
                 }
                 applied++;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (failure == null) failure = new RuntimeException(e);
             }
         }
         Log.i(LOG_TAG, "updateOrInsertBaidupoi applied " + applied + " / " + all.size());
+        if (failure != null) throw failure;
         return applied;
     }
 
@@ -357,12 +360,14 @@ public class LocalDbUpdater {
                 // again and uses findById, so it still works if the delete above already took
                 // effect.
                 upsertPoisIndividually(dao, all);
-            } catch (Exception ignored) {
+            } catch (Exception e2) {
+                throw e2;
             }
         }
     }
 
     public final void upsertPoisIndividually(PoiDao dao, List<Poi> items) {
+        RuntimeException failure = null;
         for (Poi item : items) {
             try {
                 if (!isValidPoi(item)) continue;
@@ -372,9 +377,11 @@ public class LocalDbUpdater {
                 } else {
                     dao.insert(item);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                if (failure == null) failure = new RuntimeException(e);
             }
         }
+        if (failure != null) throw failure;
     }
 
     public final boolean isValidPoi(Poi item) {
