@@ -101,12 +101,14 @@ final class ThirdParty {
         Map<String, String> best = st.seed("weather").stream()
                 .min(Comparator.comparingDouble(w -> Api.metres(lat, lon, Api.num(w.get("lat")), Api.num(w.get("lon"))))).orElse(null);
         if (best == null) return obj("status", 1, "message", "no weather data");
-        int temp = Integer.parseInt(best.get("temp"));
+        // A station without a reading (empty temp in the seed) sends no temp fields.
+        Integer temp = best.get("temp").isEmpty() ? null : Integer.valueOf(best.get("temp"));
+        Map<String, Object> now = obj("text", best.get("text"), "temp", temp, "feels_like", temp, "rh", 30, "wind_class", "2级", "wind_dir", "西北风",
+                "uptime", java.time.LocalDateTime.now().withNano(0).toString().replace("-", "").replace(":", "").replace("T", ""));
+        if (temp == null) { now.remove("temp"); now.remove("feels_like"); }
         return obj("status", 0, "message", "success", "result", obj(
                 "location", obj("country", "中国", "province", "新疆维吾尔自治区", "city", best.get("city"), "name", best.get("city")),
-                "now", obj("text", best.get("text"), "temp", temp, "feels_like", temp, "rh", 30, "wind_class", "2级", "wind_dir", "西北风",
-                        "uptime", java.time.LocalDateTime.now().withNano(0).toString().replace("-", "").replace(":", "").replace("T", "")),
-                "forecasts", new ArrayList<>()));
+                "now", now, "forecasts", new ArrayList<>()));
     }
 
     /**

@@ -141,6 +141,23 @@ public class LayoutsTest {
         }
     }
 
+    /** A weather report without a temperature shows its text alone, with no made-up 0°C. */
+    @Test
+    public void weatherWithoutATemperatureShowsNoTemperature() throws Exception {
+        StartDriver.startServer();
+        try {
+            MapActivity main = (MapActivity) new StartDriver().runToMain(60000);
+            main.mapFragment.poiPanelPresenter.onMapLongClick(new LatLng(37.1130, 79.9230));
+            StartDriver.idle(500);
+            StartDriver.settle(1500);
+            TextView weather = main.mapFragment.poiPanel.findViewById(R.id.weather_card);
+            assertTrue(weather.isShown());
+            assertEquals("阴", weather.getText().toString());
+        } finally {
+            StartDriver.stopServer();
+        }
+    }
+
     /** A long-pressed place shows the server's weather; its detail screen's satellite button switches the map. */
     @Test
     public void placePanelShowsTheWeatherAndTheDetailMapTurnsSatellite() throws Exception {
