@@ -278,8 +278,9 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         if (searchManager != null && !TextUtils.isEmpty(searchManager.getLastQuery())) {
             // 清除缓存后重新搜索以刷新结果
+            String lastQuery = searchManager.getLastQuery();
             searchManager.clearCache();
-            searchManager.search(searchManager.getLastQuery());
+            searchManager.search(lastQuery);
             refreshListAdapters();
             refreshMapMarkers();
             if (mapMode) {
