@@ -173,6 +173,25 @@ public class SearchTest {
     }
 
     @Test
+    public void backFromAPlaceTheShownListStillSorts() throws Exception {
+        StartDriver driver = new StartDriver();
+        MapActivity main = (MapActivity) driver.runToMain(60000);
+        MapSteps.logIn(main, "13912345009");
+        NearbySuggestActivity s = (NearbySuggestActivity) MapSteps.press(driver, main.binding.mainSearchInput);
+        MapSteps.search(s, "加油站");
+        // A place opened, then back to the list: its sort still works.
+        MapSteps.press(driver, s.suggestList.getChildAt(0).findViewById(R.id.title_bg)).finish();
+        driver.controllers.get(driver.controllers.size() - 1).pause().stop().destroy();
+        driver.controllers.get(driver.controllers.size() - 2).restart().resume();
+        StartDriver.idle(2000);
+        StartDriver.settle(1000);
+        MapSteps.pressShown(s, R.id.sort_far_to_near);
+        StartDriver.writePng(s, new File("target/search-back-far-to-near.png"));
+        List<String> farToNear = titles(StartDriver.texts(s.findViewById(R.id.suggest_list)));
+        assertEquals(farToNear.toString(), "title_zh: 中国石化加油站(南湖路)", farToNear.get(2));
+    }
+
+    @Test
     public void placePickerFindsPlacesByAnyPartOfTheirName() throws Exception {
         StartDriver driver = new StartDriver();
         MapActivity main = (MapActivity) driver.runToMain(60000);
