@@ -71,6 +71,7 @@ public class NearbySearchController implements SearchView.OnQueryTextListener, a
     }
 
     public final void searchOrReuse(final String query) {
+        parentKind = null;
         cancelTimer();
         cancelSearch();
         // An empty query cancels the running search and records itself, but starts nothing.
