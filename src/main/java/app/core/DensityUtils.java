@@ -35,17 +35,17 @@ public class DensityUtils {
     }
 
     /**
-     * The argument holds pixels despite its name. Example: 28 px at 2.75 is about 10.18 + 0.5,
-     * giving 10. The int cast truncates toward zero, so -13 at density 3 gives -3.
+     * Example: 28 px at 2.75 is about 10.18 + 0.5, giving 10. The int cast truncates toward
+     * zero, so -13 at density 3 gives -3.
      */
-    public static int px2dp(Context context, float dpValue) {
+    public static int px2dp(Context context, float pxValue) {
         float scale;
         try {
             scale = context.getResources().getDisplayMetrics().density;
         } catch (Exception e) {
-            return (int) dpValue;
+            return (int) pxValue;
         }
-        return (int) (dpValue / scale + 0.5F);
+        return (int) (pxValue / scale + 0.5F);
     }
 
     /**
