@@ -46,7 +46,7 @@ public class AppUtils
 {
 	public static AgentWeb buildAgentWeb(Activity activity, String url, int containerId, WebView webView)
 	{
-		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent((ViewGroup)activity.findViewById(containerId), new  LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator();
+		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent(activity.findViewById(containerId), new  LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator();
 		String base = ServerApi.getTravelWebDirectoryBase();
 		if (!TextUtils.isEmpty(base))
 			builder.useMiddlewareWebClient(new BaiduMapWebClient(base));

@@ -70,7 +70,7 @@ public final class OverspeedFlashController {
             return;
         }
         try {
-            ViewGroup decor = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup decor = activity.findViewById(android.R.id.content);
             if (decor == null) {
                 return;
             }

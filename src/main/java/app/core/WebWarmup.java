@@ -32,7 +32,7 @@ public final class WebWarmup {
         try {
             WebView warmup = AppUtils.getWebView(activity, url);
             warmup.setVisibility(View.GONE);
-            ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup parent = activity.findViewById(android.R.id.content);
             // Without a content view the new WebView is destroyed at once instead of being left
             // unattached.
             if (parent == null) { try { warmup.destroy(); } catch (Throwable ignored) {} return; }

@@ -150,7 +150,7 @@ public abstract class BaseRouteFragment extends Fragment implements View.OnClick
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_route, viewGroup, false);
-        this.startNaviButton = (BootstrapButton) view.findViewById(R.id.startNavi);
+        this.startNaviButton = view.findViewById(R.id.startNavi);
         this.startNaviButton.setOnClickListener(this);
         return view;
     }

@@ -75,20 +75,20 @@ public class BusRouteFragment extends BaseRouteFragment{
 		View view = inflater.inflate(R.layout.activity_transit_route, container, false);
 		policyViews = new HashMap<>();
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_TIME_FIRST,
-				(TextView) view.findViewById(R.id.less_time));
+				view.findViewById(R.id.less_time));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_TRANSFER_FIRST,
-				(TextView) view.findViewById(R.id.less_transfer));
+				view.findViewById(R.id.less_transfer));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_WALK_FIRST,
-				(TextView) view.findViewById(R.id.less_walk));
+				view.findViewById(R.id.less_walk));
 		policyViews.put(TransitRoutePlanOption.TransitPolicy.EBUS_NO_SUBWAY,
-				(TextView) view.findViewById(R.id.no_metro));
+				view.findViewById(R.id.no_metro));
 		// Navigation stays hidden until showSteps reveals it for a chosen route.
 		view.findViewById(R.id.startNavi).setVisibility(View.GONE);
-		routeListView = (ListView) view.findViewById(R.id.plans);
-		routeDetailListView = (ListView) view.findViewById(R.id.route_detail_listview);
+		routeListView = view.findViewById(R.id.plans);
+		routeDetailListView = view.findViewById(R.id.route_detail_listview);
 		stepsPanel = view.findViewById(R.id.steps);
-		titleTagFlow = (TagFlowLayout) view.findViewById(R.id.chosen_step_flow);
-		stepsTitle = (TextView) view.findViewById(R.id.steps_title);
+		titleTagFlow = view.findViewById(R.id.chosen_step_flow);
+		stepsTitle = view.findViewById(R.id.steps_title);
 		view.findViewById(R.id.close_steps).setOnClickListener(this::onCloseStepsClick);
 		initViewListener();
 		updatePolicySelection(selectedPolicy);

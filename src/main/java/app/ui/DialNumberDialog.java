@@ -55,9 +55,9 @@ public class DialNumberDialog extends DialogFragment implements View.OnClickList
 
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) (viewRoot));
 
-        firstTelView = (TextView) viewRoot.findViewById(R.id.tel1);
-        secondTelView = (TextView) viewRoot.findViewById(R.id.tel2);
-        thirdTelView = (TextView) viewRoot.findViewById(R.id.tel3);
+        firstTelView = viewRoot.findViewById(R.id.tel1);
+        secondTelView = viewRoot.findViewById(R.id.tel2);
+        thirdTelView = viewRoot.findViewById(R.id.tel3);
         // Only the first three entries are shown and extra ones are ignored. Slots beyond the list
         // size keep their layout text and get no listener, so tapping them does nothing.
         if (tels.size() > 0) {

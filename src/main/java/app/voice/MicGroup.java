@@ -48,7 +48,7 @@ public class MicGroup {
     public MicGroup(Activity context, int micId, int micMaskId, int micRippleId, int micGuideId) {
         // An id that is absent or of another view type fails here with a ClassCastException, or
         // later with a NullPointerException.
-        this((ImageView) context.findViewById(micId), context.findViewById(micMaskId), (RippleBackground) context.findViewById(micRippleId), context.findViewById(micGuideId));
+        this(context.findViewById(micId), context.findViewById(micMaskId), context.findViewById(micRippleId), context.findViewById(micGuideId));
     }
 
     public void alignMicAboveKeyboard(Context c, int keyboardHeight) {
