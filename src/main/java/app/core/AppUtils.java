@@ -181,8 +181,7 @@ public class AppUtils
 	{
 		try
 		{
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return packageInfo;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		}
 		catch (Exception e)
 		{
@@ -260,8 +259,7 @@ public class AppUtils
 	{
 		try
 		{
-			int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			return versionCode;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		}
 		catch (Exception e)
 		{
