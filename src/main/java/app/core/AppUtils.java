@@ -46,7 +46,7 @@ public class AppUtils
 {
 	public static AgentWeb buildAgentWeb(Activity activity, String url, int containerId, WebView webView)
 	{
-		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent(activity.findViewById(containerId), new  LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator();
+		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent(activity.findViewById(containerId), new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator();
 		String base = ServerApi.getTravelWebDirectoryBase();
 		if (!TextUtils.isEmpty(base))
 			builder.useMiddlewareWebClient(new BaiduMapWebClient(base));
@@ -152,7 +152,7 @@ public class AppUtils
 		ApplicationInfo applicationInfo;
 		try
 		{
-			applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+			applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -169,7 +169,7 @@ public class AppUtils
 		PackageManager packageManager = context.getPackageManager();
 		try
 		{
-			return packageManager.getPackageInfo(packageName, 128);
+			return packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -341,7 +341,7 @@ public class AppUtils
 		PackageManager packageManager = context.getPackageManager();
 		try
 		{
-			packageManager.getPackageInfo(packageName, 128);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e)
@@ -357,7 +357,7 @@ public class AppUtils
 		String packageName = null;
 		try
 		{
-			PackageInfo archiveInfo = activity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
+			PackageInfo archiveInfo = activity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 			if (archiveInfo != null)
 				packageName = archiveInfo.packageName;
 		}
@@ -379,13 +379,13 @@ public class AppUtils
 			{
 				intent = new Intent("android.intent.action.VIEW");
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
-				intent.setFlags(268435457);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 			else
 			{
 				intent = new Intent("android.intent.action.INSTALL_PACKAGE");
 				intent.setData(uri);
-				intent.setFlags(1);
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 		}
 		else
@@ -393,7 +393,7 @@ public class AppUtils
 			Uri uri = Uri.fromFile(file);
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
 		try
