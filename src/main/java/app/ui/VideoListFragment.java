@@ -88,20 +88,20 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
             public int dy;
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is SCROLL_STATE_IDLE. A value is reported only after a downward scroll,
                 // and it is the last vertical delta, not an adapter position.
-                if (i == 0 && dy > 0) {
+                if (newState == 0 && dy > 0) {
                     int position = dy;
                     notifyScrollPosition(position);
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                dy = i2;
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                this.dy = dy;
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         // When false, nothing loads until updateParams or loadVideos is called.
@@ -166,11 +166,11 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
         }
     }
 
-    public static VideoListFragment newInstance(SearchParams searchParams, boolean z) {
+    public static VideoListFragment newInstance(SearchParams searchParams, boolean showImmediately) {
         VideoListFragment videoListFragment = new VideoListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyword", searchParams);
-        bundle.putBoolean("showImmediately", z);
+        bundle.putBoolean("showImmediately", showImmediately);
         videoListFragment.setArguments(bundle);
         return videoListFragment;
     }
