@@ -90,9 +90,9 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. A value is reported only after a downward scroll,
+                // A value is reported only after a downward scroll,
                 // and it is the last vertical delta, not an adapter position.
-                if (newState == 0 && dy > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && dy > 0) {
                     int position = dy;
                     notifyScrollPosition(position);
                 }
