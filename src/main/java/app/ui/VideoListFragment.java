@@ -93,8 +93,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
                 // A value is reported only after a downward scroll,
                 // and it is the last vertical delta, not an adapter position.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && dy > 0) {
-                    int position = dy;
-                    notifyScrollPosition(position);
+                    notifyScrollPosition(dy);
                 }
             }
 
