@@ -51,14 +51,14 @@ public abstract class ImplementationFinder<T> {
                     return Class.forName(className).asSubclass(this.serviceType).getConstructor(new Class[0]).newInstance(new Object[0]);
                 } catch (ClassNotFoundException e) {
                     Log.w(logTag, e);
-                } catch (IllegalAccessException e2) {
-                    Log.w(logTag, e2);
-                } catch (InstantiationException e3) {
-                    Log.w(logTag, e3);
-                } catch (NoSuchMethodException e4) {
-                    Log.w(logTag, e4);
-                } catch (InvocationTargetException e5) {
-                    Log.w(logTag, e5);
+                } catch (IllegalAccessException e) {
+                    Log.w(logTag, e);
+                } catch (InstantiationException e) {
+                    Log.w(logTag, e);
+                } catch (NoSuchMethodException e) {
+                    Log.w(logTag, e);
+                } catch (InvocationTargetException e) {
+                    Log.w(logTag, e);
                 }
             }
         }
