@@ -41,10 +41,10 @@ public class MapStatusViewModel extends ViewModel {
         return needLocationPermission;
     }
 
-    public void setNeedLocationPermission(boolean z) {
+    public void setNeedLocationPermission(boolean needed) {
         // LiveData.setValue must run on the main thread; the same holds for the update methods
         // below.
-        this.needLocationPermission.setValue(z);
+        this.needLocationPermission.setValue(needed);
     }
 
     public void updateCompassAzimuth(float azimuth) {
