@@ -30,13 +30,13 @@ public class ChineseIntConverter implements Consumer2<String[]> {
     }
 
 
-    public String th;
+    public String thousandsText;
 
-    public String h;
+    public String hundredsText;
 
-    public String t;
+    public String tensText;
 
-    public String o;
+    public String onesText;
 
     public int thousands;
 
@@ -82,10 +82,10 @@ public class ChineseIntConverter implements Consumer2<String[]> {
                 ", tens=" + tens +
                 ", ones=" + ones +
 
-                ", th='" + th + '\'' +
-                ", h='" + h + '\'' +
-                ", t='" + t + '\'' +
-                ", o='" + o + '\'' +
+                ", th='" + thousandsText + '\'' +
+                ", h='" + hundredsText + '\'' +
+                ", t='" + tensText + '\'' +
+                ", o='" + onesText + '\'' +
 
                 ", cnIntList=" + digits.get(0) + "," + digits.get(1) + "," + digits.get(2) + " [8]:" + digits.get(8) + "," + digits.get(9) + "," + '}';
     }
@@ -93,14 +93,14 @@ public class ChineseIntConverter implements Consumer2<String[]> {
     @Override
     public void accept(String[] parts) {
         // parts needs at least four entries, thousands first.
-        th = parts[0];
-        h = parts[1];
-        t = parts[2];
-        o = parts[3];
-        thousands = indexOfDigit(th);
-        hundreds = indexOfDigit(h);
-        tens = indexOfDigit(t);
-        ones = indexOfDigit(o);
+        thousandsText = parts[0];
+        hundredsText = parts[1];
+        tensText = parts[2];
+        onesText = parts[3];
+        thousands = indexOfDigit(thousandsText);
+        hundreds = indexOfDigit(hundredsText);
+        tens = indexOfDigit(tensText);
+        ones = indexOfDigit(onesText);
     }
 
 }
