@@ -343,7 +343,7 @@ public final class OverspeedFlashController {
                 int duration = player.getDuration();
                 // Clip length plus 300 ms, for example 1200 ms → 1500 ms. An unknown length (≤ 0)
                 // falls back to 1500 ms.
-                audioFocusHelper.releaseFocusDelayed(duration > 0 ? (long) duration + 300L : 1500L);
+                audioFocusHelper.releaseFocusDelayed(duration > 0 ? (long) duration + 300L : AudioFocusHelper.DEFAULT_RELEASE_DELAY_MS);
             }
         } catch (Throwable ignored) {
         }
