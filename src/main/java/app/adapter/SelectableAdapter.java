@@ -40,8 +40,8 @@ public class SelectableAdapter<T> extends BaseListAdapter<AdapterItem<T>> {
     @Override
     public void convert(ItemViewHolder holder, AdapterItem<T> item, int position) {
         View root = holder.getView(R.id.root);
-        TextView zh = (TextView) holder.getView(R.id.zh);
-        TextView ug = (TextView) holder.getView(R.id.ug);
+        TextView zh = holder.getView(R.id.zh);
+        TextView ug = holder.getView(R.id.ug);
         zh.setText(item.zh);
         ug.setText(item.ug);
         boolean selected = item.equals(selectedItem);
