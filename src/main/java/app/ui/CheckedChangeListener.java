@@ -21,20 +21,20 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
     public final RadioGroup secondGroup;
     public final SettingsStore settingsStore;
 
-    public CheckedChangeListener(MapActivity mapActivity, RadioGroup radioGroup, Switch switchR, Switch switchR2, SeekBar seekBar, RadioGroup radioGroup2, SettingsStore settingsStore) {
+    public CheckedChangeListener(MapActivity mapActivity, RadioGroup firstGroup, Switch firstSwitch, Switch secondSwitch, SeekBar seekBar, RadioGroup secondGroup, SettingsStore settingsStore) {
         this.activity = mapActivity;
-        this.firstGroup = radioGroup;
-        this.firstSwitch = switchR;
-        this.secondSwitch = switchR2;
+        this.firstGroup = firstGroup;
+        this.firstSwitch = firstSwitch;
+        this.secondSwitch = secondSwitch;
         this.seekBar = seekBar;
-        this.secondGroup = radioGroup2;
+        this.secondGroup = secondGroup;
         this.settingsStore = settingsStore;
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The fixed views and store go first, followed by the group that actually changed and its
         // checked id.
-        MapActivity.onSettingsCheckedChanged(this.activity, this.firstGroup, this.firstSwitch, this.secondSwitch, this.seekBar, this.secondGroup, this.settingsStore, radioGroup, i);
+        MapActivity.onSettingsCheckedChanged(this.activity, this.firstGroup, this.firstSwitch, this.secondSwitch, this.seekBar, this.secondGroup, this.settingsStore, radioGroup, checkedId);
     }
 }
