@@ -39,9 +39,9 @@ public class EnterPageAdapter extends RecyclerView.Adapter<PageViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(PageViewHolder pageViewHolder, int i) {
+    public void onBindViewHolder(PageViewHolder pageViewHolder, int position) {
         // The enter buttons are shown only on the last page
-        boolean isLastPage = i == getItemCount() - 1;
+        boolean isLastPage = position == getItemCount() - 1;
         if (isLastPage) {
             pageViewHolder.enterUg.setText(LocaleManager.getUgString(R.string.enter));
             pageViewHolder.enter.setText(LocaleManager.getZhString(R.string.enter));
@@ -62,11 +62,11 @@ public class EnterPageAdapter extends RecyclerView.Adapter<PageViewHolder> {
             pageViewHolder.enter.setVisibility(View.GONE);
             pageViewHolder.enterUg.setVisibility(View.GONE);
         }
-        pageViewHolder.img.setImageResource(pageImages[i]);
+        pageViewHolder.img.setImageResource(pageImages[position]);
     }
 
     @Override
-    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_page, viewGroup, false));
     }
 }
