@@ -292,7 +292,7 @@ public class AppUtils
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		if ((url != null) && (ServerApi.isTravelWebPageUrl(url)))
-			settings.setCacheMode(-1);
+			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setMediaPlaybackRequiresUserGesture(false);
 
 		settings.setLoadWithOverviewMode(true);
