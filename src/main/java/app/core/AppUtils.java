@@ -511,7 +511,7 @@ public class AppUtils
 	}
 
 	public static AgentWeb getAgentWeb(BaseActivity baseActivity, String url, int containerId, ContactHelper contactHelper) {
-		return getAgentWeb(baseActivity, url, containerId, contactHelper, (WebView) null);
+		return getAgentWeb(baseActivity, url, containerId, contactHelper, null);
 	}
 
 	public static void goToAppSettings(Activity activity, String packageName) {
