@@ -96,11 +96,11 @@ public class AppUtils
 		}
 	}
 
-	public static boolean copyrFromAssets(Context context, String s, File dst)
+	public static boolean copyrFromAssets(Context context, String assetName, File dst)
 	{
 		boolean flag = false;
 		AssetManager assetmanager = context.getAssets();
-		try (InputStream inputstream = assetmanager.open(s);
+		try (InputStream inputstream = assetmanager.open(assetName);
 			 FileOutputStream fileoutputstream = new FileOutputStream(dst)) {
 			copyrFile(inputstream,fileoutputstream);
 			return true;
@@ -191,27 +191,27 @@ public class AppUtils
 
 	public static String getRoundSizeText(int size)
 	{
-		String str;
+		String text;
 		if (size >= 6.316128376470588E08)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1073741824.0D);
-			str = (tenths / 10.0D) + "GB";
+			text = (tenths / 10.0D) + "GB";
 		}
 		else if (size >= 616809.4117647059)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1048576.0D);
-			str = (tenths / 10.0D) + "MB";
+			text = (tenths / 10.0D) + "MB";
 		}
 		else if (size >= 602.3529411764706)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1024.0D);
-			str = (tenths / 10.0D) + "KB";
+			text = (tenths / 10.0D) + "KB";
 		}
 		else
 		{
-			str = size + "B";
+			text = size + "B";
 		}
-		return str;
+		return text;
 	}
 
 	public static String getUserAgentString(Activity activity)
@@ -227,10 +227,10 @@ public class AppUtils
 		builder.append("Mozilla/5.0 (Linux; Android ");
 		builder.append(Build.VERSION.SDK_INT);
 		builder.append("; ");
-		String str = "ug";
+		String language = "ug";
 		if (!MapApplication.getStatic().isUg())
-			str = "zh";
-		builder.append(str);
+			language = "zh";
+		builder.append(language);
 		builder.append("-cn; ");
 		builder.append(Build.MODEL);
 		builder.append(" Build/");
@@ -307,10 +307,10 @@ public class AppUtils
 
 	public static boolean isCpu64()
 	{
-		boolean flag = true;
+		boolean is64 = true;
 		if (Build.SUPPORTED_64_BIT_ABIS.length <= 0)
-			flag = false;
-		return flag;
+			is64 = false;
+		return is64;
 	}
 
 	public static boolean isFirstLaunchLanguageJustSelected(Context context)
@@ -329,11 +329,11 @@ public class AppUtils
 
 	public static boolean isNeedInstallPermission(Activity activity)
 	{
-		boolean res = false;
+		boolean needed = false;
 		if ((Build.VERSION.SDK_INT >= 26) && (!activity.getPackageManager().canRequestPackageInstalls()))
-			res = true;
+			needed = true;
 
-		return res;
+		return needed;
 	}
 
 	public static boolean isPackageExists(Context context, String packageName)
