@@ -98,14 +98,13 @@ public class AppUtils
 
 	public static boolean copyrFromAssets(Context context, String assetName, File dst)
 	{
-		boolean flag = false;
 		AssetManager assetmanager = context.getAssets();
 		try (InputStream inputstream = assetmanager.open(assetName);
 			 FileOutputStream fileoutputstream = new FileOutputStream(dst)) {
 			copyrFile(inputstream,fileoutputstream);
 			return true;
 		} catch (Exception e) {
-			return flag;
+			return false;
 		}
 	}
 
