@@ -83,8 +83,8 @@ public final class TextUtils2 {
                     baos.flush();
                     baos.close();
                     in.close();
-                    // Flag 2 is Base64.NO_WRAP, so the result is a single line with no newlines.
-                    return new String(Base64.encode(m, 2));
+                    // NO_WRAP makes the result a single line with no newlines.
+                    return new String(Base64.encode(m, Base64.NO_WRAP));
                 }
             }
         } catch (Exception e) {
@@ -106,8 +106,8 @@ public final class TextUtils2 {
             byte[] bArr = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
             System.arraycopy(byteArray, 0, bArr, 0, 4);
             System.arraycopy(byteArrayOutputStream.toByteArray(), 0, bArr, 4, byteArrayOutputStream.toByteArray().length);
-            // Flag 8 is Base64.URL_SAFE. Line wrapping stays on, so long output contains newlines.
-            return Base64.encodeToString(bArr, 8);
+            // Line wrapping stays on, so long output contains newlines.
+            return Base64.encodeToString(bArr, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }
