@@ -79,12 +79,12 @@ public final class TextUtils2 {
                     // close() writes the gzip trailer, so the bytes must be read from baos after
                     // it or they end truncated.
                     gOut.close();
-                    byte[] m = baos.toByteArray();
+                    byte[] gzipped = baos.toByteArray();
                     baos.flush();
                     baos.close();
                     in.close();
                     // NO_WRAP makes the result a single line with no newlines.
-                    return new String(Base64.encode(m, Base64.NO_WRAP));
+                    return new String(Base64.encode(gzipped, Base64.NO_WRAP));
                 }
             }
         } catch (Exception e) {
@@ -97,17 +97,17 @@ public final class TextUtils2 {
         try {
             // The prefix is the UTF-16 char count, not the UTF-8 byte count. For example, "é"
             // gives 1 but encodes to 2 bytes. A null param ends in the catch and returns "".
-            byte[] byteArray = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(param.length()).array();
+            byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(param.length()).array();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(param.length());
             OutputStream outputStream = new GZIPOutputStream(byteArrayOutputStream);
             outputStream.write(param.getBytes("UTF-8"));
             outputStream.close();
             byteArrayOutputStream.close();
-            byte[] bArr = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
-            System.arraycopy(byteArray, 0, bArr, 0, 4);
-            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, bArr, 4, byteArrayOutputStream.toByteArray().length);
+            byte[] prefixed = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
+            System.arraycopy(lengthPrefix, 0, prefixed, 0, 4);
+            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, prefixed, 4, byteArrayOutputStream.toByteArray().length);
             // Line wrapping stays on, so long output contains newlines.
-            return Base64.encodeToString(bArr, Base64.URL_SAFE);
+            return Base64.encodeToString(prefixed, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }
