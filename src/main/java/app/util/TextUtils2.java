@@ -52,7 +52,7 @@ public final class TextUtils2 {
         // Uses the platform default charset and rejects bytes outside 32-126. A null str throws
         // NullPointerException.
         for (byte b : str.getBytes()) {
-            if (b < (byte) 32 || b >= Byte.MAX_VALUE) {
+            if (b < 32 || b >= Byte.MAX_VALUE) {
                 return false;
             }
         }
