@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.location.GnssStatus;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +43,13 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
      */
     public static String getConstellationName(Context context, int c) {
         switch (c) {
-            case 1: return "GPS";
-            case 3: return "GLONASS";
-            case 5: return LocaleManager.uiText(context, "北斗", "\u0628\u06d0\u064a\u062f\u06c7", "بەيدوۋ");
-            case 6: return "Galileo";
-            case 2: return "SBAS";
-            case 4: return "QZSS";
-            case 7: return "IRNSS";
+            case GnssStatus.CONSTELLATION_GPS: return "GPS";
+            case GnssStatus.CONSTELLATION_GLONASS: return "GLONASS";
+            case GnssStatus.CONSTELLATION_BEIDOU: return LocaleManager.uiText(context, "北斗", "\u0628\u06d0\u064a\u062f\u06c7", "بەيدوۋ");
+            case GnssStatus.CONSTELLATION_GALILEO: return "Galileo";
+            case GnssStatus.CONSTELLATION_SBAS: return "SBAS";
+            case GnssStatus.CONSTELLATION_QZSS: return "QZSS";
+            case GnssStatus.CONSTELLATION_IRNSS: return "IRNSS";
             default: return "?";
         }
     }
@@ -62,24 +63,24 @@ public class SatelliteAdapter extends RecyclerView.Adapter<SatelliteAdapter.Sate
         String flag;
         int countryRes;
         switch (c) {
-            case 1: flag = "🇺🇸"; countryRes = R.string.gnss_country_usa; break;
-            case 3: flag = "🇷🇺"; countryRes = R.string.gnss_country_russia; break;
-            case 5: flag = "🇨🇳"; countryRes = R.string.gnss_country_china; break;
-            case 6: flag = "🇪🇺"; countryRes = R.string.gnss_country_europe; break;
-            case 2: flag = "🇺🇳"; countryRes = R.string.gnss_country_multi; break;
-            case 4: flag = "🇯🇵"; countryRes = R.string.gnss_country_japan; break;
-            case 7: flag = "🇮🇳"; countryRes = R.string.gnss_country_india; break;
+            case GnssStatus.CONSTELLATION_GPS: flag = "🇺🇸"; countryRes = R.string.gnss_country_usa; break;
+            case GnssStatus.CONSTELLATION_GLONASS: flag = "🇷🇺"; countryRes = R.string.gnss_country_russia; break;
+            case GnssStatus.CONSTELLATION_BEIDOU: flag = "🇨🇳"; countryRes = R.string.gnss_country_china; break;
+            case GnssStatus.CONSTELLATION_GALILEO: flag = "🇪🇺"; countryRes = R.string.gnss_country_europe; break;
+            case GnssStatus.CONSTELLATION_SBAS: flag = "🇺🇳"; countryRes = R.string.gnss_country_multi; break;
+            case GnssStatus.CONSTELLATION_QZSS: flag = "🇯🇵"; countryRes = R.string.gnss_country_japan; break;
+            case GnssStatus.CONSTELLATION_IRNSS: flag = "🇮🇳"; countryRes = R.string.gnss_country_india; break;
             default: return "";
         }
         if (LocaleManager.isKk(context)) {
             switch (c) {
-                case 1: return flag + " " + LocaleManager.uiText(context, "美国", "\u0626\u0627\u0645\u06d0\u0631\u0649\u0643\u0627", "اق شىمار");
-                case 3: return flag + " " + LocaleManager.uiText(context, "俄罗斯", "رۇسىيە", "رەسەي");
-                case 5: return flag + " " + LocaleManager.uiText(context, "中国", "\u062c\u06c7\u06ad\u06af\u0648", "\u062c\u06c7\u06ad\u06af\u0648");
-                case 6: return flag + " " + LocaleManager.uiText(context, "欧盟", "\u064a\u0627\u06cb\u0631\u0648\u067e\u0627", "\u064a\u0627\u06cb\u0631\u0648\u067e\u0627");
-                case 2: return flag + " " + LocaleManager.uiText(context, "多国", "كۆپ دۆلەت", "كوپ ەل");
-                case 4: return flag + " " + LocaleManager.uiText(context, "日本", "ياپونىيە", "جاپونيا");
-                case 7: return flag + " " + LocaleManager.uiText(context, "印度", "ھىندىستان", "ۇندىستان");
+                case GnssStatus.CONSTELLATION_GPS: return flag + " " + LocaleManager.uiText(context, "美国", "\u0626\u0627\u0645\u06d0\u0631\u0649\u0643\u0627", "اق شىمار");
+                case GnssStatus.CONSTELLATION_GLONASS: return flag + " " + LocaleManager.uiText(context, "俄罗斯", "رۇسىيە", "رەسەي");
+                case GnssStatus.CONSTELLATION_BEIDOU: return flag + " " + LocaleManager.uiText(context, "中国", "\u062c\u06c7\u06ad\u06af\u0648", "\u062c\u06c7\u06ad\u06af\u0648");
+                case GnssStatus.CONSTELLATION_GALILEO: return flag + " " + LocaleManager.uiText(context, "欧盟", "\u064a\u0627\u06cb\u0631\u0648\u067e\u0627", "\u064a\u0627\u06cb\u0631\u0648\u067e\u0627");
+                case GnssStatus.CONSTELLATION_SBAS: return flag + " " + LocaleManager.uiText(context, "多国", "كۆپ دۆلەت", "كوپ ەل");
+                case GnssStatus.CONSTELLATION_QZSS: return flag + " " + LocaleManager.uiText(context, "日本", "ياپونىيە", "جاپونيا");
+                case GnssStatus.CONSTELLATION_IRNSS: return flag + " " + LocaleManager.uiText(context, "印度", "ھىندىستان", "ۇندىستان");
                 default: return "";
             }
         }
