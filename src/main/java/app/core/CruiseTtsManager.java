@@ -334,9 +334,9 @@ public class CruiseTtsManager extends IBNTTSManager.IBNOuterTTSPlayerCallback {
             long ts = rec.timestampMs;
             // Only the newest 80 records are checked, with a 120 s window. The same key 90 s
             // earlier is skipped; 130 s earlier is recorded. A null key never dedupes.
-            for (com.jalroza.rawanyol.data.CruiseAlertRecord r0 : dao.findRecent(80)) {
-                String k0 = CruiseAlertRecord.buildReplayKey(r0);
-                if (replayKey != null && replayKey.equals(k0) && ts - r0.timestampMs < 120_000L) {
+            for (com.jalroza.rawanyol.data.CruiseAlertRecord recent : dao.findRecent(80)) {
+                String recentKey = CruiseAlertRecord.buildReplayKey(recent);
+                if (replayKey != null && replayKey.equals(recentKey) && ts - recent.timestampMs < 120_000L) {
                     return;
                 }
             }
