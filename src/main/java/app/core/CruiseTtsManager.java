@@ -82,8 +82,8 @@ public class CruiseTtsManager extends IBNTTSManager.IBNOuterTTSPlayerCallback {
     public void initTTSPlayer() {
         if (hasInitialized()) return;
         player = TtsPlayer.fromPref(context);
-        AppUtils.ErrorCode ret2 = player.init(context);
-        if (ret2 != AppUtils.ErrorCode.NO_ERROR) {
+        AppUtils.ErrorCode initResult = player.init(context);
+        if (initResult != AppUtils.ErrorCode.NO_ERROR) {
             ttsState = 4;
             return;
         }
