@@ -87,9 +87,9 @@ public final class TravelSpotFetcher {
         String zh = TextUtils.isEmpty(zhRaw)
                 ? String.format(Locale.US, "%.5f, %.5f", lat, lon)
                 : zhRaw;
-        String ug2 = TextUtils.isEmpty(ugRaw) ? zh : ugRaw;
+        String ugName = TextUtils.isEmpty(ugRaw) ? zh : ugRaw;
         MapPoint.PointData zhPd = new MapPoint.PointData(zh, lat, lon);
-        MapPoint.PointData ugPd = new MapPoint.PointData(ug2, lat, lon);
+        MapPoint.PointData ugPd = new MapPoint.PointData(ugName, lat, lon);
         return new MapPoint(zhPd, ugPd);
     }
 
