@@ -138,9 +138,9 @@ public class DeepLinkHandler implements ShareHandleDialog.ShareActionListener {
             } else if (shareId > 0) {
                 RemoteApi.getShare(shareId, this::onTravelRouteLoaded);
             } else if (TextUtils.equals("wechatnav", uri.getScheme())) {
-                String url1 = intent.getDataString();
-                if (!url1.contains("?")) {
-                    uri = Uri.parse(url1.replace("//", "//?"));
+                String dataString = intent.getDataString();
+                if (!dataString.contains("?")) {
+                    uri = Uri.parse(dataString.replace("//", "//?"));
                 }
                 String fromCoord = uri.getQueryParameter("fromcoord");
                 double[] dbFromCoord = parseCoordPair(fromCoord);
