@@ -347,11 +347,11 @@ public final class SpeedBadgeRenderer {
     }
 
     public static void cancelKeywordIconSequence(@Nullable Handler h,
-                                                 @Nullable Runnable r1,
-                                                 @Nullable Runnable r2) {
+                                                 @Nullable Runnable showAlternate,
+                                                 @Nullable Runnable showPrimary) {
         if (h == null) return;
-        if (r1 != null) h.removeCallbacks(r1);
-        if (r2 != null) h.removeCallbacks(r2);
+        if (showAlternate != null) h.removeCallbacks(showAlternate);
+        if (showPrimary != null) h.removeCallbacks(showPrimary);
     }
 
     public static void scheduleKeywordIconSequence(@Nullable Handler h,
