@@ -22,15 +22,15 @@ public class VideoAdapter extends BaseListAdapter<Video> {
         this.activity = activity;
     }
 
-    private void dispatchClick(Video video, int i, View view) {
+    private void dispatchClick(Video video, int position, View view) {
         OnVideoActionListener onVideoActionListener = this.listener;
         if (onVideoActionListener != null) {
-            onVideoActionListener.onClicked(view, video, i);
+            onVideoActionListener.onClicked(view, video, position);
         }
     }
 
     @Override // app.core.BaseListAdapter
-    public void convert(ItemViewHolder itemViewHolder, Video video, int i) {
+    public void convert(ItemViewHolder itemViewHolder, Video video, int position) {
         itemViewHolder.setText(R.id.name, video.title);
         View view = itemViewHolder.getView(R.id.picture);
         ImageView imageView = (ImageView) view;
@@ -45,11 +45,11 @@ public class VideoAdapter extends BaseListAdapter<Video> {
         itemViewHolder.setText(R.id.like_count, Video.intText(video.like));
         // The picture and the title share one listener, which captures the position as of this
         // bind.
-        View.OnClickListener onClickListener = view1 -> dispatchClick(video, i, view1);
+        View.OnClickListener onClickListener = view1 -> dispatchClick(video, position, view1);
         view.setOnClickListener(onClickListener);
         itemViewHolder.getView(R.id.name).setOnClickListener(onClickListener);
         // Reaching the last item asks the listener to load the next page
-        if (i == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             // Fires on every bind of the last row, so the listener may be asked more than once for
             // the same page.
             OnVideoActionListener onVideoActionListener = this.listener;
@@ -60,7 +60,7 @@ public class VideoAdapter extends BaseListAdapter<Video> {
     }
 
     @Override // app.core.BaseListAdapter
-    public int getItemLayoutId(int i) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_video_picture;
     }
 
@@ -69,7 +69,7 @@ public class VideoAdapter extends BaseListAdapter<Video> {
     }
 
     public interface OnVideoActionListener {
-        void onClicked(View view, Video video, int i);
+        void onClicked(View view, Video video, int position);
 
         void onScrollForMore();
     }

@@ -110,7 +110,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
     }
 
     @Override // app.ui.VideoAdapter.OnVideoActionListener
-    public void onClicked(View view, Video video, int i) {
+    public void onClicked(View view, Video video, int position) {
         // The copy gets a fresh Paged, so the opened screen pages from the start and this list's
         // paging is untouched.
         SearchParams copy = query.clone();
