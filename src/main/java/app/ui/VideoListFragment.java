@@ -93,7 +93,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
                 // A value is reported only after a downward scroll,
                 // and it is the last vertical delta, not an adapter position.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && dy > 0) {
-                    notifyScrollPosition(dy);
+                    notifyScrollDelta(dy);
                 }
             }
 
@@ -159,9 +159,9 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
         loadVideos();
     }
 
-    public final void notifyScrollPosition(int i) {
+    public final void notifyScrollDelta(int dy) {
         if (scrollListener != null) {
-            scrollListener.accept(i);
+            scrollListener.accept(dy);
         }
     }
 
