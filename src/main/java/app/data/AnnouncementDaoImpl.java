@@ -293,8 +293,7 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
         final String _sql = "SELECT `Announcement`.`id` AS `id`, `Announcement`.`serverId` AS `serverId`, `Announcement`.`title` AS `title`, `Announcement`.`content` AS `content`, `Announcement`.`url` AS `url`, `Announcement`.`imageUrl` AS `imageUrl`, `Announcement`.`type` AS `type`, `Announcement`.`createdAt` AS `createdAt`, `Announcement`.`displayTime` AS `displayTime`, `Announcement`.`viewedAt` AS `viewedAt`, `Announcement`.`dismissed` AS `dismissed` FROM Announcement WHERE viewedAt = 0 AND dismissed = 0 ORDER BY type DESC, createdAt DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final RoomDatabase db2 = database;
-        final Cursor _cursor = DBUtil.query(db2, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions follow the order of the select list
             final int _cursorIndexOfId = 0;
@@ -387,8 +386,7 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
         final String _sql = "SELECT `Announcement`.`id` AS `id`, `Announcement`.`serverId` AS `serverId`, `Announcement`.`title` AS `title`, `Announcement`.`content` AS `content`, `Announcement`.`url` AS `url`, `Announcement`.`imageUrl` AS `imageUrl`, `Announcement`.`type` AS `type`, `Announcement`.`createdAt` AS `createdAt`, `Announcement`.`displayTime` AS `displayTime`, `Announcement`.`viewedAt` AS `viewedAt`, `Announcement`.`dismissed` AS `dismissed` FROM Announcement ORDER BY createdAt DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final RoomDatabase db2 = database;
-        final Cursor _cursor = DBUtil.query(db2, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions follow the order of the select list
             final int _cursorIndexOfId = 0;

@@ -142,8 +142,7 @@ public final class UserDaoImpl implements UserDao {
         final String _sql = "SELECT `user`.`id` AS `id`, `user`.`name` AS `name`, `user`.`device` AS `device`, `user`.`tel` AS `tel`, `user`.`hash` AS `hash`, `user`.`remoteId` AS `remoteId`, `user`.`deviceId` AS `deviceId` FROM user LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final RoomDatabase db2 = database;
-        final Cursor _cursor = DBUtil.query(db2, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions follow the order of the select list
             final int _cursorIndexOfId = 0;
