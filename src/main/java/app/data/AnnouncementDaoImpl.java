@@ -155,31 +155,27 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
             public String createQuery() {
                 // Parameter 1 is the viewedAt value and parameter 2 is the id. getUnread treats
                 // any viewedAt other than 0 as read.
-                final String _query = "UPDATE Announcement SET viewedAt = ? WHERE id = ?";
-                return _query;
+                return "UPDATE Announcement SET viewedAt = ? WHERE id = ?";
             }
         };
         this.markDismissedStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This sets the same 1 that bind() writes for dismissed = true.
-                final String _query = "UPDATE Announcement SET dismissed = 1 WHERE id = ?";
-                return _query;
+                return "UPDATE Announcement SET dismissed = 1 WHERE id = ?";
             }
         };
         this.deleteOlderStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The comparison is strict, so a row whose createdAt equals the cutoff is kept.
-                final String _query = "DELETE FROM Announcement WHERE createdAt < ?";
-                return _query;
+                return "DELETE FROM Announcement WHERE createdAt < ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM Announcement";
-                return _query;
+                return "DELETE FROM Announcement";
             }
         };
     }

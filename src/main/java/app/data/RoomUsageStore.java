@@ -89,8 +89,7 @@ public final class RoomUsageStore implements UsageDao {
       @Override
       public String createQuery() {
         // Rows are removed by id, inclusive of the given value, not by start or end time.
-        final String _query = "DELETE FROM usage WHERE id <= ?";
-        return _query;
+        return "DELETE FROM usage WHERE id <= ?";
       }
     };
   }

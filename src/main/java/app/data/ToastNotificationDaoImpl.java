@@ -209,8 +209,7 @@ public final class ToastNotificationDaoImpl implements ToastDao {
     this.__preparedStmtOfSetShownAt = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE ToastNotification SET shownAt = ? WHERE id = ?";
-        return _query;
+        return "UPDATE ToastNotification SET shownAt = ? WHERE id = ?";
       }
     };
     this.__preparedStmtOfIncrementShowCount = new SharedSQLiteStatement(__db) {
@@ -219,37 +218,32 @@ public final class ToastNotificationDaoImpl implements ToastDao {
         // shownAt keeps the time of the first showing, while lastShownAt moves on every call.
         // Example: shownAt 0 with now 1000 gives count+1, shownAt 1000 and lastShownAt 1000. A
         // later call with now 2000 leaves shownAt at 1000 and sets lastShownAt to 2000.
-        final String _query = "UPDATE ToastNotification SET currentShowCount = currentShowCount + 1, lastShownAt = ?, shownAt = CASE WHEN shownAt = 0 THEN ? ELSE shownAt END WHERE id = ?";
-        return _query;
+        return "UPDATE ToastNotification SET currentShowCount = currentShowCount + 1, lastShownAt = ?, shownAt = CASE WHEN shownAt = 0 THEN ? ELSE shownAt END WHERE id = ?";
       }
     };
     this.__preparedStmtOfUpdateLastShownAt = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE ToastNotification SET lastShownAt = ? WHERE id = ?";
-        return _query;
+        return "UPDATE ToastNotification SET lastShownAt = ? WHERE id = ?";
       }
     };
     this.__preparedStmtOfDismiss = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE ToastNotification SET dismissed = 1 WHERE id = ?";
-        return _query;
+        return "UPDATE ToastNotification SET dismissed = 1 WHERE id = ?";
       }
     };
     this.__preparedStmtOfDeleteOld = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This is a strict less-than, so a row created exactly at the cutoff is kept.
-        final String _query = "DELETE FROM ToastNotification WHERE createdAt < ?";
-        return _query;
+        return "DELETE FROM ToastNotification WHERE createdAt < ?";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM ToastNotification";
-        return _query;
+        return "DELETE FROM ToastNotification";
       }
     };
   }
