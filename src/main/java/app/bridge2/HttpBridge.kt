@@ -109,8 +109,7 @@ object HttpBridge {
     }
 
     fun errorResponse(e: Exception): Response<String> {
-        val response = Response.error<String>(false, null, null, e)
-        return response
+        return Response.error<String>(false, null, null, e)
     }
 
     @JvmStatic

@@ -58,8 +58,7 @@ object SpotJsonParser {
     fun parseSpotFromDetailResponse(inner: String?): JSONObject? {
         val full = parseObject(inner) ?: return null
         if (!isTravelDetailApiSuccess(full)) return null
-        val data = full.optJSONObject("data") ?: return null
-        return data
+        return full.optJSONObject("data")
     }
 
     fun extractUrl(value: Any?): String? {
