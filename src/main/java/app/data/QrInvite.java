@@ -37,8 +37,7 @@ public class QrInvite {
         String toSign = toPayload();
         String md5 = CryptoUtils.md5(toSign + "RY");
         md5 = "RY" + md5;
-        String signature = md5.substring(9, 13);
-        return signature;
+        return md5.substring(9, 13);
     }
 
     public String getEncQr() {
