@@ -19,7 +19,7 @@ public class QrInvite {
         this.rUserId = userId;
         this.rDeviceId = deviceId;
         // 时间戳设置为相对 time_base 的秒数
-        this.timestamp = (int) (timestamp - time_base);
+        this.timestamp = timestamp - time_base;
         this.signature = computeSignature();
     }
 
@@ -51,7 +51,7 @@ public class QrInvite {
 
     public int ago() {
         int now = (int) (System.currentTimeMillis() / 1000);
-        return now - (int) time_base - this.timestamp;
+        return now - time_base - this.timestamp;
     }
 
     /**
@@ -89,7 +89,7 @@ public class QrInvite {
         if (!md5.substring(9, 13).equals(signature)) {
             return null;
         }
-        return new QrInvite(rUserId, rDeviceId, (int) (timestamp + time_base));
+        return new QrInvite(rUserId, rDeviceId, timestamp + time_base);
     }
 
     public enum QrType {
