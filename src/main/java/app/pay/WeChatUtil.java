@@ -166,7 +166,7 @@ public class WeChatUtil {
 
         if (api == null) {
             if(activity instanceof BaseActivity) {
-                ((BaseActivity) activity).showToast("wechat غا ئۇلىنالمىدى، قايتا سىناڭ");
+                activity.showToast("wechat غا ئۇلىنالمىدى، قايتا سىناڭ");
             }
 
             return;
