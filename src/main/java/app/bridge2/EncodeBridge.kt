@@ -8,6 +8,6 @@ object EncodeBridge {
      * Static entry so Java can call UsageCodeEncoder.encode directly.
      */
     @JvmStatic
-    fun encode(category: Int, type: Int, seq: Int): String =
-        UsageCodeEncoder.encode(category, type, seq.toLong())
+    fun encode(userId: Int, deviceId: Int, timestamp: Int): String =
+        UsageCodeEncoder.encode(userId, deviceId, timestamp.toLong())
 }

@@ -4,7 +4,7 @@ import app.http.Md5Hasher
 
 object UsageCodeEncoder {
 
-    fun formatCode(p1: Int, p2: Int, latMinusLon: Int): String = "LINYE`$p1`$p2`$latMinusLon"
+    fun formatCode(userId: Int, deviceId: Int, relativeTimestamp: Int): String = "LINYE`$userId`$deviceId`$relativeTimestamp"
 
     fun computeTag(body: String): String {
         val h = Md5Hasher.hash("${body}RY")
@@ -16,10 +16,10 @@ object UsageCodeEncoder {
      * Builds a backtick-separated code from the inputs (the third shifted by 1664709137),
      * followed by a four-character hash tag.
      */
-    fun encode(p1: Int, p2: Int, subtractOffset: Long): String {
+    fun encode(userId: Int, deviceId: Int, timestamp: Long): String {
         // Example: 1664709237 becomes 100. Differences beyond Int range wrap in toInt.
-        val latMinusLon = (subtractOffset - 1664709137L).toInt()
-        val body = formatCode(p1, p2, latMinusLon)
+        val relativeTimestamp = (timestamp - 1664709137L).toInt()
+        val body = formatCode(userId, deviceId, relativeTimestamp)
         val tag = computeTag(body)
         return "$body`$tag"
     }
