@@ -113,13 +113,13 @@ public final class RoomUsageStore implements UsageDao {
   }
 
   @Override
-  public void deleteBefore(final int usate) {
+  public void deleteBefore(final int lastId) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls and must be released in finally, even when the
     // delete throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, usate);
+    _stmt.bindLong(_argIndex, lastId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

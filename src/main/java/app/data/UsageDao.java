@@ -8,9 +8,9 @@ public interface UsageDao {
     void insert(Usage... usage);
 
     /**
-     * Deletes every row whose id is at or below usate.
+     * Deletes every row whose id is at or below lastId.
      */
-    void deleteBefore(int usate);
+    void deleteBefore(int lastId);
 
     List<Usage> findAll();
 }
