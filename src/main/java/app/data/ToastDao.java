@@ -11,7 +11,7 @@ public interface ToastDao {
 
     List<ToastNotification> getToastsToShow();
 
-    void incrementShowCount(int shownCount, long serverId);
+    void incrementShowCount(int id, long now);
 
     void deleteInactive(List<Long> serverIds);
 
