@@ -10,11 +10,11 @@ import java.util.List;
 public interface BaidupoiDao extends BaseDao<Baidupoi> {
 
     /**
-     * Bounding box in min/max order: minLat, minLng, maxLat, maxLng.
+     * Bounding box in min/max order: minLat, maxLat, minLng, maxLng.
      */
-    List<Baidupoi> findByRadius(double minLat, double minLng, double maxLat, double maxLng);
+    List<Baidupoi> findByRadius(double minLat, double maxLat, double minLng, double maxLng);
 
-    List<Baidupoi> findByNameZhAndRadius(String nameZh, double minLat, double minLng, double maxLat, double maxLng);
+    List<Baidupoi> findByNameZhAndRadius(String nameZh, double minLat, double maxLat, double minLng, double maxLng);
 
     Baidupoi findByNameZh(String nameZh);
 
@@ -27,18 +27,18 @@ public interface BaidupoiDao extends BaseDao<Baidupoi> {
 
     List<Baidupoi> findByKindAndRadiusPagedRecommend(
             int baidupoiCategory,
-            double centerLat, double centerLng,
-            double radiusDeg, double bigRadiusDeg,
-            int limit, int offset
+            double minLat, double maxLat,
+            double minLng, double maxLng,
+            int offset, int limit
     );
 
     /**
      * Takes the same filters as findByKindAndRadiusPagedRecommend without paging.
      */
-    int countByKindAndRadiusRecommend(int baidupoiCategory, double centerLat, double centerLng, double radiusDeg, double bigRadiusDeg);
+    int countByKindAndRadiusRecommend(int baidupoiCategory, double minLat, double maxLat, double minLng, double maxLng);
 
     /**
-     * Box bounds here are ordered minLat, maxLat, minLng, maxLng, unlike findByRadius.
+     * Box bounds here are ordered minLat, maxLat, minLng, maxLng, as in findByRadius.
      */
     List<Baidupoi> nearbyUgPaged(
             String baidupoiKeyword,
@@ -49,23 +49,23 @@ public interface BaidupoiDao extends BaseDao<Baidupoi> {
 
     List<Baidupoi> suggestUg(
             String baidupoiKeyword,
-            int qText,
             int offset,
+            int limit,
             double centerLat,
             double centerLng
     );
 
     List<Baidupoi> forKindAndRadiusPaged(
             int baidupoiCategory,
-            double centerLat, double centerLng,
-            double latDelta, double lngDelta,
-            int limit, int offset
+            double minLat, double maxLat,
+            double minLng, double maxLng,
+            int offset, int limit
     );
 
     /**
      * Takes the same filters as forKindAndRadiusPaged without paging.
      */
-    int countForKindAndRadius(int baidupoiCategory, double centerLat, double centerLng, double latDelta, double lngDelta);
+    int countForKindAndRadius(int baidupoiCategory, double minLat, double maxLat, double minLng, double maxLng);
 
     List<Baidupoi> searchByKeyword(String baidupoiKeyword, double centerLat, double centerLng, int limit);
 
@@ -73,14 +73,14 @@ public interface BaidupoiDao extends BaseDao<Baidupoi> {
 
     void deleteByIds(List<Integer> ids);
 
-    void delete(List<Baidupoi> alos);
+    void delete(List<Baidupoi> baidupois);
 
     List<Baidupoi> findAll();
 
     List<Baidupoi> searchByKeywordWithFilter(String keyword, double minLat, double maxLat, double minLon, double maxLon,
             double centerLat, double centerLon, int limit);
 
-    int countNearbyUgPaged(String key, double laLo, double la, double loHi, double lo);
+    int countNearbyUgPaged(String key, double minLat, double maxLat, double minLng, double maxLng);
 
     int countSuggestUg(String key);
 }
