@@ -30,9 +30,9 @@ public interface PcasDao extends BaseDao<Pcas> {
 
   Pcas findAreaByName(String cityName, String areaName);
 
-  Pcas findTownByName(String cityName, String townName);
+  Pcas findTownByName(String areaName, String townName);
 
-  List<Pcas> findByZoomAndLocation(int zoom, double lat, double lng, double latSpan, double lngSpan);
+  List<Pcas> findByZoomAndLocation(int zoom, double minLat, double maxLat, double minLon, double maxLon);
 
   int count();
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface PoiDao extends BaseDao<Poi> {
 
-  List<Poi> marksByZoomAndLocation(int zoom, double lat, double lng, double latSpan, double lngSpan);
+  List<Poi> marksByZoomAndLocation(int zoom, double minLat, double maxLat, double minLon, double maxLon);
 
   int count();
 
