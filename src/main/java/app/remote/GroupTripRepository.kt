@@ -39,9 +39,9 @@ object GroupTripRepository {
     }
 
     /** Remove a member. */
-    suspend fun removeMember(groupTripId: String, memberId: String, requesterId: String) {
+    suspend fun removeMember(groupTripId: String, memberId: String, removeMemberId: String) {
         try {
-            ServiceLocator.groupTrip.removeMember(groupTripId, memberId, requesterId)
+            ServiceLocator.groupTrip.removeMember(groupTripId, memberId, removeMemberId)
         } catch (e: Exception) { }
     }
 
@@ -87,9 +87,9 @@ object GroupTripRepository {
     }
 
     /** Kelsun: clear. */
-    suspend fun kelsunClear(groupTripId: String, memberId: String, authToken: String) {
+    suspend fun kelsunClear(groupTripId: String, memberId: String, fromMemberId: String) {
         try {
-            ServiceLocator.groupTrip.kelsunClear(groupTripId, memberId, authToken)
+            ServiceLocator.groupTrip.kelsunClear(groupTripId, memberId, fromMemberId)
         } catch (e: Exception) { }
     }
 
