@@ -17,7 +17,7 @@ import tts.TtsInfo
 /**
  * Fetches the dat1 download info and the dat2 voice list for Java callers.
  *
- * getDat1 + getDat2 are scheduled via [ioScope]; the network work runs on
+ * getDat1 + getDat2 are scheduled via [scope]; the network work runs on
  * Dispatchers.IO and the consumers are called from the scope's dispatcher.
  */
 object DatBridge {
@@ -25,7 +25,7 @@ object DatBridge {
      * SupervisorJob keeps one failed launch from cancelling the others; Main.immediate means
      * consumers are called on the main thread.
      */
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private val defaultHeaders = mapOf(
         "Cache-Control" to "no-cache, no-store, must-revalidate",
@@ -35,7 +35,7 @@ object DatBridge {
 
     @JvmStatic
     fun getDat1(consumer: Consumer<DownloadInfo?>) {
-        ioScope.launch {
+        scope.launch {
             val info = withContext(Dispatchers.IO) {
                 fetchDat1DownloadInfo()
             }
@@ -45,7 +45,7 @@ object DatBridge {
 
     @JvmStatic
     fun getDat2(consumer: Consumer<List<TtsInfo>?>) {
-        ioScope.launch {
+        scope.launch {
             val voices = withContext(Dispatchers.IO) {
                 fetchDat2Voices()
             }
