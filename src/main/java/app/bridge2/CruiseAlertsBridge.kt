@@ -116,7 +116,7 @@ object CruiseAlertsBridge {
                     // tel is only sent when non-blank, and is trimmed first.
                     if (!tel.isNullOrBlank()) put("tel", tel.trim())
                 }
-            val body = postSignedRequest("cruise_alerts", fields)
+            val body = getSignedRequest("cruise_alerts", fields)
             // An empty body covers signing failure, HTTP error and a null response alike, so all
             // three map to a null policy.
             if (body.isBlank()) return null
@@ -126,7 +126,7 @@ object CruiseAlertsBridge {
         }
     }
 
-    private suspend fun postSignedRequest(url: String, fields: Map<String, String>): String =
+    private suspend fun getSignedRequest(accessPoint: String, fields: Map<String, String>): String =
         suspendCancellableCoroutine { cont: CancellableContinuation<String> ->
             val params = ServerApi.commonParams().apply { put(fields) }
             // If signing yields null, the request is never sent and the caller gets an empty body.
@@ -134,7 +134,7 @@ object CruiseAlertsBridge {
                 cont.resume("")
                 return@suspendCancellableCoroutine
             }
-            val fullUrl = ServerApi.getAccessPoint(url)
+            val fullUrl = ServerApi.getAccessPoint(accessPoint)
             val map = ParamUtils.toStringMap(signed)
             HttpBridge.getSigned(fullUrl, map, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
