@@ -52,14 +52,14 @@ object ShareBridge {
     }
 
     @JvmStatic
-    fun paramMapPointJson(ug: MapPoint?): String {
+    fun paramMapPointJson(point: MapPoint?): String {
         // A null point is serialized as an empty JSON object.
-        if (ug == null) return "{}"
+        if (point == null) return "{}"
         return ShareJsonCodec.paramMapPointJson(
-            ug.ug?.name ?: "",
-            ug.zh?.name ?: "",
-            ug.lat,
-            ug.lon
+            point.ug?.name ?: "",
+            point.zh?.name ?: "",
+            point.lat,
+            point.lon
         )
     }
 
