@@ -80,7 +80,7 @@ object ShareBridge {
             data.city ?: "",
             data.district ?: "",
             data.cityCode,
-            data.travelPlaceId?.toInt() ?: 0
+            data.travelPlaceId ?: 0
         )
     }
 
