@@ -138,8 +138,7 @@ object ResponseParser {
 
     fun extractDataObject(body: String): JsonObject? {
         val root = parseJsonObject(body) ?: return null
-        val data = root["data"] ?: return null
-        return data as? JsonObject
+        return root["data"] as? JsonObject
     }
 
     fun parseMember(obj: JsonObject): GroupTripMemberLocation? {
