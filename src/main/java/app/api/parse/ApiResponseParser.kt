@@ -404,8 +404,7 @@ object ApiResponseParser {
     fun parseLauncherOffsetSeconds(body: String): Long? {
         val root = parseJsonObject(body) ?: return null
         if (!isSuccess(body)) return null
-        val data = root["data"] ?: return null
-        return (data as? JsonPrimitive)?.content?.toLongOrNull()
+        return (root["data"] as? JsonPrimitive)?.content?.toLongOrNull()
     }
 
     fun parseVipAndIncBundle(body: String): VipAndIncBundle? {
