@@ -261,17 +261,11 @@ public final class PoiLabel {
         for(int i = 0; i < totalTokens && i < maxCount; ++i) {
             if (i > 0) {
                 char delimiter;
-                label50: {
-                    if (totalTokens < 6 && i == 2) {
-                        delimiter = '\n';
-                        break label50;
-                    }
-
-                    if (totalTokens >= 6 && i % 3 == 0) {
-                        delimiter = '\n';
-                        break label50;
-                    }
-
+                if (totalTokens < 6 && i == 2) {
+                    delimiter = '\n';
+                } else if (totalTokens >= 6 && i % 3 == 0) {
+                    delimiter = '\n';
+                } else {
                     delimiter = ' ';
                 }
                 builder.append(delimiter);
