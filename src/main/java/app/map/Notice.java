@@ -25,8 +25,7 @@ public class Notice {
         if (!TextUtils.isEmpty(text)) {
             str = text;
         }
-        str = pad(str);
-        return str;
+        return pad(str);
     }
 
     public boolean hasMessage() {

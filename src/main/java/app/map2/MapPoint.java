@@ -706,9 +706,7 @@ public class MapPoint {
 
         @Override
         public int hashCode() {
-            int result;
-            result = name != null ? name.hashCode() : 0;
-            return result;
+            return name != null ? name.hashCode() : 0;
         }
 
         @Override

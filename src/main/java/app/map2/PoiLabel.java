@@ -93,16 +93,12 @@ public final class PoiLabel {
     }
 
     public OverlayOptions getTextOverlayOptions(Poi p, Context context) {
-        OverlayOptions options;
-        options = textAsIcon(p, context);
-        return options;
+        return textAsIcon(p, context);
     }
 
     public OverlayOptions getIconOverlayOptions(Poi p, Context context, int off) {
         int res = iconToResource(p.icon, context);
-        OverlayOptions options;
-        options = getBitmapMarkerOptions(p, BitmapDescriptorFactory.fromResource(res)).yOffset(off);
-        return options;
+        return getBitmapMarkerOptions(p, BitmapDescriptorFactory.fromResource(res)).yOffset(off);
     }
 
     /**

@@ -91,8 +91,7 @@ public class KindSearcher extends BaiduNearbySearcher {
     }
 
     public final int searchRadius() {
-        int base = mSearchRadiusMeters;
-        return base;
+        return mSearchRadiusMeters;
     }
 
     @Override

@@ -384,8 +384,7 @@ public class MapPoint {
         @Override
         public int hashCode() {
             // Coordinates are left out because equals() accepts nearby, not identical, points.
-            int result = mName != null ? mName.hashCode() : 0;
-            return result;
+            return mName != null ? mName.hashCode() : 0;
         }
 
         public String getName() {
