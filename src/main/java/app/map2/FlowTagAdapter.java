@@ -47,8 +47,8 @@ public class FlowTagAdapter extends BaseListAdapter<FlowTagItem> {
     public View getView(FlowViewHolder holder, int position, FlowTagItem tagItem) {
         // Inflates a new view on every call; the holder is not used.
         View view = View.inflate(context, R.layout.bus_flowlayout_item, null);
-	    ImageView icon = (ImageView) view.findViewById(R.id.iv_transfer_icon);
-	    TextView desc = (TextView) view.findViewById(R.id.tv_step_desc);
+	    ImageView icon = view.findViewById(R.id.iv_transfer_icon);
+	    TextView desc = view.findViewById(R.id.tv_step_desc);
 
         FontManager.get(context).setFontRecursive((android.view.ViewGroup) view);
 	    // Only tags after the first show the transfer icon.

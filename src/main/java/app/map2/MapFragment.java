@@ -398,8 +398,8 @@ public class MapFragment extends Fragment
             Toast.makeText(getContext(), "\u062e\u06d5\u0631\u0649\u062a\u06d5 SDK \u062a\u06d5\u064a\u064a\u0627\u0631\u0644\u0627\u0646\u0645\u0627\u064a \u0642\u0627\u0644\u062f\u0649\u060c \u0642\u0627\u064a\u062a\u0627 \u0633\u0649\u0646\u0627\u06ad", Toast.LENGTH_SHORT).show();
             return;
         }
-        mapView = (MapView) rootView2.findViewById(com.jalroza.rawanyol.R.id.bmapView);
-        poiLayerButton = (ImageView) rootView2.findViewById(com.jalroza.rawanyol.R.id.poi_layer);
+        mapView = rootView2.findViewById(com.jalroza.rawanyol.R.id.bmapView);
+        poiLayerButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.poi_layer);
         if (poiLayerButton != null) {
             poiLayerButton.setOnClickListener(this);
         }
@@ -411,8 +411,8 @@ public class MapFragment extends Fragment
             logoView.setLayoutParams(lp);
         }
 
-        zoomFocusButton = (ImageView) rootView2.findViewById(com.jalroza.rawanyol.R.id.map_zoom_focus);
-        locationModeButton = (ImageView) rootView2.findViewById(com.jalroza.rawanyol.R.id.location_mode);
+        zoomFocusButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.map_zoom_focus);
+        locationModeButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.location_mode);
         if (locationModeButton != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) locationModeButton.getLayoutParams();
             lp.bottomMargin = DensityUtils.dp2px(getContext(), 50.0f);
@@ -430,7 +430,7 @@ public class MapFragment extends Fragment
         // The add-POI toggle and panel exist only in dev builds. Otherwise both stay null, and the
         // presenter gets a null addPoiPanel.
         if (MapApplication.isDev()) {
-            addPoiToggle = (ImageView) rootView2.findViewById(com.jalroza.rawanyol.R.id.add_poi_toggle);
+            addPoiToggle = rootView2.findViewById(com.jalroza.rawanyol.R.id.add_poi_toggle);
             if (addPoiToggle != null) {
                 updateAddPoiIcon();
                 addPoiToggle.setVisibility(View.VISIBLE);

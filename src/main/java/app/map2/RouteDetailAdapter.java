@@ -101,9 +101,9 @@ public class RouteDetailAdapter extends BaseAdapter {
             FontManager.get(convertView.getContext()).setFontRecursive((ViewGroup) convertView);
 
             holder = new RouteDetailViewHolder();
-	        holder.icon = (ImageView) convertView.findViewById(R.id.route_detail_iv_tips);
-            holder.desc = (TextView) convertView.findViewById(R.id.route_detail_tv_desc);
-	        holder.descZh = (TextView) convertView.findViewById(R.id.route_detail_tv_desc_zh);
+	        holder.icon = convertView.findViewById(R.id.route_detail_iv_tips);
+            holder.desc = convertView.findViewById(R.id.route_detail_tv_desc);
+	        holder.descZh = convertView.findViewById(R.id.route_detail_tv_desc_zh);
 	        holder.divider = convertView.findViewById(R.id.devide_line);
             convertView.setTag(holder);
         } else {

@@ -33,8 +33,8 @@ public class ParentKindAdapter extends BaseListAdapter<Kind> {
     @Override
     public void convert(ItemViewHolder holder, Kind item, int position) {
         holder.setText(R.id.name, item.getName(holder.itemView.getContext()));
-        TextView name = (TextView) holder.getView(R.id.name);
-        ImageView icon = (ImageView) holder.getView(com.mobile.auth.R.id.icon);
+        TextView name = holder.getView(R.id.name);
+        ImageView icon = holder.getView(com.mobile.auth.R.id.icon);
         if (item.id == selectedKindId) {
             holder.itemView.setBackgroundColor(0xffeeeeee);
             name.setTextColor(Color.BLUE);

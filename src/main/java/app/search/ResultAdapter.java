@@ -614,14 +614,14 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         MapPoint cityPoint = item.getMapPoint();
         List<MapPoint> areas = item.getChildren();
 
-        TextView areasTitleUg = (TextView) holder.getView(R.id.city_areas_title_ug);
-        TextView areasTitleZh = (TextView) holder.getView(R.id.city_areas_title_zh);
-        TextView townsTitleUg = (TextView) holder.getView(R.id.city_towns_title_ug);
-        TextView townsTitleZh = (TextView) holder.getView(R.id.city_towns_title_zh);
-        RecyclerView townsRecycler = (RecyclerView) holder.getView(R.id.city_towns_recycler);
-        TextView villagesTitleUg = (TextView) holder.getView(R.id.town_villages_title_ug);
-        TextView villagesTitleZh = (TextView) holder.getView(R.id.town_villages_title_zh);
-        RecyclerView villagesRecycler = (RecyclerView) holder.getView(R.id.town_villages_recycler);
+        TextView areasTitleUg = holder.getView(R.id.city_areas_title_ug);
+        TextView areasTitleZh = holder.getView(R.id.city_areas_title_zh);
+        TextView townsTitleUg = holder.getView(R.id.city_towns_title_ug);
+        TextView townsTitleZh = holder.getView(R.id.city_towns_title_zh);
+        RecyclerView townsRecycler = holder.getView(R.id.city_towns_recycler);
+        TextView villagesTitleUg = holder.getView(R.id.town_villages_title_ug);
+        TextView villagesTitleZh = holder.getView(R.id.town_villages_title_zh);
+        RecyclerView villagesRecycler = holder.getView(R.id.town_villages_recycler);
 
         String cityNameZh = cityPoint != null && cityPoint.getZh() != null ? cityPoint.getZh().getName() : "";
         String cityNameUg = PlaceNameResolver.resolveUg(cityNameZh,
@@ -679,7 +679,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
                 holder.getContext().getResources().getDimension(R.dimen.bootstrap_h6_text_size)
         );
 
-        RecyclerView areasRecycler = (RecyclerView) holder.getView(R.id.city_areas_recycler);
+        RecyclerView areasRecycler = holder.getView(R.id.city_areas_recycler);
         // The layout manager and chip adapter are created once per holder and reused on rebind.
         // The callbacks capture this holder and read its position when the click happens.
         if (areasRecycler.getLayoutManager() == null) {
@@ -712,12 +712,12 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
     public final void bindCityTowns(ItemViewHolder holder, MapPoint area) {
         String areaNameZh = area.getZh() != null ? area.getZh().getName() : null;
         String cityNameZh = area.getZh() != null ? area.getZh().getCity() : null;
-        RecyclerView townsRecycler = (RecyclerView) holder.getView(R.id.city_towns_recycler);
-        TextView townsTitleUg = (TextView) holder.getView(R.id.city_towns_title_ug);
-        TextView townsTitleZh = (TextView) holder.getView(R.id.city_towns_title_zh);
-        RecyclerView villagesRecycler = (RecyclerView) holder.getView(R.id.town_villages_recycler);
-        TextView villagesTitleUg = (TextView) holder.getView(R.id.town_villages_title_ug);
-        TextView villagesTitleZh = (TextView) holder.getView(R.id.town_villages_title_zh);
+        RecyclerView townsRecycler = holder.getView(R.id.city_towns_recycler);
+        TextView townsTitleUg = holder.getView(R.id.city_towns_title_ug);
+        TextView townsTitleZh = holder.getView(R.id.city_towns_title_zh);
+        RecyclerView villagesRecycler = holder.getView(R.id.town_villages_recycler);
+        TextView villagesTitleUg = holder.getView(R.id.town_villages_title_ug);
+        TextView villagesTitleZh = holder.getView(R.id.town_villages_title_zh);
         // The towns row's tag holds the Chinese name of the area whose towns are showing. Tapping
         // that same area again reports it through onTitleClicked as a POI and does not rebuild the
         // row.
@@ -739,7 +739,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         selectedTownName = null;
         selectedVillageName = null;
 
-        RecyclerView areasRecycler = (RecyclerView) holder.getView(R.id.city_areas_recycler);
+        RecyclerView areasRecycler = holder.getView(R.id.city_areas_recycler);
         AreaChipAdapter areaAdapter = (AreaChipAdapter) areasRecycler.getAdapter();
         if (areaAdapter != null) {
             areaAdapter.setParentCityName(cityNameZh);
@@ -851,13 +851,13 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
      */
     public final void bindRegionInline(ItemViewHolder holder, SearchItem item) {
         MapPoint point = item != null ? item.getMapPoint() : null;
-        TextView titleUg = (TextView) holder.getView(R.id.region_inline_title_ug);
-        TextView titleZh = (TextView) holder.getView(R.id.region_inline_title_zh);
-        TextView status = (TextView) holder.getView(R.id.region_inline_status);
-        TextView close = (TextView) holder.getView(R.id.region_inline_close);
-        TextView travel = (TextView) holder.getView(R.id.region_inline_travel);
-        TextView town = (TextView) holder.getView(R.id.region_inline_town);
-        TextView neighborhood = (TextView) holder.getView(R.id.region_inline_neighborhood);
+        TextView titleUg = holder.getView(R.id.region_inline_title_ug);
+        TextView titleZh = holder.getView(R.id.region_inline_title_zh);
+        TextView status = holder.getView(R.id.region_inline_status);
+        TextView close = holder.getView(R.id.region_inline_close);
+        TextView travel = holder.getView(R.id.region_inline_travel);
+        TextView town = holder.getView(R.id.region_inline_town);
+        TextView neighborhood = holder.getView(R.id.region_inline_neighborhood);
 
         String zhName = point != null && point.getZh() != null ? point.getZh().getName() : "";
         String ugName = PlaceNameResolver.resolveUg(zhName,
@@ -1112,8 +1112,8 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
 
         // set button actions
         if (getItemViewType(which) == 1) {
-            AwesomeTextView buttonNS = (AwesomeTextView) itemHolder.getView(R.id.sort_near_to_far);
-            AwesomeTextView buttonSN = (AwesomeTextView) itemHolder.getView(R.id.sort_far_to_near);
+            AwesomeTextView buttonNS = itemHolder.getView(R.id.sort_near_to_far);
+            AwesomeTextView buttonSN = itemHolder.getView(R.id.sort_far_to_near);
             // The sorter item carries its current sort in the Chinese cityCode: 1 highlights
             // near-to-far, 2 highlights far-to-near.
             int selection = item.getMapPoint().getZh().getCityCode();
@@ -1136,7 +1136,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         );
 
         // set action buttons
-        AwesomeTextView deleteButton = (AwesomeTextView) itemHolder.getView(R.id.delete_history_item);
+        AwesomeTextView deleteButton = itemHolder.getView(R.id.delete_history_item);
         if (item.getType() == SearchItem.ItemType.HISTORY) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setFontAwesomeIcon("fa_trash");
@@ -1203,13 +1203,13 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
             MapPoint myLocation = MapApplication.getStatic().getMyLocation();
             MapPoint fromPoint = from != null ? from : myLocation;
             itemHolder.setText(R.id.distance, pointZh.getDistance(PoiMapUtils.toLatLng(fromPoint)));
-            TextView chargingView = (TextView) itemHolder.getView(R.id.charging_info);
+            TextView chargingView = itemHolder.getView(R.id.charging_info);
             chargingView.setVisibility(View.GONE);
         }
 
         // navigation and distance are only shown for POIs
-        TextView naviTextView = (TextView) itemHolder.getView(R.id.navi);
-        TextView distanceTextView = (TextView) itemHolder.getView(R.id.distance);
+        TextView naviTextView = itemHolder.getView(R.id.navi);
+        TextView distanceTextView = itemHolder.getView(R.id.distance);
         // Distance and navigation appear only for POIs while navigation info is on.
         if (!showNavigationInfo || item.getType() != SearchItem.ItemType.POI) {
             naviTextView.setVisibility(View.GONE);

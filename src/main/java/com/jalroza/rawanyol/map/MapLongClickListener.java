@@ -105,10 +105,10 @@ public class MapLongClickListener implements
             return;
         }
 
-        mAddRawanPoiButton = (AwesomeTextView) addPoiPanel.findViewById(R.id.addRawanPoi);
-        mAddTitleUg = (EditText) mAddPoiPanel.findViewById(R.id.addTitleUg);
-        mAddTitleZh = (EditText) mAddPoiPanel.findViewById(R.id.addTitleZh);
-        mAddPoiList = (RecyclerView) mAddPoiPanel.findViewById(R.id.addPoiList);
+        mAddRawanPoiButton = addPoiPanel.findViewById(R.id.addRawanPoi);
+        mAddTitleUg = mAddPoiPanel.findViewById(R.id.addTitleUg);
+        mAddTitleZh = mAddPoiPanel.findViewById(R.id.addTitleZh);
+        mAddPoiList = mAddPoiPanel.findViewById(R.id.addPoiList);
 
         // Zoom and rotation are cut to int before sending. The add panel is closed right after the
         // call, whatever its outcome.
