@@ -173,7 +173,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         listener.onSortClicked(false);
     }
 
-    private void onRegionInlineCloseClicked2(View view) {
+    private void onRegionInlineCloseClicked(View view) {
         RegionListener listener = this.listener;
         if (listener != null) {
             listener.onRegionInlineCloseClicked();
@@ -880,7 +880,7 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
 
         // Click handlers are reassigned on every bind, so recycled holders always call this
         // adapter.
-        close.setOnClickListener(v -> onRegionInlineCloseClicked2(v));
+        close.setOnClickListener(v -> onRegionInlineCloseClicked(v));
         travel.setOnClickListener(v -> onScenicSpotClicked(v));
         town.setOnClickListener(v -> onVillageClicked(v));
         neighborhood.setOnClickListener(v -> onNeighborhoodClicked(v));
