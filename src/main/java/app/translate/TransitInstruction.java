@@ -65,11 +65,11 @@ public class TransitInstruction {
 
     private void parseBusLine(String[] chunks) {
         String chunk1 = chunks[0];
-        String chunk3 = chunks[1];
+        String chunk2 = chunks[1];
         lineText = translateBusLineName(chunk1);
-        if (!TextUtils.isEmpty(chunk3)) {
+        if (!TextUtils.isEmpty(chunk2)) {
             // The alternative line is appended only when the optional "(或...)" part matched.
-            lineText += " ياكى " + translateBusLineName(chunk3);
+            lineText += " ياكى " + translateBusLineName(chunk2);
         }
     }
 
