@@ -276,8 +276,8 @@ public class MapStatusTracker implements BaiduMap.OnMapStatusChangeListener {
         // 2. 判断当前的地址是否也变了
         this.target = target;
         if (changeListener != null) {
-            Address2.AddressField result2 = newAddress.hasChanged(address);
-            if (result2 == Address2.AddressField.NONE) {
+            Address2.AddressField changedField = newAddress.hasChanged(address);
+            if (changedField == Address2.AddressField.NONE) {
                 if (zoomChanged) {
                     changeListener.onZoomChanged(ZoomLevel.fromZoom(zoom), ZoomLevel.fromZoom(lastZoom), lastZoom, address, this.target);
                 }
