@@ -393,26 +393,26 @@ public class MapFragment extends Fragment
      * Does nothing when the SDK is not initialized. Margins are given in dp and converted to
      * pixels.
      */
-    public final void bindViews(View rootView2) {
+    public final void bindViews(View root) {
         if (!MapApplication.getStatic().isBaiduSdkInitialized()) {
             Toast.makeText(getContext(), "\u062e\u06d5\u0631\u0649\u062a\u06d5 SDK \u062a\u06d5\u064a\u064a\u0627\u0631\u0644\u0627\u0646\u0645\u0627\u064a \u0642\u0627\u0644\u062f\u0649\u060c \u0642\u0627\u064a\u062a\u0627 \u0633\u0649\u0646\u0627\u06ad", Toast.LENGTH_SHORT).show();
             return;
         }
-        mapView = rootView2.findViewById(com.jalroza.rawanyol.R.id.bmapView);
-        poiLayerButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.poi_layer);
+        mapView = root.findViewById(com.jalroza.rawanyol.R.id.bmapView);
+        poiLayerButton = root.findViewById(com.jalroza.rawanyol.R.id.poi_layer);
         if (poiLayerButton != null) {
             poiLayerButton.setOnClickListener(this);
         }
 
-        View logoView = rootView2.findViewById(com.jalroza.rawanyol.R.id.rawanyol_logo);
+        View logoView = root.findViewById(com.jalroza.rawanyol.R.id.rawanyol_logo);
         if (logoView != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) logoView.getLayoutParams();
             lp.bottomMargin = DensityUtils.dp2px(getActivity(), 2.0f);
             logoView.setLayoutParams(lp);
         }
 
-        zoomFocusButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.map_zoom_focus);
-        locationModeButton = rootView2.findViewById(com.jalroza.rawanyol.R.id.location_mode);
+        zoomFocusButton = root.findViewById(com.jalroza.rawanyol.R.id.map_zoom_focus);
+        locationModeButton = root.findViewById(com.jalroza.rawanyol.R.id.location_mode);
         if (locationModeButton != null) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) locationModeButton.getLayoutParams();
             lp.bottomMargin = DensityUtils.dp2px(getContext(), 50.0f);
@@ -420,23 +420,23 @@ public class MapFragment extends Fragment
             locationModeButton.setOnClickListener(this);
         }
 
-        View speedView = rootView2.findViewById(com.jalroza.rawanyol.R.id.speed);
+        View speedView = root.findViewById(com.jalroza.rawanyol.R.id.speed);
         if (speedView != null) {
             speedView.setVisibility(View.GONE);
         }
 
-        poiPanel = rootView2.findViewById(com.jalroza.rawanyol.R.id.poiPanel);
+        poiPanel = root.findViewById(com.jalroza.rawanyol.R.id.poiPanel);
 
         // The add-POI toggle and panel exist only in dev builds. Otherwise both stay null, and the
         // presenter gets a null addPoiPanel.
         if (MapApplication.isDev()) {
-            addPoiToggle = rootView2.findViewById(com.jalroza.rawanyol.R.id.add_poi_toggle);
+            addPoiToggle = root.findViewById(com.jalroza.rawanyol.R.id.add_poi_toggle);
             if (addPoiToggle != null) {
                 updateAddPoiIcon();
                 addPoiToggle.setVisibility(View.VISIBLE);
                 addPoiToggle.setOnClickListener(this);
             }
-            addPoiPanel = rootView2.findViewById(com.jalroza.rawanyol.R.id.addPoiPanel);
+            addPoiPanel = root.findViewById(com.jalroza.rawanyol.R.id.addPoiPanel);
             if (addPoiPanel != null) {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) addPoiPanel.getLayoutParams();
                 lp.topMargin = DensityUtils.dp2px(getContext(), 50.0f);
