@@ -10,7 +10,6 @@ import com.baidu.mapapi.bikenavi.params.BikeNaviLaunchParam;
 import com.baidu.mapapi.bikenavi.params.BikeRouteNodeInfo;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.overlayutil.BikingRouteOverlay;
-import com.baidu.mapapi.search.route.BikingRouteLine;
 import com.baidu.mapapi.search.route.BikingRoutePlanOption;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.jalroza.rawanyol.ui.BaseCompatActivity;
@@ -130,7 +129,7 @@ public class BikeRouteNavi {
             if (mBikingOverlay == null) {
                 mBikingOverlay = new BikingRouteOverlay(baiduMap);
             }
-            mBikingOverlay.setData((BikingRouteLine) bikingRouteResult.getRouteLines().get(0));
+            mBikingOverlay.setData(bikingRouteResult.getRouteLines().get(0));
             mBikingOverlay.addToMap();
         }
     }
