@@ -1084,19 +1084,19 @@ public class ResultAdapter extends BaseListAdapter<SearchItem> {
         float clearHistoryTextSize = itemHolder.getContext().getResources().getDimension(R.dimen.bootstrap_h5_text_size);
 
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.title_ug), getFontSizeManager(), titleUgTextSize);
+                itemHolder.getView(R.id.title_ug), getFontSizeManager(), titleUgTextSize);
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.title_zh), getFontSizeManager(), titleZhTextSize);
+                itemHolder.getView(R.id.title_zh), getFontSizeManager(), titleZhTextSize);
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.region_ug), getFontSizeManager(), regionUgTextSize);
+                itemHolder.getView(R.id.region_ug), getFontSizeManager(), regionUgTextSize);
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.region_zh), getFontSizeManager(), regionZhTextSize);
+                itemHolder.getView(R.id.region_zh), getFontSizeManager(), regionZhTextSize);
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.distance), getFontSizeManager(), distanceTextSize);
-        FontSizeApplier.applyFontSizeToTextView((TextView) itemHolder.getView(R.id.navi),
+                itemHolder.getView(R.id.distance), getFontSizeManager(), distanceTextSize);
+        FontSizeApplier.applyFontSizeToTextView(itemHolder.getView(R.id.navi),
                 getFontSizeManager(), naviTextSize);
         FontSizeApplier.applyFontSizeToTextView(
-                (TextView) itemHolder.getView(R.id.clear_history), getFontSizeManager(), clearHistoryTextSize);
+                itemHolder.getView(R.id.clear_history), getFontSizeManager(), clearHistoryTextSize);
     }
 
     @Override
