@@ -19,7 +19,7 @@ import com.jalroza.rawanyol.data.Database;
  * result view as plain text.
  */
 public class SqlActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG3 = "SqlActivity";
+    public static final String TAG = "SqlActivity";
     public TextView resultView;
     public EditText sqlInput;
 
@@ -62,7 +62,7 @@ public class SqlActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception ex) {
                 // On failure only the exception message is logged. Nothing is written to the
                 // result view.
-                AppLog.d(TAG3, ex.getMessage());
+                AppLog.d(TAG, ex.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
