@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class WNaviGuideActivity extends BaseActivity {
 
-    public static final String TAG4 = WNaviGuideActivity.class.getSimpleName();
+    public static final String TAG = WNaviGuideActivity.class.getSimpleName();
     /** 标记已注入的退出按钮，避免重复设置 */
     public static final Object EXIT_HOOK_TAG = "walk_exit_hooked";
 
@@ -229,7 +229,7 @@ public class WNaviGuideActivity extends BaseActivity {
         walkNavigateHelper.setWalkNaviStatusListener(new IWNaviStatusListener() {
             @Override
             public void onNaviExit() {
-                Log.d(TAG4, "onNaviExit");
+                Log.d(TAG, "onNaviExit");
                 exited = true;
             }
 
