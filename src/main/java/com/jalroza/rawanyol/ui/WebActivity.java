@@ -67,10 +67,10 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
     public ValueCallback<Uri[]> filePathCallback;
     public int retryCount;
     /**
-     * mainHandler6 carries only retryRunnable. delayHandler carries route polling, and
+     * retryHandler carries only retryRunnable. delayHandler carries route polling, and
      * cancelRouteCallbacks clears everything on it, so nothing else should be posted there.
      */
-    public final Handler mainHandler6 = new Handler(Looper.getMainLooper());
+    public final Handler retryHandler = new Handler(Looper.getMainLooper());
     public boolean fromMapOverlay;
     public final Handler delayHandler = new Handler(Looper.getMainLooper());
     public int routeId;
@@ -604,9 +604,9 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
      * until retryCount reaches 6, which is six syncs over about 7.5 s.
      */
     public final void startLocationRetry() {
-        mainHandler6.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         retryCount = 0;
-        mainHandler6.post(retryRunnable);
+        retryHandler.post(retryRunnable);
     }
 
     public final Runnable retryRunnable = new Runnable() {
@@ -618,7 +618,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
             syncTravelLocationToJs();
             retryCount++;
             if (retryCount < 6) {
-                mainHandler6.postDelayed(this, 1500);
+                retryHandler.postDelayed(this, 1500);
             }
         }
     };
@@ -660,7 +660,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
     }
 
     public final void stopLocationService() {
-        mainHandler6.removeCallbacks(retryRunnable);
+        retryHandler.removeCallbacks(retryRunnable);
         if (isTravelWebPage()) {
             try {
                 LocationController.getInstance().stopLocation();
