@@ -88,7 +88,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      * One main-looper handler owns the VIP refresh loop, so removeCallbacks on it cancels any
      * pending round.
      */
-    public final Handler mainHandler4 = new Handler(Looper.getMainLooper());
+    public final Handler vipSyncHandler = new Handler(Looper.getMainLooper());
     /**
      * A single Runnable instance is posted and removed, so removeCallbacks(vipSyncRunnable) always
      * matches the pending post.
@@ -103,13 +103,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
      */
     public final void resumeVipSync() {
         vipSyncGeneration++;
-        mainHandler4.removeCallbacks(vipSyncRunnable);
+        vipSyncHandler.removeCallbacks(vipSyncRunnable);
         syncVipUntil();
     }
 
     public final void cancelVipRefresh() {
         vipSyncGeneration++;
-        mainHandler4.removeCallbacks(vipSyncRunnable);
+        vipSyncHandler.removeCallbacks(vipSyncRunnable);
     }
 
     /**
@@ -1353,7 +1353,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Qr
         refreshVipText();
         // Schedules the next sync 30 s later, so the loop repeats until removeCallbacks cancels
         // it.
-        mainHandler4.postDelayed(vipSyncRunnable, 30_000);
+        vipSyncHandler.postDelayed(vipSyncRunnable, 30_000);
     }
 
     /**
