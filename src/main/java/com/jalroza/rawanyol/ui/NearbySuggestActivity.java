@@ -290,7 +290,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A voice text delivery held back by onStop runs now that the page is back.
-        if (pendingAsrRunnable != null) mainHandler5.postDelayed(pendingAsrRunnable, 100L);
+        if (pendingAsrRunnable != null) voiceHandler.postDelayed(pendingAsrRunnable, 100L);
     }
 
     /**
@@ -300,7 +300,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onStop() {
         stopRecording();
-        if (pendingAsrRunnable != null) mainHandler5.removeCallbacks(pendingAsrRunnable);
+        if (pendingAsrRunnable != null) voiceHandler.removeCallbacks(pendingAsrRunnable);
         UyghurVoiceHelper voiceHelper = UyghurVoiceHelper.getInstance(getApplicationContext());
         if (voiceHelper != null) {
             voiceHelper.cancelPendingAsrDelivery();
@@ -1115,7 +1115,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      * Both the delayed stop and the delayed ASR delivery are posted here, so each can be removed
      * by reference before it runs.
      */
-    public final Handler mainHandler5 = new Handler(Looper.getMainLooper());
+    public final Handler voiceHandler = new Handler(Looper.getMainLooper());
     public final Runnable stopRecordingRunnable = () -> stopRecording();
     public Runnable pendingAsrRunnable;
     
@@ -1260,7 +1260,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void cancelPendingStop() {
-        mainHandler5.removeCallbacks(stopRecordingRunnable);
+        voiceHandler.removeCallbacks(stopRecordingRunnable);
     }
 
     /**
@@ -1269,12 +1269,12 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     public final void scheduleStopRecording() {
         cancelPendingStop();
         long delay = ReleaseDelay.stopDelayAfterRelease(recordStartTime);
-        mainHandler5.postDelayed(stopRecordingRunnable, delay);
+        voiceHandler.postDelayed(stopRecordingRunnable, delay);
     }
 
     public final void cancelScheduledAsr() {
         if (pendingAsrRunnable != null) {
-            mainHandler5.removeCallbacks(pendingAsrRunnable);
+            voiceHandler.removeCallbacks(pendingAsrRunnable);
             pendingAsrRunnable = null;
         }
     }
@@ -1313,7 +1313,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         if (wasRecognizing && !asrDelivered && asrResultText != null && !asrResultText.isEmpty()) {
             cancelScheduledAsr();
             pendingAsrRunnable = () -> deliverPendingAsr();
-            mainHandler5.postDelayed(pendingAsrRunnable, 100L);
+            voiceHandler.postDelayed(pendingAsrRunnable, 100L);
         }
     }
 
