@@ -52,7 +52,7 @@ public class BusGuideActivity extends BaseActivity {
 
     public TransitRouteLine selectedRouteLine;
     public List<TransitRouteLine.TransitStep> steps;
-    public final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    public final Handler gpsUpdateHandler = new Handler(Looper.getMainLooper());
 
     public int stepIndex = 0;
 
@@ -583,7 +583,7 @@ public class BusGuideActivity extends BaseActivity {
     public final void registerGpsListener() {
         // The location callback is posted to the main looper, so hasFix is only written on the
         // main thread.
-        gpsListener = (gcjLat, gcjLng) -> mainHandler2.post(() -> onGpsUpdate(gcjLat, gcjLng));
+        gpsListener = (gcjLat, gcjLng) -> gpsUpdateHandler.post(() -> onGpsUpdate(gcjLat, gcjLng));
         LocationController.getInstance().setGpsUpdateListener(gpsListener);
     }
 }
