@@ -521,7 +521,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
 
     private void selectRouteIfCurrent(int index, boolean fromClick) {
         selectRunnable = null;
-        selectRoute2(index, fromClick);
+        selectRoute(index, fromClick);
     }
 
     private void onRouteSendResult(String result) {
@@ -599,7 +599,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
             } else {
                 selectedRoute = 0;
             }
-            selectRoute2(selectedRoute, false);
+            selectRoute(selectedRoute, false);
         }
     }
 
@@ -720,7 +720,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
      * While a plan is running or the fragment is detached, the index is only parked in
      * pendingRoute. reselectPendingRoute() applies it once the plan result is in.
      */
-    public final void selectRoute2(int index, boolean fromClick) {
+    public final void selectRoute(int index, boolean fromClick) {
         if (!isAdded() || planning) {
             pendingRoute = index;
             return;
@@ -1007,7 +1007,7 @@ public class CarRouteFragment extends Fragment implements View.OnClickListener, 
             // the tab count. Otherwise the SDK is just asked for the full view.
             int sel = selectedRoute >= 0 ? selectedRoute : 0;
             if (tabAdapter != null && tabAdapter.getItemCount() > 0) {
-                selectRoute2(sel >= tabAdapter.getItemCount() ? 0 : sel, false);
+                selectRoute(sel >= tabAdapter.getItemCount() ? 0 : sel, false);
             } else {
                 try {
                     BaiduNaviManagerFactory.getRouteResultManager().fullView();
