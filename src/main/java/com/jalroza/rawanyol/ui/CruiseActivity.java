@@ -136,7 +136,7 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.cruise) {
             // Stopping also empties the log. Starting keeps whatever is already there.
             if (isCruising()) {
-                stopCruise2();
+                stopCruise();
                 clearTts();
             } else {
                 startCruise();
@@ -173,7 +173,7 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
         // Leaving the screen always stops cruise, so cruise runs only while this screen is
         // visible.
-        stopCruise2();
+        stopCruise();
     }
 
     public final void createNaviListener() {
@@ -305,7 +305,7 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
      * Returns early without touching the flag or the timer if navigation is not initialised. The
      * listener field is kept, so the next start attaches it again.
      */
-    public final void stopCruise2() {
+    public final void stopCruise() {
         if (!checkNaviReady())
             return;
         setStatus("stop cruise");
