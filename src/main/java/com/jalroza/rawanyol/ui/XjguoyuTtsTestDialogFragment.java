@@ -96,8 +96,7 @@ public class XjguoyuTtsTestDialogFragment extends DialogFragment implements View
         AlertDialog.Builder b = new AlertDialog.Builder(requireActivity());
         b.setView(view);
         b.setCancelable(true);
-        AlertDialog dlg = b.create();
-        return dlg;
+        return b.create();
     }
 
     @Override
