@@ -41,8 +41,7 @@ public class TextWatcherAfterChanged implements TextWatcher {
      * unchanged.
      */
     public String translate(String source) {
-        String newText = Translator.getInstance().translateNavi(source);
-        return newText;
+        return Translator.getInstance().translateNavi(source);
     }
 
 }
