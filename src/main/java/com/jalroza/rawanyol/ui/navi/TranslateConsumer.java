@@ -70,8 +70,7 @@ public class TranslateConsumer extends ViewTraverser.SimpleViewConsumer {
     @Override
     public boolean isEnded() {
         // The traversal stops once the car guide activity reports that it has ended.
-        boolean result = naviListener.mCarGuideActivity.isEnded;
-        return result;
+        return naviListener.mCarGuideActivity.isEnded;
     }
 
 }
