@@ -242,9 +242,8 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         // An uppercase NEAR is an FTS operator, so a user's own "NEAR" is lowered and taken as a
         // plain term. Input should be single-spaced, as trimQuery leaves it, because a double
         // space gives an empty token and a bare "*" term. An empty string gives "*".
-        String join = TextUtils.join("* NEAR ", TextUtils.split(origin.replace("NEAR", "near"), " "))
+        return TextUtils.join("* NEAR ", TextUtils.split(origin.replace("NEAR", "near"), " "))
                 + "*";
-        return join;
     }
 
     public boolean scrollToTop() {
