@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public final void trimTextViews() {
         if (!MapApplication.getStatic().isUg()) {
             // Keep only the first line of each label when not Uyghur
-            TextView agreementTextView = (TextView) findViewById(R.id.agreement);
+            TextView agreementTextView = findViewById(R.id.agreement);
             if (agreementTextView != null) {
                 String[] agreementParts = agreementTextView.getText().toString().split("\n");
                 if (agreementParts.length > 0) {
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-            TextView privacyTextView = (TextView) findViewById(R.id.privacy);
+            TextView privacyTextView = findViewById(R.id.privacy);
             if (privacyTextView != null) {
                 String[] privacyParts = privacyTextView.getText().toString().split("\n");
                 if (privacyParts.length > 0) {
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-            TextView settingsTextView = (TextView) findViewById(R.id.settings);
+            TextView settingsTextView = findViewById(R.id.settings);
             if (settingsTextView != null) {
                 String[] settingsParts = settingsTextView.getText().toString().split("\n");
                 if (settingsParts.length > 0) {
@@ -90,7 +90,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 
-            TextView wechatHelperInfoTextView = (TextView) findViewById(R.id.wechat_helper_info);
+            TextView wechatHelperInfoTextView = findViewById(R.id.wechat_helper_info);
             if (wechatHelperInfoTextView != null) {
                 String[] wechatHelperInfoParts = wechatHelperInfoTextView.getText().toString().split("\n");
                 if (wechatHelperInfoParts.length > 0) {
@@ -99,7 +99,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // Trim help text
-            TextView helpTextView = (TextView) findViewById(R.id.help);
+            TextView helpTextView = findViewById(R.id.help);
             if (helpTextView != null) {
                 String[] helpParts = helpTextView.getText().toString().split("\n");
                 if (helpParts.length > 0) {
@@ -108,7 +108,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // Trim old version cleanup text
-            TextView oldVersionCleanupTextView = (TextView) findViewById(R.id.old_version_cleanup);
+            TextView oldVersionCleanupTextView = findViewById(R.id.old_version_cleanup);
             if (oldVersionCleanupTextView != null) {
                 String[] oldVersionCleanupParts = oldVersionCleanupTextView.getText().toString().split("\n");
                 if (oldVersionCleanupParts.length > 0) {
@@ -249,7 +249,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         getSupportActionBar().setTitle(getString(R.string.about));
         // Shows "-" when no user is loaded.
         String userIdText = MapApplication.getStatic().user == null ? "-" : MapApplication.getStatic().user.getFullIdString();
-        final TextView versionText = (TextView) findViewById(R.id.version_text);
+        final TextView versionText = findViewById(R.id.version_text);
         versionText.setText(AppUtils.getVersionName(this));
         ((TextView)findViewById(R.id.userid)).setText(userIdText);
         findViewById(R.id.help).setOnClickListener(this);
