@@ -107,11 +107,11 @@ public class BusRouteFragment extends RouteFragment implements OnGetRoutePlanRes
         // This fragment has no navigation step, so the start button is hidden.
         buttonControl.setVisibility(View.GONE);
 
-        mRouteListView = (ListView) layout.findViewById(R.id.plans);
-        mRouteDetailListView = (ListView) layout.findViewById(R.id.route_detail_listview);
+        mRouteListView = layout.findViewById(R.id.plans);
+        mRouteDetailListView = layout.findViewById(R.id.route_detail_listview);
         mStepsContainer = layout.findViewById(R.id.steps);
-        mStepTitleTagFlow = (TagFlowLayout) layout.findViewById(R.id.chosen_step_flow);
-        mStepsTitle = (TextView) layout.findViewById(R.id.steps_title);
+        mStepTitleTagFlow = layout.findViewById(R.id.chosen_step_flow);
+        mStepsTitle = layout.findViewById(R.id.steps_title);
         layout.findViewById(R.id.close_steps).setOnClickListener(v -> hideSteps());
         // Must run after mPolicys is filled, because listeners are attached only to the views in
         // that map.
