@@ -151,10 +151,10 @@ public class CruiseActivity extends BaseActivity implements View.OnClickListener
         if (!isOnCreateOk())
             return;
 
-        mCruiseBtn = (TextView) findViewById(R.id.cruise);
+        mCruiseBtn = findViewById(R.id.cruise);
         mCruiseBtn.setOnClickListener(this);
-        ttsView = (TextView) findViewById(R.id.ttsText);
-        laneView = (TextView) findViewById(R.id.laneInfoText);
+        ttsView = findViewById(R.id.ttsText);
+        laneView = findViewById(R.id.laneInfoText);
         mCruiseBtn.setText("Start Cruise");
         createNaviListener();
     }
