@@ -652,7 +652,7 @@ public class LoginRegisterDialog extends DialogFragment implements View.OnClickL
         dialogView.findViewById(R.id.test_login_button).setOnClickListener(this);
         dialogView.findViewById(R.id.one_key_login_button).setOnClickListener(this);
         dialogView.findViewById(R.id.sms_login_option_button).setOnClickListener(this);
-        messageText = (TextView) dialogView.findViewById(R.id.message);
+        messageText = dialogView.findViewById(R.id.message);
         agreeCheckBox = dialogView.findViewById(R.id.check_agree);
         loginButton = dialogView.findViewById(R.id.login_button);
         TextView agreementLink = dialogView.findViewById(R.id.agreement_link);
