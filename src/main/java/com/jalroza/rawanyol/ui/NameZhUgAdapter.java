@@ -41,8 +41,8 @@ public class NameZhUgAdapter extends BaseListAdapter<PatternTemplate> {
     @Override
     public void convert(ItemViewHolder holder, PatternTemplate item, int position) {
         View root = holder.getView(R.id.root);
-        TextView zh = (TextView) holder.getView(R.id.zh);
-        TextView ug = (TextView) holder.getView(R.id.ug);
+        TextView zh = holder.getView(R.id.zh);
+        TextView ug = holder.getView(R.id.ug);
         // The examples are shown one per line.
         zh.setText(TextUtils.join("\n", item.examples));
         ug.setText(item.pattern);
