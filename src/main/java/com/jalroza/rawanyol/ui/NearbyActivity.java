@@ -556,7 +556,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        AwesomeTextView searchFake = (AwesomeTextView) findViewById(R.id.search_fake);
+        AwesomeTextView searchFake = findViewById(R.id.search_fake);
         updateSearchHint(searchFake);
         searchFake.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -571,8 +571,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
         listViewButton = findViewById(R.id.list_view_button);
         mapViewButton = findViewById(R.id.map_view_button);
-        mapWrapper = (FrameLayout) findViewById(R.id.map_wrapper);
-        mapContainer = (FrameLayout) findViewById(R.id.map_container);
+        mapWrapper = findViewById(R.id.map_wrapper);
+        mapContainer = findViewById(R.id.map_container);
         View nearbyMapBottomCard = findViewById(R.id.nearby_map_bottom_card);
         poiMapController = new NearbyPoiPanel(this, nearbyMapBottomCard, new NearbyPoiPanel.CenterCallback() {
             @Override
@@ -627,7 +627,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         updateToggleLabels();
 
         queryListener = new SearchQueryListener();
-        resultList = (RecyclerView) findViewById(R.id.layout);
+        resultList = findViewById(R.id.layout);
         SnappyLinearLayoutManager layoutManager = new SnappyLinearLayoutManager(this);
         // Scrolled items snap to the start of the list, so smoothScrollToPosition(1) or (3) lines
         // that row up at the top.
