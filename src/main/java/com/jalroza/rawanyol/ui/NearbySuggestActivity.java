@@ -155,7 +155,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         if (!isOnCreateOk()) return;
 
-        topSelectors = (ViewGroup) findViewById(R.id.top_selectors);
+        topSelectors = findViewById(R.id.top_selectors);
         myLocationView = topSelectors.findViewById(R.id.my_location);
         fromFavoritesView = topSelectors.findViewById(R.id.from_favorites);
         fromMapView = topSelectors.findViewById(R.id.from_map);
@@ -201,21 +201,21 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
 
         applyLocalizedLabels();
 
-        SearchView sv = (SearchView) findViewById(R.id.search_input);
+        SearchView sv = findViewById(R.id.search_input);
         String centerName = AppUtils.flatten(LocaleManager.isZh(this) ? centerPoint.getZh().getName() : centerPoint.getUg().getName());
         // The Chinese hint joins the place name and the word with no space. Other locales add a
         // space.
         sv.setQueryHint((LocaleManager.isZh(this) ? centerName : centerName + " ") + LocaleManager.uiText(this, "附近", getString(R.string._nearby).trim(), "جاقىن"));
-        queryEditText = (EditText) sv.findViewById(R.id.search_src_text);
+        queryEditText = sv.findViewById(R.id.search_src_text);
         queryEditText.setHintTextColor(Color.LTGRAY);
         searchManager.bindQueryEditor(queryEditText);
         searchBar = new SearchBar(sv, findViewById(R.id.search_button), searchManager);
 
         listViewButton = findViewById(R.id.list_view_button);
         mapViewButton = findViewById(R.id.map_view_button);
-        suggestList = (RecyclerView) findViewById(R.id.suggest_list);
-        mapWrapper = (FrameLayout) findViewById(R.id.map_wrapper);
-        mapContainer = (FrameLayout) findViewById(R.id.map_container);
+        suggestList = findViewById(R.id.suggest_list);
+        mapWrapper = findViewById(R.id.map_wrapper);
+        mapContainer = findViewById(R.id.map_container);
 
         View cardContainer = findViewById(R.id.nearby_map_bottom_card);
         // The panel's center prefers the device location and falls back to the search center.
