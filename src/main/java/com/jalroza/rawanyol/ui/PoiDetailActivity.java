@@ -1639,8 +1639,8 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
 
     public final void updateNavLabels() {
         try {
-            TextView prevTextView = (TextView) findViewById(R.id.prev_button_text);
-            TextView nextTextView = (TextView) findViewById(R.id.next_button_text);
+            TextView prevTextView = findViewById(R.id.prev_button_text);
+            TextView nextTextView = findViewById(R.id.next_button_text);
 
             if (prevTextView != null && nextTextView != null) {
                 if (MapApplication.getStatic().isUg()) {
@@ -2631,9 +2631,9 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         if (TextUtils.isEmpty(videoUrl)) return;
         try {
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_poi_video, null);
-            VideoView videoView = (VideoView) dialogView.findViewById(R.id.poi_video_view);
-            ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.poi_video_progress);
-            ImageButton btnClose = (ImageButton) dialogView.findViewById(R.id.poi_video_close);
+            VideoView videoView = dialogView.findViewById(R.id.poi_video_view);
+            ProgressBar progressBar = dialogView.findViewById(R.id.poi_video_progress);
+            ImageButton btnClose = dialogView.findViewById(R.id.poi_video_close);
 
             Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setContentView(dialogView);
@@ -2667,7 +2667,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
 
     public final void initMediaViews() {
         try {
-            RecyclerView recycler = (RecyclerView) findViewById(R.id.poi_media_recycler);
+            RecyclerView recycler = findViewById(R.id.poi_media_recycler);
             mediaRecycler = recycler;
             if (recycler != null) {
                 recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -2691,7 +2691,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
             }
 
             // 全景图走独立 RecyclerView
-            RecyclerView streetRecycler = (RecyclerView) findViewById(R.id.street_view_recycler);
+            RecyclerView streetRecycler = findViewById(R.id.street_view_recycler);
             streetViewRecycler = streetRecycler;
             if (streetRecycler != null) {
                 streetRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -2718,11 +2718,11 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
 
             imagesSectionHeader = findViewById(R.id.images_section_header);
             videosSectionHeader = findViewById(R.id.videos_section_header);
-            imagesCountText = (TextView) findViewById(R.id.images_count_text);
-            videosCountText = (TextView) findViewById(R.id.videos_count_text);
+            imagesCountText = findViewById(R.id.images_count_text);
+            videosCountText = findViewById(R.id.videos_count_text);
 
             placeExtrasView = findViewById(R.id.poi_place_v3_extras);
-            capsuleRow = (LinearLayout) findViewById(R.id.poi_place_capsule_row);
+            capsuleRow = findViewById(R.id.poi_place_capsule_row);
 
             resetSectionAlpha();
 
@@ -2902,9 +2902,9 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         addMapFragment();
         findViewById(android.R.id.content).postDelayed(this::focusTargetOnMap, 300L);
         findViewById(android.R.id.content).postDelayed(this::startClickPoiLayer, 300L);
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         mapSheet = new MapSheetController(findViewById(R.id.map_container));
-        infoBackground = (ViewGroup) findViewById(R.id.poi_info_background);
+        infoBackground = findViewById(R.id.poi_info_background);
         infoPresenter = new PoiPanelController(infoBackground, myLocation, this, infoBackground, mapSheet);
         View weatherCard = findViewById(R.id.weather_card_detail);
         // The detail-specific weather card id is preferred, and the generic one is used when the
@@ -2915,7 +2915,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
         if (weatherCard != null) {
             infoPresenter.setWeatherCardView(weatherCard);
         }
-        ViewGroup actionsContainer = (ViewGroup) findViewById(R.id.poiPanelActions);
+        ViewGroup actionsContainer = findViewById(R.id.poiPanelActions);
         // Falls back to the content view when the layout has no action panel container.
         actionsPresenter = new PoiActionPanel(this, myLocation, actionsContainer != null ? actionsContainer : content);
         boolean ug = MapApplication.getStatic().isUg();
@@ -3599,7 +3599,7 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
     /** 标题点击计数 */
     public final void bindTitleClickListener() {
         try {
-            TextView titleView = (TextView) infoBackground.findViewById(R.id.title_zh);
+            TextView titleView = infoBackground.findViewById(R.id.title_zh);
             if (titleView == null) return;
 
             // Counter state lives in one-element arrays captured by the lambda, since a lambda
