@@ -87,12 +87,12 @@ public class PoiSuggestActivity extends BaseActivity implements SearchCallback, 
         if (!isOnCreateOk()) return;
 
         searchPresenter = new SearchPresenter(current, this, null);
-        SearchView searchView = (SearchView) findViewById(R.id.search_input);
-        EditText editor = (EditText) searchView.findViewById(R.id.search_src_text);
+        SearchView searchView = findViewById(R.id.search_input);
+        EditText editor = searchView.findViewById(R.id.search_src_text);
         if (editor != null) searchPresenter.bindQueryEditor(editor);
         searchBar = new SearchBar(searchView, findViewById(R.id.search_button), searchPresenter);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.suggest_list);
+        RecyclerView list = findViewById(R.id.suggest_list);
         resultAdapter = ResultAdapter.initFor(this, list, this).setFrom(myLocation);
 
         bindSelector(R.id.my_location_container, v -> returnPoint(myLocation));
