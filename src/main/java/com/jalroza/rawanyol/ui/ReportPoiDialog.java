@@ -58,8 +58,8 @@ public class ReportPoiDialog extends DialogFragment implements View.OnClickListe
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) dialogView);
         dialogView.findViewById(R.id.submit).setOnClickListener(this);
         dialogView.findViewById(R.id.close).setOnClickListener(this);
-        mUg = (TextView) dialogView.findViewById(R.id.ug);
-        mUgEditText = (EditText) dialogView.findViewById(R.id.ugEditText);
+        mUg = dialogView.findViewById(R.id.ug);
+        mUgEditText = dialogView.findViewById(R.id.ugEditText);
         // Needs mReportableBaiduPoi set beforehand; the current nameUg is shown above the input.
         mUg.setText(mReportableBaiduPoi.nameUg);
         // Focus goes to the input so the corrected name can be typed at once.
