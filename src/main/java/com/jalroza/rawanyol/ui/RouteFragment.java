@@ -40,7 +40,7 @@ public abstract class RouteFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route, container, false);
-        mStartNaviButton = (BootstrapButton) view.findViewById(R.id.startNavi);
+        mStartNaviButton = view.findViewById(R.id.startNavi);
         mStartNaviButton.setOnClickListener(this);
         return view;
     }
