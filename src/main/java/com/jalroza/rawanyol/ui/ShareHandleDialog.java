@@ -103,9 +103,9 @@ public class ShareHandleDialog extends DialogFragment implements View.OnClickLis
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_handle_share, null, false);
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        messageView = (TextView) view.findViewById(R.id.message);
-        senderNameView = (TextView) view.findViewById(R.id.sender_name);
+        titleView = view.findViewById(R.id.title);
+        messageView = view.findViewById(R.id.message);
+        senderNameView = view.findViewById(R.id.sender_name);
         // The views must be assigned before this call. setData must be called before showing, or
         // the texts keep their layout defaults.
         updateText();
