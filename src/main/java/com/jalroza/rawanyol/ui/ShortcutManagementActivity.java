@@ -164,7 +164,7 @@ public class ShortcutManagementActivity extends AppCompatActivity {
         // ViewGroup. A different structure throws a cast error, which is caught and printed, and
         // then item names are not localized on this call.
         try {
-            ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup root = findViewById(android.R.id.content);
             if (root != null && root.getChildCount() > 0) {
                 ViewGroup top = (ViewGroup) root.getChildAt(0);
                 if (top != null) {
