@@ -81,12 +81,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
   @Override public Dialog onCreateDialog(Bundle savedState) {
     View customView = getActivity().getLayoutInflater().inflate(R.layout.dialog_update, null, false);
     FontManager.get(getActivity()).setFontRecursive((ViewGroup) customView);
-    mMessage = (TextView) customView.findViewById(R.id.message);
-    mBtnClose = (TextView) customView.findViewById(R.id.close);
-    mBtnStop = (TextView) customView.findViewById(R.id.stop);
-    mDownloadProgressBar = (ProgressBar) customView.findViewById(R.id.download_progress);
-    mTotalProgressBar = (ProgressBar) customView.findViewById(R.id.total_progress);
-    mPreparingProgressBar = (ProgressBar) customView.findViewById(R.id.preparing);
+    mMessage = customView.findViewById(R.id.message);
+    mBtnClose = customView.findViewById(R.id.close);
+    mBtnStop = customView.findViewById(R.id.stop);
+    mDownloadProgressBar = customView.findViewById(R.id.download_progress);
+    mTotalProgressBar = customView.findViewById(R.id.total_progress);
+    mPreparingProgressBar = customView.findViewById(R.id.preparing);
 
     mBtnStop.setOnClickListener(this);
     mBtnClose.setOnClickListener(this);
