@@ -79,11 +79,11 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
     mIsFullApkOk = getArguments().getBoolean(ARG_IS_FULL_APK_OK);
     mIsPatchOk = getArguments().getBoolean(ARG_IS_PATCH_OK);
     FontManager.get(getActivity()).setFontRecursive((ViewGroup) customView);
-    mSize = (TextView) customView.findViewById(R.id.size);
-    mBtnDownload = (TextView) customView.findViewById(R.id.download);
-    mBtnLater = (TextView) customView.findViewById(R.id.later);
+    mSize = customView.findViewById(R.id.size);
+    mBtnDownload = customView.findViewById(R.id.download);
+    mBtnLater = customView.findViewById(R.id.later);
     mDownloaded = customView.findViewById(R.id.downloaded);
-    mProgressBar = (ProgressBar) customView.findViewById(R.id.download_progress);
+    mProgressBar = customView.findViewById(R.id.download_progress);
 
     mBtnLater.setOnClickListener(this);
 
@@ -97,7 +97,7 @@ public class UpgradeDialogFragment extends DialogFragment implements View.OnClic
       customView.findViewById(R.id.quit).setOnClickListener(this);
       mBtnDownload.setOnClickListener(this);
 
-      TextView vn = (TextView) customView.findViewById(R.id.vn);
+      TextView vn = customView.findViewById(R.id.vn);
       vn.setText(mLatest.vn);
 
       // A patch size is prefixed with "+". If patching later fails, patchDownloaded switches the
