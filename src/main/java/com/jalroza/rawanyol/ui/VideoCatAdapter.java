@@ -45,7 +45,7 @@ public class VideoCatAdapter extends QuickAdapter<VideoCategory> {
         }
 
         // Only load icons that look like a real URL
-        ImageView icon = (ImageView) h.getView(R.id.icon);
+        ImageView icon = h.getView(R.id.icon);
         if(videoCat.icon != null && TextUtils.getTrimmedLength(videoCat.icon) > 15) {
             Glide.with(icon.getContext()).load(videoCat.icon).into(icon);
         } else {
