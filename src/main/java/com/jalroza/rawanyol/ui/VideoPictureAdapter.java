@@ -25,7 +25,7 @@ public class VideoPictureAdapter extends QuickAdapter<Video> {
     @Override
     public void convert(VH h, Video video, int position) {
         h.setText(R.id.name, video.title);
-        ImageView picImage = (ImageView) h.getView(R.id.picture);
+        ImageView picImage = h.getView(R.id.picture);
         // With no picture URL, the load is skipped and the view is cleared.
         if(!TextUtils.isEmpty(video.picture)) {
             Glide.with(mActivity).load(video.picture).centerCrop().into(picImage);
