@@ -59,7 +59,7 @@ public class WalkRouteFragment extends RouteFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container,
                 savedInstanceState);
-        mTimeTextView = (TextView) view.findViewById(R.id.time);
+        mTimeTextView = view.findViewById(R.id.time);
         return view;
     }
 
