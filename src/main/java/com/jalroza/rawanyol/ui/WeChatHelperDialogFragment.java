@@ -79,10 +79,10 @@ public class WeChatHelperDialogFragment extends DialogFragment implements View.O
 
         final boolean isUg = MapApplication.getStatic().isUg();
 
-        TextView button_wechat_helper_info = (TextView) view.findViewById(R.id.button_wechat_helper_info);
-        TextView button_reinstall_wechat_helper = (TextView) view.findViewById(R.id.button_reinstall_wechat_helper);
-        TextView button_clean_old_version = (TextView) view.findViewById(R.id.button_clean_old_version);
-        TextView button_how_to_install_wechat_helper = (TextView) view.findViewById(R.id.button_how_to_install_wechat_helper);
+        TextView button_wechat_helper_info = view.findViewById(R.id.button_wechat_helper_info);
+        TextView button_reinstall_wechat_helper = view.findViewById(R.id.button_reinstall_wechat_helper);
+        TextView button_clean_old_version = view.findViewById(R.id.button_clean_old_version);
+        TextView button_how_to_install_wechat_helper = view.findViewById(R.id.button_how_to_install_wechat_helper);
 
         // 根据语言设置文本
         if (isUg) {
