@@ -270,7 +270,7 @@ public class YesNoDialog extends DialogFragment implements View.OnClickListener 
         
         ((TextView)view.findViewById(R.id.title)).setText(title);
         ((TextView)view.findViewById(R.id.message)).setText(msg);
-        TextView yes = (TextView) view.findViewById(R.id.yes);
+        TextView yes = view.findViewById(R.id.yes);
         if (yes != null) {
             String okText = getString(R.string.ok);
             // 如果是中文环境且文本包含换行符，只取第一行
@@ -289,7 +289,7 @@ public class YesNoDialog extends DialogFragment implements View.OnClickListener 
             // 注册点击事件
             yes.setOnClickListener(this);
         }
-        TextView no = (TextView) view.findViewById(R.id.no);
+        TextView no = view.findViewById(R.id.no);
         // With hideNo set, a false answer can still come from a cancel or dismiss.
         if (arguments.getBoolean("hideNo")) {
             // 隐藏取消按钮
