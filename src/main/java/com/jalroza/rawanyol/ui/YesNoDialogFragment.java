@@ -149,7 +149,7 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
         font.setFontRecursive((ViewGroup) customView);
         
         // Set icon based on type
-        TextView iconEmoji = (TextView) customView.findViewById(R.id.icon_emoji);
+        TextView iconEmoji = customView.findViewById(R.id.icon_emoji);
         if (iconEmoji != null) {
             String iconText;
             switch (iconType) {
@@ -209,13 +209,13 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
 
         // Unlike the icon and buttons, title and message are not null-checked, so the layout must
         // contain both.
-        TextView titleView = (TextView) customView.findViewById(R.id.title);
+        TextView titleView = customView.findViewById(R.id.title);
         titleView.setText(title);
 
-        TextView msgView = (TextView) customView.findViewById(R.id.message);
+        TextView msgView = customView.findViewById(R.id.message);
         msgView.setText(msg);
 
-        TextView yesView = (TextView) customView.findViewById(R.id.yes);
+        TextView yesView = customView.findViewById(R.id.yes);
         if (yesView != null) {
             // ✅ 处理"确定"按钮文本
             String yesText = getString(R.string.ok);
@@ -241,7 +241,7 @@ public class YesNoDialogFragment extends DialogFragment implements View.OnClickL
             yesView.setOnClickListener(this);
         }
 
-        TextView noView = (TextView) customView.findViewById(R.id.no);
+        TextView noView = customView.findViewById(R.id.no);
         // With "No" gone, the only false outcome comes from cancel or dismiss.
         if(args.getBoolean(KEY_HIDE_NO_BUTTON)){
             if (noView != null) {
