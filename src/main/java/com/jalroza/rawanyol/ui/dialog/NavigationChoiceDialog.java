@@ -128,9 +128,9 @@ public class NavigationChoiceDialog extends Dialog {
                 }
                 
                 // 更新按钮文本为中文
-                TextView btnRoutePlanning = (TextView) findViewById(R.id.btn_route_planning);
-                TextView btnDirectNavigation = (TextView) findViewById(R.id.btn_direct_navigation);
-                TextView btnCancel = (TextView) findViewById(R.id.btn_cancel);
+                TextView btnRoutePlanning = findViewById(R.id.btn_route_planning);
+                TextView btnDirectNavigation = findViewById(R.id.btn_direct_navigation);
+                TextView btnCancel = findViewById(R.id.btn_cancel);
                 
                 if (btnRoutePlanning != null) {
                     btnRoutePlanning.setText("线路规划导航");
