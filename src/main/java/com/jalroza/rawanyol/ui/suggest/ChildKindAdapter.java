@@ -71,8 +71,8 @@ public class ChildKindAdapter extends QuickAdapter<Kind> {
     public void convert(VH holder, Kind item, int position) {
         holder.setText(R.id.name, item.getName());
 
-        TextView nameTextView = (TextView) holder.getView(R.id.name);
-        ImageView iconView = (ImageView) holder.getView(R.id.icon);
+        TextView nameTextView = holder.getView(R.id.name);
+        ImageView iconView = holder.getView(R.id.icon);
 
         if (item.id == mCurrentId) {
             holder.itemView.setBackgroundColor(0xffeeeeee);
