@@ -30,8 +30,8 @@ public class ParentKindAdapter extends QuickAdapter<Kind> {
 	public void convert(VH holder, Kind item, int position) {
 		holder.setText(R.id.name, item.getName());
 
-		TextView tvName = (TextView) holder.getView(R.id.name);
-		ImageView ivIcon = (ImageView) holder.getView(R.id.icon);
+		TextView tvName = holder.getView(R.id.name);
+		ImageView ivIcon = holder.getView(R.id.icon);
 
 		if (item.id == mCurrentId) {
 			holder.itemView.setBackgroundColor(0xffeeeeee);
