@@ -280,8 +280,8 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
             return;
         }
         if (getItemViewType(position) == BOTTOM_SORTER) {
-            AwesomeTextView nearToFar = (AwesomeTextView) holder.getView(R.id.sort_near_to_far);
-            final AwesomeTextView farToNear = (AwesomeTextView) holder.getView(R.id.sort_far_to_near);
+            AwesomeTextView nearToFar = holder.getView(R.id.sort_near_to_far);
+            final AwesomeTextView farToNear = holder.getView(R.id.sort_far_to_near);
             // 排序方式保存在 cityCode 中：1 由近到远，2 由远到近
             int sortedOrder = item.getMapPoint().getZh().getCityCode();
             // Any cityCode other than 1 or 2 leaves both buttons in the PRIMARY brand.
@@ -300,7 +300,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
                         ? View.VISIBLE
                         : View.GONE);
 
-        AwesomeTextView deleteHistoryItem = (AwesomeTextView) holder.getView(R.id.delete_history_item);
+        AwesomeTextView deleteHistoryItem = holder.getView(R.id.delete_history_item);
         if (item.getType() == SearchSuggestItem.Type.HISTORY) {
             deleteHistoryItem.setVisibility(View.VISIBLE);
             deleteHistoryItem.setFontAwesomeIcon("fa_trash");
@@ -350,7 +350,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
                     zh.getDistance(BDConverter.toLatLng(mFrom != null ? mFrom : myLocation)));
 
             // 添加充电站等特色信息
-            TextView chargingInfo = (TextView) holder.getView(R.id.charging_info);
+            TextView chargingInfo = holder.getView(R.id.charging_info);
             String specialInfo = null;
             // Extra info is shown only in Uyghur mode, and it is matched against the Chinese name.
             // The first matching category wins, in this order. Because "gas" is a gas-station
@@ -380,8 +380,8 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
             }
         }
 
-        TextView naviInfo = (TextView) holder.getView(R.id.navi);
-        TextView distanceText = (TextView) holder.getView(R.id.distance);
+        TextView naviInfo = holder.getView(R.id.navi);
+        TextView distanceText = holder.getView(R.id.distance);
         // Navi and distance stay visible only for POI rows while navigation info is on. Navi is
         // never turned on here; it keeps what the type branch set.
         boolean showNaviEntry = mShowNavigationInfo
@@ -409,14 +409,14 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         MapPoint cityPoint = item.getMapPoint();
         List<MapPoint> areaPoints = item.getChildren();
 
-        TextView ugAreasTitle = (TextView) holder.getView(R.id.city_areas_title_ug);
-        TextView zhAreasTitle = (TextView) holder.getView(R.id.city_areas_title_zh);
-        TextView ugTownsTitle = (TextView) holder.getView(R.id.city_towns_title_ug);
-        TextView zhTownsTitle = (TextView) holder.getView(R.id.city_towns_title_zh);
-        RecyclerView townsRecycler = (RecyclerView) holder.getView(R.id.city_towns_recycler);
-        TextView ugVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_ug);
-        TextView zhVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_zh);
-        RecyclerView villagesRecycler = (RecyclerView) holder.getView(R.id.town_villages_recycler);
+        TextView ugAreasTitle = holder.getView(R.id.city_areas_title_ug);
+        TextView zhAreasTitle = holder.getView(R.id.city_areas_title_zh);
+        TextView ugTownsTitle = holder.getView(R.id.city_towns_title_ug);
+        TextView zhTownsTitle = holder.getView(R.id.city_towns_title_zh);
+        RecyclerView townsRecycler = holder.getView(R.id.city_towns_recycler);
+        TextView ugVillagesTitle = holder.getView(R.id.town_villages_title_ug);
+        TextView zhVillagesTitle = holder.getView(R.id.town_villages_title_zh);
+        RecyclerView villagesRecycler = holder.getView(R.id.town_villages_recycler);
 
         String ugCityName = cityPoint != null && cityPoint.getUg() != null
                 ? cityPoint.getUg().getName()
@@ -465,7 +465,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         villagesRecycler.setVisibility(View.GONE);
         villagesRecycler.setTag(null);
 
-        RecyclerView recycler = (RecyclerView) holder.getView(R.id.city_areas_recycler);
+        RecyclerView recycler = holder.getView(R.id.city_areas_recycler);
         // The layout manager and adapter are created once per nested recycler and reused on
         // rebinds; only the data and selection below are refreshed.
         if (recycler.getLayoutManager() == null) {
@@ -500,12 +500,12 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
     }
 
     private void showTownsForArea(VH holder, MapPoint area) {
-        RecyclerView townsRecycler = (RecyclerView) holder.getView(R.id.city_towns_recycler);
-        TextView ugTownsTitle = (TextView) holder.getView(R.id.city_towns_title_ug);
-        TextView zhTownsTitle = (TextView) holder.getView(R.id.city_towns_title_zh);
-        RecyclerView villagesRecycler = (RecyclerView) holder.getView(R.id.town_villages_recycler);
-        TextView ugVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_ug);
-        TextView zhVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_zh);
+        RecyclerView townsRecycler = holder.getView(R.id.city_towns_recycler);
+        TextView ugTownsTitle = holder.getView(R.id.city_towns_title_ug);
+        TextView zhTownsTitle = holder.getView(R.id.city_towns_title_zh);
+        RecyclerView villagesRecycler = holder.getView(R.id.town_villages_recycler);
+        TextView ugVillagesTitle = holder.getView(R.id.town_villages_title_ug);
+        TextView zhVillagesTitle = holder.getView(R.id.town_villages_title_zh);
         String cityZh = area.getZh() != null ? area.getZh().getCity() : null;
         String areaZh = area.getZh() != null ? area.getZh().getName() : null;
         Object currentAreaTag = townsRecycler.getTag();
@@ -530,7 +530,7 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
         mSelectedAreaNameZh = areaZh;
         mSelectedTownAreaZh = null;
         mSelectedTownNameZh = null;
-        RecyclerView areasRecycler = (RecyclerView) holder.getView(R.id.city_areas_recycler);
+        RecyclerView areasRecycler = holder.getView(R.id.city_areas_recycler);
         CityAreasAdapter areasAdapter = (CityAreasAdapter) areasRecycler.getAdapter();
         if (areasAdapter != null) {
             areasAdapter.setParentCityName(cityZh);
@@ -639,10 +639,10 @@ public class SuggestAdapter extends QuickAdapter<SearchSuggestItem> {
     }
 
     private void showVillagesForTown(VH holder, MapPoint cityPoint, MapPoint areaPoint) {
-        RecyclerView townsRecycler = (RecyclerView) holder.getView(R.id.city_towns_recycler);
-        RecyclerView villagesRecycler = (RecyclerView) holder.getView(R.id.town_villages_recycler);
-        TextView ugVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_ug);
-        TextView zhVillagesTitle = (TextView) holder.getView(R.id.town_villages_title_zh);
+        RecyclerView townsRecycler = holder.getView(R.id.city_towns_recycler);
+        RecyclerView villagesRecycler = holder.getView(R.id.town_villages_recycler);
+        TextView ugVillagesTitle = holder.getView(R.id.town_villages_title_ug);
+        TextView zhVillagesTitle = holder.getView(R.id.town_villages_title_zh);
 
         String cityZh = cityPoint != null && cityPoint.getZh() != null
                 ? cityPoint.getZh().getName()
