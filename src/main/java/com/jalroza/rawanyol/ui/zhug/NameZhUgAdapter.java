@@ -86,14 +86,14 @@ public class NameZhUgAdapter<T> extends QuickAdapter<ZhUg<T>> {
     }
 
     public void click(int position) {
-        ZhUg<T> preItem = getItem(position);
+        ZhUg<T> clickedItem = getItem(position);
         ZhUg preSelected = mSelectedItem;
-        mSelectedItem = preItem;
+        mSelectedItem = clickedItem;
         if (mClickListener != null) {
-            mClickListener.clicked(preItem, preSelected);
+            mClickListener.clicked(clickedItem, preSelected);
         }
         // Runs after the listener, so any selection the listener sets is replaced by the clicked
         // item.
-        setSelectedItem(preItem);
+        setSelectedItem(clickedItem);
     }
 }
