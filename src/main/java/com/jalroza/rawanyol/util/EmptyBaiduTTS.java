@@ -49,7 +49,7 @@ public class EmptyBaiduTTS extends IBNTTSManager.IBNOuterTTSPlayerCallback{
      * Speaks nothing and returns 0.
      */
     @Override
-    public int playTTSText(String p0, String p1, int p2, String p3) {
+    public int playTTSText(String text, String speechId, int queueMode, String utteranceId) {
         return 0;
     }
 }
