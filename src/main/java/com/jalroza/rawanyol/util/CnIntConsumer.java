@@ -71,16 +71,16 @@ public class CnIntConsumer implements Consumer<String[]> {
    */
   public CnIntConsumer hold(int hour) {
     ones = hour % 10;
-    tens = d(hour, 1);
-    hundreds = d(hour, 2);
-    thousands = d(hour, 3);
+    tens = digitAt(hour, 1);
+    hundreds = digitAt(hour, 2);
+    thousands = digitAt(hour, 3);
     return this;
   }
 
   // decimal digit of x at position y (0 = ones)
-  public static int d(int x, int y) {
+  public static int digitAt(int x, int y) {
     int m = (int) Math.pow(10d, (double) y);
-    // For d(1234, 2): m = 100, 12 - 1*10 = 2.
+    // For digitAt(1234, 2): m = 100, 12 - 1*10 = 2.
     return x / m - (x / (m * 10)) * 10;
   }
 
