@@ -79,7 +79,7 @@ public class CnIntConsumer implements Consumer<String[]> {
 
   // decimal digit of x at position y (0 = ones)
   public static int digitAt(int x, int y) {
-    int m = (int) Math.pow(10d, (double) y);
+    int m = (int) Math.pow(10d, y);
     // For digitAt(1234, 2): m = 100, 12 - 1*10 = 2.
     return x / m - (x / (m * 10)) * 10;
   }
