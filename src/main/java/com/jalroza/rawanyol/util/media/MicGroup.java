@@ -43,13 +43,13 @@ public class MicGroup {
     }
 
     /**
-     * Ids must point to views of the cast types, or construction throws.
+     * Ids must point to views of the types the first constructor takes, or construction throws.
      */
     public MicGroup(Activity activity, int micId, int micMaskId, int micRippleId, int micGuideId){
         this(
-                (ImageView) activity.findViewById(micId),
+                activity.findViewById(micId),
                 activity.findViewById(micMaskId),
-                (RippleBackground) activity.findViewById(micRippleId),
+                activity.findViewById(micRippleId),
                 activity.findViewById(micGuideId)
         );
     }
