@@ -55,20 +55,15 @@ public class Latest {
     }
 
     public boolean isLocalApkExists(Context context) {
-        File file = getApkFile(context);
-        boolean isExists = file.isFile();
-        return isExists;
+        return getApkFile(context).isFile();
     }
 
     public boolean isLocalApkValid(Context context) {
-        File file = getApkFile(context);
-        boolean isValid = file.length() == size;
-        return isValid;
+        return getApkFile(context).length() == size;
     }
 
     public boolean isPatchValid(File file) {
-        boolean isPatchValid = file.length() == patchSize;
-        return isPatchValid;
+        return file.length() == patchSize;
     }
 
     public String getFileName() {
@@ -82,8 +77,7 @@ public class Latest {
     }
 
     public File getApkFile(Context context) {
-        File file = getFile(getFileName(), context);
-        return file;
+        return getFile(getFileName(), context);
     }
 
     public File getFile(String name, Context context) {
