@@ -27,8 +27,7 @@ public final class LaneInfoExtractor {
         }
         // Matching texts are joined by newlines in child order. Returns null, never an empty
         // string, when nothing matched.
-        String result = sb.length() > 0 ? sb.toString().trim() : null;
-        return result;
+        return sb.length() > 0 ? sb.toString().trim() : null;
     }
 
     private static void traverse(ViewGroup vg, StringBuilder sb, int depth) {
