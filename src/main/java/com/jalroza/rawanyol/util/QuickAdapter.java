@@ -126,8 +126,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
             // this throws ClassCastException.
             app.core.FontManager.get(parent.getContext()).setFontRecursive((ViewGroup) itemView);
 
-            VH holder = new VH(itemView);
-            return holder;
+            return new VH(itemView);
         }
 
 
