@@ -295,8 +295,7 @@ public class DbHelper {
     private SupportSQLiteOpenHelper.Factory getDbFactory() {
         // A null hook adds no extra setup. With false the passphrase bytes are not cleared after
         // use, which keeps the same factory able to open again.
-        SupportFactory factory = new SupportFactory(SQLiteDatabase.getBytes(getPP()), null, false);
-        return factory;
+        return new SupportFactory(SQLiteDatabase.getBytes(getPP()), null, false);
     }
 
     /**
