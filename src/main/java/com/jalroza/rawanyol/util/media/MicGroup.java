@@ -3,7 +3,6 @@ package com.jalroza.rawanyol.util.media;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -31,8 +30,7 @@ public class MicGroup {
         {   // store original margin to recover later
             // The margin is read once so that moveMicUp offsets from this baseline instead of
             // adding up. The cast requires micGuide to sit inside a ConstraintLayout.
-            ViewGroup.LayoutParams layoutParams = micGuide.getLayoutParams();
-            ConstraintLayout.LayoutParams micGuideParams = (ConstraintLayout.LayoutParams) layoutParams;
+            ConstraintLayout.LayoutParams micGuideParams = (ConstraintLayout.LayoutParams) micGuide.getLayoutParams();
             this.micGuideOriginalMargin = micGuideParams.bottomMargin;
         }
 
