@@ -115,34 +115,34 @@ public class Update {
         // makeSureDbLatest guarantees a stored row exists, so the update call at the end always
         // has a row to hit.
         LatestDao latestDao = db.latestDao();
-        Latest latest0 = makeSureDbLatest(latestDao);
-        Latest latest1 = this.latest;
+        Latest storedLatest = makeSureDbLatest(latestDao);
+        Latest updatedLatest = this.latest;
 
         // Fields the server does not own are copied from the stored row, including the id, so the
         // update overwrites that same row.
-        if (latest1 != null) {
-            latest1.id = latest0.id;
-            latest1.localDbTime = latest0.localDbTime;
-            latest1.lastAdId = latest0.lastAdId;
-            latest1.lastLargeUpdate = latest0.lastLargeUpdate;
-            latest1.lastSmallUpdate = latest0.lastSmallUpdate;
+        if (updatedLatest != null) {
+            updatedLatest.id = storedLatest.id;
+            updatedLatest.localDbTime = storedLatest.localDbTime;
+            updatedLatest.lastAdId = storedLatest.lastAdId;
+            updatedLatest.lastLargeUpdate = storedLatest.lastLargeUpdate;
+            updatedLatest.lastSmallUpdate = storedLatest.lastSmallUpdate;
         } else {
             // Without a server Latest, the stored row is reused with v, size and isForce cleared.
-            latest1 = latest0;
-            latest1.v = 0;
-            latest1.size = 0;
-            latest1.isForce = false;
+            updatedLatest = storedLatest;
+            updatedLatest.v = 0;
+            updatedLatest.size = 0;
+            updatedLatest.isForce = false;
         }
 
         // An empty till value leaves the previous watermark as it was instead of clearing it.
         if (!TextUtils.isEmpty(tillSmall)) {
-            latest1.lastSmallUpdate = tillSmall;
+            updatedLatest.lastSmallUpdate = tillSmall;
         }
         if (!TextUtils.isEmpty(tillLarge)) {
-            latest1.lastLargeUpdate = tillLarge;
+            updatedLatest.lastLargeUpdate = tillLarge;
         }
 
-        latestDao.update(latest1);
+        latestDao.update(updatedLatest);
     }
 
     /**
