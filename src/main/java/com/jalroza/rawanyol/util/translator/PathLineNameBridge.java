@@ -46,9 +46,9 @@ public class PathLineNameBridge extends RoadName {
         return appendTranslation(cn, " ");
     }
 
-    private RoadName appendTranslation(String cn, String sudPost) {
+    private RoadName appendTranslation(String cn, String separator) {
         if (!isEmpty(cn)) {
-            ug.append(sudPost).append(translate(cn));
+            ug.append(separator).append(translate(cn));
         }
         return this;
     }
