@@ -19,7 +19,7 @@ public class SimpleTreeMap<K, V> {
     public final TreeMap<K, ArrayList<V>> map = new TreeMap<>();
 
     public SimpleTreeMap<K, V> add(K key, V value) {
-        ArrayList list = (ArrayList) this.map.get(key);
+        ArrayList<V> list = this.map.get(key);
         if (list == null) {
             list = new ArrayList();
             this.map.put(key, list);
@@ -39,16 +39,16 @@ public class SimpleTreeMap<K, V> {
      */
     public ArrayList<K> getKeys() {
         ArrayList<K> keys = new ArrayList();
-        Iterator keyIterator = this.map.keySet().iterator();
+        Iterator<K> keyIterator = this.map.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            K key = (K) keyIterator.next();
-            ArrayList values = (ArrayList) this.map.get(key);
-            Iterator valueIterator = values.iterator();
+            K key = keyIterator.next();
+            ArrayList<V> values = this.map.get(key);
+            Iterator<V> valueIterator = values.iterator();
 
             // 每个值对应一次键
             while (valueIterator.hasNext()) {
-                V value = (V) valueIterator.next();
+                V value = valueIterator.next();
                 keys.add(key);
             }
         }
@@ -58,10 +58,10 @@ public class SimpleTreeMap<K, V> {
 
     public ArrayList<V> getValues() {
         ArrayList<V> values = new ArrayList();
-        Iterator listIterator = this.map.values().iterator();
+        Iterator<ArrayList<V>> listIterator = this.map.values().iterator();
 
         while (listIterator.hasNext()) {
-            ArrayList list = (ArrayList) listIterator.next();
+            ArrayList<V> list = listIterator.next();
             values.addAll(list);
         }
 
@@ -73,15 +73,15 @@ public class SimpleTreeMap<K, V> {
      */
     public ArrayList<Map.Entry<K, V>> entrySet() {
         ArrayList<Map.Entry<K, V>> entries = new ArrayList();
-        Iterator keyIterator = this.map.keySet().iterator();
+        Iterator<K> keyIterator = this.map.keySet().iterator();
 
         while (keyIterator.hasNext()) {
-            K key = (K) keyIterator.next();
-            ArrayList values = (ArrayList) this.map.get(key);
-            Iterator valueIterator = values.iterator();
+            K key = keyIterator.next();
+            ArrayList<V> values = this.map.get(key);
+            Iterator<V> valueIterator = values.iterator();
 
             while (valueIterator.hasNext()) {
-                V value = (V) valueIterator.next();
+                V value = valueIterator.next();
                 entries.add(new AbstractMap.SimpleImmutableEntry(key, value));
             }
         }
