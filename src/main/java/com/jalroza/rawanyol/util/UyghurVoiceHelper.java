@@ -512,7 +512,7 @@ public class UyghurVoiceHelper {
                         if ("onAudioData".equals(method.getName()) && args != null && args.length >= 1 && args[0] != null) {
                             try {
                                 byte[] pcm = (byte[]) args[0];
-                                recognizer.getClass().getMethod("write", byte[].class).invoke(recognizer, (Object) pcm);
+                                recognizer.getClass().getMethod("write", byte[].class).invoke(recognizer, pcm);
                                 synchronized (pcmBuffer) { pcmBuffer.write(pcm); }
                             } catch (Throwable ignored) {}
                         }
