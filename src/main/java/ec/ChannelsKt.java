@@ -1,9 +1,9 @@
 package ec;
 
 // Function file for top level function `trySendBlocking`
-public final class m_2 {
+public final class ChannelsKt {
    /**
-    * Forwards directly to ChannelsKt.trySendBlocking. May throw InterruptedException.
+    * Forwards directly to kotlinx.coroutines.channels.ChannelsKt.trySendBlocking. May throw InterruptedException.
     */
    public static final <E extends Object> java.lang.Object trySendBlocking(kotlinx.coroutines.channels.SendChannel<? super E> $this$trySendBlocking, E element) throws java.lang.InterruptedException {
       return kotlinx.coroutines.channels.ChannelsKt.trySendBlocking($this$trySendBlocking, element);
