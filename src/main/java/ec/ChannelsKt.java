@@ -5,7 +5,7 @@ public final class ChannelsKt {
    /**
     * Forwards directly to kotlinx.coroutines.channels.ChannelsKt.trySendBlocking. May throw InterruptedException.
     */
-   public static final <E extends Object> java.lang.Object trySendBlocking(kotlinx.coroutines.channels.SendChannel<? super E> $this$trySendBlocking, E element) throws java.lang.InterruptedException {
-      return kotlinx.coroutines.channels.ChannelsKt.trySendBlocking($this$trySendBlocking, element);
+   public static final <E extends Object> java.lang.Object trySendBlocking(kotlinx.coroutines.channels.SendChannel<? super E> channel, E element) throws java.lang.InterruptedException {
+      return kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(channel, element);
    }
 }
