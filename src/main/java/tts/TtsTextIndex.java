@@ -168,9 +168,7 @@ public class TtsTextIndex {
                 char[] data = new char[remainDataCount];
                 in.read(data);
                 in.close();
-                String txt = new String(data);
-
-                parseIndex(txt);
+                parseIndex(new String(data));
                 state = LoadState.NO_ERROR;
 
             } while (false);
@@ -236,8 +234,7 @@ public class TtsTextIndex {
 
             if (!MeActivity.Flag.IGNORE_TTS_NOT_FOUND.isTrue) {
 
-                String notFounds = TextUtils.join(",", notFoundParts);
-                RemoteApi.addTts(text, notFounds, currentNavType);
+                RemoteApi.addTts(text, TextUtils.join(",", notFoundParts), currentNavType);
             }
         }
 
@@ -327,8 +324,7 @@ public class TtsTextIndex {
                     if (canHandle) {
 
                         if (lead != null) addPart(results, textWithDistance.getLead(), lead);
-                        DistanceParser distanceWithUnit = textWithDistance.getDistanceWithUnit();
-                        addDistance(results, distanceWithUnit);
+                        addDistance(results, textWithDistance.getDistanceWithUnit());
                         if (tail != null) addPart(results, textWithDistance.getTail(), tail);
                     } else {
                         if (!leadAvailable) addPart(results, textWithDistance.getLead(), null);
@@ -341,8 +337,7 @@ public class TtsTextIndex {
                 }
             }
         } else {
-            SegmentEntry segment = inMap(text);
-            addPart(results, text, segment);
+            addPart(results, text, inMap(text));
         }
     }
 
@@ -354,8 +349,7 @@ public class TtsTextIndex {
         float val = (float) num / (float) digits;
 
         int a = Math.round(val);
-        int result = a * digits;
-        return result;
+        return a * digits;
     }
 
     /**
@@ -403,8 +397,7 @@ public class TtsTextIndex {
             }
         }
 
-        String unitText = distance + (isKm ? "km" : "m");
-        addText(results, unitText, false);
+        addText(results, distance + (isKm ? "km" : "m"), false);
     }
 
     /**
@@ -425,14 +418,12 @@ public class TtsTextIndex {
         // Groups 3, 5, 7 and 8 capture the thousands, hundreds, tens and units digits. Every
         // matched prefix is voiced with the "当前时速" row.
         String pattern = "(当前时速|当前平均时速|平均时速|时速)(([一二三四五六七八九])千)?(([一二三四五六七八九])百|零)?(([一二三四五六七八九])十|零)?([一二三四五六七八九])?";
-        int[] groups = new int[]{3, 5, 7, 8};
-        PatternIndex patternIndex = new PatternIndex(pattern, groups);
+        PatternIndex patternIndex = new PatternIndex(pattern, new int[]{3, 5, 7, 8});
         ChineseIntConverter cn = new ChineseIntConverter();
         boolean isMatch = false;
 
-        String testText = "请沿当前道路继续行驶";
         // The exact phrase without a distance is voiced as two rows.
-        if (testText.equals(text)) {
+        if ("请沿当前道路继续行驶".equals(text)) {
 
             return addLeadAndTail(results, "请沿", textWithDistance, "继续行驶");
         }
@@ -447,10 +438,8 @@ public class TtsTextIndex {
         } else {
             if (textWithDistance != null) {
 
-                String txt = text;
-
                 String str = "请沿";
-                if (txt.startsWith("请沿当前道路继续行驶")) {
+                if (text.startsWith("请沿当前道路继续行驶")) {
 
                     isMatch = addLeadAndTail(results, str, textWithDistance, "继续行驶");
                 } else {
