@@ -133,8 +133,7 @@ public class TtsPlayer {
             }
 
             do {
-                long curFileSize = file.length();
-                if (curFileSize != fileSize) {
+                if (file.length() != fileSize) {
 
                     state = AppUtils.ErrorCode.DATA_FILE_SIZE_MISMATCH;
                 }
@@ -177,8 +176,7 @@ public class TtsPlayer {
     private void onCompletion(MediaPlayer player) {
 
         synchronized (lock) {
-            boolean advanced = advance();
-            if (advanced) playCurrent();
+            if (advance()) playCurrent();
             else {
                 if (listener != null) listener.onPlayCompleted();
             }
@@ -194,8 +192,7 @@ public class TtsPlayer {
         AppUtils appUtils = AppUtils.getInstance(context);
         appUtils = appUtils.checkPermission();
         File dir = appUtils.checkDir();
-        AppUtils.ErrorCode err = appUtils.getError();
-        state = err;
+        state = appUtils.getError();
 
         checkFile(dir);
 
