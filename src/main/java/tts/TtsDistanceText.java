@@ -32,8 +32,7 @@ public class TtsDistanceText {
         mPatternIndex = new PatternIndex(pattern, new int[]{1, 2, 8});
 
         // Without a match, lead, tail and the distance stay null and matched stays false.
-        boolean ret = mPatternIndex.match(input, groups -> parseGroups(groups));
-        if (ret) matched = true;
+        if (mPatternIndex.match(input, groups -> parseGroups(groups))) matched = true;
 
     }
 
