@@ -14,13 +14,13 @@ import org.slf4j.ILoggerFactory;
 public class LoggerContext implements ILoggerFactory {
 
   final Map<String, ContextLogger> loggers;
-  final LinkedBlockingQueue<qd.d_2> eventQueue;
+  final LinkedBlockingQueue<org.slf4j.event.SubstituteLoggingEvent> eventQueue;
   boolean postInitialization = false;
 
   public LoggerContext() {
     loggers = new HashMap<String, ContextLogger>();
     // The queue is unbounded and shared by every logger this context creates.
-    eventQueue = new LinkedBlockingQueue<qd.d_2>();
+    eventQueue = new LinkedBlockingQueue<org.slf4j.event.SubstituteLoggingEvent>();
   }
 
   public synchronized void clear() {
@@ -28,7 +28,7 @@ public class LoggerContext implements ILoggerFactory {
     eventQueue.clear();
   }
 
-  public LinkedBlockingQueue<qd.d_2> getEventQueue() {
+  public LinkedBlockingQueue<org.slf4j.event.SubstituteLoggingEvent> getEventQueue() {
     return eventQueue;
   }
 
@@ -36,7 +36,7 @@ public class LoggerContext implements ILoggerFactory {
    * This is synchronized so concurrent requests for the same name get one logger instance.
    */
   @Override
-  public synchronized pd.a_2 getLogger(String name) {
+  public synchronized org.slf4j.Logger getLogger(String name) {
 
     ContextLogger logger = loggers.get(name);
     if (logger == null) {

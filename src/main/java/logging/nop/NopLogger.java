@@ -1,7 +1,7 @@
 package logging.nop;
 
 /**
- * A no-operation implementation of {@link pd.a_2}.
+ * A no-operation implementation of {@link org.slf4j.Logger}.
  * <p/>
  * Methods of this class always behave as no-op without throwing any kind of exceptions.
  * <p/>

@@ -12,7 +12,7 @@ public class NopLoggerFactory implements ILoggerFactory {
    * Return the shared {@link NopLogger} instance for any name.
    */
   @Override
-  public pd.a_2 getLogger(String name) {
+  public org.slf4j.Logger getLogger(String name) {
     return NopLogger.NOP_LOGGER;
   }
 }
