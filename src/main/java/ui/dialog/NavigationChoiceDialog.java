@@ -142,24 +142,20 @@ public class NavigationChoiceDialog extends Dialog {
                     if (firstChild instanceof TextView) {
                         // The newline puts the two languages on separate lines of the same
                         // TextView.
-                        String bilingualTitle = "\u9009\u62e9\u5bfc\u822a\u65b9\u5f0f\n\u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634 \u06c7\u0633\u06c7\u0644\u0649\u0646 \u062a\u0627\u0644\u062f\u0627\u06ad\u0649\u0632";
-                        ((TextView) firstChild).setText(bilingualTitle);
+                        ((TextView) firstChild).setText("\u9009\u62e9\u5bfc\u822a\u65b9\u5f0f\n\u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634 \u06c7\u0633\u06c7\u0644\u0649\u0646 \u062a\u0627\u0644\u062f\u0627\u06ad\u0649\u0632");
                     }
                 }
                 
                 if (btnRoutePlanning != null) {
-                    String bilingualText = "\u7ebf\u8def\u89c4\u5212\u5bfc\u822a\n\u062c\u0648\u0644 \u067e\u0649\u0644\u0627\u06cb \u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634";
-                    btnRoutePlanning.setText(bilingualText);
+                    btnRoutePlanning.setText("\u7ebf\u8def\u89c4\u5212\u5bfc\u822a\n\u062c\u0648\u0644 \u067e\u0649\u0644\u0627\u06cb \u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634");
                 }
                 
                 if (btnDirectNavigation != null) {
-                    String bilingualText = "\u76f4\u63a5\u5bfc\u822a\n\u062a\u06cb\u0649\u067e \u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634";
-                    btnDirectNavigation.setText(bilingualText);
+                    btnDirectNavigation.setText("\u76f4\u63a5\u5bfc\u822a\n\u062a\u06cb\u0649\u067e \u062c\u0648\u0644 \u0628\u0627\u0634\u0644\u0627\u0634");
                 }
                 
                 if (btnCancel != null) {
-                    String bilingualText = "\u53d6\u6d88\n\u0628\u0627\u0633 \u062a\u0627\u0631\u062a\u06cb";
-                    btnCancel.setText(bilingualText);
+                    btnCancel.setText("\u53d6\u6d88\n\u0628\u0627\u0633 \u062a\u0627\u0631\u062a\u06cb");
                 }
                 
                 android.util.Log.d("NavigationChoiceDialog", "Dialog texts set to Chinese + Kazakh");
