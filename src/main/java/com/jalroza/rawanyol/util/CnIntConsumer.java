@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CnIntConsumer implements Consumer<String[]> {
-  public String th;
-  public String h;
-  public String t;
-  public String o;
+  public String thousandsText;
+  public String hundredsText;
+  public String tensText;
+  public String onesText;
   public int thousands;
   public int hundreds;
   public int tens;
@@ -26,14 +26,14 @@ public class CnIntConsumer implements Consumer<String[]> {
   @Override
   public void accept(String[] tuple) {
     // The tuple needs at least four entries, ordered thousands, hundreds, tens, ones.
-    th = tuple[0];
-    h = tuple[1];
-    t = tuple[2];
-    o = tuple[3];
-    thousands = cn2int(th);
-    hundreds = cn2int(h);
-    tens = cn2int(t);
-    ones = cn2int(o);
+    thousandsText = tuple[0];
+    hundredsText = tuple[1];
+    tensText = tuple[2];
+    onesText = tuple[3];
+    thousands = cn2int(thousandsText);
+    hundreds = cn2int(hundredsText);
+    tens = cn2int(tensText);
+    ones = cn2int(onesText);
   }
 
   private int cn2int(String s) {
@@ -57,10 +57,10 @@ public class CnIntConsumer implements Consumer<String[]> {
             ", hundreds=" + hundreds +
             ", tens=" + tens +
             ", ones=" + ones +
-            ", th='" + th + '\'' +
-            ", h='" + h + '\'' +
-            ", t='" + t + '\'' +
-            ", o='" + o + '\'' +
+            ", th='" + thousandsText + '\'' +
+            ", h='" + hundredsText + '\'' +
+            ", t='" + tensText + '\'' +
+            ", o='" + onesText + '\'' +
             ", cnIntList=" + cnIntList.get(0) + "," + cnIntList.get(1) + "," + cnIntList.get(2) +
             " [8]:" + cnIntList.get(8) + "," + cnIntList.get(9) + "," +
             '}';
