@@ -191,7 +191,7 @@ public class TtsBoard {
                     // or less) gives 1500 ms. Focus may therefore be released twice, once here and
                     // once on completion.
                     int duration = player.getDuration();
-                    long delay = duration > 0 ? duration + 300L : 1500L;
+                    long delay = duration > 0 ? duration + 300L : AudioFocusHelper.DEFAULT_RELEASE_DELAY_MS;
                     audioFocusHelper.releaseFocusDelayed(delay);
                 }
             }

@@ -2558,7 +2558,7 @@ public class CarGuideActivity extends BaseActivity
                     int dur = mp.getDuration();
                     // Focus is released 300 ms after the clip's length, or after 1500 ms when the
                     // duration is unknown.
-                    focus.releaseFocusDelayed(dur > 0 ? dur + 300L : 1500L);
+                    focus.releaseFocusDelayed(dur > 0 ? dur + 300L : AudioFocusHelper.DEFAULT_RELEASE_DELAY_MS);
                 }
             }
         } catch (Exception ignored) {
