@@ -513,21 +513,21 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // Counts the rows nearbyUgPaged pages over, using the same state, box and nameUg filters, so a
   // caller can work out the number of pages.
   @Override
-  public int countNearbyUgPaged(final String key, final double laLo, final double la,
-      final double loHi, final double lo) {
+  public int countNearbyUgPaged(final String key, final double minLat, final double maxLat,
+      final double minLng, final double maxLng) {
     // BETWEEN is inclusive at both ends and needs the first bound to be no greater than the
     // second. With reversed bounds no row matches. The key is wrapped in % on both sides, so it
     // matches anywhere inside nameUg. Any % or _ inside the key also act as wildcards.
     final String _sql = "SELECT COUNT(*) FROM baidupoi  WHERE state=1 AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? AND baidupoi.nameUg LIKE '%' || ? || '%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
-    _statement.bindDouble(_argIndex, laLo);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, la);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, loHi);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, lo);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 5;
     // A null key makes the whole LIKE pattern NULL, so no row matches and the count is 0. An empty
     // key matches every row whose nameUg is not NULL.
@@ -552,27 +552,27 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
     }
   }
 
-  // The Java parameters are ordered (key, rcLa, rcLo, box…, offset, limit). They are bound in SQL
+  // The Java parameters are ordered (key, centerLat, centerLng, box…, offset, limit). They are bound in SQL
   // placeholder order instead: box first, then key, then the reference point, then limit before
   // offset.
   @Override
-  public List<Baidupoi> nearbyUgPaged(final String key, final double rcLa, final double rcLo,
-      final double laLo, final double la, final double loHi, final double lo, final int offset,
+  public List<Baidupoi> nearbyUgPaged(final String key, final double centerLat, final double centerLng,
+      final double minLat, final double maxLat, final double minLng, final double maxLng, final int offset,
       final int limit) {
     // Rows are ranked by the sum of absolute latitude and longitude differences in degrees from
-    // (rcLa, rcLo). The two axes are weighted equally, so this is not a ground distance. Example:
+    // (centerLat, centerLng). The two axes are weighted equally, so this is not a ground distance. Example:
     // with reference (43.80, 87.60), a row at (43.85, 87.50) scores 0.05 + 0.10 = 0.15. A row at
     // (43.70, 87.60) scores 0.10 and comes first.
     final String _sql = "SELECT * FROM baidupoi  WHERE state=1 AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? AND baidupoi.nameUg LIKE '%' || ? || '%' ORDER BY ABS(lat - ?) + ABS(lon - ?) LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 9);
     int _argIndex = 1;
-    _statement.bindDouble(_argIndex, laLo);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, la);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, loHi);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, lo);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 5;
     if (key == null) {
       _statement.bindNull(_argIndex);
@@ -582,9 +582,9 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
     // Positions 6 and 7 are the reference point used only for ordering. It need not lie inside the
     // box.
     _argIndex = 6;
-    _statement.bindDouble(_argIndex, rcLa);
+    _statement.bindDouble(_argIndex, centerLat);
     _argIndex = 7;
-    _statement.bindDouble(_argIndex, rcLo);
+    _statement.bindDouble(_argIndex, centerLng);
     // LIMIT comes before OFFSET in the SQL text, so limit takes position 8 and offset position 9.
     // Swapping them would return the wrong page. In SQLite a negative limit means no upper bound.
     _argIndex = 8;
@@ -650,18 +650,18 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // Returns at most 20 rows with state = 1 inside the inclusive box. With no ORDER BY, which 20
   // are returned when more match is not defined.
   @Override
-  public List<Baidupoi> findByRadius(final double laLo, final double la, final double loHi,
-      final double lo) {
+  public List<Baidupoi> findByRadius(final double minLat, final double maxLat, final double minLng,
+      final double maxLng) {
     final String _sql = "SELECT * FROM baidupoi WHERE state=1 AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? LIMIT 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.bindDouble(_argIndex, laLo);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, la);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, loHi);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, lo);
+    _statement.bindDouble(_argIndex, maxLng);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -720,18 +720,18 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
 
   // Exact name match within the box, capped at 20 rows. A null txt binds NULL and matches nothing.
   @Override
-  public List<Baidupoi> findByNameZhAndRadius(final String txt, final double laLo, final double la,
-      final double loHi, final double lo) {
+  public List<Baidupoi> findByNameZhAndRadius(final String txt, final double minLat, final double maxLat,
+      final double minLng, final double maxLng) {
     final String _sql = "SELECT * FROM baidupoi WHERE state=1 AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? AND name = ? LIMIT 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     int _argIndex = 1;
-    _statement.bindDouble(_argIndex, laLo);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, la);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, loHi);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, lo);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 5;
     if (txt == null) {
       _statement.bindNull(_argIndex);
@@ -826,7 +826,7 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // nearbyUgPaged. Limit is bound before offset to follow the SQL text.
   @Override
   public List<Baidupoi> suggestUg(final String key, final int offset, final int limit,
-      final double rcLa, final double rcLo) {
+      final double centerLat, final double centerLng) {
     // The join relies on each baidupoifts rowid equalling the matching baidupoi.id. The state = 1
     // test in the ON clause of this inner join filters exactly as it would in WHERE.
     final String _sql = "SELECT * FROM baidupoi JOIN baidupoifts ON (state = 1 AND baidupoi.id = baidupoifts.rowid) WHERE baidupoifts MATCH ? ORDER BY ABS(lat - ?) + ABS(lon - ?) LIMIT ? OFFSET ?";
@@ -838,9 +838,9 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
       _statement.bindString(_argIndex, key);
     }
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, rcLa);
+    _statement.bindDouble(_argIndex, centerLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, rcLo);
+    _statement.bindDouble(_argIndex, centerLng);
     _argIndex = 4;
     // Positions 4 and 5 follow the LIMIT ? OFFSET ? order, even though offset precedes limit in
     // the method signature.
@@ -923,18 +923,18 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // itself or any kind whose parentId is kindId. Only one level of children is included;
   // grandchildren are not.
   @Override
-  public int countForKindAndRadius(final int kindId, final double labgn, final double labnd,
-      final double lobgn, final double lobnd) {
+  public int countForKindAndRadius(final int kindId, final double minLat, final double maxLat,
+      final double minLng, final double maxLng) {
     final String _sql = "SELECT COUNT(*) FROM baidupoi WHERE state=1 AND isRecommend IN (0, 1) AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ? AND kindId IN (SELECT kind.id FROM kind WHERE kind.id = ? OR parentId = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
-    _statement.bindDouble(_argIndex, labgn);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 2;
-    _statement.bindDouble(_argIndex, labnd);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, lobgn);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, lobnd);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 5;
     // kindId fills both placeholders of the subquery: one for the kind itself and one for its
     // direct children. The subquery comes last in this SQL, so it binds at positions 5 and 6.
@@ -961,8 +961,8 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // the SQL, so kindId binds at positions 1 and 2 and the box at 3 to 6, the reverse of the count
   // method.
   @Override
-  public List<Baidupoi> forKindAndRadiusPaged(final int kindId, final double labgn,
-      final double labnd, final double lobgn, final double lobnd, final int offset,
+  public List<Baidupoi> forKindAndRadiusPaged(final int kindId, final double minLat,
+      final double maxLat, final double minLng, final double maxLng, final int offset,
       final int limit) {
     // isRecommend DESC puts rows with 1 before rows with 0. Within each group there is no further
     // ordering, so rows with equal isRecommend may shift between pages from one query to the next.
@@ -973,13 +973,13 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, kindId);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, labgn);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, labnd);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 5;
-    _statement.bindDouble(_argIndex, lobgn);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 6;
-    _statement.bindDouble(_argIndex, lobnd);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 7;
     // limit at position 7 and offset at position 8, following LIMIT ? OFFSET ?.
     _statement.bindLong(_argIndex, limit);
@@ -1044,8 +1044,8 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   // Counts only rows with isRecommend = 1. Pairs with findByKindAndRadiusPagedRecommend, which
   // uses the same filters.
   @Override
-  public int countByKindAndRadiusRecommend(final int kind, final double labgn, final double labnd,
-      final double lobgn, final double lobnd) {
+  public int countByKindAndRadiusRecommend(final int kind, final double minLat, final double maxLat,
+      final double minLng, final double maxLng) {
     final String _sql = "SELECT COUNT(*) FROM baidupoi WHERE state=1 AND isRecommend=1 AND kindId IN (SELECT kind.id FROM kind WHERE kind.id = ? OR parentId = ?) AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
@@ -1053,13 +1053,13 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, kind);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, labgn);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, labnd);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 5;
-    _statement.bindDouble(_argIndex, lobgn);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 6;
-    _statement.bindDouble(_argIndex, lobnd);
+    _statement.bindDouble(_argIndex, maxLng);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1077,8 +1077,8 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
   }
 
   @Override
-  public List<Baidupoi> findByKindAndRadiusPagedRecommend(final int kind, final double labgn,
-      final double labnd, final double lobgn, final double lobnd, final int offset,
+  public List<Baidupoi> findByKindAndRadiusPagedRecommend(final int kind, final double minLat,
+      final double maxLat, final double minLng, final double maxLng, final int offset,
       final int limit) {
     // No ORDER BY is applied, so page contents depend on SQLite's scan order. Stable paging across
     // calls is not guaranteed by the SQL itself.
@@ -1089,13 +1089,13 @@ public final class BaidupoiDao_Impl implements BaidupoiDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, kind);
     _argIndex = 3;
-    _statement.bindDouble(_argIndex, labgn);
+    _statement.bindDouble(_argIndex, minLat);
     _argIndex = 4;
-    _statement.bindDouble(_argIndex, labnd);
+    _statement.bindDouble(_argIndex, maxLat);
     _argIndex = 5;
-    _statement.bindDouble(_argIndex, lobgn);
+    _statement.bindDouble(_argIndex, minLng);
     _argIndex = 6;
-    _statement.bindDouble(_argIndex, lobnd);
+    _statement.bindDouble(_argIndex, maxLng);
     _argIndex = 7;
     _statement.bindLong(_argIndex, limit);
     _argIndex = 8;
