@@ -46,7 +46,7 @@ public class AppUtils
 {
 	public static AgentWeb buildAgentWeb(Activity activity, String url, int containerId, WebView webView)
 	{
-		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent((ViewGroup)activity.findViewById(containerId), new  LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator();
+		AgentWeb.CommonBuilder builder = AgentWeb.with(activity).setAgentWebParent(activity.findViewById(containerId), new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator();
 		String base = ServerApi.getTravelWebDirectoryBase();
 		if (!TextUtils.isEmpty(base))
 			builder.useMiddlewareWebClient(new BaiduMapWebClient(base));
@@ -96,16 +96,15 @@ public class AppUtils
 		}
 	}
 
-	public static boolean copyrFromAssets(Context context, String s, File dst)
+	public static boolean copyrFromAssets(Context context, String assetName, File dst)
 	{
-		boolean flag = false;
 		AssetManager assetmanager = context.getAssets();
-		try (InputStream inputstream = assetmanager.open(s);
+		try (InputStream inputstream = assetmanager.open(assetName);
 			 FileOutputStream fileoutputstream = new FileOutputStream(dst)) {
 			copyrFile(inputstream,fileoutputstream);
 			return true;
 		} catch (Exception e) {
-			return flag;
+			return false;
 		}
 	}
 
@@ -152,7 +151,7 @@ public class AppUtils
 		ApplicationInfo applicationInfo;
 		try
 		{
-			applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+			applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -169,7 +168,7 @@ public class AppUtils
 		PackageManager packageManager = context.getPackageManager();
 		try
 		{
-			return packageManager.getPackageInfo(packageName, 128);
+			return packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -181,8 +180,7 @@ public class AppUtils
 	{
 		try
 		{
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return packageInfo;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		}
 		catch (Exception e)
 		{
@@ -192,27 +190,27 @@ public class AppUtils
 
 	public static String getRoundSizeText(int size)
 	{
-		String str;
+		String text;
 		if (size >= 6.316128376470588E08)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1073741824.0D);
-			str = (tenths / 10.0D) + "GB";
+			text = (tenths / 10.0D) + "GB";
 		}
 		else if (size >= 616809.4117647059)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1048576.0D);
-			str = (tenths / 10.0D) + "MB";
+			text = (tenths / 10.0D) + "MB";
 		}
 		else if (size >= 602.3529411764706)
 		{
 			int tenths = (int)Math.round(size * 10.0D / 1024.0D);
-			str = (tenths / 10.0D) + "KB";
+			text = (tenths / 10.0D) + "KB";
 		}
 		else
 		{
-			str = size + "B";
+			text = size + "B";
 		}
-		return str;
+		return text;
 	}
 
 	public static String getUserAgentString(Activity activity)
@@ -228,10 +226,10 @@ public class AppUtils
 		builder.append("Mozilla/5.0 (Linux; Android ");
 		builder.append(Build.VERSION.SDK_INT);
 		builder.append("; ");
-		String str = "ug";
+		String language = "ug";
 		if (!MapApplication.getStatic().isUg())
-			str = "zh";
-		builder.append(str);
+			language = "zh";
+		builder.append(language);
 		builder.append("-cn; ");
 		builder.append(Build.MODEL);
 		builder.append(" Build/");
@@ -260,8 +258,7 @@ public class AppUtils
 	{
 		try
 		{
-			int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-			return versionCode;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		}
 		catch (Exception e)
 		{
@@ -294,7 +291,7 @@ public class AppUtils
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		if ((url != null) && (ServerApi.isTravelWebPageUrl(url)))
-			settings.setCacheMode(-1);
+			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		settings.setMediaPlaybackRequiresUserGesture(false);
 
 		settings.setLoadWithOverviewMode(true);
@@ -309,10 +306,10 @@ public class AppUtils
 
 	public static boolean isCpu64()
 	{
-		boolean flag = true;
+		boolean is64 = true;
 		if (Build.SUPPORTED_64_BIT_ABIS.length <= 0)
-			flag = false;
-		return flag;
+			is64 = false;
+		return is64;
 	}
 
 	public static boolean isFirstLaunchLanguageJustSelected(Context context)
@@ -331,11 +328,11 @@ public class AppUtils
 
 	public static boolean isNeedInstallPermission(Activity activity)
 	{
-		boolean res = false;
+		boolean needed = false;
 		if ((Build.VERSION.SDK_INT >= 26) && (!activity.getPackageManager().canRequestPackageInstalls()))
-			res = true;
+			needed = true;
 
-		return res;
+		return needed;
 	}
 
 	public static boolean isPackageExists(Context context, String packageName)
@@ -343,7 +340,7 @@ public class AppUtils
 		PackageManager packageManager = context.getPackageManager();
 		try
 		{
-			packageManager.getPackageInfo(packageName, 128);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e)
@@ -359,7 +356,7 @@ public class AppUtils
 		String packageName = null;
 		try
 		{
-			PackageInfo archiveInfo = activity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
+			PackageInfo archiveInfo = activity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 			if (archiveInfo != null)
 				packageName = archiveInfo.packageName;
 		}
@@ -381,13 +378,13 @@ public class AppUtils
 			{
 				intent = new Intent("android.intent.action.VIEW");
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
-				intent.setFlags(268435457);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 			else
 			{
 				intent = new Intent("android.intent.action.INSTALL_PACKAGE");
 				intent.setData(uri);
-				intent.setFlags(1);
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 		}
 		else
@@ -395,7 +392,7 @@ public class AppUtils
 			Uri uri = Uri.fromFile(file);
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
 		try
@@ -513,7 +510,7 @@ public class AppUtils
 	}
 
 	public static AgentWeb getAgentWeb(BaseActivity baseActivity, String url, int containerId, ContactHelper contactHelper) {
-		return getAgentWeb(baseActivity, url, containerId, contactHelper, (WebView) null);
+		return getAgentWeb(baseActivity, url, containerId, contactHelper, null);
 	}
 
 	public static void goToAppSettings(Activity activity, String packageName) {

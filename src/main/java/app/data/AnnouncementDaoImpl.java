@@ -155,31 +155,27 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
             public String createQuery() {
                 // Parameter 1 is the viewedAt value and parameter 2 is the id. getUnread treats
                 // any viewedAt other than 0 as read.
-                final String _query = "UPDATE Announcement SET viewedAt = ? WHERE id = ?";
-                return _query;
+                return "UPDATE Announcement SET viewedAt = ? WHERE id = ?";
             }
         };
         this.markDismissedStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This sets the same 1 that bind() writes for dismissed = true.
-                final String _query = "UPDATE Announcement SET dismissed = 1 WHERE id = ?";
-                return _query;
+                return "UPDATE Announcement SET dismissed = 1 WHERE id = ?";
             }
         };
         this.deleteOlderStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The comparison is strict, so a row whose createdAt equals the cutoff is kept.
-                final String _query = "DELETE FROM Announcement WHERE createdAt < ?";
-                return _query;
+                return "DELETE FROM Announcement WHERE createdAt < ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM Announcement";
-                return _query;
+                return "DELETE FROM Announcement";
             }
         };
     }
@@ -293,8 +289,7 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
         final String _sql = "SELECT `Announcement`.`id` AS `id`, `Announcement`.`serverId` AS `serverId`, `Announcement`.`title` AS `title`, `Announcement`.`content` AS `content`, `Announcement`.`url` AS `url`, `Announcement`.`imageUrl` AS `imageUrl`, `Announcement`.`type` AS `type`, `Announcement`.`createdAt` AS `createdAt`, `Announcement`.`displayTime` AS `displayTime`, `Announcement`.`viewedAt` AS `viewedAt`, `Announcement`.`dismissed` AS `dismissed` FROM Announcement WHERE viewedAt = 0 AND dismissed = 0 ORDER BY type DESC, createdAt DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final RoomDatabase db2 = database;
-        final Cursor _cursor = DBUtil.query(db2, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions follow the order of the select list
             final int _cursorIndexOfId = 0;
@@ -387,8 +382,7 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
         final String _sql = "SELECT `Announcement`.`id` AS `id`, `Announcement`.`serverId` AS `serverId`, `Announcement`.`title` AS `title`, `Announcement`.`content` AS `content`, `Announcement`.`url` AS `url`, `Announcement`.`imageUrl` AS `imageUrl`, `Announcement`.`type` AS `type`, `Announcement`.`createdAt` AS `createdAt`, `Announcement`.`displayTime` AS `displayTime`, `Announcement`.`viewedAt` AS `viewedAt`, `Announcement`.`dismissed` AS `dismissed` FROM Announcement ORDER BY createdAt DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
-        final RoomDatabase db2 = database;
-        final Cursor _cursor = DBUtil.query(db2, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions follow the order of the select list
             final int _cursorIndexOfId = 0;

@@ -89,8 +89,7 @@ public final class RoomUsageStore implements UsageDao {
       @Override
       public String createQuery() {
         // Rows are removed by id, inclusive of the given value, not by start or end time.
-        final String _query = "DELETE FROM usage WHERE id <= ?";
-        return _query;
+        return "DELETE FROM usage WHERE id <= ?";
       }
     };
   }
@@ -114,13 +113,13 @@ public final class RoomUsageStore implements UsageDao {
   }
 
   @Override
-  public void deleteBefore(final int usate) {
+  public void deleteBefore(final int lastId) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls and must be released in finally, even when the
     // delete throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, usate);
+    _stmt.bindLong(_argIndex, lastId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

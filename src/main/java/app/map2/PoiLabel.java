@@ -93,16 +93,12 @@ public final class PoiLabel {
     }
 
     public OverlayOptions getTextOverlayOptions(Poi p, Context context) {
-        OverlayOptions options;
-        options = textAsIcon(p, context);
-        return options;
+        return textAsIcon(p, context);
     }
 
     public OverlayOptions getIconOverlayOptions(Poi p, Context context, int off) {
         int res = iconToResource(p.icon, context);
-        OverlayOptions options;
-        options = getBitmapMarkerOptions(p, BitmapDescriptorFactory.fromResource(res)).yOffset(off);
-        return options;
+        return getBitmapMarkerOptions(p, BitmapDescriptorFactory.fromResource(res)).yOffset(off);
     }
 
     /**
@@ -261,17 +257,11 @@ public final class PoiLabel {
         for(int i = 0; i < totalTokens && i < maxCount; ++i) {
             if (i > 0) {
                 char delimiter;
-                label50: {
-                    if (totalTokens < 6 && i == 2) {
-                        delimiter = '\n';
-                        break label50;
-                    }
-
-                    if (totalTokens >= 6 && i % 3 == 0) {
-                        delimiter = '\n';
-                        break label50;
-                    }
-
+                if (totalTokens < 6 && i == 2) {
+                    delimiter = '\n';
+                } else if (totalTokens >= 6 && i % 3 == 0) {
+                    delimiter = '\n';
+                } else {
                     delimiter = ' ';
                 }
                 builder.append(delimiter);

@@ -88,20 +88,19 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
             public int dy;
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
-                // State 0 is SCROLL_STATE_IDLE. A value is reported only after a downward scroll,
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // A value is reported only after a downward scroll,
                 // and it is the last vertical delta, not an adapter position.
-                if (i == 0 && dy > 0) {
-                    int position = dy;
-                    notifyScrollPosition(position);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && dy > 0) {
+                    notifyScrollDelta(dy);
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                dy = i2;
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                this.dy = dy;
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         // When false, nothing loads until updateParams or loadVideos is called.
@@ -111,7 +110,7 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
     }
 
     @Override // app.ui.VideoAdapter.OnVideoActionListener
-    public void onClicked(View view, Video video, int i) {
+    public void onClicked(View view, Video video, int position) {
         // The copy gets a fresh Paged, so the opened screen pages from the start and this list's
         // paging is untouched.
         SearchParams copy = query.clone();
@@ -160,17 +159,17 @@ public class VideoListFragment extends Fragment implements VideoAdapter.OnVideoA
         loadVideos();
     }
 
-    public final void notifyScrollPosition(int i) {
+    public final void notifyScrollDelta(int dy) {
         if (scrollListener != null) {
-            scrollListener.accept(i);
+            scrollListener.accept(dy);
         }
     }
 
-    public static VideoListFragment newInstance(SearchParams searchParams, boolean z) {
+    public static VideoListFragment newInstance(SearchParams searchParams, boolean showImmediately) {
         VideoListFragment videoListFragment = new VideoListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("keyword", searchParams);
-        bundle.putBoolean("showImmediately", z);
+        bundle.putBoolean("showImmediately", showImmediately);
         videoListFragment.setArguments(bundle);
         return videoListFragment;
     }

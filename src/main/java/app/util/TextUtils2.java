@@ -52,7 +52,7 @@ public final class TextUtils2 {
         // Uses the platform default charset and rejects bytes outside 32-126. A null str throws
         // NullPointerException.
         for (byte b : str.getBytes()) {
-            if (b < (byte) 32 || b >= Byte.MAX_VALUE) {
+            if (b < 32 || b >= Byte.MAX_VALUE) {
                 return false;
             }
         }
@@ -79,12 +79,12 @@ public final class TextUtils2 {
                     // close() writes the gzip trailer, so the bytes must be read from baos after
                     // it or they end truncated.
                     gOut.close();
-                    byte[] m = baos.toByteArray();
+                    byte[] gzipped = baos.toByteArray();
                     baos.flush();
                     baos.close();
                     in.close();
-                    // Flag 2 is Base64.NO_WRAP, so the result is a single line with no newlines.
-                    return new String(Base64.encode(m, 2));
+                    // NO_WRAP makes the result a single line with no newlines.
+                    return new String(Base64.encode(gzipped, Base64.NO_WRAP));
                 }
             }
         } catch (Exception e) {
@@ -97,17 +97,17 @@ public final class TextUtils2 {
         try {
             // The prefix is the UTF-16 char count, not the UTF-8 byte count. For example, "é"
             // gives 1 but encodes to 2 bytes. A null param ends in the catch and returns "".
-            byte[] byteArray = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(param.length()).array();
+            byte[] lengthPrefix = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(param.length()).array();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(param.length());
             OutputStream outputStream = new GZIPOutputStream(byteArrayOutputStream);
             outputStream.write(param.getBytes("UTF-8"));
             outputStream.close();
             byteArrayOutputStream.close();
-            byte[] bArr = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
-            System.arraycopy(byteArray, 0, bArr, 0, 4);
-            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, bArr, 4, byteArrayOutputStream.toByteArray().length);
-            // Flag 8 is Base64.URL_SAFE. Line wrapping stays on, so long output contains newlines.
-            return Base64.encodeToString(bArr, 8);
+            byte[] prefixed = new byte[(byteArrayOutputStream.toByteArray().length + 4)];
+            System.arraycopy(lengthPrefix, 0, prefixed, 0, 4);
+            System.arraycopy(byteArrayOutputStream.toByteArray(), 0, prefixed, 4, byteArrayOutputStream.toByteArray().length);
+            // Line wrapping stays on, so long output contains newlines.
+            return Base64.encodeToString(prefixed, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }

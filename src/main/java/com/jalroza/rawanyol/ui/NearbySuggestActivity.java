@@ -155,7 +155,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         if (!isOnCreateOk()) return;
 
-        topSelectors = (ViewGroup) findViewById(R.id.top_selectors);
+        topSelectors = findViewById(R.id.top_selectors);
         myLocationView = topSelectors.findViewById(R.id.my_location);
         fromFavoritesView = topSelectors.findViewById(R.id.from_favorites);
         fromMapView = topSelectors.findViewById(R.id.from_map);
@@ -201,21 +201,21 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
 
         applyLocalizedLabels();
 
-        SearchView sv = (SearchView) findViewById(R.id.search_input);
+        SearchView sv = findViewById(R.id.search_input);
         String centerName = AppUtils.flatten(LocaleManager.isZh(this) ? centerPoint.getZh().getName() : centerPoint.getUg().getName());
         // The Chinese hint joins the place name and the word with no space. Other locales add a
         // space.
         sv.setQueryHint((LocaleManager.isZh(this) ? centerName : centerName + " ") + LocaleManager.uiText(this, "附近", getString(R.string._nearby).trim(), "جاقىن"));
-        queryEditText = (EditText) sv.findViewById(R.id.search_src_text);
+        queryEditText = sv.findViewById(R.id.search_src_text);
         queryEditText.setHintTextColor(Color.LTGRAY);
         searchManager.bindQueryEditor(queryEditText);
         searchBar = new SearchBar(sv, findViewById(R.id.search_button), searchManager);
 
         listViewButton = findViewById(R.id.list_view_button);
         mapViewButton = findViewById(R.id.map_view_button);
-        suggestList = (RecyclerView) findViewById(R.id.suggest_list);
-        mapWrapper = (FrameLayout) findViewById(R.id.map_wrapper);
-        mapContainer = (FrameLayout) findViewById(R.id.map_container);
+        suggestList = findViewById(R.id.suggest_list);
+        mapWrapper = findViewById(R.id.map_wrapper);
+        mapContainer = findViewById(R.id.map_container);
 
         View cardContainer = findViewById(R.id.nearby_map_bottom_card);
         // The panel's center prefers the device location and falls back to the search center.
@@ -290,7 +290,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A voice text delivery held back by onStop runs now that the page is back.
-        if (pendingAsrRunnable != null) mainHandler5.postDelayed(pendingAsrRunnable, 100L);
+        if (pendingAsrRunnable != null) voiceHandler.postDelayed(pendingAsrRunnable, 100L);
     }
 
     /**
@@ -300,7 +300,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onStop() {
         stopRecording();
-        if (pendingAsrRunnable != null) mainHandler5.removeCallbacks(pendingAsrRunnable);
+        if (pendingAsrRunnable != null) voiceHandler.removeCallbacks(pendingAsrRunnable);
         UyghurVoiceHelper voiceHelper = UyghurVoiceHelper.getInstance(getApplicationContext());
         if (voiceHelper != null) {
             voiceHelper.cancelPendingAsrDelivery();
@@ -1115,7 +1115,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
      * Both the delayed stop and the delayed ASR delivery are posted here, so each can be removed
      * by reference before it runs.
      */
-    public final Handler mainHandler5 = new Handler(Looper.getMainLooper());
+    public final Handler voiceHandler = new Handler(Looper.getMainLooper());
     public final Runnable stopRecordingRunnable = () -> stopRecording();
     public Runnable pendingAsrRunnable;
     
@@ -1260,7 +1260,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     }
 
     public final void cancelPendingStop() {
-        mainHandler5.removeCallbacks(stopRecordingRunnable);
+        voiceHandler.removeCallbacks(stopRecordingRunnable);
     }
 
     /**
@@ -1269,12 +1269,12 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
     public final void scheduleStopRecording() {
         cancelPendingStop();
         long delay = ReleaseDelay.stopDelayAfterRelease(recordStartTime);
-        mainHandler5.postDelayed(stopRecordingRunnable, delay);
+        voiceHandler.postDelayed(stopRecordingRunnable, delay);
     }
 
     public final void cancelScheduledAsr() {
         if (pendingAsrRunnable != null) {
-            mainHandler5.removeCallbacks(pendingAsrRunnable);
+            voiceHandler.removeCallbacks(pendingAsrRunnable);
             pendingAsrRunnable = null;
         }
     }
@@ -1313,7 +1313,7 @@ public class NearbySuggestActivity extends BaseActivity implements View.OnClickL
         if (wasRecognizing && !asrDelivered && asrResultText != null && !asrResultText.isEmpty()) {
             cancelScheduledAsr();
             pendingAsrRunnable = () -> deliverPendingAsr();
-            mainHandler5.postDelayed(pendingAsrRunnable, 100L);
+            voiceHandler.postDelayed(pendingAsrRunnable, 100L);
         }
     }
 

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CnIntConsumer implements Consumer<String[]> {
-  public String th;
-  public String h;
-  public String t;
-  public String o;
+  public String thousandsText;
+  public String hundredsText;
+  public String tensText;
+  public String onesText;
   public int thousands;
   public int hundreds;
   public int tens;
@@ -26,14 +26,14 @@ public class CnIntConsumer implements Consumer<String[]> {
   @Override
   public void accept(String[] tuple) {
     // The tuple needs at least four entries, ordered thousands, hundreds, tens, ones.
-    th = tuple[0];
-    h = tuple[1];
-    t = tuple[2];
-    o = tuple[3];
-    thousands = cn2int(th);
-    hundreds = cn2int(h);
-    tens = cn2int(t);
-    ones = cn2int(o);
+    thousandsText = tuple[0];
+    hundredsText = tuple[1];
+    tensText = tuple[2];
+    onesText = tuple[3];
+    thousands = cn2int(thousandsText);
+    hundreds = cn2int(hundredsText);
+    tens = cn2int(tensText);
+    ones = cn2int(onesText);
   }
 
   private int cn2int(String s) {
@@ -57,10 +57,10 @@ public class CnIntConsumer implements Consumer<String[]> {
             ", hundreds=" + hundreds +
             ", tens=" + tens +
             ", ones=" + ones +
-            ", th='" + th + '\'' +
-            ", h='" + h + '\'' +
-            ", t='" + t + '\'' +
-            ", o='" + o + '\'' +
+            ", th='" + thousandsText + '\'' +
+            ", h='" + hundredsText + '\'' +
+            ", t='" + tensText + '\'' +
+            ", o='" + onesText + '\'' +
             ", cnIntList=" + cnIntList.get(0) + "," + cnIntList.get(1) + "," + cnIntList.get(2) +
             " [8]:" + cnIntList.get(8) + "," + cnIntList.get(9) + "," +
             '}';
@@ -71,16 +71,16 @@ public class CnIntConsumer implements Consumer<String[]> {
    */
   public CnIntConsumer hold(int hour) {
     ones = hour % 10;
-    tens = d(hour, 1);
-    hundreds = d(hour, 2);
-    thousands = d(hour, 3);
+    tens = digitAt(hour, 1);
+    hundreds = digitAt(hour, 2);
+    thousands = digitAt(hour, 3);
     return this;
   }
 
   // decimal digit of x at position y (0 = ones)
-  public static int d(int x, int y) {
-    int m = (int) Math.pow(10d, (double) y);
-    // For d(1234, 2): m = 100, 12 - 1*10 = 2.
+  public static int digitAt(int x, int y) {
+    int m = (int) Math.pow(10d, y);
+    // For digitAt(1234, 2): m = 100, 12 - 1*10 = 2.
     return x / m - (x / (m * 10)) * 10;
   }
 

@@ -3,7 +3,6 @@ package com.jalroza.rawanyol.util.media;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -31,8 +30,7 @@ public class MicGroup {
         {   // store original margin to recover later
             // The margin is read once so that moveMicUp offsets from this baseline instead of
             // adding up. The cast requires micGuide to sit inside a ConstraintLayout.
-            ViewGroup.LayoutParams layoutParams = micGuide.getLayoutParams();
-            ConstraintLayout.LayoutParams micGuideParams = (ConstraintLayout.LayoutParams) layoutParams;
+            ConstraintLayout.LayoutParams micGuideParams = (ConstraintLayout.LayoutParams) micGuide.getLayoutParams();
             this.micGuideOriginalMargin = micGuideParams.bottomMargin;
         }
 
@@ -43,13 +41,13 @@ public class MicGroup {
     }
 
     /**
-     * Ids must point to views of the cast types, or construction throws.
+     * Ids must point to views of the types the first constructor takes, or construction throws.
      */
     public MicGroup(Activity activity, int micId, int micMaskId, int micRippleId, int micGuideId){
         this(
-                (ImageView) activity.findViewById(micId),
+                activity.findViewById(micId),
                 activity.findViewById(micMaskId),
-                (RippleBackground) activity.findViewById(micRippleId),
+                activity.findViewById(micRippleId),
                 activity.findViewById(micGuideId)
         );
     }
