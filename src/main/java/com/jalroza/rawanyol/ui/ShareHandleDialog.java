@@ -42,6 +42,14 @@ public class ShareHandleDialog extends DialogFragment implements View.OnClickLis
     public ShareHandleDialog(ShareActionListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * For the framework, which recreates the dialog without its listener and points; onCreateDialog
+     * then closes it.
+     */
+    public ShareHandleDialog() {
+        this(null);
+    }
     
     @Override
     public void onClick(View v) {
@@ -100,6 +108,10 @@ public class ShareHandleDialog extends DialogFragment implements View.OnClickLis
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (null == listener) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_handle_share, null, false);
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) view);
 

@@ -111,6 +111,11 @@ public class ShareLinksTest {
             dialog = (DialogFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("HandleShare");
         }
         assertNotNull("no route dialog", dialog);
+        // The phone is turned with the dialog open: the screen and its dialog are made anew.
+        ActivityController<? extends Activity> c = driver.controllers.get(driver.controllers.size() - 1);
+        c.recreate();
+        StartDriver.settle(1000);
+        dialog = (DialogFragment) ((AppCompatActivity) c.get()).getSupportFragmentManager().findFragmentByTag("HandleShare");
         dialog.getDialog().findViewById(R.id.go_button).performClick();
         Activity line = Screens.next(driver, "LineActivity");
         assertEquals("Hongshan Park", MapPoint.get(line.getIntent(), "-to").getName());
