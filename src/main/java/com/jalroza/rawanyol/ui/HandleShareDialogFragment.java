@@ -33,8 +33,20 @@ public class HandleShareDialogFragment extends DialogFragment implements View.On
         mActionButtonListener = listener;
     }
 
+    /**
+     * For the framework, which recreates the dialog without its listener and points; onCreateDialog
+     * then closes it.
+     */
+    public HandleShareDialogFragment() {
+        this(null);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mActionButtonListener == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View content = getActivity().getLayoutInflater().inflate(R.layout.dialog_handle_share, null, false);
 
         FontManager.get(getActivity()).setFontRecursive(((ViewGroup) content));
