@@ -193,6 +193,11 @@ public class FavoriteNameDialog extends androidx.fragment.app.DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        // Recreated by the framework, the dialog has lost its favorite and listener and closes.
+        if (favorite == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         Activity activity = requireActivity();
         View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_favorite_name, null, false);
         FontManager.get(activity).setFontRecursive((ViewGroup) contentView);

@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.jalroza.rawanyol.MapApplication;
 import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
+import com.jalroza.rawanyol.ui.FavoriteNameDialog;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.PoiDetailActivity;
 import com.jalroza.rawanyol.util.CoordUtil;
@@ -149,6 +150,13 @@ public class MainMapTest {
         StartDriver.settle(1500);
         assertNull(detail.actionsPresenter.favorite);
         assertTrue(MapApplication.database().favoriteDao().findAll().isEmpty());
+
+        // The name dialog open again when the phone is turned: the new screen comes up without it.
+        MapSteps.pressShown(detail, R.id.fav);
+        driver.controllers.get(driver.controllers.size() - 1).recreate();
+        StartDriver.settle(1000);
+        detail = (PoiDetailActivity) driver.controllers.get(driver.controllers.size() - 1).get();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(FavoriteNameDialog.TAG));
     }
 
     @Test
