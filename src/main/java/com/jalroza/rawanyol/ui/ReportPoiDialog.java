@@ -53,6 +53,11 @@ public class ReportPoiDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the framework, the dialog has lost its POI and closes.
+        if (mReportableBaiduPoi == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         View dialogView = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_report_poi, null, false);
         FontManager.get(getActivity()).setFontRecursive((ViewGroup) dialogView);
