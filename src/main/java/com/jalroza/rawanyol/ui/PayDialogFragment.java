@@ -30,10 +30,12 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
     public static void showFor(AppCompatActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Looks up an existing instance by TAG so a second call finds it rather than always
-        // building a new one.
+        // building a new one; one already added stays as it is.
         PayDialogFragment fragment = (PayDialogFragment) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = PayDialogFragment.newInstance();
+        } else if (fragment.isAdded()) {
+            return;
         }
         fragment.show(fragmentManager, TAG);
     }
