@@ -37,8 +37,8 @@ public class CityPickerDialog extends DialogFragment implements View.OnClickList
 	public View currentLocationCard;
 
 	/**
-	 * The listener is set on the instance, not in the arguments, so a re-created fragment has none
-	 * and selections are not reported.
+	 * The listener is set on the instance, not in the arguments, so a re-created fragment takes the
+	 * host activity when it is a CitySelectedListener.
 	 */
 	public static CityPickerDialog newInstance(int cityId, CitySelectedListener listener) {
 		Bundle args = new Bundle();
@@ -70,6 +70,9 @@ public class CityPickerDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (listener == null && getActivity() instanceof CitySelectedListener) {
+			listener = (CitySelectedListener) getActivity();
+		}
 		pcasDao = MapApplication
 				.database()
 				.pcasDao();

@@ -158,6 +158,15 @@ public class VideosTest {
             assertEquals(c[0], ((TextView) cats.findViewById(R.id.city)).getText().toString());
             assertEquals(c[0], c[1], titles(cats).toString());
         }
+        // The phone is turned with the picker open: the city picked on the new screen still filters it.
+        cats.cityView.performClick();
+        StartDriver.settle(1000);
+        driver.controllers.get(driver.controllers.size() - 1).recreate();
+        cats = (VideoCatActivity) driver.controllers.get(driver.controllers.size() - 1).get();
+        StartDriver.settle(1000);
+        clickRow(((CityPickerDialog) cats.getSupportFragmentManager().findFragmentByTag(CityPickerDialog.TAG)).cityList, "喀什地区");
+        StartDriver.settle(2000);
+        assertEquals("[Kashgar kitchen]", titles(cats).toString());
         // "Anywhere" clears the filter.
         cats.cityView.performClick();
         StartDriver.settle(1000);
