@@ -38,11 +38,13 @@ public class ReportPoiDialog extends DialogFragment implements View.OnClickListe
 
     public static void showFor(BaseCompatActivity activity, app.map.ReportablePoi reportableBaiduPoi) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        // If a dialog with this tag already exists, that instance is shown again and the passed
-        // POI is not used.
+        // If a dialog with this tag already exists, that instance is used, left as it is when
+        // already added, and the passed POI is not used.
         ReportPoiDialog reportPoiDialog = (ReportPoiDialog) fragmentManager.findFragmentByTag(TAG);
         if (null == reportPoiDialog) {
             reportPoiDialog = ReportPoiDialog.newInstance(reportableBaiduPoi);
+        } else if (reportPoiDialog.isAdded()) {
+            return;
         }
         reportPoiDialog.show(fragmentManager, TAG);
     }
