@@ -21,6 +21,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -354,8 +357,45 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         if (wv == null) {
             return;
         }
+        // Each page event goes on to the client that AgentWeb installed.
         final WebViewClient old = wv.getWebViewClient();
         wv.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return old != null && old.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                return old != null && old.shouldOverrideUrlLoading(view, pageUrl);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return old != null ? old.shouldInterceptRequest(view, request) : null;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                if (old != null) {
+                    old.onPageStarted(view, pageUrl, favicon);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (old != null) {
+                    old.onReceivedError(view, request, error);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (old != null) {
+                    old.onReceivedError(view, errorCode, description, failingUrl);
+                }
+            }
+
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 if (old != null) {

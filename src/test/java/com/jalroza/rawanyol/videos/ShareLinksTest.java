@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +22,7 @@ import com.jalroza.rawanyol.R;
 import com.jalroza.rawanyol.start.StartDriver;
 import com.jalroza.rawanyol.ui.MapActivity;
 import com.jalroza.rawanyol.ui.VideoActivity;
+import com.jalroza.rawanyol.ui.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,5 +148,20 @@ public class ShareLinksTest {
         assertEquals(VideoActivity.class, video.getClass());
         // Not logged in yet: the video screen sends the new user to the main screen and stays behind it.
         Screens.next(driver, "MapActivity");
+    }
+
+    /** A travel detail link opens its page; a Douyin link tapped on that page goes out to Douyin, not into the page. */
+    @Test
+    public void travelDetailLinkOpensItsPageAndItsDouyinLinkLeavesTheApp() {
+        Activity main = driver.runToMain(60000);
+        driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mapsite.example/travel/detail.php?id=1"), main, MapActivity.class));
+        StartDriver.idle(600);
+        WebView web = ((WebActivity) Screens.next(driver, "WebActivity")).agentWeb.getWebCreator().getWebView();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("detail.php?id=1"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        // WebView asks the page's client before it follows a tapped link.
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://v.douyin.com/abc/"));
+        assertEquals("https://v.douyin.com/abc/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }
