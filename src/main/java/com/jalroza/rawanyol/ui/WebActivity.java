@@ -198,7 +198,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         }
         // The binding is retried at 400, 1200 and 2500 ms because the header button may not exist
         // yet when the page loads. Because of the script's own guard, only the first run in a
-        // document does the work.
+        // document that finds the button does the work.
         Runnable bind = () -> rebindMapOverlayBack(wv);
         wv.postDelayed(bind, 400);
         wv.postDelayed(bind, 1200);
@@ -414,14 +414,13 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         if (wv == null || !fromMapOverlay) {
             return;
         }
-        // The guard flag is set on the first run in a document, so later runs in the same page
+        // The guard flag is set once the header button is bound, so later runs in the same page
         // return at once. A new document starts with a fresh window and can bind again. The header
         // link gets href '#' and its default is prevented, so a click calls back() instead of
         // navigating.
         wv.evaluateJavascript(
                 "(function(){"
                         + "if(window.__rawanyolMapOverlayBackBound)return;"
-                        + "window.__rawanyolMapOverlayBackBound=1;"
                         + "function fin(){try{"
                         + "var q=window.qtry;"
                         + "if(q&&typeof q.finish==='function'){q.finish();}"
@@ -434,6 +433,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
                         + "}"
                         + "var b=document.getElementById('detailHeaderBackBtn');"
                         + "if(b){"
+                        + "window.__rawanyolMapOverlayBackBound=1;"
                         + "b.setAttribute('href','#');"
                         + "b.addEventListener('click',function(e){e.preventDefault();back();});"
                         + "}"
