@@ -77,9 +77,10 @@ public final class NavTextTranslator {
         register("当前道路", "ھازىرقى يول", "قازىرگى جول");
 
         // 时间/里程单位
-        register("米", "m", "m");
         register("公里", "km", "km");
         register("千米", "km", "km");
+        // After 千米, which contains it, so contains matching reads no kilometres as metres.
+        register("米", "m", "m");
         register("小时", "saat", "س");
         register("分钟", "minut", "m");
         register("剩余", "قالدى", "قالدى");
