@@ -1,6 +1,7 @@
 package app.map2;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -96,6 +97,12 @@ public class BoundaryWebHelper {
 
         @JavascriptInterface
         public void onBoundaryReceived(String boundaryData) {
+            // The page calls this on a WebView background thread; the map and the listener are
+            // used on the main thread, so the call is handed to it.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                webView.post(() -> onBoundaryReceived(boundaryData));
+                return;
+            }
             Log.d(TAG, "✅ Boundary received from JS: " + 
                    boundaryData.substring(0, Math.min(100, boundaryData.length())) + "...");
             
