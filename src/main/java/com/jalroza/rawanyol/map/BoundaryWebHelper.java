@@ -2,6 +2,7 @@ package com.jalroza.rawanyol.map;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -173,7 +174,11 @@ public class BoundaryWebHelper {
         @JavascriptInterface
         public void onBoundaryReceived(String boundaryData) {
             // The page calls this on a WebView background thread, not the main thread. The map
-            // calls and callbacks below run on that thread.
+            // calls and callbacks below must run on the main thread, so the call is handed to it.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mWebView.post(() -> onBoundaryReceived(boundaryData));
+                return;
+            }
             Log.d(TAG, "✅ Boundary received from JS: " + boundaryData.substring(0, Math.min(100, boundaryData.length())) + "...");
 
             try {
