@@ -1,5 +1,8 @@
 package com.jalroza.rawanyol.map;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.map2.MapScale;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -145,13 +148,17 @@ public class MapScreenCenter implements BaiduMap.OnMapStatusChangeListener {
 
         @Override
         public void run() {
-            // Runs on the Timer thread. Rechecked because pause() may arrive after scheduling.
-            if (isCancelled()) {
-                return;
-            }
-            // Passes the previous zoom as oldZoom, then records the new one.
-            checkGeoLocation(mCurrentTarget, mZoom, mCurrentZoom);
-            mZoom = mCurrentZoom;
+            // Runs on the Timer thread, so the check is handed to the main thread, where the
+            // geocoder's replies and the listeners run too. Rechecked because pause() may arrive
+            // after scheduling.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (isCancelled()) {
+                    return;
+                }
+                // Passes the previous zoom as oldZoom, then records the new one.
+                checkGeoLocation(mCurrentTarget, mZoom, mCurrentZoom);
+                mZoom = mCurrentZoom;
+            });
         }
     }
 
