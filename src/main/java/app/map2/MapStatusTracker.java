@@ -1,5 +1,8 @@
 package app.map2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.model.LatLng;
@@ -23,7 +26,7 @@ public class MapStatusTracker implements BaiduMap.OnMapStatusChangeListener {
 
     public LatLng target;
     /**
-     * Written on the Timer thread in GeoLookupTask.run, after checkGeoLocation has seen the old
+     * Written on the main thread in GeoLookupTask.run, after checkGeoLocation has seen the old
      * value.
      */
     public float lastZoom;
@@ -164,11 +167,15 @@ public class MapStatusTracker implements BaiduMap.OnMapStatusChangeListener {
 
         @Override
         public void run() {
-            if (isPaused()) {
-                return;
-            }
-            checkGeoLocation(mCurrentTarget, lastZoom, mCurrentZoom);
-            lastZoom = mCurrentZoom;
+            // Runs on the Timer thread, so the check is handed to the main thread, where the
+            // geocoder's replies and the listeners run too.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (isPaused()) {
+                    return;
+                }
+                checkGeoLocation(mCurrentTarget, lastZoom, mCurrentZoom);
+                lastZoom = mCurrentZoom;
+            });
         }
 
         public GeoLookupTask setFor(LatLng currentTarget, float currentZoom) {
