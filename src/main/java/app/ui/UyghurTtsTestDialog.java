@@ -224,6 +224,7 @@ public class UyghurTtsTestDialog extends DialogFragment implements View.OnClickL
             }
 
             private void showRecognitionError(String error) {
+                if (getContext() == null) return;
                 String msg;
                 // Both substrings must appear to pick the dedicated message. The "licc" match
                 // ignores case because the error is lowercased first.
