@@ -201,6 +201,7 @@ public class UyghurTtsTestDialogFragment extends DialogFragment implements View.
             public void onError(int code, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 requireActivity().runOnUiThread(() -> {
+                    if (getContext() == null) return;
                     // Known error messages get a friendly hint instead of the raw text.
                     String s;
                     // Both fragments must appear in the message. A message with only one of them
