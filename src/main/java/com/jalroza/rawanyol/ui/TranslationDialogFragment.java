@@ -90,6 +90,7 @@ public class TranslationDialogFragment extends DialogFragment implements View.On
             // If the fragment has no activity by then, the update is dropped and loading is never
             // cleared.
             runOnUiThread(() -> {
+                if (!isAdded()) return;
                 setLoading(false);
                 if (out != null) {
                     mResult.setText(out);
