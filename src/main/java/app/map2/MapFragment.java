@@ -311,6 +311,9 @@ public class MapFragment extends Fragment
             zoomFocusController.cancel();
             zoomFocusController = null;
         }
+        if (poiPanelPresenter != null && poiPanelPresenter.poiCard.geoCoder != null) {
+            poiPanelPresenter.poiCard.geoCoder.destroy();
+        }
         clearOverlays();
         if (baiduMap != null) {
             baiduMap.setOnMapStatusChangeListener(blankStatusListener);

@@ -3028,6 +3028,9 @@ public class PoiDetailActivity extends BaseActivity implements PoiPanelControlle
             boundaryLoader.destroy();
             boundaryLoader = null;
         }
+        if (infoPresenter != null && infoPresenter.geoCoder != null) {
+            infoPresenter.geoCoder.destroy();
+        }
         clearMapOverlays();
         super.onDestroy();
     }
