@@ -174,10 +174,12 @@ public class BusRouteFragment extends RouteFragment implements OnGetRoutePlanRes
 
     /**
      * The checks run in order: null or not found, ambiguous address, any other error, then an
-     * empty route list. Only a usable result reaches mRouteNavi and hides the loading indicator.
+     * empty route list. Every result hides the loading indicator; only a usable one reaches
+     * mRouteNavi.
      */
     @Override
     public void onGetTransitRouteResult(TransitRouteResult result) {
+        getBaseCompatActivity().hideLoading();
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             showToast(getString(R.string.sorry_no_result));
             return;
@@ -215,7 +217,6 @@ public class BusRouteFragment extends RouteFragment implements OnGetRoutePlanRes
         }
 
         mRouteNavi.onGetBusRouteResult(result);
-        getBaseCompatActivity().hideLoading();
     }
 
     @Override
