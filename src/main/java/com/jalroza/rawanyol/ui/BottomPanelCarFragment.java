@@ -112,6 +112,7 @@ public class BottomPanelCarFragment extends Fragment implements View.OnClickList
     @Override
     public void convert(VH holder, DrivingRouteLine item, int position) {
       holder.setText(R.id.prefer, getTitle(position));
+      holder.setText(R.id.time, Util.getTimeText(getActivity(), item.getDuration()));
       holder.setText(R.id.distance, Util.getDistanceText(item.getDistance()));
       holder.setText(R.id.traffic_light, item.getLightNum() + "");
       // The listener is reset on each bind and captures the position at bind time.
