@@ -45,6 +45,10 @@ public class StartupIndeterminateBar extends FrameLayout {
     }
 
     public final void startIndeterminate() {
+        // Calls still posted when the bar is detached start nothing; a new attach starts again.
+        if (!isAttachedToWindow()) {
+            return;
+        }
         final int bw = getWidth();
         // Before layout the width is 0; this retries at most 10 times, with delays of 95 ms rising
         // to 320 ms.
