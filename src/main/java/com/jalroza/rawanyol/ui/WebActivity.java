@@ -21,6 +21,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -195,7 +198,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         }
         // The binding is retried at 400, 1200 and 2500 ms because the header button may not exist
         // yet when the page loads. Because of the script's own guard, only the first run in a
-        // document does the work.
+        // document that finds the button does the work.
         Runnable bind = () -> rebindMapOverlayBack(wv);
         wv.postDelayed(bind, 400);
         wv.postDelayed(bind, 1200);
@@ -354,8 +357,45 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         if (wv == null) {
             return;
         }
+        // Each page event goes on to the client that AgentWeb installed.
         final WebViewClient old = wv.getWebViewClient();
         wv.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return old != null && old.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
+                return old != null && old.shouldOverrideUrlLoading(view, pageUrl);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return old != null ? old.shouldInterceptRequest(view, request) : null;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                if (old != null) {
+                    old.onPageStarted(view, pageUrl, favicon);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (old != null) {
+                    old.onReceivedError(view, request, error);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (old != null) {
+                    old.onReceivedError(view, errorCode, description, failingUrl);
+                }
+            }
+
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 if (old != null) {
@@ -374,14 +414,13 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
         if (wv == null || !fromMapOverlay) {
             return;
         }
-        // The guard flag is set on the first run in a document, so later runs in the same page
+        // The guard flag is set once the header button is bound, so later runs in the same page
         // return at once. A new document starts with a fresh window and can bind again. The header
         // link gets href '#' and its default is prevented, so a click calls back() instead of
         // navigating.
         wv.evaluateJavascript(
                 "(function(){"
                         + "if(window.__rawanyolMapOverlayBackBound)return;"
-                        + "window.__rawanyolMapOverlayBackBound=1;"
                         + "function fin(){try{"
                         + "var q=window.qtry;"
                         + "if(q&&typeof q.finish==='function'){q.finish();}"
@@ -394,6 +433,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
                         + "}"
                         + "var b=document.getElementById('detailHeaderBackBtn');"
                         + "if(b){"
+                        + "window.__rawanyolMapOverlayBackBound=1;"
                         + "b.setAttribute('href','#');"
                         + "b.addEventListener('click',function(e){e.preventDefault();back();});"
                         + "}"
