@@ -29,10 +29,10 @@ import com.jalroza.rawanyol.databinding.ActivityMapBinding;
 import com.jalroza.rawanyol.databinding.DialogMapSettingsBinding;
 import com.jalroza.rawanyol.util.Uuid;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import app.core.AlertAudioPlayer;
 import app.core.AppUtils;
@@ -898,7 +898,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void sendVerificationCode(long tel) {
-        verificationCode = 1000 + new Random().nextInt(9000);
+        verificationCode = 1000 + new SecureRandom().nextInt(9000);
         pendingSmsTel = tel;
         RemoteApi.sendSms(tel, verificationCode, r -> runOnUiThread(() -> {
             if (r == null || r.code != 1) {
