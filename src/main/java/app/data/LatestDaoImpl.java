@@ -164,6 +164,30 @@ public final class LatestDaoImpl implements LatestDao {
   }
 
   @Override
+  public void insertAll(final List<Latest> o) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      __insertionAdapterOfLatest.insert(o);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Latest o) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      __deletionAdapterOfLatest.handle(o);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
   public void update(final Latest... o) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
@@ -249,6 +273,27 @@ public final class LatestDaoImpl implements LatestDao {
     } finally {
       // Both always run, even on exceptions. release returns the pooled query, so _statement must
       // not be used afterwards.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int count() {
+    final String _sql = "SELECT COUNT(*) FROM latest";
+    final int _argCount = 0;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
       _cursor.close();
       _statement.release();
     }
