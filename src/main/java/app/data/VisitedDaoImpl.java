@@ -128,6 +128,169 @@ public final class VisitedDaoImpl implements VisitedDao {
   }
 
   @Override
+  public void insertAll(List<Visited> visited) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfVisited.insert(visited);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(List<Visited> visits) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfVisited.handleMultiple(visits);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(Visited... visits) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfVisited.handleMultiple(visits);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int count() {
+    final String _sql = "SELECT COUNT(*) FROM visited";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Visited> findAll() {
+    final String _sql = "SELECT `visited`.`id` AS `id`, `visited`.`nameUg` AS `nameUg`, `visited`.`nameZh` AS `nameZh`, `visited`.`lat` AS `lat`, `visited`.`lon` AS `lon`, `visited`.`areaId` AS `areaId`, `visited`.`type` AS `type` FROM visited ORDER BY id DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Visited> _result = new ArrayList<Visited>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Visited _item;
+        _item = new Visited();
+        _item.id = _cursor.getInt(0);
+        if (_cursor.isNull(1)) {
+          _item.nameUg = null;
+        } else {
+          _item.nameUg = _cursor.getString(1);
+        }
+        if (_cursor.isNull(2)) {
+          _item.nameZh = null;
+        } else {
+          _item.nameZh = _cursor.getString(2);
+        }
+        _item.lat = _cursor.getDouble(3);
+        _item.lon = _cursor.getDouble(4);
+        _item.areaId = _cursor.getInt(5);
+        _item.type = _cursor.getInt(6);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Visited findById(int id) {
+    final String _sql = "SELECT * FROM visited WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNameUg = CursorUtil.getColumnIndexOrThrow(_cursor, "nameUg");
+      final int _cursorIndexOfNameZh = CursorUtil.getColumnIndexOrThrow(_cursor, "nameZh");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+      final int _cursorIndexOfAreaId = CursorUtil.getColumnIndexOrThrow(_cursor, "areaId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final Visited _result;
+      if(_cursor.moveToFirst()) {
+        _result = new Visited();
+        _result.id = _cursor.getInt(_cursorIndexOfId);
+        if (_cursor.isNull(_cursorIndexOfNameUg)) {
+          _result.nameUg = null;
+        } else {
+          _result.nameUg = _cursor.getString(_cursorIndexOfNameUg);
+        }
+        if (_cursor.isNull(_cursorIndexOfNameZh)) {
+          _result.nameZh = null;
+        } else {
+          _result.nameZh = _cursor.getString(_cursorIndexOfNameZh);
+        }
+        _result.lat = _cursor.getDouble(_cursorIndexOfLat);
+        _result.lon = _cursor.getDouble(_cursorIndexOfLon);
+        _result.areaId = _cursor.getInt(_cursorIndexOfAreaId);
+        _result.type = _cursor.getInt(_cursorIndexOfType);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteByIds(List<Integer> ids) {
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM visited WHERE id IN (");
+    final int _inputSize = ids.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (Integer _item : ids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public List<VisitedWithArea> findAllWithArea() {
     final String _sql = "SELECT `visited`.`id` AS `id`, `visited`.`nameUg` AS `nameUg`, `visited`.`nameZh` AS `nameZh`, `visited`.`lat` AS `lat`, `visited`.`lon` AS `lon`, `visited`.`areaId` AS `areaId`, `visited`.`type` AS `type` FROM visited ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
