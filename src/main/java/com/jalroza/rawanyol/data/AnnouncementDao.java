@@ -20,7 +20,7 @@ public interface AnnouncementDao {
     /**
      * An announcement counts as unread only when it is neither dismissed nor viewed.
      */
-    @Query("SELECT * FROM announcement WHERE dismissed = 0 AND viewed = 0 ORDER BY createdAt DESC")
+    @Query("SELECT * FROM announcement WHERE dismissed = 0 AND viewedAt = 0 ORDER BY createdAt DESC")
     List<Announcement> getUnread();
     
     /**
@@ -30,7 +30,7 @@ public interface AnnouncementDao {
     Announcement findByServerId(long serverId);
     
     /**
-     * REPLACE removes the conflicting row and inserts the new one. Values such as viewed and
+     * REPLACE removes the conflicting row and inserts the new one. Values such as viewedAt and
      * dismissed are taken from the passed object, not kept from the old row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -55,7 +55,7 @@ public interface AnnouncementDao {
     void deleteOldAnnouncements(long timestamp);
     
     // 标记公告为已查看
-    @Query("UPDATE announcement SET viewed = 1, viewedAt = :viewedAt WHERE id = :id")
+    @Query("UPDATE announcement SET viewedAt = :viewedAt WHERE id = :id")
     void markAsViewed(int id, long viewedAt);
     
     // 标记公告为已忽略/关闭
@@ -63,6 +63,6 @@ public interface AnnouncementDao {
     void dismiss(int id);
     
     // 获取未读公告数量
-    @Query("SELECT COUNT(*) FROM announcement WHERE dismissed = 0 AND viewed = 0")
+    @Query("SELECT COUNT(*) FROM announcement WHERE dismissed = 0 AND viewedAt = 0")
     int getUnreadCount();
 }
