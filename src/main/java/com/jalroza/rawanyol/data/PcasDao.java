@@ -1,6 +1,7 @@
 package com.jalroza.rawanyol.data;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Query;
 
 import app.data.BaseDao;
@@ -9,6 +10,7 @@ import java.util.List;
 
 @Dao
 public interface PcasDao extends BaseDao<Pcas>, app.data.PcasDao {
+    @Query("SELECT pcas.* FROM pcas INNER JOIN pcas AS parent ON pcas.parentId = parent.id WHERE parent.cityCode = :ug AND pcas.nameZh = :zh LIMIT 1")
     Pcas findArea(int ug, String zh);
 
     @Query("select * from pcas p where p.pcas = :pcas")
@@ -82,10 +84,13 @@ public interface PcasDao extends BaseDao<Pcas>, app.data.PcasDao {
     int count();
 
     // 根據縮放等級查詢不同層級的地區
+    @Query("SELECT * FROM pcas WHERE minZoom <= :zoom AND (maxZoom IS NULL OR maxZoom = 0 OR maxZoom > :zoom)")
     List<Pcas> findForZoom(int zoom);
 
     // 根據視圖範圍查詢地區
+    @Query("SELECT * FROM pcas WHERE minZoom <= :zoom AND (maxZoom IS NULL OR maxZoom = 0 OR maxZoom > :zoom) AND lat BETWEEN :minLat AND :maxLat AND lon BETWEEN :minLng AND :maxLng")
     List<Pcas> findByZoomAndLocation(int zoom, double minLat, double maxLat, double minLng, double maxLng);
 
+    @Delete
     void delete(List<Pcas> pcasCollection);
 }
