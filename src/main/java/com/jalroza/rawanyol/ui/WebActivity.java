@@ -69,6 +69,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
     public String url, title;
     public ValueCallback<Uri[]> filePathCallback;
     public int retryCount;
+    public boolean locationAsked;
     /**
      * retryHandler carries only retryRunnable. delayHandler carries route polling, and
      * cancelRouteCallbacks clears everything on it, so nothing else should be posted there.
@@ -621,6 +622,12 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
             return;
         }
         if (!PermissionHelper.isLocationGranted(this)) {
+            // Asked once a screen: the question itself pauses and resumes the screen, so asking
+            // again on resume would repeat it after each denial.
+            if (locationAsked) {
+                return;
+            }
+            locationAsked = true;
             PermissionHelper.locationPermissions(this).request((allGranted, grantedList, deniedList) -> {
                 if (allGranted) {
                     startTravelLocation();

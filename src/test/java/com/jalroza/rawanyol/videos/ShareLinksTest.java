@@ -3,13 +3,16 @@ package com.jalroza.rawanyol.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,5 +167,26 @@ public class ShareLinksTest {
         // WebView asks the page's client before it follows a tapped link.
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://v.douyin.com/abc/"));
         assertEquals("https://v.douyin.com/abc/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** A user who does not allow location on a travel page is not asked again when the page comes back from the question. */
+    @Test
+    public void travelPageAsksForLocationOnceWhenDenied() {
+        Activity main = driver.runToMain(60000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mapsite.example/travel/detail.php?id=1"), main, MapActivity.class));
+        StartDriver.idle(600);
+        Activity web = Screens.next(driver, "WebActivity");
+        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
+        assertNotNull(asked);
+        // The system's question covers the page; the user denies (a first denial: Android may ask again); the page comes back.
+        ActivityController<? extends Activity> c = driver.controllers.get(driver.controllers.size() - 1);
+        c.pause();
+        for (String p : asked.requestedPermissions) shadowOf(web.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        c.resume();
+        StartDriver.settle(500);
+        assertSame(asked, shadowOf(web).getLastRequestedPermission());
     }
 }
