@@ -291,6 +291,11 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
                 if (old != null) {
                     old.onProgressChanged(view, newProgress);
                 }
+                // Each loaded document gets the font: a style added before it loaded went with
+                // the earlier document.
+                if (newProgress == 100 && shouldInjectUgFont()) {
+                    applyUgFontOnLoad(view);
+                }
             }
 
             @Override

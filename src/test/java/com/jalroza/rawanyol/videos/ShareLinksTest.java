@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.LocaleManager;
 import app.core.RemoteApi;
 import app.map.RouteItem;
 import app.map.ServerApi;
@@ -167,6 +168,27 @@ public class ShareLinksTest {
         // WebView asks the page's client before it follows a tapped link.
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://v.douyin.com/abc/"));
         assertEquals("https://v.douyin.com/abc/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** In Uyghur, each travel page that finishes loading gets the app's Uyghur font, also the next page the user opens from it. */
+    @Test
+    public void travelPagesInUyghurGetTheAppsFontWhenLoaded() {
+        Activity main = driver.runToMain(60000);
+        Screens.login(main, "13911113333");
+        main.findViewById(R.id.me).performClick();
+        Activity me = Screens.next(driver, "MeActivity");
+        me.findViewById(R.id.locale_ug_moved).performClick();
+        StartDriver.settle(1000);
+        assertTrue(LocaleManager.isUg(main));
+        driver.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mapsite.example/travel/detail.php?id=1"), main, MapActivity.class));
+        StartDriver.idle(600);
+        WebView web = ((WebActivity) Screens.next(driver, "WebActivity")).agentWeb.getWebCreator().getWebView();
+        StartDriver.idle(9000);
+        // The user taps a link to another place; WebView reports the load until it finishes.
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.loadUrl("https://mapsite.example/travel/detail.php?id=2");
+        StartDriver.idle(300);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("rawanyol-app-ug-font"));
     }
 
     /** A user who does not allow location on a travel page is not asked again when the page comes back from the question. */
