@@ -69,6 +69,7 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
     public String url, title;
     public ValueCallback<Uri[]> filePathCallback;
     public int retryCount;
+    public boolean locationAsked;
     /**
      * retryHandler carries only retryRunnable. delayHandler carries route polling, and
      * cancelRouteCallbacks clears everything on it, so nothing else should be posted there.
@@ -289,6 +290,11 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
             public void onProgressChanged(WebView view, int newProgress) {
                 if (old != null) {
                     old.onProgressChanged(view, newProgress);
+                }
+                // Each loaded document gets the font: a style added before it loaded went with
+                // the earlier document.
+                if (newProgress == 100 && shouldInjectUgFont()) {
+                    applyUgFontOnLoad(view);
                 }
             }
 
@@ -621,6 +627,12 @@ public class WebActivity extends BaseActivity implements PayScanListener, QrResu
             return;
         }
         if (!PermissionHelper.isLocationGranted(this)) {
+            // Asked once a screen: the question itself pauses and resumes the screen, so asking
+            // again on resume would repeat it after each denial.
+            if (locationAsked) {
+                return;
+            }
+            locationAsked = true;
             PermissionHelper.locationPermissions(this).request((allGranted, grantedList, deniedList) -> {
                 if (allGranted) {
                     startTravelLocation();
